@@ -1,0 +1,6 @@
+package com.fenrolor.queryTicket;
+
+/**
+ * Empty final class with no members; it carries no state or behavior.
+ */
+public final class AppMarkerA {}

@@ -1,0 +1,57 @@
+package com.fenrolor.queryTicket.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable address split into province, city, district and a free-form address line.
+ * CachedRemainTicket.buildUrl reads only province, placing it between suffix and middle.
+ */
+public final class DateOption implements Serializable {
+
+       private String province;
+
+       private String city;
+
+       private String district;
+
+       private String address;
+
+       public DateOption(){
+                 this.province = null;
+                 this.city = null;
+                 this.district = null;
+                 this.address = null;
+       }
+
+       public final String getProvince(){
+                 return this.province;
+       }
+
+       public final void setProvince(String province){
+                 this.province = province;
+       }
+
+       public final String getCity(){
+                 return this.city;
+       }
+
+       public final void setCity(String city){
+                 this.city = city;
+       }
+
+       public final String getDistrict(){
+                 return this.district;
+       }
+
+       public final void setDistrict(String district){
+                 this.district = district;
+       }
+
+       public final String getAddress(){
+                 return this.address;
+       }
+
+       public final void setAddress(String address){
+                 this.address = address;
+       }
+}

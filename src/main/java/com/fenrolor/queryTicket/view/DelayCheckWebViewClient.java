@@ -1,0 +1,47 @@
+package com.fenrolor.queryTicket.view;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.Timer;
+
+/**
+ * 加载网页监听
+ * 
+ */
+final class DelayCheckWebViewClient extends WebViewClient {
+
+	final DelayCheckView view;
+
+	DelayCheckWebViewClient(DelayCheckView delayCheckView) {
+		super();
+		view = delayCheckView;
+	}
+
+	public final void onPageFinished(WebView webView, String s) {
+		super.onPageFinished(webView, s);
+		view.timer.cancel();
+		view.timer.purge();
+	}
+
+	/**
+	 * Each page start replaces view.timer with a new Timer that runs TimeoutTask after the
+	 * session's load timeout. onPageFinished cancels that timer.
+	 */
+	public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+		super.onPageStarted(webView, s, bitmap);
+		view.timer = new Timer();
+		TimeoutTask tt = new TimeoutTask(this);
+		view.timer.schedule(tt, view.session.getLoadTimeout(), 1);
+	}
+
+	@Override
+	public final void onReceivedSslError(WebView view, SslErrorHandler handler,
+			SslError error) {
+		// Any SSL error cancels the load, and the page is never shown.
+		handler.cancel();
+	}
+}

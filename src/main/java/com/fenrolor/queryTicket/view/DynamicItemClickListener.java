@@ -1,0 +1,41 @@
+package com.fenrolor.queryTicket.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenrolor.queryTicket.model.DateOption;
+
+final class DynamicItemClickListener implements AdapterView.OnItemClickListener {
+	// =========================================================================
+	// 私有变量定义
+	// =========================================================================
+
+	/**
+	 * 所属界面.
+	 */
+	final MoreTicketDynamicView dynamicView;
+
+	// =========================================================================
+	// 公共方法定义
+	// =========================================================================
+
+	/**
+	 * 构造函数.
+	 * 
+	 * @param dynamicView
+	 *            所属界面.
+	 */
+	DynamicItemClickListener(MoreTicketDynamicView dynamicView) {
+		this.dynamicView = dynamicView;
+	}
+
+	/**
+	 * @see AdapterView.OnItemClickListener#onItemClick
+	 */
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		this.dynamicView.session.setQueryDate(((DateOption) this.dynamicView.session
+				.getDateOptions().get(position)).getProvince());
+		MoreTicketDynamicView.access$2600(this.dynamicView);
+	}
+}

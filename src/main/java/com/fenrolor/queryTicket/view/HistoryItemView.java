@@ -1,0 +1,47 @@
+package com.fenrolor.queryTicket.view;
+
+import android.content.Context;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.fenrolor.queryTicket.R;
+import com.fenrolor.queryTicket.model.QueryHistory;
+
+/**
+ * One query-history row. A tap posts the bound history entry to the view's handler with what = 1.
+ */
+final class HistoryItemView extends LinearLayout implements View.OnClickListener {
+	private Button extActionButton = null;
+	private QueryHistory historyItem = null;
+	final QueryRemainTicketView filterView;
+
+	public HistoryItemView(QueryRemainTicketView topticketfragmentview,
+			Context context) {
+		super(context);
+		filterView = topticketfragmentview;
+		LayoutInflater.from(context).inflate(
+				R.layout.flexible_queryremainticketview_history, this, true);
+		extActionButton = (Button) findViewById(R.id.btn_history_item_extAction);
+		extActionButton.setOnClickListener(this);
+	}
+
+	/**
+	 * Until bind is called, a click posts a null history entry.
+	 */
+	public final void bind(QueryHistory item) {
+		historyItem = item;
+		extActionButton.setText((new StringBuilder(
+				String.valueOf(item.getFromStation()))).append("-").append(
+				item.getToStation()).toString());
+	}
+
+	public final void onClick(View view) {
+		Message ms = new Message();
+		ms.what = 1;
+		ms.obj = historyItem;
+		filterView.handler.sendMessage(ms);
+	}
+}

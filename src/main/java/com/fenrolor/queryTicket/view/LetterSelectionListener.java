@@ -1,0 +1,41 @@
+package com.fenrolor.queryTicket.view;
+
+import com.fenrolor.util.DebugLog;
+import com.fenrolor.util.OnLetterChangedListener;
+
+final class LetterSelectionListener implements OnLetterChangedListener {
+	private LetterSelectionListener(TrainStationSelectView selectView) {
+        super();
+        this.stationSelectView = selectView;
+    }
+
+    LetterSelectionListener(TrainStationSelectView selectView, byte flag)
+    {
+        this(selectView);
+    }
+
+    /**
+     * Letters missing from letterIndexMap are ignored.
+     */
+    @Override
+    public final void onLetterChanged(String letter)
+    {
+        if(stationSelectView.letterIndexMap.get(letter) == null)
+        {
+        } else
+        {
+            int index = ((Integer)stationSelectView.letterIndexMap.get(letter)).intValue();
+            DebugLog.logInfo("TrainStationSelectView", (new StringBuilder(String.valueOf(index))).toString());
+            // 0 is View.VISIBLE.
+            stationSelectView.stationList.setSelection(index);
+            stationSelectView.letterHint.setText((CharSequence)stationSelectView.letterList.get(index));
+            stationSelectView.letterHint.setVisibility(0);
+            // Removing the pending hide first means the hint disappears 1500 ms after the last
+            // letter change, not the first.
+            stationSelectView.hintHandler.removeCallbacks(stationSelectView.hideHintTask);
+            stationSelectView.hintHandler.postDelayed(stationSelectView.hideHintTask, 1500L);
+        }
+    }
+
+    final TrainStationSelectView stationSelectView;
+}

@@ -1,0 +1,144 @@
+package com.fenrolor.queryTicket.view;
+
+import android.os.Message;
+
+import com.fenrolor.http.HttpRequest;
+import com.fenrolor.queryTicket.config.ServicePort;
+import com.fenrolor.queryTicket.model.AgencySellResponse;
+import com.fenrolor.queryTicket.model.CachedRemainTicket;
+import com.fenrolor.queryTicket.model.DateOption;
+import com.fenrolor.util.DebugLog;
+import com.fenrolor.util.TicketBusinessUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Queries remaining tickets for queryCount consecutive date options starting at startIndex, and
+ * posts one message per date.
+ */
+final class MoreTicketQueryThread extends Thread {
+	private final int startIndex;
+	final MoreTicketDynamicView dynamicView;
+
+	MoreTicketQueryThread(MoreTicketDynamicView moreticketdynamicview,
+			int i) {
+		dynamicView = moreticketdynamicview;
+
+		this.startIndex = i;
+	}
+
+	public final void run() {
+		// startIndex + queryCount must not exceed the number of date options, or get throws. With
+		// queryCount 0 nothing runs, not even the finish runnable.
+		for (int i = 0; i < dynamicView.queryCount; i++) {
+			AgencySellResponse rep = new AgencySellResponse();
+			DateOption dateopt2 = new DateOption();
+			String s = dynamicView.getFromStation();
+			String s1 = dynamicView.getToStation();
+			DateOption dateopt = (DateOption) dynamicView.appData
+					.getDateOptions().get(startIndex + i);
+
+			DebugLog.logInfo(dynamicView.logTag,
+					"1--" + dynamicView.appData.getRemainTicketCache().isEmpty()
+							+ (dynamicView.appData.getRemainTicketCache())
+									.containsKey((new StringBuilder(
+											String.valueOf(s))).append(s1)
+											.append(dateopt.getDate())
+											.append("all")
+											.append("ADULT").toString()));
+
+			// The cache key is from station + to station + date + "all" + "ADULT". For example,
+			// "X", "Y" and date d give "XY" + d + "allADULT".
+			if (dynamicView.appData.getRemainTicketCache()
+					.containsKey((new StringBuilder(String.valueOf(s)))
+									.append(s1).append(dateopt.getDate())
+									.append("all").append("ADULT").toString())) {
+				DebugLog.logInfo(dynamicView.logTag, "1--neverThread");
+				CachedRemainTicket cached = (CachedRemainTicket) (dynamicView.appData
+						.getRemainTicketCache())
+						.get((new StringBuilder(String.valueOf(s)))
+								.append(s1).append(dateopt.getDate())
+								.append("all").append("ADULT").toString());
+				// A cache hit makes no request and builds the response locally with code 2100.
+				rep.setData(cached.getKey());
+				rep.setCode(2100);
+			} else {
+				DebugLog.logInfo(dynamicView.logTag, "1--inThread");
+				String s2 = dateopt.getDate();
+				HttpRequest http_rq;
+				CachedRemainTicket ctrm;
+				String s3;
+				String new_s;
+				String url;
+				try {
+					http_rq = new HttpRequest();
+					new_s = (new StringBuilder(
+							String.valueOf(dynamicView.appData.getServerUrl())))
+							.append(dynamicView.appData.getRemainTicketPath())
+							.toString();
+					String travel_type = "ADULT";
+
+					// Station names become codes through getStationCodeMap. A name missing from
+					// the map is appended as "null".
+					url = (new StringBuilder(String.valueOf(new_s)))
+							.append("?purpose_codes=")
+							.append(travel_type).append("&queryDate=")
+							.append(s2).append("&from_station=")
+							.append((String) dynamicView.appData.getStationCodeMap().get(s))
+							.append("&to_station=")
+							.append((String) dynamicView.appData.getStationCodeMap().get(s1)).toString();
+					http_rq.setPort(ServicePort.kPort_remainTicket);
+					http_rq.setUrl(url);
+					http_rq.setListener(dynamicView);
+
+					Map<String, String> headers = new HashMap<String, String>();
+					headers.put("Accept", "*/*");
+					headers.put("Accept-Language",
+							"zh-CN,zh;q=0.8");
+					headers.put("Connection", "keep-alive");
+					headers.put("User-Agent",
+							dynamicView.appData.getUserAgent());
+					headers.put("Cache-Control", "no-cache");
+					http_rq.setHeaders((Map) (headers));
+					rep = TicketBusinessUtil.queryRemainTickets(http_rq,
+							dynamicView.session, null, true, "first-run");
+					ctrm = new CachedRemainTicket();
+					s3 = "all";
+					ctrm.setTrainType(s3);
+					dateopt2 = (DateOption) dynamicView.appData
+							.getDateOptions().get(startIndex + i);
+					ctrm.setDateOption(dateopt2);
+					ctrm.setFromStation(dynamicView.getFromStation());
+					ctrm.setToStation(dynamicView.getToStation());
+					travel_type = "ADULT";
+					ctrm.setPurposeCode(travel_type);
+					s3 = rep.getData();
+					ctrm.setData(s3);
+					// The entry is stored under ctrm.getKey(), which must equal the key built
+					// above for later lookups to hit.
+					dynamicView.appData.getRemainTicketCache().put(
+							ctrm.getKey(), ctrm);
+					DebugLog.logInfo(dynamicView.logTag, (new StringBuilder(
+							"thread--")).append(ctrm.getKey())
+							.toString());
+					dynamicView.onDateQueried((DateOption) dynamicView.appData.getDateOptions().get(startIndex + i));
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
+			// The last date posts the finish runnable to the UI thread, and every earlier date
+			// posts the progress runnable.
+			if (i == dynamicView.queryCount - 1) {
+				dynamicView.runOnUiThread(new TicketDynamicFinishRunnable(this));
+			} else {
+				dynamicView.runOnUiThread(new TicketDynamicProgressRunnable(this));
+			}
+
+			Message ms = new Message();
+			ms.what = rep.getCode();
+			ms.obj = rep;
+			dynamicView.handler.sendMessage(ms);
+		}
+	}
+}

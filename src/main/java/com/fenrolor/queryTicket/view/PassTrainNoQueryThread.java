@@ -1,0 +1,49 @@
+package com.fenrolor.queryTicket.view;
+
+import android.os.Message;
+
+import com.fenrolor.http.HttpRequest;
+import com.fenrolor.queryTicket.model.AgencySellResponse;
+import com.fenrolor.queryTicket.config.ServicePort;
+import com.fenrolor.util.DebugLog;
+import com.fenrolor.util.TicketBusinessUtil;
+
+import java.util.HashMap;
+
+final class PassTrainNoQueryThread extends Thread
+{
+
+    final PassTrainNoView view;
+
+    PassTrainNoQueryThread(PassTrainNoView passtrainno)
+    {
+        super();
+        view = passtrainno;
+    }
+
+    public final void run()
+    {
+        HttpRequest httprequest = new HttpRequest();
+        String s = (new StringBuilder(String.valueOf(view.queryParams.getBaseUrl()))).append(view.queryParams.getQueryPath()).toString();
+        // The typed station name is sent as-is and also used as the key into the station code map.
+        // Text that matches no key is appended as the literal "null" for train_station_code.
+        s = (new StringBuilder(String.valueOf(s))).append("?train_start_date=").append(view.queryParams.getTrainDate()).append("&train_station_name=").append(view.stationNameInput.getText().toString()).append("&train_station_code=").append((String)view.queryParams.getStationCodeMap().get(view.stationNameInput.getText().toString())).append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
+        httprequest.setServicePort(ServicePort.kPort_passTrainNo);
+        httprequest.setUrl(s);
+        DebugLog.logInfo("PassTrainNoView", (new StringBuilder("doQueryPassTrainNoByThread-url == ")).append(httprequest.getUrl()).toString());
+        httprequest.setContext(view);
+        HashMap hashmap = new HashMap();
+        hashmap.put("Accept", "*/*");
+        hashmap.put("Accept-Language", "zh-CN,zh;q=0.8");
+        hashmap.put("Connection", "keep-alive");
+        hashmap.put("User-Agent", view.queryParams.getUserAgent());
+        httprequest.setHeaders(hashmap);
+        // Blocks this thread. The handler receives the response code as what and the response as
+        // obj.
+        AgencySellResponse agencysellresponse = TicketBusinessUtil.queryPassTrainNoTickets(httprequest, view.parser);
+        Message message = new Message();
+        message.what = agencysellresponse.getCode();
+        message.obj = agencysellresponse;
+        view.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenrolor.queryTicket.view;
+
+import android.content.DialogInterface;
+
+/**
+ * <p>Title: PriceDialogConfirmListener</p>
+ * <p>Description: 对话框按钮监听器，重新加载票价列表</p>
+ */
+final class PriceDialogConfirmListener implements DialogInterface.OnClickListener
+{
+    final TicketPriceResultView ownerView;
+
+    PriceDialogConfirmListener(TicketPriceResultView _item)
+    {
+        ownerView = _item;
+    }
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1)
+    {
+        // Appends the session price list to priceList, then rebuilds the adapter from the whole
+        // list. The title shows that list's total size.
+        ownerView.priceList.addAll(ownerView.session.getTicketPriceList());
+        ownerView.titleText.setText(ownerView.session.getQueryFromStation() + "-" + ownerView.session.getQueryToStation() + "票价:共" + ownerView.priceList.size() + "趟");
+
+        ownerView.priceAdapter.clearItems();
+        ownerView.priceAdapter.addItems(ownerView.priceList);
+        ownerView.priceAdapter.notifyDataSetChanged();
+    }
+}

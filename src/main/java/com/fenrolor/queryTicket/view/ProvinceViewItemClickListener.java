@@ -1,0 +1,28 @@
+package com.fenrolor.queryTicket.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ProvinceViewItemClickListener implements android.widget.AdapterView.OnItemClickListener
+{
+
+    final ProvinceView view;
+
+    ProvinceViewItemClickListener(ProvinceView provinceview)
+    {
+        super();
+        view = provinceview;
+    }
+
+    /**
+     * Returns the tapped row index as "position" with RESULT_OK (-1) and closes the screen.
+     */
+    public final void onItemClick(AdapterView adapterview, View view1, int i, long l)
+    {
+        Intent intent = new Intent();
+        intent.putExtra("position", i);
+        view.setResult(-1, intent);
+        view.finish();
+    }
+}

@@ -1,0 +1,61 @@
+package com.fenrolor.queryTicket.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenrolor.queryTicket.model.DateOption;
+import com.fenrolor.util.DebugLog;
+
+import java.io.Serializable;
+
+final class QueryRemainTicketDateItemClickListener implements android.widget.AdapterView.OnItemClickListener
+{
+
+    final QueryRemainTicketDateView view;
+
+    QueryRemainTicketDateItemClickListener(QueryRemainTicketDateView queryremainticketdateview)
+    {
+        super();
+        view = queryremainticketdateview;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view1, int i, long l)
+    {
+        // In dynamic mode, list rows are offset by one from getDateOptions(). Row i maps to option
+        // i-1, so row 3 selects option 2.
+        if(view.dynamicMode)
+        {
+            // in dynamic mode the first row is the ten-day trend entry
+            if(i == 0)
+            {
+                DebugLog.logInfo("QueryRemainTicketDateView", "run");
+                Intent intent = new Intent();
+                intent.putExtra("date_dynamic", "\u8FD1\u5341\u5929\u4F59\u7968\u8D8B\u52BF");
+                // This result carries only the date_dynamic extra and sets no selected date.
+                view.setResult(-1, intent);
+                view.finish();
+            } else
+            {
+                view.queryParams.setSelectedDate(((DateOption)view.queryParams.getDateOptions().get(i - 1)).getDate());
+                Intent intent1 = new Intent();
+                // The result intent is empty. The choice travels through queryParams instead.
+                view.setResult(-1, intent1);
+                view.finish();
+            }
+        } else
+        {
+            // Here the row and option indexes match. The option and its position also go back in
+            // the intent.
+            view.queryParams.setSelectedDate(((DateOption)view.queryParams.getDateOptions().get(i)).getDate());
+            Intent intent2 = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("date_choose", (Serializable)view.queryParams.getDateOptions().get(i));
+            bundle.putInt("date_choose_position", i);
+            intent2.putExtras(bundle);
+            view.setResult(-1, intent2);
+            view.finish();
+        }
+    }
+}

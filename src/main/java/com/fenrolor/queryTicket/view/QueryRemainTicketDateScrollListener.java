@@ -1,0 +1,39 @@
+package com.fenrolor.queryTicket.view;
+
+import android.widget.AbsListView;
+
+import com.fenrolor.queryTicket.R;
+
+final class QueryRemainTicketDateScrollListener implements android.widget.AbsListView.OnScrollListener
+{
+
+    final QueryRemainTicketDateView view;
+
+    QueryRemainTicketDateScrollListener(QueryRemainTicketDateView queryremainticketdateview)
+    {
+        super();
+        view = queryremainticketdateview;
+    }
+
+    /**
+     * i is the first visible row. With 20 options, rows 0 to 10 show the bottom arrow and rows 11
+     * and up show the top arrow.
+     */
+    public final void onScroll(AbsListView abslistview, int i, int j, int k)
+    {
+        if(i <= view.queryParams.getDateOptions().size() / 2)
+        {
+            view.showToTop = false;
+            view.toggleButton.setImageResource(R.drawable.tobottom);
+        } else
+        if(i > view.queryParams.getDateOptions().size() / 2)
+        {
+            view.showToTop = true;
+            view.toggleButton.setImageResource(R.drawable.totop);
+        }
+    }
+
+    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    {
+    }
+}

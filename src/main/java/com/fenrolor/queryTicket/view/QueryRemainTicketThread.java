@@ -1,0 +1,68 @@
+package com.fenrolor.queryTicket.view;
+
+import android.os.Message;
+
+import com.fenrolor.http.HttpRequest;
+import com.fenrolor.queryTicket.config.ServicePort;
+import com.fenrolor.queryTicket.model.AgencySellResponse;
+import com.fenrolor.util.DebugLog;
+import com.fenrolor.util.TicketBusinessUtil;
+
+import java.util.HashMap;
+
+/**
+ * Runs the remaining-ticket query off the UI thread. The parsed response is posted to the view's
+ * handler, and its status becomes the message code.
+ */
+final class QueryRemainTicketThread extends Thread {
+
+    QueryRemainTicketThread(final QueryRemainTicketResultView queryRemainTicketResultView) {
+        super();
+        this.queryRemainTicketResultView = queryRemainTicketResultView;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            final HttpRequest httprequest = new HttpRequest();
+            final String s = (new StringBuilder(String.valueOf(this.queryRemainTicketResultView.queryState.getOtnUrl()))).append(this.queryRemainTicketResultView.queryState.getTransferQueryUrl()).toString();
+            final String s1;
+            // The value "00" is sent as purpose code ADULT; any other value, null included, is
+            // passed through as it is.
+            if("00".equals(this.queryRemainTicketResultView.queryState.getDuration()))
+                s1 = "ADULT";
+            else
+                s1 = this.queryRemainTicketResultView.queryState.getDuration();
+            // The parameters start with "?", so the transfer URL from queryState must not already
+            // carry a query string. from_station takes getToDate() and to_station takes
+            // getArrivalTime().
+            final String s2 = (new StringBuilder(String.valueOf(s))).append("?purpose_codes=").append(s1).append("&queryDate=").append(this.queryRemainTicketResultView.queryDate).append("&from_station=").append(this.queryRemainTicketResultView.queryState.getToDate()).append("&to_station=").append(this.queryRemainTicketResultView.queryState.getArrivalTime()).toString();
+            DebugLog.logInfo("QueryRemainTicketResultView", (new StringBuilder("queryRemainTicketByThread-url: ")).append(s2).toString());
+            httprequest.setPort(ServicePort.kPort_remainTicket);
+            httprequest.setUrl(s2);
+            DebugLog.logInfo("QueryRemainTicketResultView", (new StringBuilder("queryRemainTicketByThread() url == ")).append(httprequest.getUrl()).toString());
+            httprequest.setContext(this.queryRemainTicketResultView);
+            final HashMap hashmap = new HashMap();
+            hashmap.put("Accept", "*/*");
+            hashmap.put("Accept-Language", "zh-CN,zh;q=0.8");
+            hashmap.put("Connection", "keep-alive");
+            hashmap.put("User-Agent", this.queryRemainTicketResultView.queryState.getUserAgent());
+            hashmap.put("Cache-Control", "no-cache");
+            httprequest.setHeaders(hashmap);
+            // This blocks until the response is parsed. If it throws, nothing is posted to the
+            // handler.
+            final AgencySellResponse agencysellresponse = TicketBusinessUtil.queryTrainTickets(httprequest, queryRemainTicketResultView.parser);
+            final Message message = new Message();
+            message.what = agencysellresponse.getStatus();
+            message.obj = agencysellresponse;
+            queryRemainTicketResultView.handler.sendMessage(message);
+        }
+        finally {
+            // The dialog is dismissed whether the request succeeds or throws, so a failed query
+            // never leaves it showing.
+            queryRemainTicketResultView.progressDialog.dismiss();
+        }
+    }
+
+    final QueryRemainTicketResultView queryRemainTicketResultView;
+}

@@ -1,0 +1,66 @@
+package com.fenrolor.queryTicket.view;
+
+import android.os.Message;
+
+import com.fenrolor.http.HttpRequest;
+import com.fenrolor.queryTicket.config.ServicePort;
+import com.fenrolor.queryTicket.model.AgencySellResponse;
+import com.fenrolor.util.DebugLog;
+import com.fenrolor.util.TicketBusinessUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs the remaining-ticket query off the UI thread and posts the response to the view's handler.
+ */
+final class RemainTicketQueryThread2 extends Thread {
+
+	RemainTicketQueryThread2(QueryRemainTicketView remainticketview) {
+		remainTicketView = remainticketview;
+	}
+
+	public final void run() {
+		try {
+			HttpRequest ht = new HttpRequest();
+			String s = (new StringBuilder(String.valueOf(remainTicketView.appData.getServerUrl())))
+					.append(remainTicketView.appData.getRemainTicketPath()).toString();
+			// Code "00" is sent as "ADULT". Any other code, such as the "0X00" set for student
+			// tickets, is sent unchanged.
+			String s1 = "00".equals(remainTicketView.appData.getPurposeCode()) ? "ADULT"
+					: remainTicketView.appData.getPurposeCode();
+			String s2 = (new StringBuilder(String.valueOf(s))).append("?purpose_codes=").append(s1)
+					.append("&queryDate=").append(remainTicketView.appData.getQueryDate())
+					.append("&from_station=").append(remainTicketView.appData.getFromStationCode())
+					.append("&to_station=").append(remainTicketView.appData.getToStationCode())
+					.toString();
+			DebugLog.logInfo("QueryRemainTicketView", (new StringBuilder(
+					"queryRemainTicketByThread-url: ")).append(s2).toString());
+			ht.setPort(ServicePort.kPort_remainTicket);
+			ht.setUrl(s2);
+			DebugLog.logInfo("QueryRemainTicketView",
+					(new StringBuilder("doTicketCheckByThread() url == "))
+							.append(ht.getUrl()).toString());
+			ht.setListener(remainTicketView);
+			Map map = new HashMap();
+			map.put("Accept", "*/*");
+			map.put("Accept-Language", "zh-CN,zh;q=0.8");
+			map.put("Connection", "keep-alive");
+			map.put("User-Agent", remainTicketView.appData.getUserAgent());
+			map.put("Cache-Control", "no-cache");
+			ht.setHeaders(map);
+			AgencySellResponse response = TicketBusinessUtil.queryTrainTickets(ht,
+					remainTicketView.session);
+			// what carries the response code so the handler can branch on it, and obj carries the
+			// full response.
+			Message message = new Message();
+			message.what = response.getCode();
+			message.obj = response;
+			remainTicketView.handler.sendMessage(message);
+		} finally {
+			remainTicketView.progressDialog.dismiss();
+		}
+	}
+
+	final QueryRemainTicketView remainTicketView;
+}

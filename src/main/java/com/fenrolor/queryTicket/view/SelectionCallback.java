@@ -1,0 +1,7 @@
+package com.fenrolor.queryTicket.view;
+
+/**
+ * Declares no members.
+ */
+public interface SelectionCallback {
+}

@@ -1,0 +1,45 @@
+package com.fenrolor.queryTicket.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+final class StationFilterWatcher implements TextWatcher {
+	final StationView stationView;
+
+	StationFilterWatcher(StationView stationview) {
+		super();
+		stationView = stationview;
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence text, int start,
+			int count, int after) {
+
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence text, int start, int before,
+			int count) {
+
+	}
+
+	/**
+	 * The query is trimmed. The recent section is shown only while the query is empty.
+	 */
+	@Override
+	public final void afterTextChanged(Editable editable) {
+		String query = editable.toString().trim();
+		if (query.length() == 0) {
+			stationView.clearButton.setVisibility(View.VISIBLE);
+			((StationListAdapter2) stationView.listView.getAdapter())
+					.setShowRecent(true);
+		} else {
+			stationView.clearButton.setVisibility(View.INVISIBLE);
+			((StationListAdapter2) stationView.listView.getAdapter())
+					.setShowRecent(false);
+		}
+		((StationListAdapter2) stationView.listView.getAdapter()).getFilter()
+				.filter(query);
+	}
+}

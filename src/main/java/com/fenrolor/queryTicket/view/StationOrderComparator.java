@@ -1,0 +1,28 @@
+package com.fenrolor.queryTicket.view;
+
+import java.util.Comparator;
+
+import com.fenrolor.queryTicket.bean.StationRecord;
+
+final class StationOrderComparator implements Comparator {
+	final TrainStationSelectView stationSelectView;
+
+	StationOrderComparator(TrainStationSelectView trainstationSelectView) {
+		this.stationSelectView = trainstationSelectView;
+	}
+
+	/**
+	 * Sorts by pinyin, then by code when the pinyin is equal. Both fields must be non-null on
+	 * every record.
+	 */
+	@Override
+	public final int compare(Object left, Object right) {
+		StationRecord leftStation = (StationRecord) left;
+		StationRecord rightStation = (StationRecord) right;
+		if (!leftStation.getPinyin().equals(rightStation.getPinyin())) {
+			return leftStation.getPinyin().compareTo(rightStation.getPinyin());
+		} else {
+			return leftStation.getCode().compareTo(rightStation.getCode());
+		}
+	}
+}

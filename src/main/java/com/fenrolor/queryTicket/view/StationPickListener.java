@@ -1,0 +1,32 @@
+package com.fenrolor.queryTicket.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenrolor.queryTicket.bean.StationRecord;
+
+final class StationPickListener implements AdapterView.OnItemClickListener {
+	final StationView stationView;
+
+	StationPickListener(StationView stationview) {
+		stationView = stationview;
+	}
+
+	/**
+	 * -1 is Activity.RESULT_OK. The caller gets the station name under "SelectedStation".
+	 */
+	@Override
+	public final void onItemClick(
+			AdapterView<?> parent,
+			View view,
+			int position,
+			long id) {
+		Intent intent = new Intent();
+		intent.putExtra("SelectedStation",
+				((StationRecord) stationView.adapter.getItems().get(position))
+						.getName());
+		stationView.setResult(-1, intent);
+		stationView.finish();
+	}
+}

@@ -1,0 +1,83 @@
+package com.fenrolor.queryTicket.view;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+
+import com.fenrolor.queryTicket.bean.AgencySellResponse;
+import com.fenrolor.util.AppUtil;
+import com.fenrolor.util.DebugLog;
+
+/**
+ * Created with no Looper argument, so messages are handled on the thread that created it.
+ * Background tasks post query results here.
+ */
+final class StationSelectHandler extends Handler {
+	final TrainStationSelectView stationSelectView;
+
+	StationSelectHandler(TrainStationSelectView trainstationSelectView) {
+		super();
+		this.stationSelectView = trainstationSelectView;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		DebugLog.logInfo("TrainStationSelectView", msg.what + "");
+		switch (msg.what) {
+		// The station detail query succeeded: close the progress dialog, then open the station
+		// info screen.
+		case 1100:
+			if (stationSelectView.dialog != null
+					&& stationSelectView.dialog.isShowing()) {
+				stationSelectView.dialog.dismiss();
+			}
+			DebugLog.logInfo("TrainStationSelectView",
+					stationSelectView.app.getStationDetail().toString());
+			Intent intent = new Intent();
+			intent.setClass(stationSelectView, TrainStationInfoView.class);
+			stationSelectView.startActivity(intent);
+			break;
+		// The detail query failed: close the dialog and show the server's message.
+		case -1100:
+			if (stationSelectView.dialog != null
+					&& stationSelectView.dialog.isShowing()) {
+				stationSelectView.dialog.dismiss();
+			}
+			AgencySellResponse queryError = (AgencySellResponse) msg.obj;
+			AppUtil.showConfirmDialog(stationSelectView, queryError.getMessage());
+			break;
+		// The station list was refreshed. clear() removes every key in "stationNew" before the new
+		// list is stored.
+		case 1800:
+			String stations = (String) ((AgencySellResponse) msg.obj).getData().get(
+					"stationReturn");
+			// 写入本地
+			SharedPreferences prefs = stationSelectView.getSharedPreferences(
+					"stationNew", 0);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.clear();
+			editor.putString("stationInfo", stations);
+			editor.commit();
+			// Rebuilds the list shown from allStations, which may be null. In that case the list
+			// stays empty.
+			stationSelectView.displayedStations.clear();
+			if (stationSelectView.allStations != null) {
+				stationSelectView.displayedStations
+						.addAll(stationSelectView.allStations);
+			}
+			stationSelectView.adapter.notifyDataSetChanged();
+			break;
+		case -1800:
+			AgencySellResponse updateError = (AgencySellResponse) msg.obj;
+			AppUtil.showConfirmDialog(stationSelectView, updateError.getMessage());
+			break;
+		default:
+			if (stationSelectView.dialog != null
+					&& stationSelectView.dialog.isShowing()) {
+				stationSelectView.dialog.dismiss();
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.fenrolor.queryTicket.view;
+
+/**
+ * Posted to the UI thread after the last date in MoreTicketQueryThread. It calls access$2200 on
+ * the view.
+ */
+final class TicketDynamicFinishRunnable implements Runnable {
+	final MoreTicketQueryThread thread;
+
+	TicketDynamicFinishRunnable(MoreTicketQueryThread moreticketquerythread) {
+		thread = moreticketquerythread;
+	}
+
+	public final void run() {
+		MoreTicketDynamicView.access$2200(thread.dynamicView);
+	}
+}

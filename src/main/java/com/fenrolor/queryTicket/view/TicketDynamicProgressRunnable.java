@@ -1,0 +1,17 @@
+package com.fenrolor.queryTicket.view;
+
+/**
+ * Posted to the UI thread after each date except the last. It calls access$2300 on the view.
+ */
+final class TicketDynamicProgressRunnable implements Runnable {
+
+	TicketDynamicProgressRunnable(MoreTicketQueryThread moreticketquerythread) {
+		thread = moreticketquerythread;
+	}
+
+	public final void run() {
+		MoreTicketDynamicView.access$2300(thread.dynamicView);
+	}
+
+	final MoreTicketQueryThread thread;
+}

@@ -1,0 +1,42 @@
+package com.fenrolor.queryTicket.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenrolor.queryTicket.model.CalendarDate;
+import com.fenrolor.util.AppUtil;
+
+final class TicketItemClickListener implements AdapterView.OnItemClickListener {
+
+    TicketItemClickListener(final QueryRemainTicketResultView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onItemClick(final AdapterView adapterview, final View itemView, final int i, final long l) {
+        CalendarDate calendardate = (CalendarDate) view.ticketList.get(i);
+        // Flag "1" only shows the booking message. Flag "0" selects the train and checks its
+        // stops. Any other value, null included, does nothing.
+        if("1".equals(calendardate.getBookingFlag())) {
+            AppUtil.showConfirmDialog(TicketItemClickListener.this.view, calendardate.getBookingMessage());
+        } else if("0".equals(calendardate.getBookingFlag())) {
+            String s = ((CalendarDate) TicketItemClickListener.this.view.ticketList.get(i)).getStationTrainCode();
+            String s1 = ((CalendarDate) TicketItemClickListener.this.view.ticketList.get(i)).getTrainNo();
+            String s2 = ((CalendarDate) TicketItemClickListener.this.view.ticketList.get(i)).getFromStationName();
+            String s3 = ((CalendarDate) TicketItemClickListener.this.view.ticketList.get(i)).getToStationName();
+            String s4 = ((CalendarDate) TicketItemClickListener.this.view.ticketList.get(i)).getTrainDetail();
+            // The selection is written to queryState before doCheckDockByThread(i) runs, so later
+            // steps read this train rather than the previous one.
+            view.queryState.setStationTrainCode(s);
+            view.queryState.setTrainNo(s1);
+            view.queryState.setFromStationName(s2);
+            view.queryState.setToStationName(s3);
+            view.queryState.setTrainDetail(s4);
+            view.queryState.setSelectedTrain(calendardate);
+            view.queryState.setSeatTypes(QueryRemainTicketResultView.getSeatTypes(calendardate));
+            view.doCheckDockByThread(i);
+        }
+    }
+
+    final QueryRemainTicketResultView view;
+}

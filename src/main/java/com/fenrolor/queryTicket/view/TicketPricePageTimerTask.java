@@ -1,0 +1,33 @@
+package com.fenrolor.queryTicket.view;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+final class TicketPricePageTimerTask extends TimerTask
+{
+
+    final TicketPriceWebViewClient client;
+
+    TicketPricePageTimerTask(TicketPriceWebViewClient ticketpricewebviewclient)
+    {
+        super();
+        client = ticketpricewebviewclient;
+    }
+
+    /**
+     * Runs on the Timer thread, so it reaches the UI only through the handler. Below 100% it sends
+     * -3 once and stops the timer.
+     */
+    public final void run()
+    {
+        if(client.view.webView.getProgress() < 100)
+        {
+            Message message = new Message();
+            message.what = -3;
+            client.view.handler.sendMessage(message);
+            client.view.timer.cancel();
+            client.view.timer.purge();
+        }
+    }
+}

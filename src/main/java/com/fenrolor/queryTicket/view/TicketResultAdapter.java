@@ -1,0 +1,166 @@
+package com.fenrolor.queryTicket.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenrolor.queryTicket.R;
+import com.fenrolor.queryTicket.model.CalendarDate;
+import com.fenrolor.util.AppUtil;
+import com.fenrolor.util.DebugLog;
+
+/**
+ * Binds each entry of the view's ticketList to a row. The list is read on every call, so changes
+ * to it need notifyDataSetChanged.
+ */
+final class TicketResultAdapter extends BaseAdapter {
+
+    TicketResultAdapter(final QueryRemainTicketResultView view) {
+        super();
+        this.view = view;
+    }
+
+    @Override
+    public final int getCount() {
+        return view.ticketList.size();
+    }
+
+    @Override
+    public final Object getItem(final int i) {
+        // Returns the position, not the row. Callers read view.ticketList directly.
+        return Integer.valueOf(i);
+    }
+
+    @Override
+    public final long getItemId(final int i) {
+        return (long) i;
+    }
+
+    @Override
+    public final View getView(final int i, final View convertView, final ViewGroup viewgroup) {
+        final LayoutInflater layoutinflater = LayoutInflater.from(TicketResultAdapter.this.view);
+        TicketItemViewHolder ticketitemviewholder;
+        View old_view = convertView;
+        // A new row inflates the layout and caches its child views in a tagged holder. Recycled
+        // rows reuse that holder, so every field below must be set on every call or a row shows
+        // the previous row's values.
+        if(old_view == null) {
+            old_view = layoutinflater.inflate(R.layout.adapter_queryticketresultview, null);
+            ticketitemviewholder = new TicketItemViewHolder(this);
+            ticketitemviewholder.trainNoText = (TextView) old_view.findViewById(R.id.textView_trainNo_queryTicketResultView_item);
+            ticketitemviewholder.fromStationText = (TextView) old_view.findViewById(R.id.textView_fromStation_queryTicketResultView_item);
+            ticketitemviewholder.toStationText = (TextView) old_view.findViewById(R.id.textView_toStation_queryTicketResultView_item);
+            ticketitemviewholder.durationText = (TextView) old_view.findViewById(R.id.textView_duration_queryTicketResultView_item);
+            ticketitemviewholder.fromStationTipsIcon = (ImageView) old_view.findViewById(R.id.imgView_fromStationTips_queryTicketResultView_item);
+            ticketitemviewholder.trainTipsIcon = (ImageView) old_view.findViewById(R.id.imgView_trainTips_queryTicketResultView_item);
+            ticketitemviewholder.toStationTipsIcon = (ImageView) old_view.findViewById(R.id.imgView_toStationTips_queryTicketResultView_item);
+            ticketitemviewholder.startTimeText = (TextView) old_view.findViewById(R.id.textView_startTime_queryTicketResultView_item);
+            ticketitemviewholder.arriveTimeText = (TextView) old_view.findViewById(R.id.textView_arriveTime_queryTicketResultView_item);
+            ticketitemviewholder.seatAboutText = (TextView) old_view.findViewById(R.id.textView_seatAbout_queryTicketResultView_item);
+            ticketitemviewholder.lowPriceText = (TextView) old_view.findViewById(R.id.textView_lowPrice_queryTicketResultView_item);
+            old_view.setTag(ticketitemviewholder);
+        } else {
+            ticketitemviewholder = (TicketItemViewHolder) old_view.getTag();
+        }
+        CalendarDate calendardate = (CalendarDate) view.ticketList.get(i);
+        ticketitemviewholder.fromStationText.setText(calendardate.getFromStationName());
+        DebugLog.logDebug("QueryRemainTicketResultView", (new StringBuilder("from: ")).append(calendardate.getFromStationName()).toString());
+        // The icon is shown (0, VISIBLE) only when both telecodes are present, and is hidden (8,
+        // GONE) otherwise. The start-station flag picks between two drawables.
+        if(calendardate.getFromStationTelecode() != null && calendardate.getStartStationTelecode() != null) {
+            ticketitemviewholder.fromStationTipsIcon.setVisibility(0);
+            if(calendardate.isStartStation())
+                ticketitemviewholder.fromStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.qi));
+            else
+                ticketitemviewholder.fromStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.guo));
+        } else {
+            ticketitemviewholder.fromStationTipsIcon.setVisibility(8);
+        }
+        ticketitemviewholder.trainNoText.setText(calendardate.getStationTrainCode());
+        // The tips icon appears only when the flag is exactly "1"; null or any other value hides
+        // it.
+        if("1".equals(calendardate.getTipsFlag()))
+            ticketitemviewholder.trainTipsIcon.setVisibility(0);
+        else
+            ticketitemviewholder.trainTipsIcon.setVisibility(8);
+        ticketitemviewholder.toStationText.setText(calendardate.getToStationName());
+        // This mirrors the from-station rule: both telecodes are needed, and the end-station flag
+        // picks the drawable.
+        if(calendardate.getToStationTelecode() != null && calendardate.getEndStationTelecode() != null) {
+            ticketitemviewholder.toStationTipsIcon.setVisibility(0);
+            if(calendardate.isEndStation())
+                ticketitemviewholder.toStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.zhong));
+            else
+                ticketitemviewholder.toStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.guo));
+        } else {
+            ticketitemviewholder.toStationTipsIcon.setVisibility(8);
+        }
+        // Each time gets a fixed suffix, and the duration is wrapped in parentheses after a fixed
+        // prefix.
+        ticketitemviewholder.startTimeText.setText((new StringBuilder(String.valueOf(calendardate.getStartTime()))).append("\u5F00").toString());
+        ticketitemviewholder.durationText.setText((new StringBuilder("(\u5386\u65F6")).append(calendardate.getDuration()).append(")").toString());
+        ticketitemviewholder.arriveTimeText.setText((new StringBuilder(String.valueOf(calendardate.getArriveTime()))).append("\u5230").toString());
+        
+        // Rows with seats and rows without use different colours. A row without seats whose
+        // booking flag is "1" shows the booking message instead of the seat summary.
+        if(calendardate.isSeatAvailable()) {
+        	ticketitemviewholder.seatAboutText.setText(view.getSeatAbout(calendardate));
+        	ticketitemviewholder.seatAboutText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.googleblue));
+        } else {
+        	String seatAbout;
+        	if("1".equals(calendardate.getBookingFlag())){
+        		seatAbout=calendardate.getBookingMessage();
+        	}else{
+        		seatAbout=view.getSeatAbout(calendardate);
+        	}
+        	
+            ticketitemviewholder.seatAboutText.setText(seatAbout);
+            ticketitemviewholder.seatAboutText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.googlered));
+        }        
+        String aString = null;
+        // The low price is the "1" entry, falling back to "O" when that entry is empty. Without a
+        // price map the value stays null.
+        if(calendardate.getPriceMap() != null){
+        	aString = (String) calendardate.getPriceMap().get("1");
+        	if(AppUtil.isEmpty(aString))
+        		aString = (String) calendardate.getPriceMap().get("O");
+        }
+        // An empty price, or one containing "----", sets empty text so a recycled row does not
+        // keep a stale price.
+        if(AppUtil.isEmpty(aString) || aString.indexOf("----") >= 0){
+        	ticketitemviewholder.lowPriceText.setText("");
+        }else{
+        	ticketitemviewholder.lowPriceText.setText(aString);
+        }
+        
+        // The highlight flags change only the colour. The size is 13 in both branches, so
+        // switching the sort never resizes the text.
+        if(view.startTimeHighlight) {
+            ticketitemviewholder.startTimeText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolorlight));
+            ticketitemviewholder.startTimeText.setTextSize(13F);
+        } else {
+            ticketitemviewholder.startTimeText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolordark));
+            ticketitemviewholder.startTimeText.setTextSize(13F);
+        }
+        if(view.durationHighlight) {
+            ticketitemviewholder.durationText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolorlight));
+            ticketitemviewholder.durationText.setTextSize(13F);
+        } else {
+            ticketitemviewholder.durationText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolordark));
+            ticketitemviewholder.durationText.setTextSize(13F);
+        }
+        if(view.arriveTimeHighlight) {
+            ticketitemviewholder.arriveTimeText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolorlight));
+            ticketitemviewholder.arriveTimeText.setTextSize(13F);
+        } else {
+            ticketitemviewholder.arriveTimeText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolordark));
+            ticketitemviewholder.arriveTimeText.setTextSize(13F);
+        }
+        return old_view;
+    }
+
+    final QueryRemainTicketResultView view;
+}

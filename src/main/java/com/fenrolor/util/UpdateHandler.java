@@ -1,0 +1,53 @@
+package com.fenrolor.util;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.IOException;
+
+final class UpdateHandler extends Handler {
+	public final void handleMessage(Message message) {
+		switch (message.what)
+		   {
+		   	default:
+		   		break;
+		   	
+		   	case 1: // '\001'
+		   		owner.progressBar.setProgress(owner.progress);
+		   		break;
+		       
+		   	case 2: // '\002'
+               String s = (String) message.obj;
+		   		owner.progressDialog.dismiss();
+	               
+                // Make the downloaded package readable for the installer, then open it.
+                try
+				   {
+					   String s1 = "chmod 777 " + s;
+					   Runtime.getRuntime().exec(s1);
+				   }
+			   catch (IOException ioexception)
+			   {
+				   ioexception.printStackTrace();
+			   }
+               File file = new File(s);
+               if(file.exists())
+               {
+	               Intent intent = new Intent("android.intent.action.VIEW");
+	               intent.setDataAndType(Uri.fromFile(new File(s)), "application/vnd.android.package-archive");
+				   owner.context.startActivity(intent);
+               }
+                }	
+		   
+	}
+
+	UpdateHandler(UpdateManager updateManager) {
+		super();
+		owner = updateManager;
+	}
+	
+	final UpdateManager owner;
+}
