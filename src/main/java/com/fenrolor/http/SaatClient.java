@@ -221,7 +221,7 @@ public final  class SaatClient implements Serializable {
 							retCkCookies.add(name,value);
 						}
 					}
-					return null;
+					return retCkCookies;
 				}
 			}
 		} catch (Exception e) {
@@ -277,39 +277,39 @@ public final  class SaatClient implements Serializable {
 			runSpace = new HashMap();
 		}
 
-		if(!AppUtil.isEmpty(rule.getUrlKey())){
-			runSpace.put(rule.getUrlKey(),mainReq.getUrl());
+		if(!AppUtil.isEmpty(rule.getUrlKeyName())){
+			runSpace.put(rule.getUrlKeyName(),mainReq.getUrl());
 		}
 		if(!AppUtil.isEmpty(rule.getDataKey())){
 			runSpace.put(rule.getDataKey(),mainReq.getData());
 		}
 
-		if(mainReq.getPostData()!=null && !AppUtil.isEmpty(rule.getPostKey())){
-			runSpace.put(rule.getPostKey(),mainReq.getPostData());
+		if(mainReq.getPostData()!=null && !AppUtil.isEmpty(rule.getPostParamsKeyName())){
+			runSpace.put(rule.getPostParamsKeyName(),mainReq.getPostData());
 		}
-		if(mainReq.getHeaders()!=null && !AppUtil.isEmpty(rule.getHeaderKey())){
-			runSpace.put(rule.getHeaderKey(),mainReq.getHeaders());
+		if(mainReq.getHeaders()!=null && !AppUtil.isEmpty(rule.getHeaderParamsKeyName())){
+			runSpace.put(rule.getHeaderParamsKeyName(),mainReq.getHeaders());
 		}
 		if(mainReq.getCookies()!=null && !AppUtil.isEmpty(rule.getCookieKey())){
 			runSpace.put(rule.getCookieKey(),mainReq.getCookies());
 		}
 
-		if(!AppUtil.isEmpty(rule.getFileKey())&& !AppUtil.isEmpty(rule.getOutputKey())){
-			String internalData = AppUtil.readInternalFile(mainReq.getContext(), rule.getFileKey());
+		if(!AppUtil.isEmpty(rule.getInputFileName())&& !AppUtil.isEmpty(rule.getHtmlKeyName())){
+			String internalData = AppUtil.readInternalFile(mainReq.getContext(), rule.getInputFileName());
 			if(internalData!=null){
-				runSpace.put(rule.getOutputKey(), internalData);
+				runSpace.put(rule.getHtmlKeyName(), internalData);
 			}
 		}
 
 		// These rules run before any step, so they see only the values seeded above.
-		applyParseRules(rule.getParseRules(),runSpace);
+		applyParseRules(rule.getParseParams(),runSpace);
 
 		if(rule.getSteps()!=null)
 		{
 			for(int i=0;i<rule.getSteps().size();i++)
 			{
 				AidStep si = (AidStep)rule.getSteps().get(i);
-				switch(si.getType())
+				switch(si.getRequestType())
 				{
 				case 1://延迟执行
 				{
@@ -317,7 +317,7 @@ public final  class SaatClient implements Serializable {
 					try{
 						// The value is in seconds; "5" sleeps 5000 ms. A non-numeric value leaves
 						// 0, so there is no delay.
-						delaySecond = Integer.parseInt(si.getValue());
+						delaySecond = Integer.parseInt(si.getUrl());
 					}catch(Exception e)
 					{
 						DebugLog.logError(_TAG, "in synAidRequest delay convert exception:" + e.getMessage());
@@ -335,7 +335,7 @@ public final  class SaatClient implements Serializable {
 				case 2://条件判断
 				{
 					boolean bool = false;
-					String condition = si.getCondition();
+					String condition = si.getDoWhen();
 					if(condition!=null)
 					{
 						// With "a==b", both sides are resolved and compared ignoring case. With no
@@ -362,22 +362,22 @@ public final  class SaatClient implements Serializable {
 					if(bool)//忽略后面的指定语句
 					{
 						// Skipping works by moving i forward, and the loop's own i++ then steps
-						// past the skipped entries. For example, a condition at i=2 with skipCount
+						// past the skipped entries. For example, a condition at i=2 with jumpStep
 						// 3 means the next step run is the one at index 6.
-						i=i+si.getSkipCount();
+						i=i+si.getJumpStep();
 					}
 				 break;
 				}
 				case 3://解析数据
 				{
-					applyParseRules(si.getRules(),runSpace);
+					applyParseRules(si.getParseParams(),runSpace);
 					break;
 				}
 				default://请求url
 				{
 					// Any type other than 1, 2 or 3 is a URL step. A URL that resolves to empty
 					// makes the step do nothing.
-					String aidUrl = replacePlaceholders(si.getValue(),runSpace);
+					String aidUrl = replacePlaceholders(si.getUrl(),runSpace);
 					if(!AppUtil.isEmpty(aidUrl))
 					{
 						HttpRequest httpRequest = new HttpRequest();
@@ -461,7 +461,7 @@ public final  class SaatClient implements Serializable {
 									}
 
 									//解析response
-									applyParseRules(si.getRules(),runSpace);
+									applyParseRules(si.getParseParams(),runSpace);
 								}
 							}else
 							{
@@ -602,7 +602,7 @@ public final  class SaatClient implements Serializable {
 		{
 			for(int i=0;i<rules.size();i++)
 			{
-				ParseRule rule = (ParseRule)rules.get(i);
+				ParamDef rule = (ParamDef)rules.get(i);
 				if(rule.getTargetKey()!=null && rule.getSourceKey()!=null)
 				{
 					if(rule.getType()==1)//解析html表单中的<input>字段
@@ -656,7 +656,7 @@ public final  class SaatClient implements Serializable {
 						String xml = (String)runSpace.get(rule.getSourceKey());
 						if(xml!=null)
 						{
-							parseXmlResponse(xml);
+							runSpace.put(rule.getTargetKey(), parseXmlResponse(xml));
 						}
 					}else if(rule.getType()==3)//从NameValueList取值
 					{
@@ -696,7 +696,7 @@ public final  class SaatClient implements Serializable {
 								// "a[1]b[2]c" with begin "[" and end "]" gives "2". A null marker
 								// leaves that side unbounded. When a marker is not found, the
 								// rule's default value is used, and a null default stores nothing.
-								if(rule.getMatchMode()==1)//从后往前匹配
+								if(rule.getDirection()==1)//从后往前匹配
 								{
 									String defaultValue = rule.getDefaultValue();
 									if(src!=null)
@@ -788,11 +788,12 @@ public final  class SaatClient implements Serializable {
 									{
 										src = src + "\n" + suffix;
 									}
+									runSpace.put(rule.getTargetKey(), src);
 								}
 								break;
 							case 10://json字符串转Map
 							{
-								Map mm = AppUtil.parseJsonToMap(src);
+								Map mm = AppUtil.jsonToMap(src);
 								runSpace.put(rule.getTargetKey(), mm);
 								break;
 							}
@@ -1253,7 +1254,6 @@ public final  class SaatClient implements Serializable {
 						{
 							strResult = EntityUtils.toString(httpResponse.getEntity(),httpRequest.getEncoding());
 						}
-						retResp.setStream(instream);
 					}else
 					{
 						if(httpRequest.isStreamResult())
@@ -1303,7 +1303,7 @@ public final  class SaatClient implements Serializable {
 	 * successful text result is cached to an internal file only when the port is not kPort_None
 	 * and its file name is in aidPortIndex.
 	 */
-	public final Response sendRequest(HttpRequest httpRequest)
+	public final Response execute(HttpRequest httpRequest)
 	{
 		if(httpRequest.isStreamResult())
 		{

@@ -244,7 +244,7 @@ public final class AppUtil{
 	 * The last digit becomes the part after the dot: "0103" is parsed to 103 and gives "10.3",
 	 * while "5" gives ".5". Text that is not a number throws NumberFormatException.
 	 */
-	public static String formatVersion(String version) {
+	public static String formatPrice(String version) {
 		String result = "";
 
 		if ("--".equals(version)) {
@@ -393,7 +393,7 @@ public final class AppUtil{
 			}
 			buttons.add(new DialogButton(1000, yes));
 			messageBox.setButtons(buttons);
-			MessageDialog dialog = new MessageDialog(activity, new NoOpButtonListener(), messageBox);
+			FenrolorDialog dialog = new FenrolorDialog(activity, new NoOpButtonListener(), messageBox);
 			try {
 				dialog.show();
 			} catch (Exception e) {

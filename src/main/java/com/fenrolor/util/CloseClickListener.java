@@ -12,7 +12,7 @@ final class CloseClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if(listener != null)
 		{
-			 listener.onCancel(this.code);
+			 listener.abortRequest(this.code);
 		}
 	}
 	/**

@@ -43,6 +43,18 @@ public final class DebugLog {
 		}
 	}
 	/**
+	 * A wrapper method of Log.w().
+	 * @param tag
+	 * @param msg
+	 */
+	public static void logWarn(String tag, String msg)
+	{
+		if (enabled)
+		{
+			Log.w(tag, msg);
+		}
+	}
+	/**
 	 * A wrapper method of Log.e().
 	 * @param tag
 	 * @param msg

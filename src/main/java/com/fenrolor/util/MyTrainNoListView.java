@@ -117,19 +117,19 @@ public class MyTrainNoListView extends View {
 			paint.setAntiAlias(true);
 
 			if (densityDpi <= 120) {
-				LogHelper.log("MyTrainNoListView", "10");
+				DebugLog.logDebug("MyTrainNoListView", "10");
 				paint.setTextSize(10f);
 			} else if (densityDpi > 120 && densityDpi <= 160) {
-				LogHelper.log("MyTrainNoListView", "13");
+				DebugLog.logDebug("MyTrainNoListView", "13");
 				paint.setTextSize(13f);
 			} else if (densityDpi > 160 && densityDpi <= 240) {
-				LogHelper.log("MyTrainNoListView", "16");
+				DebugLog.logDebug("MyTrainNoListView", "16");
 				paint.setTextSize(16f);
 			} else if (densityDpi > 240 && densityDpi <= 320) {
-				LogHelper.log("MyTrainNoListView", "19");
+				DebugLog.logDebug("MyTrainNoListView", "19");
 				paint.setTextSize(19f);
 			} else {
-				LogHelper.log("MyTrainNoListView", "22");
+				DebugLog.logDebug("MyTrainNoListView", "22");
 				paint.setTextSize(22f);
 			}
 

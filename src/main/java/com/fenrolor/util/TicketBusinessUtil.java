@@ -103,8 +103,7 @@ public final class TicketBusinessUtil {
                                 // code matches exactly, including case, are counted.
                                 if ((trainCode == null) || trainNum.equals(trainCode)) {
                                     // 余票数在各车次之间累加
-                                    totalCount = totalCount
-                                            + AppUtil.parseIntSafe(singleJsonObject.optString("gg_num"))
+                                    int trainCount = AppUtil.parseIntSafe(singleJsonObject.optString("gg_num"))
                                             + AppUtil.parseIntSafe(singleJsonObject.optString("gr_num"))
                                             + AppUtil.parseIntSafe(singleJsonObject.optString("qt_num"))
                                             + AppUtil.parseIntSafe(singleJsonObject.optString("rw_num"))
@@ -116,10 +115,10 @@ public final class TicketBusinessUtil {
                                             + AppUtil.parseIntSafe(singleJsonObject.optString("zy_num"))
                                             + AppUtil.parseIntSafe(singleJsonObject.optString("ze_num"))
                                             + AppUtil.parseIntSafe(singleJsonObject.optString("swz_num"));
-                                    // The map stores the running total, not the train's own count:
-                                    // trains X with 5 and Y with 3 are stored as X="5" and Y="8".
-                                    // A repeated train code keeps the later value.
-                                    trainMap.put(trainNum, "" + totalCount);
+                                    totalCount = totalCount + trainCount;
+                                    // The map stores each train's own count (the trend caches it
+                                    // per train). A repeated train code keeps the later value.
+                                    trainMap.put(trainNum, "" + trainCount);
                                 }
                             }
                         }
@@ -128,14 +127,14 @@ public final class TicketBusinessUtil {
 
                 // With no data or no matching train, the total stays 0 and the call still succeeds
                 // with the message "0".
-                dynamicEntity.setTotalCount(totalCount);
+                dynamicEntity.setTotal(totalCount);
                 // trainCounts is replaced only when needMap is set. Otherwise any map already on a
                 // reused entity is kept.
                 if (needMap) {
-                    dynamicEntity.setTrainCounts(trainMap);
+                    dynamicEntity.setItems(trainMap);
                 }
 
-                env.getQueryState().saveDynamicEntity(dynamicEntity, station);
+                env.getQueryState().setDynamicEntity(dynamicEntity, station);
                 aresponse.setCode(2100);
                 // On success, the total count is returned as the message text.
                 aresponse.setMessage("" + totalCount);
@@ -230,6 +229,7 @@ public final class TicketBusinessUtil {
                 // there is none.
                 if(status != 1){
                     String message = jsonObject.optString("message", "获得车站信息失败，请稍后重试");
+                    response.setCode(-3100);
                     response.setMessage(message);
                 } else {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
@@ -253,8 +253,9 @@ public final class TicketBusinessUtil {
                         String spell = dataObject.optString("spell", "");
                         String tel = dataObject.optString("tel", "");
                         StationInfo stationInfo = new StationInfo(synRailwayTime, createTime, startSell, railway, address, name, stationId, luggage, spellCaption, pack, synId, spell, tel);
-                        env.getQueryState().setStationInfo(stationInfo);
-                        // On success this returns 1100, while the failure code used here is -3100.
+                        env.getQueryState().setTicketRequest(stationInfo);
+                        // On success this returns 1100; failures return -3100, which
+                        // StationSelectHandler handles too.
                         response.setCode(1100);
                     }
                 }
@@ -279,7 +280,7 @@ public final class TicketBusinessUtil {
 
         if ((priceTemp != null) && (!"".equals(priceTemp))) {
             priceItem = new PriceItem();
-            priceItem.setPriceType(seatName);
+            priceItem.setSeatTypeName(seatName);
             priceItem.setPrice(priceTemp);
         }
 
@@ -295,21 +296,21 @@ public final class TicketBusinessUtil {
             for (int i = 0; i < data.getSeats().size(); i++) {
                 SeatInfo seatInfo = data.getSeats().get(i);
 
-                if (data.getSeatStatus() != null) {
-                    String ret = data.getSeatStatus().get(seatInfo.getSeatType());
-                    // A seat type missing from the status map is marked unavailable with the price
+                if (data.getPriceMap() != null) {
+                    String ret = data.getPriceMap().get(seatInfo.getSeatType());
+                    // A seat type missing from the price map is marked unavailable with the price
                     // "0".
                     if (ret == null) {
-                        seatInfo.setAvailable(false);
+                        seatInfo.setEnabled(false);
                         seatInfo.setPrice("0");
                     } else {
-                        seatInfo.setAvailable(true);
+                        seatInfo.setEnabled(true);
                         seatInfo.setPrice(ret);
                     }
                 }
 
-                if (data.getSeatPrices() != null) {
-                    seatInfo.setSeatCount(data.getSeatPrices().get(seatInfo.getSeatType()));
+                if (data.getSeatCountMap() != null) {
+                    seatInfo.setSeatCount(data.getSeatCountMap().get(seatInfo.getSeatType()));
                 }
             }
         }
@@ -319,7 +320,7 @@ public final class TicketBusinessUtil {
         String lishi = data.getLishiValue();
         // The separator from the query state takes precedence. This train's lishiValue is used
         // only when the query state has none.
-        String seatSeparator = env.getQueryState().getSeatSeparator() != null?env.getQueryState().getSeatSeparator():lishi;
+        String seatSeparator = env.getQueryState().getSeatFeature() != null?env.getQueryState().getSeatFeature():lishi;
         // String.split treats the separator as a regular expression, so a separator containing
         // regex metacharacters does not match as literal text.
         String[] arr = data.getYpInfo().split(seatSeparator);
@@ -474,18 +475,18 @@ public final class TicketBusinessUtil {
     private static void parseSeatList(CalendarDate data, TicketEnv env, JSONObject ticketObject) {
         // Without a seat config, or with an empty "seat" or "seatStatus" entry, the train's seat
         // list and seat values are left unset.
-        if (env.getQueryState() == null || env.getQueryState().getSeatConfig() == null) {
+        if (env.getQueryState() == null || env.getQueryState().getExtraParams() == null) {
             return;
         }
         // The seat config is an untyped map. "seat" has to hold a list of string maps with the
         // keys keyLeft, value and seatCode, and "seatStatus" a map from status text to an integer.
         // Other types fail with ClassCastException where they are used.
-        List<Map<String, String>> seat = (List<Map<String, String>>) env.getQueryState().getSeatConfig().get("seat");
+        List<Map<String, String>> seat = (List<Map<String, String>>) env.getQueryState().getExtraParams().get("seat");
         if (seat == null || seat.size() <= 0) {
             return;
         }
 
-        Map<String, Integer> seatStatus = (Map<String, Integer>) env.getQueryState().getSeatConfig().get("seatStatus");
+        Map<String, Integer> seatStatus = (Map<String, Integer>) env.getQueryState().getExtraParams().get("seatStatus");
         if (seatStatus == null || seatStatus.size() <= 0) {
             return;
         }
@@ -591,7 +592,7 @@ public final class TicketBusinessUtil {
                                 long flags = 0;
                                 train.setControlledTrainFlag(trainObject.optString("controlled_train_flag"));
                                 train.setControlledTrainMessage(trainObject.optString("controlled_train_message"));
-                                train.setNote(AppUtil.substringBetween(trainObject.optString("note"), "<", ">"));
+                                train.setNote(AppUtil.substringBetween(trainObject.optString("note"), "<", ">", null));
 
                                 train.setTrainNo(trainObject.optString("train_no"));
                                 train.setStationTrainCode(trainObject.optString("station_train_code"));
@@ -759,11 +760,11 @@ public final class TicketBusinessUtil {
                         // The query state is replaced only when datas is non-empty. An empty or
                         // missing list leaves the previous train list and station maps in place,
                         // and the call reports the first server message instead.
-                        env.getQueryState().setTrainList(trains);
-                        env.getQueryState().setStationNames(arrivedList);
-                        env.getQueryState().setStationIndexMap(arrivedIndex);
-                        env.getQueryState().setToStationNames(arriveList);
-                        env.getQueryState().setToStationIndexMap(arriveIndex);
+                        env.getQueryState().setTrainLists(trains);
+                        env.getQueryState().setStartStationFilterList(arrivedList);
+                        env.getQueryState().setStartStationFilterMap(arrivedIndex);
+                        env.getQueryState().setArriveStationFilterList(arriveList);
+                        env.getQueryState().setArriveStationFilterMap(arriveIndex);
                         resp.setCode(2100);
                         return resp;
                     }
@@ -830,20 +831,20 @@ public final class TicketBusinessUtil {
                             if (singleStationObject != null) {
 
                                 StopStationInfo station = new StopStationInfo();
-                                station.setStartStationName(singleStationObject
+                                station.setFromStation(singleStationObject
                                         .optString("start_station_name"));
                                 station.setArriveTime(singleStationObject
                                         .optString("arrive_time"));
-                                station.setStationTrainCode(singleStationObject
+                                station.setTrainCode(singleStationObject
                                         .optString("station_train_code"));
                                 station.setStationName(singleStationObject
                                         .optString("station_name"));
                                 station.setStationNo(singleStationObject
                                         .optString("station_no"));
 
-                                if (station.getArriveTime().equals(env.getQueryState().getFromStation())) {
+                                if (station.getStationName().equals(env.getQueryState().getFromStationName())) {
                                     env.getQueryState().setFromStationNo(station.getStationNo());
-                                } else if (station.getArriveTime().equals(env.getQueryState().getToStation())) {
+                                } else if (station.getStationName().equals(env.getQueryState().getToStationName())) {
                                     env.getQueryState().setToStationNo(station.getStationNo());
                                 }
 
@@ -853,9 +854,9 @@ public final class TicketBusinessUtil {
                                         .optString("service_type"));
                                 station.setStartTime(singleStationObject
                                         .optString("start_time"));
-                                station.setStopoverTime(singleStationObject
+                                station.setDuration(singleStationObject
                                         .optString("stopover_time"));
-                                station.setEndStationName(singleStationObject
+                                station.setToStation(singleStationObject
                                         .optString("end_station_name"));
                                 station.setStationNo(singleStationObject
                                         .optString("station_no"));
@@ -875,7 +876,7 @@ public final class TicketBusinessUtil {
 
                         // Stop stations are replaced in the query state only when the data array
                         // is non-empty.
-                        env.getQueryState().setStopStations(stations);
+                        env.getQueryState().setStationRows(stations);
                         resp.setCode(2200);
                         return resp;
                     }
@@ -972,7 +973,7 @@ public final class TicketBusinessUtil {
                         // blank and infos ends up empty.
                         if (arry.length() > 0) {
                             aresponse.setCode(2000);
-                            env.getQueryState().setAgencies(infos);
+                            env.getQueryState().setSellTimeList(infos);
                             return aresponse;
                         }
                     }
@@ -1124,8 +1125,8 @@ public final class TicketBusinessUtil {
                         // These go into the pass-train fields of the query state, separate from
                         // the ticket-list fields.
                         env.getQueryState().setPassTrainList(trains);
-                        env.getQueryState().setPassStationNames(arriveList);
-                        env.getQueryState().setPassStationIndexMap(arriveIndex);
+                        env.getQueryState().setStationShiftList(arriveList);
+                        env.getQueryState().setStationShiftMap(arriveIndex);
                         response.setCode(2900);
                         return response;
                     }
@@ -1207,7 +1208,7 @@ public final class TicketBusinessUtil {
                 response.setMessage("获取车站信息错误，请稍后再试");
             } else {
                 // The body is kept both in the response extras and in the query state.
-                response.getExtras().put("stationReturn", stationReturn);
+                response.getData().put("stationReturn", stationReturn);
                 env.getQueryState().setStationReturn(stationReturn);
                 response.setCode(1800);
             }
@@ -1284,7 +1285,7 @@ public final class TicketBusinessUtil {
         AgencySellResponse aresponse = new AgencySellResponse();
 
         // 需要验证码时才校验返回结果
-        if (env.getQueryState().getCheckMode() == 0) {
+        if (env.getQueryState().getSkipCheckCode() == 0) {
             if (result == null) {
                 aresponse.setCode(-1600);
                 aresponse.setMessage("获取正晚点验证信息失败，请稍后再试");
@@ -1342,7 +1343,7 @@ public final class TicketBusinessUtil {
                     // delayCheckResult. optString gives "" when that field is missing.
                     if (json.optBoolean("flag")) {
                         carPoint = json.optString("data");
-                        aresponse.getExtras().put("delayCheckResult", carPoint);
+                        aresponse.getData().put("delayCheckResult", carPoint);
                         aresponse.setCode(1700);
                         return aresponse;
                     } else {
@@ -1595,7 +1596,7 @@ public final class TicketBusinessUtil {
 
                     // An empty list is still stored and reported as success when data holds none
                     // of the keys above.
-                    env.getQueryState().setPriceItems(items);
+                    env.getQueryState().setTicketPriceRows(items);
                     resp.setCode(3000);
 
                 } else {
@@ -1786,11 +1787,11 @@ public final class TicketBusinessUtil {
 
                     // These go into the price fields of the query state, separate from the ticket
                     // list and pass-train fields.
-                    env.getQueryState().setPriceTrainList(trains);
-                    env.getQueryState().setPriceStationNames(arrivedList);
-                    env.getQueryState().setPriceStationIndexMap(arrivedIndex);
-                    env.getQueryState().setPriceToStationNames(arriveList);
-                    env.getQueryState().setPriceToStationIndexMap(arriveIndex);
+                    env.getQueryState().setTickets(trains);
+                    env.getQueryState().setFromShiftList(arrivedList);
+                    env.getQueryState().setFromShiftMap(arrivedIndex);
+                    env.getQueryState().setToShiftList(arriveList);
+                    env.getQueryState().setToShiftMap(arriveIndex);
                     resp.setCode(2400);
                     return resp;
                 }
@@ -1840,7 +1841,7 @@ public final class TicketBusinessUtil {
                     for (int i = 0; i < array.length(); i++) {
                         trainNoList.add(array.getString(i));
                     }
-                    env.getQueryState().setTrainNoList(trainNoList);
+                    env.getQueryState().setPassengerList(trainNoList);
                     resp.setCode(3100);
                     resp.setMessage("没有获取到车次信息，请稍后重试");
                     return resp;
@@ -1893,7 +1894,7 @@ public final class TicketBusinessUtil {
                         TrainNoInfo trainNoInfo = new TrainNoInfo(startTime,createTime,stationNo,scheduleId,trainCode,arriveTime,stopId,stationId,stationName,synId,stopoverTime);
                         trainNoInfos.add(trainNoInfo);
                     }
-                    env.getQueryState().setTrainNoInfos(trainNoInfos);
+                    env.getQueryState().setTrainRows(trainNoInfos);
                     response.setCode(1500);
                 } else {
                     // The server message replaces the default text only when it is non-empty.

@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager;
  */
 final class TrustAllCertificates implements X509TrustManager {
 	
-	TrustAllCertificates(AllowAllSslSocketFactory p1)
+	TrustAllCertificates(FallbackSocketFactory p1)
 		{
 			owner = p1;
 			platformTrustManager = defaultTrustManager();
@@ -49,6 +49,6 @@ final class TrustAllCertificates implements X509TrustManager {
 	public final void checkClientTrusted(X509Certificate ax509certificate[], String s) throws CertificateException {
 		platformTrustManager.checkClientTrusted(ax509certificate, s);
 	}
-	final AllowAllSslSocketFactory owner;
+	final FallbackSocketFactory owner;
 	private final X509TrustManager platformTrustManager;
 }

@@ -244,7 +244,7 @@ public class AppConfig {
             aidPort.setUrlKeyName(jo.optString("urlKeyName", null));
             aidPort.setPostParamsKeyName(jo.optString("postParamsKeyName", null));
             aidPort.setHtmlKeyName(jo.optString("htmlKeyName", null));
-            aidPort.setOutHtmlKeyName(jo.optString("outHtmlKeyName", null));
+            aidPort.setOutKey(jo.optString("outHtmlKeyName", null));
             aidPort.setWebInputsKey(jo.optString("webInputsKey", null));
             aidPort.setHeaderParamsKeyName(jo.optString("headerParamsKeyName", null));
             aidPort.setDownFileNameKey(jo.optString("downFileNameKey", null));
@@ -254,7 +254,7 @@ public class AppConfig {
             }
             if (!jo.has("replaceReqs") && jo.isNull("replaceReqs")) {
             } else {
-                aidPort.setReplaceReqs(parseRequestsJson(jo.optJSONArray("replaceReqs")));
+                aidPort.setSteps(parseRequestsJson(jo.optJSONArray("replaceReqs")));
             }
             // An entry without urlFileName is parsed but never stored, because it has no key to go
             // under.
@@ -295,7 +295,7 @@ public class AppConfig {
             aidPort.setUrlKeyName(AppUtil.getElementText(childE, "urlKeyName", null));
             aidPort.setPostParamsKeyName(AppUtil.getElementText(childE, "postParamsKeyName", null));
             aidPort.setHtmlKeyName(AppUtil.getElementText(childE, "htmlKeyName", null));
-            aidPort.setOutHtmlKeyName(AppUtil.getElementText(childE, "outHtmlKeyName", null));
+            aidPort.setOutKey(AppUtil.getElementText(childE, "outHtmlKeyName", null));
             aidPort.setWebInputsKey(AppUtil.getElementText(childE, "webInputsKey", null));
             aidPort.setHeaderParamsKeyName(AppUtil.getElementText(childE, "headerParamsKeyName", null));
             aidPort.setDownFileNameKey(AppUtil.getElementText(childE, "downFileNameKey", null));
@@ -307,7 +307,7 @@ public class AppConfig {
             aidPort.setParseParams(parseParamsXml(parseParamsE));
             Element replaceReqsE = (Element) 
             (childE.getElementsByTagName("replaceReqs").item(0));
-            aidPort.setReplaceReqs(parseRequestsXml(replaceReqsE));
+            aidPort.setSteps(parseRequestsXml(replaceReqsE));
             if (aidPort.getUrlFileName() == null) {
                 continue;
             }
@@ -446,12 +446,12 @@ public class AppConfig {
                 continue;
             }
             ParamDef param = new ParamDef();
-            param.setKeyName(jo.optString("keyName", null));
-            param.setVarName(jo.optString("varName", null));
-            param.setDataType(jo.optInt("dataType", 0));
+            param.setSourceKey(jo.optString("keyName", null));
+            param.setTargetKey(jo.optString("varName", null));
+            param.setType(jo.optInt("dataType", 0));
             param.setDirection(jo.optInt("direction", 0));
-            param.setStart(jo.optString("start", null));
-            param.setEnd(jo.optString("end", null));
+            param.setFirstArg(jo.optString("start", null));
+            param.setSecondArg(jo.optString("end", null));
             param.setDefaultValue(jo.optString("defaultValue", null));
             params.add(param);
         }
@@ -476,12 +476,12 @@ public class AppConfig {
             Element childE = (Element)childNode;
             AidStep req = new AidStep();
             req.setUrl(AppUtil.getElementText(childE, "url", null));
-            req.setHtmlKeyName(AppUtil.getElementText(childE, "htmlKeyName", null));
+            req.setResultKey(AppUtil.getElementText(childE, "htmlKeyName", null));
             req.setSaveFileName(AppUtil.getElementText(childE, "saveFileName", null));
             req.setServerType(AppUtil.getElementIntValue(childE, "serverType", 0));
             req.setDoWhen(AppUtil.getElementText(childE, "doWhen", null));
             req.setDownFileName(AppUtil.getElementText(childE, "downFileName", null));
-            req.setCharsetLong(AppUtil.getElementText(childE, "charsetLong", null));
+            req.setEncoding(AppUtil.getElementText(childE, "charsetLong", null));
             req.setRequestType(AppUtil.getElementIntValue(childE, "requestType", 0));
             req.setJumpStep(AppUtil.getElementIntValue(childE, "jumpStep", 0));
             Element replacePrams = (Element) 
@@ -512,12 +512,12 @@ public class AppConfig {
             }
             AidStep req = new AidStep();
             req.setUrl(jo.optString("url", null));
-            req.setHtmlKeyName(jo.optString("htmlKeyName", null));
+            req.setResultKey(jo.optString("htmlKeyName", null));
             req.setSaveFileName(jo.optString("saveFileName", null));
             req.setServerType(jo.optInt("serverType", 0));
             req.setDoWhen(jo.optString("doWhen", null));
             req.setDownFileName(jo.optString("downFileName", null));
-            req.setCharsetLong(jo.optString("charsetLong", null));
+            req.setEncoding(jo.optString("charsetLong", null));
             req.setRequestType(jo.optInt("requestType", 0));
             req.setJumpStep(jo.optInt("jumpStep", 0));
             if (!jo.has("params") && jo.isNull("params")) {
@@ -550,12 +550,12 @@ public class AppConfig {
             }
             Element childE = (Element)childNode;
             Param param = new Param();
-            param.setKey(AppUtil.getElementText(childE, "key", null));
+            param.setName(AppUtil.getElementText(childE, "key", null));
             param.setValue(AppUtil.getElementText(childE, "value", null));
-            param.setExcludeKeys(AppUtil.getElementText(childE, "excludeKeys", null));
-            param.setSrcType(AppUtil.getElementIntValue(childE, "srcType", 0));
+            param.setExcludes(AppUtil.getElementText(childE, "excludeKeys", null));
+            param.setType(AppUtil.getElementIntValue(childE, "srcType", 0));
             param.setSetType(AppUtil.getElementIntValue(childE, "setType", 0));
-            param.setPositionType(AppUtil.getElementIntValue(childE, "positionType", 0));
+            param.setGroup(AppUtil.getElementIntValue(childE, "positionType", 0));
             params.add(param);
         }
         return params;
@@ -577,12 +577,12 @@ public class AppConfig {
                 continue;
             }
             Param param = new Param();
-            param.setKey(jo.optString("key", null));
+            param.setName(jo.optString("key", null));
             param.setValue(jo.optString("value", null));
-            param.setExcludeKeys(jo.optString("excludeKeys", null));
-            param.setSrcType(jo.optInt("srcType", 0));
+            param.setExcludes(jo.optString("excludeKeys", null));
+            param.setType(jo.optInt("srcType", 0));
             param.setSetType(jo.optInt("setType", 0));
-            param.setPositionType(jo.optInt("positionType", 0));
+            param.setGroup(jo.optInt("positionType", 0));
             params.add(param);
         } 
         return params;
@@ -605,12 +605,12 @@ public class AppConfig {
             }
             Element childE = (Element)childNode;
             ParamDef param = new ParamDef();
-            param.setKeyName(AppUtil.getElementText(childE, "keyName", null));
-            param.setVarName(AppUtil.getElementText(childE, "varName", null));
-            param.setDataType(AppUtil.getElementIntValue(childE, "dataType", 0));
+            param.setSourceKey(AppUtil.getElementText(childE, "keyName", null));
+            param.setTargetKey(AppUtil.getElementText(childE, "varName", null));
+            param.setType(AppUtil.getElementIntValue(childE, "dataType", 0));
             param.setDirection(AppUtil.getElementIntValue(childE, "direction", 0));
-            param.setStart(AppUtil.getElementText(childE, "start", null));
-            param.setEnd(AppUtil.getElementText(childE, "end", null));
+            param.setFirstArg(AppUtil.getElementText(childE, "start", null));
+            param.setSecondArg(AppUtil.getElementText(childE, "end", null));
             param.setDefaultValue(AppUtil.getElementText(childE, "defaultValue", null));
             params.add(param);
         }
@@ -689,6 +689,10 @@ public class AppConfig {
     
     public final ArrayList getAboutDown() {
         return this.aboutDown;
+    }
+
+    public final String getExtAboutUrl() {
+        return this.extAboutUrl;
     }
     
     public final String getTransferQueryUrl() {
@@ -1032,12 +1036,13 @@ public class AppConfig {
                     for (int i = 0; i < upAy.length(); i++) {
                         AboutItem ti = new AboutItem();
                         JSONObject itemJo = upAy.optJSONObject(i);
-                        ti.setName(itemJo.optString("name"));
-                        ti.setDesc(itemJo.optString("desc"));
-                        ti.setImgUrl(itemJo.optString("imgUrl"));
-                        ti.setImgName(itemJo.optString("imgName"));
-                        ti.setOpen(itemJo.optInt("open"));
-                        ti.setOpenUrl(itemJo.optString("openUrl"));
+                        ti.setKey(itemJo.optString("name"));
+                        ti.setTitle(itemJo.optString("name"));
+                        ti.setDescription(itemJo.optString("desc"));
+                        ti.setUrl(itemJo.optString("imgUrl"));
+                        ti.setResourceName(itemJo.optString("imgName"));
+                        ti.setOrder(itemJo.optInt("open"));
+                        ti.setExtraInfo(itemJo.optString("openUrl"));
                         items.add(ti);
                     }
                     this.aboutUp = items;
@@ -1048,12 +1053,13 @@ public class AppConfig {
                     for (int i = 0; i < downAy.length(); i++) {
                         AboutItem ti = new AboutItem();
                         JSONObject itemJo = downAy.optJSONObject(i);
-                        ti.setName(itemJo.optString("name"));
-                        ti.setDesc(itemJo.optString("desc"));
-                        ti.setImgUrl(itemJo.optString("imgUrl"));
-                        ti.setImgName(itemJo.optString("imgName"));
-                        ti.setOpen(itemJo.optInt("open"));
-                        ti.setOpenUrl(itemJo.optString("openUrl"));
+                        ti.setKey(itemJo.optString("name"));
+                        ti.setTitle(itemJo.optString("name"));
+                        ti.setDescription(itemJo.optString("desc"));
+                        ti.setUrl(itemJo.optString("imgUrl"));
+                        ti.setResourceName(itemJo.optString("imgName"));
+                        ti.setOrder(itemJo.optInt("open"));
+                        ti.setExtraInfo(itemJo.optString("openUrl"));
                         items.add(ti);
                     }
                     this.aboutDown = items;
@@ -1100,13 +1106,13 @@ public class AppConfig {
                         for (int j = 0; j < stJa.length(); j++) {
                             arrStr = (String) stJa.opt(j);
                             ari = new AreaInfo();
-                            ari.setName(arrStr);
+                            ari.setText(arrStr);
                             areas.add(ari);
                         }
-                        se.setAreas(areas);
+                        se.setTrains(areas);
                         stations.add(se);
                     }
-                    sg.setEntries(stations);
+                    sg.setStations(stations);
                     trainGroups.add(sg);
                 }
                 this.stationGroups = trainGroups;

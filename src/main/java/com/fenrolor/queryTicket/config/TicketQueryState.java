@@ -103,6 +103,12 @@ public final class TicketQueryState extends AppConfig {
    private List dateValues = null;
    private List ticketInfoList = null;
    private List passengerList = null;
+   //外部链接打开时的命令
+   private String openCmd = null;
+   //外部链接携带的学生票标志（1为学生票）
+   private int studentFlag = 0;
+   //是否查询学生票
+   private boolean student = false;
 
    /**
     * Only cache and bookingCache are created here. That is why clearBookingCache and
@@ -529,9 +535,9 @@ public final class TicketQueryState extends AppConfig {
     }
 
     public void setDynamicEntity(DynamicEntity entity, String source) {
-        // entity.getName() is called before the assignment, so a null entity throws and keeps the
+        // entity.getTotal() is called before the assignment, so a null entity throws and keeps the
         // previous entity. The message is logged at error level under tag "test".
-        StringBuilder message = (new StringBuilder("run-setTicketDynamicEnity")).append(entity.getName()).append(source);
+        StringBuilder message = (new StringBuilder("run-setTicketDynamicEnity")).append(entity.getTotal()).append(source);
         DebugLog.logError("test", message.toString());
         this.dynamicEntity = entity;
     }
@@ -576,24 +582,44 @@ public final class TicketQueryState extends AppConfig {
             dateLabel = "";
          }
 
-         dateOptionItem.setValue(dateStr);
-         dateOptionItem.setLabel(dateLabel);
+         dateOptionItem.setProvince(dateStr);
+         dateOptionItem.setCity(dateLabel);
          // Date.toString always begins with the English three-letter weekday, whatever the default
          // locale, and that is the form toWeekdayChinese receives.
          String weekDay = date.toString().substring(0, 3);
          String weekDayStr = "星期" + CalendarFormatter.toWeekdayChinese(weekDay);
-         dateOptionItem.setWeek(weekDayStr);
-         dateOptionItem.setDisplayDate(formatter.toString());
+         dateOptionItem.setDistrict(weekDayStr);
+         dateOptionItem.setAddress(formatter.toString());
          dateOptionList.add(dateOptionItem);
          // Each label is the yyyy-MM-dd value, a space, then the weekday string.
-         dateList.add(dateOptionItem.getValue() + " " + dateOptionItem.getWeek());
-         stateOptionList.add(dateOptionItem.getValue());
+         dateList.add(dateOptionItem.getProvince() + " " + dateOptionItem.getDistrict());
+         stateOptionList.add(dateOptionItem.getProvince());
       }
 
       // The three lists are index-aligned: entry i in each describes the base day plus i days.
       this.dateItems = dateOptionList;
       this.dateLabels = dateList;
       this.dateValues = stateOptionList;
+   }
+
+   public void setOpenCmd(String openCmd) {
+      this.openCmd = openCmd;
+   }
+
+   public void setStudent(int studentFlag) {
+      this.studentFlag = studentFlag;
+   }
+
+   public int getStudentFlag() {
+      return this.studentFlag;
+   }
+
+   public void setStudent(boolean student) {
+      this.student = student;
+   }
+
+   public boolean isStudent() {
+      return this.student;
    }
 
    public void setServiceCode(String serviceCode) {
@@ -680,7 +706,164 @@ public final class TicketQueryState extends AppConfig {
       this.fromStationCode = fromStationCode;
    }
 
+   public String getFromStationCode() {
+      return this.fromStationCode;
+   }
+
+   //查询表单上所选的日期(yyyy-MM-dd)
+   private String selectedDate = null;
+
+   public String getSelectedDate() {
+      return this.selectedDate;
+   }
+
+   public void setSelectedDate(String selectedDate) {
+      this.selectedDate = selectedDate;
+   }
+
    public String getCheckCode() {
       return this.checkCode;
+   }
+
+   // TicketBusinessUtil的解析结果 (filled by the query parsers, read by the result and filter views)
+   //余票结果中的出发站/到达站名称，及名称 -> 过滤标志位
+   private List startStationFilterList = null;
+   private Map startStationFilterMap = null;
+   private List arriveStationFilterList = null;
+   private Map arriveStationFilterMap = null;
+   //票价查询的车次列表，及其出发站/到达站过滤项
+   private List tickets = null;
+   private List fromShiftList = null;
+   private Map fromShiftMap = null;
+   private List toShiftList = null;
+   private Map toShiftMap = null;
+   //经过车次列表，及其车站过滤项
+   private List passTrainList = null;
+   private List stationShiftList = null;
+   private Map stationShiftMap = null;
+   //所选车次的出发站/到达站站序（来自停靠站列表）
+   private String fromStationNo = null;
+   private String toStationNo = null;
+   //车站列表原文
+   private String stationReturn = null;
+
+   public String getToStationName() {
+      return this.toStationName;
+   }
+
+   public List getStartStationFilterList() {
+      return this.startStationFilterList;
+   }
+
+   public void setStartStationFilterList(List startStationFilterList) {
+      this.startStationFilterList = startStationFilterList;
+   }
+
+   public Map getStartStationFilterMap() {
+      return this.startStationFilterMap;
+   }
+
+   public void setStartStationFilterMap(Map startStationFilterMap) {
+      this.startStationFilterMap = startStationFilterMap;
+   }
+
+   public List getArriveStationFilterList() {
+      return this.arriveStationFilterList;
+   }
+
+   public void setArriveStationFilterList(List arriveStationFilterList) {
+      this.arriveStationFilterList = arriveStationFilterList;
+   }
+
+   public Map getArriveStationFilterMap() {
+      return this.arriveStationFilterMap;
+   }
+
+   public void setArriveStationFilterMap(Map arriveStationFilterMap) {
+      this.arriveStationFilterMap = arriveStationFilterMap;
+   }
+
+   public List getTickets() {
+      return this.tickets;
+   }
+
+   public void setTickets(List tickets) {
+      this.tickets = tickets;
+   }
+
+   public List getFromShiftList() {
+      return this.fromShiftList;
+   }
+
+   public void setFromShiftList(List fromShiftList) {
+      this.fromShiftList = fromShiftList;
+   }
+
+   public Map getFromShiftMap() {
+      return this.fromShiftMap;
+   }
+
+   public void setFromShiftMap(Map fromShiftMap) {
+      this.fromShiftMap = fromShiftMap;
+   }
+
+   public List getToShiftList() {
+      return this.toShiftList;
+   }
+
+   public void setToShiftList(List toShiftList) {
+      this.toShiftList = toShiftList;
+   }
+
+   public Map getToShiftMap() {
+      return this.toShiftMap;
+   }
+
+   public void setToShiftMap(Map toShiftMap) {
+      this.toShiftMap = toShiftMap;
+   }
+
+   public List getPassTrainList() {
+      return this.passTrainList;
+   }
+
+   public void setPassTrainList(List passTrainList) {
+      this.passTrainList = passTrainList;
+   }
+
+   public List getStationShiftList() {
+      return this.stationShiftList;
+   }
+
+   public void setStationShiftList(List stationShiftList) {
+      this.stationShiftList = stationShiftList;
+   }
+
+   public Map getStationShiftMap() {
+      return this.stationShiftMap;
+   }
+
+   public void setStationShiftMap(Map stationShiftMap) {
+      this.stationShiftMap = stationShiftMap;
+   }
+
+   public String getFromStationNo() {
+      return this.fromStationNo;
+   }
+
+   public void setFromStationNo(String fromStationNo) {
+      this.fromStationNo = fromStationNo;
+   }
+
+   public String getToStationNo() {
+      return this.toStationNo;
+   }
+
+   public void setToStationNo(String toStationNo) {
+      this.toStationNo = toStationNo;
+   }
+
+   public void setStationReturn(String stationReturn) {
+      this.stationReturn = stationReturn;
    }
 }

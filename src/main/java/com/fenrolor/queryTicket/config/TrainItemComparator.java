@@ -14,7 +14,7 @@ final class TrainItemComparator implements Comparator {
         this.owner = owner;
     }
 
-    // 比较方法：先按getPrimarySortKey()比较，如果相同则按getSecondarySortKey()比较
+    // 比较方法：先按简拼getAbbr()比较，如果相同则按站名getName()比较
     public final int compare(Object obj1, Object obj2) {
         // This is a raw Comparator, so a non-StationRecord argument throws ClassCastException, and
         // a null primary key throws NullPointerException.
@@ -22,13 +22,13 @@ final class TrainItemComparator implements Comparator {
         StationRecord record2 = (StationRecord) obj2;
         
         // 先比较第一个字段
-        if (!record1.getPrimarySortKey().equals(record2.getPrimarySortKey())) {
+        if (!record1.getAbbr().equals(record2.getAbbr())) {
             // Order follows the key type's own compareTo; the secondary key decides only on a
             // primary tie.
-            return record1.getPrimarySortKey().compareTo(record2.getPrimarySortKey());
+            return record1.getAbbr().compareTo(record2.getAbbr());
         }
         
         // 如果第一个字段相同，比较第二个字段
-        return record1.getSecondarySortKey().compareTo(record2.getSecondarySortKey());
+        return record1.getName().compareTo(record2.getName());
     }
 }

@@ -95,4 +95,10 @@ public final class AboutItem implements Serializable {
        public final String getDescription(){
                  return this.description;
        }
+       public final void setExtraInfo(String extraInfo){
+                 this.extraInfo = extraInfo;
+       }
+       public final String getExtraInfo(){
+                 return this.extraInfo;
+       }
 }

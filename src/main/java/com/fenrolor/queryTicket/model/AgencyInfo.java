@@ -3,28 +3,28 @@ package com.fenrolor.queryTicket.model;
 import java.io.Serializable;
 
 /**
- * Serializable holder for one train listing: train number, from and to stations, date, seat type,
- * price and status, all kept as text. Only index is numeric and it is 0 until setIndex is called.
- * Nothing here validates or parses the strings, so callers get back exactly what they stored, null
- * included.
+ * Serializable holder for one ticket agency (代售点): agency name, address, morning and afternoon
+ * opening times ("HHmm") and window count, all kept as text. Only index is numeric and it is 0
+ * until setIndex is called. Nothing here validates or parses the strings, so callers get back
+ * exactly what they stored, null included.
  */
 public final class AgencyInfo implements Serializable {
 
        private int index;
 
-       private String trainNo;
+       private String agencyName;
 
-       private String fromStation;
+       private String address;
 
-       private String toStation;
+       private String startTimeAm;
 
-       private String date;
+       private String startTimePm;
 
-       private String seatType;
+       private String stopTimeAm;
 
-       private String price;
+       private String stopTimePm;
 
-       private String status;
+       private String windowsQuantity;
 
        public final int getIndex(){
                  return index;
@@ -34,59 +34,59 @@ public final class AgencyInfo implements Serializable {
                  this.index = index;
        }
 
-       public final void setTrainNo(String trainNo){
-                 this.trainNo = trainNo;
+       public final void setAgencyName(String agencyName){
+                 this.agencyName = agencyName;
        }
 
-       public final String getTrainNo(){
-                 return this.trainNo;
+       public final String getAgencyName(){
+                 return this.agencyName;
        }
 
-       public final void setFromStation(String fromStation){
-                 this.fromStation = fromStation;
+       public final void setAddress(String address){
+                 this.address = address;
        }
 
-       public final String getFromStation(){
-                 return this.fromStation;
+       public final String getAddress(){
+                 return this.address;
        }
 
-       public final void setToStation(String toStation){
-                 this.toStation = toStation;
+       public final void setStartTimeAm(String startTimeAm){
+                 this.startTimeAm = startTimeAm;
        }
 
-       public final String getToStation(){
-                 return this.toStation;
+       public final String getStartTimeAm(){
+                 return this.startTimeAm;
        }
 
-       public final void setDate(String date){
-                 this.date = date;
+       public final void setStartTimePm(String startTimePm){
+                 this.startTimePm = startTimePm;
        }
 
-       public final String getDate(){
-                 return this.date;
+       public final String getStartTimePm(){
+                 return this.startTimePm;
        }
 
-       public final void setSeatType(String seatType){
-                 this.seatType = seatType;
+       public final void setStopTimeAm(String stopTimeAm){
+                 this.stopTimeAm = stopTimeAm;
        }
 
-       public final String getSeatType(){
-                 return this.seatType;
+       public final String getStopTimeAm(){
+                 return this.stopTimeAm;
        }
 
-       public final void setPrice(String price){
-                 this.price = price;
+       public final void setStopTimePm(String stopTimePm){
+                 this.stopTimePm = stopTimePm;
        }
 
-       public final String getPrice(){
-                 return this.price;
+       public final String getStopTimePm(){
+                 return this.stopTimePm;
        }
 
-       public final void setStatus(String status){
-                 this.status = status;
+       public final void setWindowsQuantity(String windowsQuantity){
+                 this.windowsQuantity = windowsQuantity;
        }
 
-       public final String getStatus(){
-                 return this.status;
+       public final String getWindowsQuantity(){
+                 return this.windowsQuantity;
        }
 }

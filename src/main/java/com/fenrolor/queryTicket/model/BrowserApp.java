@@ -1,7 +1,9 @@
 package com.fenrolor.queryTicket.model;
 
 /**
- * Holds seat, berth, card number and count for one request. The text fields start null.
+ * One app that can open a link (TicketEnv.findBrowserApps): seat holds the package name, cardNo
+ * the app's label and count its priority (index in the market package list, -1 if not listed).
+ * The text fields start null.
  */
 public final class BrowserApp {
 

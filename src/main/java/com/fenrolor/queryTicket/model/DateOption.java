@@ -3,7 +3,8 @@ package com.fenrolor.queryTicket.model;
 import java.io.Serializable;
 
 /**
- * Serializable address split into province, city, district and a free-form address line.
+ * One bookable day: province holds the date (yyyy-MM-dd), city its label (今天/明天/后天), district
+ * the weekday and address the lunar date, as TicketQueryState.buildDateOptions fills them.
  * CachedRemainTicket.buildUrl reads only province, placing it between suffix and middle.
  */
 public final class DateOption implements Serializable {

@@ -2,7 +2,8 @@ package com.fenrolor.queryTicket.model;
 
 /**
  * Pairs a station name with a station code. Both are null until set, and nothing checks that they
- * belong together.
+ * belong together. As one item of a train's price list (TicketBusinessUtil.parseTicketPrice) it
+ * holds the seat type name and its price text.
  */
 public final class PriceItem {
 
@@ -29,5 +30,25 @@ public final class PriceItem {
 
        public final void setStationCode(String stationCode){
                  this.stationCode = stationCode;
+       }
+
+       private String seatTypeName;	//席别名称
+
+       private String price;	//票价
+
+       public final String getSeatTypeName(){
+                 return this.seatTypeName;
+       }
+
+       public final void setSeatTypeName(String seatTypeName){
+                 this.seatTypeName = seatTypeName;
+       }
+
+       public final String getPrice(){
+                 return this.price;
+       }
+
+       public final void setPrice(String price){
+                 this.price = price;
        }
 }

@@ -1,7 +1,9 @@
 package com.fenrolor.queryTicket.model;
 
 /**
- * Query options for a seat lookup: train, route, page, sort order, seat type and ticket type.
+ * Query options for a seat lookup: train, route, page, sort order, seat type and ticket type. As
+ * one seat kind of a train row (TicketBusinessUtil.parseSeatList) it also holds the seat code, the
+ * remaining-ticket text and its status, the price and count; enabled marks the seat available.
  */
 public final class SeatInfo {
 
@@ -68,5 +70,41 @@ public final class SeatInfo {
 
        public final void setTicketType(String ticketType){
                  this.ticketType = ticketType;
+       }
+
+       private String seatCode;
+
+       private String countText;	//余票文字，如"有"、"无"、"12"
+
+       private String keyLeft;	//车次数据中该席别余票的字段名
+
+       private int status;
+
+       private String price;
+
+       private String seatCount;
+
+       public final void setSeatCode(String seatCode){
+                 this.seatCode = seatCode;
+       }
+
+       public final void setCountText(String countText){
+                 this.countText = countText;
+       }
+
+       public final void setKeyLeft(String keyLeft){
+                 this.keyLeft = keyLeft;
+       }
+
+       public final void setStatus(int status){
+                 this.status = status;
+       }
+
+       public final void setPrice(String price){
+                 this.price = price;
+       }
+
+       public final void setSeatCount(String seatCount){
+                 this.seatCount = seatCount;
        }
 }

@@ -1,23 +1,23 @@
 package com.fenrolor.queryTicket.model;
 
 /**
- * Holds a name, ID number, phone and type, all as text and null until set. type has a getter but
- * no setter.
+ * 车站记录: name, telecode (code) and pinyin abbreviation (abbr) as AppConfig.parseStationList
+ * reads them, all as text and null until set. type has a getter but no setter.
  */
 public final class StationRecord{
 
        private String name;
 
-       private String idNumber;
+       private String code;
 
-       private String phone;
+       private String abbr;
 
        private String type;
 
        public StationRecord(){
                  this.name = null;
-                 this.idNumber = null;
-                 this.phone = null;
+                 this.code = null;
+                 this.abbr = null;
                  this.type = null;
        }
 
@@ -29,20 +29,20 @@ public final class StationRecord{
                  this.name = name;
        }
 
-       public final String getIdNumber(){
-                 return this.idNumber;
+       public final String getCode(){
+                 return this.code;
        }
 
-       public final void setIdNumber(String idNumber){
-                 this.idNumber = idNumber;
+       public final void setCode(String code){
+                 this.code = code;
        }
 
-       public final String getPhone(){
-                 return this.phone;
+       public final String getAbbr(){
+                 return this.abbr;
        }
 
-       public final void setPhone(String phone){
-                 this.phone = phone;
+       public final void setAbbr(String abbr){
+                 this.abbr = abbr;
        }
 
        public final String getType(){

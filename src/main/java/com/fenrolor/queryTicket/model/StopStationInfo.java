@@ -5,7 +5,9 @@ import java.io.Serializable;
 /**
  * Serializable record of one train leg, with both station names and both station codes. Dates,
  * times, duration, seat count and remaining tickets are all text, so they must be parsed before
- * any arithmetic or comparison.
+ * any arithmetic or comparison. As one stop of a train (TicketBusinessUtil.parseStopStations)
+ * fromStation and toStation hold the train's start and end stations, trainCode its number,
+ * arriveTime and startTime the times at this stop and duration the stopover.
  */
 public final class StopStationInfo implements Serializable {
 
@@ -114,5 +116,68 @@ public final class StopStationInfo implements Serializable {
 
        public final void setRemainTicket(String remainTicket){
                  this.remainTicket = remainTicket;
+       }
+
+       private String stationName;	//站名
+
+       private String stationNo;	//站序
+
+       private String trainClassName;
+
+       private String serviceType;
+
+       private String enabled;	//"true"时为所查区间内的车站
+
+       public final String getStationName(){
+                 return this.stationName;
+       }
+
+       public final void setStationName(String stationName){
+                 this.stationName = stationName;
+       }
+
+       public final String getStationNo(){
+                 return this.stationNo;
+       }
+
+       public final void setStationNo(String stationNo){
+                 this.stationNo = stationNo;
+       }
+
+       public final void setTrainClassName(String trainClassName){
+                 this.trainClassName = trainClassName;
+       }
+
+       public final void setServiceType(String serviceType){
+                 this.serviceType = serviceType;
+       }
+
+       public final String getIsActive(){
+                 return this.enabled;
+       }
+
+       public final void setEnabled(String enabled){
+                 this.enabled = enabled;
+       }
+
+       /**
+        * 到站时间
+        */
+       public final String getFrom(){
+                 return this.arriveTime;
+       }
+
+       /**
+        * 出发时间
+        */
+       public final String getTo(){
+                 return this.startTime;
+       }
+
+       /**
+        * 停留时间
+        */
+       public final String getStop(){
+                 return this.duration;
        }
 }

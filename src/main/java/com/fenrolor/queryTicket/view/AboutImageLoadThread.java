@@ -35,10 +35,10 @@ final class AboutImageLoadThread extends Thread
         DebugLog.logInfo("AboutView", (new StringBuilder("getImgByThread() url == ")).append(httprequest.getUrl()).toString());
         httprequest.setContext(view);
         httprequest.setImageMode();
-        Bitmap bitmap = AboutView.fetchBitmap(view, httprequest);
+        Bitmap bitmap = AboutView.loadBitmap(view, httprequest);
         if(bitmap != null)
         {
-            view.bitmapCache.put(cacheKey, bitmap);
+            view.extraViews.put(cacheKey, bitmap);
             Message message = new Message();
             message.what = 2;
             message.obj = cacheKey;

@@ -49,11 +49,11 @@ final class AboutItemView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void setItem(AboutItem item) {
 		this.item = item;
-		if(AppUtil.isEmpty(item.getLogoUrl())){
+		if(AppUtil.isEmpty(item.getUrl())){
 			this.logoView.setVisibility(View.GONE);
 		}
-		this.nameView.setText(item.getName());
-		this.viewLinkView.setText(item.getViewLink());
+		this.nameView.setText(item.getTitle());
+		this.viewLinkView.setText(item.getDescription());
 		
 	}
 
@@ -71,15 +71,15 @@ final class AboutItemView extends LinearLayout implements View.OnClickListener {
 		msg.obj = this;
 		// An empty link gives 0 even for types 1 and 3 to 5, so the handler never gets a jump type
 		// without a URL.
-		if(item.getJumpType()==0 || AppUtil.isEmpty(item.getLinkUrl())){
+		if(item.getOrder()==0 || AppUtil.isEmpty(item.getExtraInfo())){
 			msg.arg2 = 0;
-		}else if(item.getJumpType() == 1){
+		}else if(item.getOrder() == 1){
 			msg.arg2 = 1;
-		} else if(item.getJumpType() == 3){
+		} else if(item.getOrder() == 3){
 			msg.arg2 = 3;
-		}else if(item.getJumpType() == 4){
+		}else if(item.getOrder() == 4){
 		    msg.arg2 = 4;
-		} else if(item.getJumpType() == 5){
+		} else if(item.getOrder() == 5){
 		    msg.arg2 = 5;
 		}else{
 			msg.arg2 = 2;

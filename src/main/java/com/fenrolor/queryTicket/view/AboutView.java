@@ -9,10 +9,9 @@ import android.os.Handler;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenrolor.net.Request;
-import com.fenrolor.net.RequestHandler;
+import com.fenrolor.http.HttpRequest;
 import com.fenrolor.http.Response;
-import com.fenrolor.queryTicket.AppMarker;
+import com.fenrolor.http.SaatClient;
 import com.fenrolor.queryTicket.R;
 import com.fenrolor.queryTicket.model.AboutItem;
 import com.fenrolor.queryTicket.wbase.WBaseActivity;
@@ -57,14 +56,14 @@ public class AboutView extends WBaseActivity{
        }
 
        // Fetches an icon from the server; returns null unless the request succeeded and the data decoded.
-       static Bitmap loadBitmap(AboutView view, Request request){
+       static Bitmap loadBitmap(AboutView view, HttpRequest request){
                  Bitmap bitmap = null;
-                 // Every call replaces the client's handler with one bound to this view and its
-                 // session before the request is sent.
-                 view.requestClient.setHandler(new RequestHandler(view, true, view.session));
-                 Response response = view.requestClient.getConnection().send(request);
+                 // Every call installs a new primary client bound to this view and its session
+                 // before the request is sent.
+                 view.dataManager.setPrimaryHandler(new SaatClient(view, true, view.session));
+                 Response response = view.dataManager.getPrimaryHandler().execute(request);
                  if(response.getCode() == 1000000){
-                           byte[] data = AppUtil.decodeBytes(response.getData());
+                           byte[] data = AppUtil.readStreamToBytes(response.getInputStream());
                            if(data != null)
                                      bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                  }
@@ -86,7 +85,7 @@ public class AboutView extends WBaseActivity{
                  super.onCreate(savedInstanceState);
                  DebugLog.logInfo("AboutView", "onCreate()......");
                  setContentView(R.layout.view_aboutview);
-                 ArrayList extInfo_aboutUp = session.getAboutUpItems();
+                 ArrayList extInfo_aboutUp = session.getAboutUp();
                  // Without about items in the session the screen cannot be built, so it returns to
                  // MainView and finishes without touching any views.
                  if(extInfo_aboutUp == null){
@@ -104,7 +103,7 @@ public class AboutView extends WBaseActivity{
                            aboutDownLayout = (LinearLayout)findViewById(R.id.ll_aboutView_aboutDown);
                            versionText = (TextView)findViewById(R.id.tv_aboutView_versionNum);
                            authLayout = (LinearLayout)findViewById(R.id.ll_aboutView_authDown);
-                           versionText.setText(session.getVersionName());
+                           versionText.setText(session.getAppVersion());
                            // 8 is View.GONE, so the auth section is always hidden and takes no
                            // space.
                            authLayout.setVisibility(8);
@@ -146,11 +145,11 @@ public class AboutView extends WBaseActivity{
                                                                    // Prefer a bundled icon looked up by resource name; download it otherwise
                                                                    try{
                                                                              // resourceName must match a public field of
-                                                                             // AppMarker. A missing name (NoSuchFieldException)
+                                                                             // R.drawable. A missing name (NoSuchFieldException)
                                                                              // or a null name (NullPointerException) is caught,
                                                                              // leaving drawable null so the icon is downloaded
                                                                              // instead.
-                                                                             apprmarkerField = AppMarker.class.getField(tmp.getItem().getResourceName());
+                                                                             apprmarkerField = R.drawable.class.getField(tmp.getItem().getResourceName());
                                                                              // For a static field, getInt ignores its argument,
                                                                              // so passing the field name has no effect on the
                                                                              // value read.
@@ -171,7 +170,7 @@ public class AboutView extends WBaseActivity{
                            }
                            // The lower section follows the same rules as the upper one, except
                            // that insertion starts at child index 2.
-                           ArrayList extInfo_aboutDown = session.getAboutDownItems();
+                           ArrayList extInfo_aboutDown = session.getAboutDown();
                            if(extInfo_aboutDown != null && extInfo_aboutDown.size() > 0){
                                      DebugLog.logDebug("AboutView", "extInfo_aboutDown.size() == " + extInfo_aboutDown.size());
                                      // The lower layout must already hold at least two children
@@ -196,7 +195,7 @@ public class AboutView extends WBaseActivity{
                                                                    Field apprmarkerField = null;
                                                                    Drawable drawable = null;
                                                                    try{
-                                                                             apprmarkerField = AppMarker.class.getField(tmp.getItem().getResourceName());
+                                                                             apprmarkerField = R.drawable.class.getField(tmp.getItem().getResourceName());
                                                                              int appIconID = apprmarkerField.getInt(apprmarkerField.getName());
                                                                              drawable = getResources().getDrawable(appIconID);
                                                                    }

@@ -49,7 +49,7 @@ final class AboutViewHandler extends Handler {
 					//************ 打开链接 ************.
 					Uri uri = null;
 					try {
-						uri = Uri.parse(view.getItem().getLink());
+						uri = Uri.parse(view.getItem().getExtraInfo());
 					} catch (Exception e) {
 						uri = null;
 					}
@@ -62,8 +62,8 @@ final class AboutViewHandler extends Handler {
 					//************ 显示页面 ************.
 					Intent i = new Intent();
 					i.putExtra("title", view.getItem().getTitle());
-					DebugLog.logDebug("AboutView", "about url source == " + view.getItem().getLink());
-					String url = AppUtil.fillTemplate(this.aboutView.session, view.getItem().getLink());
+					DebugLog.logDebug("AboutView", "about url source == " + view.getItem().getExtraInfo());
+					String url = AppUtil.fillTemplate(this.aboutView.session, view.getItem().getExtraInfo());
 					DebugLog.logDebug("AboutView", "about url == " + url);
 					i.putExtra("url", url);
 					i.setClass(this.aboutView, FenrolorWebView.class);
@@ -73,8 +73,8 @@ final class AboutViewHandler extends Handler {
 					//************ 发送邮件 ************.
 					try {
 						Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-						emailIntent.setData(Uri.parse("mailto:" + view.getItem().getLink()));
-						DebugLog.logInfo("AboutView", view.getItem().getLink());
+						emailIntent.setData(Uri.parse("mailto:" + view.getItem().getExtraInfo()));
+						DebugLog.logInfo("AboutView", view.getItem().getExtraInfo());
 						emailIntent.putExtra(Intent.EXTRA_SUBJECT, "《买火车票》Android版本问题反馈"); 
 						emailIntent.putExtra(Intent.EXTRA_TEXT, AppUtil.getDeviceInfo(this.aboutView));
 						this.aboutView.startActivity(emailIntent);
@@ -96,7 +96,7 @@ final class AboutViewHandler extends Handler {
 			case 1:
 				//************ 拷贝型 ************.
 				ClipboardManager cmb = (ClipboardManager) this.aboutView.getSystemService(Context.CLIPBOARD_SERVICE); 
-				cmb.setText(view.getItem().getContent());
+				cmb.setText(view.getItem().getDescription());
 				AppUtil.showConfirmDialog(this.aboutView, new StringBuilder(String.valueOf(view.getItem().getTitle())).append("已经拷贝到粘贴板").toString());
 				break;
 			default:

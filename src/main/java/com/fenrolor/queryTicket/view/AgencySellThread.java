@@ -35,7 +35,7 @@ final class AgencySellThread extends Thread {
         try{
             HttpRequest httpRequest = new HttpRequest();
             // The three values are appended to the query string as given.
-            String url = agentSalePointView.settings.getServerUrl()+agentSalePointView.settings.getAgencySellPath()+"?province="+province+"&city="+city+"&county="+county;
+            String url = agentSalePointView.session.getOtnUrl()+agentSalePointView.session.getQueryAgencySellTicketPath()+"?province="+province+"&city="+city+"&county="+county;
             httpRequest.setPort(ServicePort.kPort_agencySell);
             httpRequest.setUrl(url);
             DebugLog.logDebug("AgentSalePointView","doAgencySellByThread()-url: "+url);
@@ -45,14 +45,14 @@ final class AgencySellThread extends Thread {
             headers.put("Accept", "*/*");
             headers.put("Accept-Language", "zh-CN,zh;q=0.8");
             headers.put("Connection", "keep-alive");
-            headers.put("User-Agent", agentSalePointView.settings.getUserAgent());
+            headers.put("User-Agent", agentSalePointView.session.getUserAgent());
             
-            DebugLog.logDebug("AgentSalePointView","doAgencySellByThread()-User-Agent: "+agentSalePointView.settings.getUserAgent());
+            DebugLog.logDebug("AgentSalePointView","doAgencySellByThread()-User-Agent: "+agentSalePointView.session.getUserAgent());
             
             httpRequest.setHeaders(headers);
             
             // Blocks this thread until the query returns.
-            AgencySellResponse response = TicketBusinessUtil.queryAgencySell(httpRequest,agentSalePointView.requestConfig);
+            AgencySellResponse response = TicketBusinessUtil.queryAgencySell(httpRequest,agentSalePointView.dataManager);
             
             Message msg = new Message();
             // The response code becomes msg.what, which AgentSalePointHandler switches on.
@@ -60,7 +60,7 @@ final class AgencySellThread extends Thread {
             msg.obj = response;
             agentSalePointView.handler.sendMessage(msg);
         }finally{
-            agentSalePointView.progressDialog.dismiss();
+            agentSalePointView.loadingDialog.dismiss();
         }
 
         

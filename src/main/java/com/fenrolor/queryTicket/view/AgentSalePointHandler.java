@@ -24,7 +24,7 @@ final class AgentSalePointHandler extends Handler {
 		case 2000://显示代售点查询结果列表
 			Intent intent = new Intent();
 			intent.setClass(this.agentSalePointView, AgentSalePointResultView.class);
-			intent.putExtra("province", agentSalePointView.province);
+			intent.putExtra("province", agentSalePointView.queryProvince);
 			// Only the province is passed; the result screen reads it back for the map search.
 			agentSalePointView.startActivity(intent);
 			break;

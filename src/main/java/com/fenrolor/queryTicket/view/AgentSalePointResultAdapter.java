@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrolor.queryTicket.R;
-import com.fenrolor.queryTicket.model.AgencySalePoint;
+import com.fenrolor.queryTicket.model.AgencyInfo;
 import com.fenrolor.queryTicket.wbase.ListBaseAdapter;
 
 import java.text.SimpleDateFormat;
@@ -52,13 +52,13 @@ final class AgentSalePointResultAdapter extends ListBaseAdapter {
 		// Positions past the item list keep the recycled row's old text.
 		if(position < items.size()){
 			// The index is zero-based and shown from 1, e.g. index 0 shows as "1".
-			holder.countView.setText(String.valueOf(((AgencySalePoint) items.get(position)).getIndex()+1));
-			holder.agencyNameView.setText(((AgencySalePoint) items.get(position)).getAgencyName());
-			holder.addressView.setText(((AgencySalePoint) items.get(position)).getAddress());
-			String an1 = ((AgencySalePoint) items.get(position)).getAmStart();
-            String an2 = ((AgencySalePoint) items.get(position)).getAmEnd();
-            String pm1 = ((AgencySalePoint) items.get(position)).getPmStart();
-            String pm2 = ((AgencySalePoint) items.get(position)).getPmEnd();
+			holder.countView.setText(String.valueOf(((AgencyInfo) items.get(position)).getIndex()+1));
+			holder.agencyNameView.setText(((AgencyInfo) items.get(position)).getAgencyName());
+			holder.addressView.setText(((AgencyInfo) items.get(position)).getAddress());
+			String an1 = ((AgencyInfo) items.get(position)).getStartTimeAm();
+            String an2 = ((AgencyInfo) items.get(position)).getStopTimeAm();
+            String pm1 = ((AgencyInfo) items.get(position)).getStartTimePm();
+            String pm2 = ((AgencyInfo) items.get(position)).getStopTimePm();
             // Times arrive as "HHmm" and are shown as "HH:mm", e.g. "0830" becomes "08:30".
             SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
             SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
@@ -74,9 +74,9 @@ final class AgentSalePointResultAdapter extends ListBaseAdapter {
             }
             
             holder.timeView.setText("营业时间:"+an1+"-"+an2+"/"+pm1+"-"+pm2);
-			// The window count is read from the screen's resultList, not from items, so both lists
+			// The window count is read from the screen's salePoints, not from items, so both lists
 			// must have the same order.
-			holder.windowCountView.setText("窗口:"+((AgencySalePoint) agentSalePointResultView.resultList.get(position)).getWindowCount());
+			holder.windowCountView.setText("窗口:"+((AgencyInfo) agentSalePointResultView.salePoints.get(position)).getWindowsQuantity());
 		}
 		return view;
 	}

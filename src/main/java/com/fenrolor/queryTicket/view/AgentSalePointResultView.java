@@ -132,7 +132,7 @@ public class AgentSalePointResultView extends WBaseActivity
                  setContentView(R.layout.view_agentsalepointresult);
                  // Without sale points in the session there is nothing to list, so the screen
                  // returns to MainView and finishes before any view is set up.
-                 if(session.getSalePoints() == null){
+                 if(session.getSellTimeList() == null){
                            Intent intent = new Intent();
                            intent.setFlags(0x4000000);
                            intent.setClass(this, MainView.class);
@@ -143,13 +143,13 @@ public class AgentSalePointResultView extends WBaseActivity
                            titleView = (TextView)findViewById(R.id.tv_agentSalePointResultTitle);
                            returnButton = (ImageButton)findViewById(R.id.ib_asprReturn);
                            returnButton.setOnClickListener(this);
-                           salePoints = session.getSalePoints();
+                           salePoints = session.getSellTimeList();
                            adapter = new AgentSalePointResultAdapter(this, this);
                            // The title only shows the count when there is at least one sale point.
                            // An empty list leaves the title from the layout unchanged.
                            if(salePoints.size() > 0)
                                      titleView.setText((new StringBuilder("\u4EE3\u552E\u70B9\u5171")).append(salePoints.size()).append("\u4E2A").toString());
-                           adapter.setSalePoints(salePoints);
+                           adapter.addAllItems(salePoints);
                            // A cache colour hint of 0 (transparent) keeps the list's own
                            // background visible while it scrolls.
                            listView.setCacheColorHint(0);

@@ -151,8 +151,8 @@ public class AgentSalePointView extends WBaseActivity
     
     /**
      * Invoked on cancel. The type picks which pending request in requestHolder to abort: 1 agent
-     * sale, 2 delay check, 3 delay check CC, 4 ticket info. Any other value aborts nothing, but
-     * the dialog is still dismissed.
+     * sale, 2 delay check, 3 delay check CC, 4 ticket info; all four run on the secondary client.
+     * Any other value aborts nothing, but the dialog is still dismissed.
      */
     @Override
     public final void abortRequest(final int requestType){
@@ -161,16 +161,16 @@ public class AgentSalePointView extends WBaseActivity
         try{
             switch(requestType){
                 case 1:
-                    requestHolder.getAgentSaleRequest().getRequest().abort();
+                    dataManager.getSecondaryHandler().getCurrentRequest().abort();
                     break;
                 case 2:
-                    requestHolder.getDelayCheckRequest().getRequest().abort();
+                    dataManager.getSecondaryHandler().getCurrentRequest().abort();
                     break;
                 case 3:
-                    requestHolder.getDelayCheckCCRequest().getRequest().abort();
+                    dataManager.getSecondaryHandler().getCurrentRequest().abort();
                     break;
                 case 4:
-                    requestHolder.getTicketInfoRequest().getRequest().abort();
+                    dataManager.getSecondaryHandler().getCurrentRequest().abort();
                     break;
                 default:
                     break;
@@ -208,7 +208,7 @@ public class AgentSalePointView extends WBaseActivity
                 // 获取选中的位置
                 int position = data.getIntExtra("position", -1); 
                 // 根据索引号得到省份名
-                prov = ((StationGroup)session.getProvinceList().get(position)).getName();
+                prov = ((StationGroup)session.getStationGroups().get(position)).getName();
                 provValue.setText(prov);
                 cityValue.setText("==请选择==");
                 areaValue.setText("==请选择==");
@@ -238,9 +238,9 @@ public class AgentSalePointView extends WBaseActivity
                 editor.commit();
                 
                 // 如果有且只有一个地区，则自动选择
-                if((session.getProvinceList() != null ) && ((StationGroup)session.getProvinceList().get(position)).getStations() != null){
-                    if(1 == ((StationGroup)session.getProvinceList().get(position)).getStations().size()){
-                        city = ((StationEntry)((StationGroup)session.getProvinceList().get(position)).getStations().get(0)).getName();
+                if((session.getStationGroups() != null ) && ((StationGroup)session.getStationGroups().get(position)).getStations() != null){
+                    if(1 == ((StationGroup)session.getStationGroups().get(position)).getStations().size()){
+                        city = ((StationEntry)((StationGroup)session.getStationGroups().get(position)).getStations().get(0)).getName();
                         cityValue.setText(city);
                         cityIndex = 0;
                         
@@ -259,7 +259,7 @@ public class AgentSalePointView extends WBaseActivity
     	        // 获取选中的位置
                 int position = data.getIntExtra("position", -1); 
                 // 根据索引号得到地区名
-                city = ((StationEntry)((StationGroup)session.getProvinceList().get(provIndex)).getStations().get(position)).getName();
+                city = ((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getStations().get(position)).getName();
                 // This depends on provIndex from the province step. The area label is reset and
                 // the area preferences are cleared, so an area from the previous city is never
                 // restored.
@@ -289,7 +289,7 @@ public class AgentSalePointView extends WBaseActivity
                 int position = data.getIntExtra("position", -1); 
                 
                 // 根据索引号得到区域名
-                area = ((AreaInfo)((StationEntry)((StationGroup)session.getProvinceList().get(provIndex)).getStations().get(cityIndex)).getTrains().get(position)).getText();
+                area = ((AreaInfo)((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getStations().get(cityIndex)).getTrains().get(position)).getText();
                 // The position is read from the area list of the current provIndex and cityIndex.
                 areaValue.setText(area);
                 areaIndex = position;
@@ -397,14 +397,12 @@ public class AgentSalePointView extends WBaseActivity
             
             // 读取固化文件
             json = loadAgentSaleFromAssets();
-            session.setAgentSaleJson(json);
-            session.setProvinceList(session.parseProvinceList());
+            session.parseTrainGroupsJson(json);
         }
         else{
             
             // 全局数据
-            session.setAgentSaleJson(json);
-            session.setProvinceList(session.parseProvinceList());
+            session.parseTrainGroupsJson(json);
         }
         
         provButton = (Button)findViewById(R.id.btn_agentSalePointProv);
@@ -426,15 +424,15 @@ public class AgentSalePointView extends WBaseActivity
         // 从SP中获取数据
         if(-1 != getStationInfoFromSP()){ // 父区域SP
             provIndex = getStationInfoFromSP();
-            provValue.setText(((StationGroup)session.getProvinceList().get(provIndex)).getName());
+            provValue.setText(((StationGroup)session.getStationGroups().get(provIndex)).getName());
             
             if(-1 != getCityDetailFromSP()){ // 子区域SP
                 cityIndex = getCityDetailFromSP();
-                cityValue.setText(((StationEntry)((StationGroup)session.getProvinceList().get(provIndex)).getStations().get(cityIndex)).getName());
+                cityValue.setText(((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getStations().get(cityIndex)).getName());
                 
                 if(-1 != getAreaDetailFromSP()){ // 子子区域SP
                     areaIndex = getAreaDetailFromSP();
-                    areaValue.setText(((AreaInfo)((StationEntry)((StationGroup)session.getProvinceList().get(provIndex)).getStations().get(cityIndex)).getTrains().get(areaIndex)).getText());
+                    areaValue.setText(((AreaInfo)((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getStations().get(cityIndex)).getTrains().get(areaIndex)).getText());
                 }
                 
             }

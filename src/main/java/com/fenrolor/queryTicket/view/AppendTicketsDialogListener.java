@@ -14,8 +14,8 @@ final class AppendTicketsDialogListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		// The price rows are appended without checking for rows already in the list. The label
 		// then shows the date with the new total, and the adapter is told to redraw.
-		queryRemainTicketResultView.ticketList.addAll(queryRemainTicketResultView.queryState.getTicketPriceRows());
-		queryRemainTicketResultView.countText.setText(queryRemainTicketResultView.queryState.getFromDate()+"("+queryRemainTicketResultView.ticketList.size()+"趟)");
+		queryRemainTicketResultView.displayedTrains.addAll(queryRemainTicketResultView.session.getTrainLists());
+		queryRemainTicketResultView.dataRemindText.setText(queryRemainTicketResultView.session.getTrainDate()+"("+queryRemainTicketResultView.displayedTrains.size()+"趟)");
 		queryRemainTicketResultView.adapter.notifyDataSetChanged();
 	}
 

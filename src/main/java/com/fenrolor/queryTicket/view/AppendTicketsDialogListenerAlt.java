@@ -14,8 +14,8 @@ final class AppendTicketsDialogListenerAlt implements
 	public final void onClick(DialogInterface dialog, int which) {
 		  // This does exactly what AppendTicketsDialogListener does. Keep both in step if the
 		  // append or the label format changes.
-		  queryRemainTicketResultView.ticketList.addAll(queryRemainTicketResultView.queryState.getTicketPriceRows());
-		  queryRemainTicketResultView.countText.setText(queryRemainTicketResultView.queryState.getFromDate()+"("+queryRemainTicketResultView.ticketList.size()+"趟)");
+		  queryRemainTicketResultView.displayedTrains.addAll(queryRemainTicketResultView.session.getTrainLists());
+		  queryRemainTicketResultView.dataRemindText.setText(queryRemainTicketResultView.session.getTrainDate()+"("+queryRemainTicketResultView.displayedTrains.size()+"趟)");
 		  queryRemainTicketResultView.adapter.notifyDataSetChanged();
 	}
 

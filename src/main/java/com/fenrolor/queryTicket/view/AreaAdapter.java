@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrolor.queryTicket.R;
-import com.fenrolor.queryTicket.model.AreaItem;
+import com.fenrolor.queryTicket.model.AreaInfo;
 import com.fenrolor.queryTicket.wbase.ListBaseAdapter;
 
 /**
@@ -42,7 +42,7 @@ final class AreaAdapter extends ListBaseAdapter {
 		}
 
 		if(position < items.size()){
-			holder.nameView.setText(((AreaItem) items.get(position)).getName());
+			holder.nameView.setText(((AreaInfo) items.get(position)).getText());
 		}
 		return view;
 	}

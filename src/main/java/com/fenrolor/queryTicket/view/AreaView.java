@@ -40,7 +40,7 @@ public class AreaView extends WBaseActivity{
         DebugLog.logDebug("AreaView", "position: "+provinceIndex);
         
         // 确认全局数据
-        if (session.getProvinceList() == null) {
+        if (session.getStationGroups() == null) {
             // The session province list is gone, so go back to MainView, clearing the activities
             // above it, and close this one.
             Intent it = new Intent();
@@ -56,8 +56,8 @@ public class AreaView extends WBaseActivity{
             // If either index is -1, no adapter is set and the list stays empty.
             if(-1 != provinceIndex){
                 if(-1 != cityIndex){
-                    areaList = ((StationEntry)((StationGroup)session.getProvinceList().get(provinceIndex)).getStations().get(cityIndex)).getTrains();
-                    areaAdapter.setList(areaList);
+                    areaList = ((StationEntry)((StationGroup)session.getStationGroups().get(provinceIndex)).getStations().get(cityIndex)).getTrains();
+                    areaAdapter.addAllItems(areaList);
                     // A transparent cache colour hint keeps the list background from being painted
                     // over while it scrolls.
                     areaListView.setCacheColorHint(0);

@@ -21,14 +21,14 @@ final class BuyTicketAppListener implements ButtonCallback {
     public final void onButtonClick(final DialogButton dialogbutton) {
         // The event is tracked before the URL is checked, so a click counts even when nothing is
         // launched.
-        queryRemainTicketResultView.trackEvent("instBuyTicketApp");
-        // With no URL configured, this falls back to the buy-ticket dialog instead of firing an
-        // intent.
-        if(AppUtil.isEmpty(this.queryRemainTicketResultView.queryState.getWmttUrl())) {
-            queryRemainTicketResultView.showBuyTicketAppDialog(this.queryRemainTicketResultView);
+        queryRemainTicketResultView.startReportThread("instBuyTicketApp");
+        // With no URL configured, this falls back to the buy-ticket app's market page instead of
+        // firing an intent.
+        if(AppUtil.isEmpty(this.queryRemainTicketResultView.session.getWmttUrl())) {
+            queryRemainTicketResultView.rateApp(this.queryRemainTicketResultView);
         } else {
             try {
-                final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.queryRemainTicketResultView.queryState.getWmttUrl()));
+                final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.queryRemainTicketResultView.session.getWmttUrl()));
                 queryRemainTicketResultView.startActivity(intent);
                 return;
             }

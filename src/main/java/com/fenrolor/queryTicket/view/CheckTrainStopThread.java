@@ -17,7 +17,7 @@ import java.util.HashMap;
 final class CheckTrainStopThread extends Thread {
 
 	/**
-	 * trainIndex is resolved against ticketList only when run executes, so the list must not
+	 * trainIndex is resolved against displayedTrains only when run executes, so the list must not
 	 * shrink or reorder before then.
 	 */
 	CheckTrainStopThread(
@@ -32,20 +32,20 @@ final class CheckTrainStopThread extends Thread {
 		final HttpRequest httprequest = new HttpRequest();
 		//查询车次站点请求url
 		final String s = (new StringBuilder(
-				String.valueOf(queryRemainTicketResultView.queryState.getOtnUrl())))
-				.append(queryRemainTicketResultView.queryState.getQtrQueryTrainStopUrl()).toString();
-		// No separator is added before train_no, so the stop URL from queryState must already end
-		// in "?" or "&". train_no takes queryState.getEmail().
+				String.valueOf(queryRemainTicketResultView.session.getOtnUrl())))
+				.append(queryRemainTicketResultView.session.getQtrQueryTrainStopUrl()).toString();
+		// No separator is added before train_no, so the stop URL from the session must already end
+		// in "?" or "&". train_no takes session.getTrainNo().
 		final String s1 = (new StringBuilder(String.valueOf(s)))
 				.append("train_no=")
-				.append(queryRemainTicketResultView.queryState.getEmail())
+				.append(queryRemainTicketResultView.session.getTrainNo())
 				.append("&from_station_telecode=")
-				.append(((CalendarDate)queryRemainTicketResultView.ticketList.get(trainIndex)).getFromStationTelecode())
+				.append(((CalendarDate)queryRemainTicketResultView.displayedTrains.get(trainIndex)).getFromStationTelecode())
 				.append("&to_station_telecode=")
-				.append(((CalendarDate) queryRemainTicketResultView.ticketList
+				.append(((CalendarDate) queryRemainTicketResultView.displayedTrains
 						.get(trainIndex)).getToStationTelecode())
 				.append("&depart_date=")
-				.append(queryRemainTicketResultView.queryState.getFromDate())
+				.append(queryRemainTicketResultView.session.getTrainDate())
 				.toString();
 		httprequest.setPort(ServicePort.kPort_TrainStop);
 		httprequest.setUrl(s1);
@@ -57,16 +57,16 @@ final class CheckTrainStopThread extends Thread {
 		hashmap.put("Accept", "*/*");
 		hashmap.put("Accept-Language", "zh-CN,zh;q=0.8");
 		hashmap.put("Connection", "keep-alive");
-		hashmap.put("User-Agent", queryRemainTicketResultView.queryState.getUserAgent());
+		hashmap.put("User-Agent", queryRemainTicketResultView.session.getUserAgent());
 		httprequest.setHeaders(hashmap);
 
 		// This blocks until the stop list is parsed. If it throws, no message is posted and the
 		// thread ends.
-		final AgencySellResponse response = TicketBusinessUtil.queryStopStations(httprequest, queryRemainTicketResultView.parser);
+		final AgencySellResponse response = TicketBusinessUtil.queryStopStations(httprequest, queryRemainTicketResultView.dataManager);
 				
 		Message message = new Message();
 		// The response status becomes the message code that the handler switches on.
-		message.what = response.getStatus();
+		message.what = response.getCode();
 		message.obj = response;
 		queryRemainTicketResultView.handler.sendMessage(message);
 	}

@@ -37,7 +37,7 @@ public class CityView extends WBaseActivity{
         DebugLog.logDebug("CityView", "position: "+provinceIndex);
         
         // 确认全局数据
-        if (session.getProvinceList() == null) {
+        if (session.getStationGroups() == null) {
             // The session province list is gone, so go back to MainView, clearing the activities
             // above it, and close this one.
             Intent it = new Intent();
@@ -52,11 +52,11 @@ public class CityView extends WBaseActivity{
             
             // If the province index is -1, no adapter is set and the list stays empty.
             if(-1 != provinceIndex){
-                cityList = ((StationGroup)session.getProvinceList().get(provinceIndex)).getStations();
+                cityList = ((StationGroup)session.getStationGroups().get(provinceIndex)).getStations();
                 // A transparent cache colour hint keeps the list background from being painted
                 // over while it scrolls.
                 cityListView.setCacheColorHint(0);
-                cityAdapter.setList(cityList);
+                cityAdapter.addAllItems(cityList);
                 cityListView.setAdapter(cityAdapter);
                 cityListView.setOnItemSelectedListener(new CityViewSelectedListener(this));
                 cityListView.setOnItemClickListener(new CityItemClickListener(this));

@@ -14,6 +14,6 @@ final class ClearSearchButtonListener implements android.view.View.OnClickListen
 	 */
 	@Override
 	public final void onClick(View view) {
-		stationSelectView.clearButton.setVisibility(View.INVISIBLE);
+		stationSelectView.refreshButton.setVisibility(View.INVISIBLE);
 	}
 }

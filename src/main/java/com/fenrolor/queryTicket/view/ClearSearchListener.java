@@ -15,6 +15,6 @@ final class ClearSearchListener implements android.view.View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		stationView.clearButton.setVisibility(View.INVISIBLE);
+		stationView.refreshButton.setVisibility(View.INVISIBLE);
 	}
 }

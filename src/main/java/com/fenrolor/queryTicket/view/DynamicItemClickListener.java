@@ -34,8 +34,10 @@ final class DynamicItemClickListener implements AdapterView.OnItemClickListener 
 	 */
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		this.dynamicView.session.setQueryDate(((DateOption) this.dynamicView.session
-				.getDateOptions().get(position)).getProvince());
-		MoreTicketDynamicView.access$2600(this.dynamicView);
+		// Rows follow the dates the view queried (selectedTickets), which start at the chosen
+		// first date rather than at the session's first date option.
+		this.dynamicView.session.setTrainDate(((DateOption) this.dynamicView.selectedTickets
+				.get(position)).getProvince());
+		MoreTicketDynamicView.startDynamicQuery(this.dynamicView);
 	}
 }

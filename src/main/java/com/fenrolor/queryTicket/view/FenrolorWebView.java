@@ -86,7 +86,7 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 	/**
 	 * 消息句柄.
 	 */
-	private Handler	messageHandler	= new FenrolorWebErrorHandler(FenrolorWebView.this);
+	Handler	messageHandler	= new FenrolorWebErrorHandler(FenrolorWebView.this);
 	
 	// =========================================================================
 	// 公共方法定义
@@ -94,10 +94,10 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.fenrolor.util.ButtonCallback#onDialogButtonClick(com.fenrolor.util.DialogButton)
+	 * @see com.fenrolor.util.ButtonCallback#onButtonClick(com.fenrolor.util.DialogButton)
 	 */
 	@Override
-	public final void onDialogButtonClick(DialogButton button) {
+	public final void onButtonClick(DialogButton button) {
 		switch (button.getCode()) {
 		case 1000:
 			this.setResult(RESULT_OK, new Intent());
@@ -258,7 +258,7 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 	 * @param activity 当前页面.
 	 * @param command 以&分隔的key=value参数.
 	 */
-	static void access$1600(FenrolorWebView activity, String command) {
+	static void dosth(FenrolorWebView activity, String command) {
 		if (AppUtil.isEmpty(command)) {
 			return;
 		}

@@ -25,6 +25,6 @@ final class HideLetterHintRunnable implements Runnable {
 	@Override
 	public final void run()
 	{
-		stationView.letterHintText.setVisibility(View.GONE);					//隐藏文字悬浮条
+		stationView.overlayText.setVisibility(View.GONE);					//隐藏文字悬浮条
 	}
 }

@@ -17,7 +17,7 @@ final class HideLetterHintTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		stationSelectView.letterHint.setVisibility(8);
+		stationSelectView.overlayView.setVisibility(8);
 	}
 
 }

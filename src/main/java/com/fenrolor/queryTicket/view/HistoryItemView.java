@@ -8,14 +8,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.fenrolor.queryTicket.R;
-import com.fenrolor.queryTicket.model.QueryHistory;
+import com.fenrolor.queryTicket.model.KeyValue;
 
 /**
  * One query-history row. A tap posts the bound history entry to the view's handler with what = 1.
  */
 final class HistoryItemView extends LinearLayout implements View.OnClickListener {
 	private Button extActionButton = null;
-	private QueryHistory historyItem = null;
+	private KeyValue historyItem = null;
 	final QueryRemainTicketView filterView;
 
 	public HistoryItemView(QueryRemainTicketView topticketfragmentview,
@@ -31,17 +31,17 @@ final class HistoryItemView extends LinearLayout implements View.OnClickListener
 	/**
 	 * Until bind is called, a click posts a null history entry.
 	 */
-	public final void bind(QueryHistory item) {
+	public final void bind(KeyValue item) {
 		historyItem = item;
 		extActionButton.setText((new StringBuilder(
-				String.valueOf(item.getFromStation()))).append("-").append(
-				item.getToStation()).toString());
+				String.valueOf(item.getKey()))).append("-").append(
+				item.getValue()).toString());
 	}
 
 	public final void onClick(View view) {
 		Message ms = new Message();
 		ms.what = 1;
 		ms.obj = historyItem;
-		filterView.handler.sendMessage(ms);
+		filterView.messageHandler.sendMessage(ms);
 	}
 }

@@ -20,20 +20,20 @@ final class LetterSelectionListener implements OnLetterChangedListener {
     @Override
     public final void onLetterChanged(String letter)
     {
-        if(stationSelectView.letterIndexMap.get(letter) == null)
+        if(stationSelectView.stationIndex.get(letter) == null)
         {
         } else
         {
-            int index = ((Integer)stationSelectView.letterIndexMap.get(letter)).intValue();
+            int index = ((Integer)stationSelectView.stationIndex.get(letter)).intValue();
             DebugLog.logInfo("TrainStationSelectView", (new StringBuilder(String.valueOf(index))).toString());
             // 0 is View.VISIBLE.
-            stationSelectView.stationList.setSelection(index);
-            stationSelectView.letterHint.setText((CharSequence)stationSelectView.letterList.get(index));
-            stationSelectView.letterHint.setVisibility(0);
+            stationSelectView.stationListView.setSelection(index);
+            stationSelectView.overlayView.setText((CharSequence)stationSelectView.groupStations.get(index));
+            stationSelectView.overlayView.setVisibility(0);
             // Removing the pending hide first means the hint disappears 1500 ms after the last
             // letter change, not the first.
-            stationSelectView.hintHandler.removeCallbacks(stationSelectView.hideHintTask);
-            stationSelectView.hintHandler.postDelayed(stationSelectView.hideHintTask, 1500L);
+            stationSelectView.handler.removeCallbacks(stationSelectView.stationFilter);
+            stationSelectView.handler.postDelayed(stationSelectView.stationFilter, 1500L);
         }
     }
 

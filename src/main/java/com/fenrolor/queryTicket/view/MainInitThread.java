@@ -15,9 +15,8 @@ final class MainInitThread extends Thread {
 		// Message 12 is sent only when both steps succeed; the finally block dismisses the dialog
 		// either way.
 		try {
-			String ss = this.mainView.getStationInfoFromSP();
-			this.mainView.session.setStationInfo(ss);
-			this.mainView.session.setStationMap(this.mainView.session.buildStationMap());
+			String ss = this.mainView.getExtAboutInfoFromAssets();
+			this.mainView.session.parseAboutJson(ss);
 	    	Message msg = new Message();
 			msg.what = 12;
 			this.mainView.resultHandler.sendMessage(msg);

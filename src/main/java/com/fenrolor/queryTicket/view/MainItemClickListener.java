@@ -42,7 +42,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener{
             intent.setClass(this.mainView, PassTrainNoView.class);
             this.mainView.startActivity(intent);
         }else if(position == 6){
-            this.mainView.displayAboutView();
+            MainView.doParseAboutInfoByThread(this.mainView);
         }
     }
 

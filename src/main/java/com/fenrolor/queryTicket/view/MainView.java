@@ -77,7 +77,7 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 		DebugLog.logInfo(logTag, "in getExtAboutInfoFromAssets()......");
 		String aboutInfo;
 		try {
-			aboutInfo = AppUtil.readInputStream(getAssets().open("about.json"));
+			aboutInfo = AppUtil.readStreamToString(getAssets().open("about.json"));
 		} catch (IOException e) {
 			e.printStackTrace();
 			aboutInfo = null;
@@ -92,18 +92,18 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 		DebugLog.logInfo(logTag, "in doParseAboutInfoByThread()...");
 		// When the session already holds the about info, the loading dialog and background thread
 		// are skipped.
-		if (view.session.getAboutInfo() != null) {
+		if (view.session.getAboutUp() != null) {
 			Intent intent = new Intent();
 			intent.setClass(view, AboutView.class);
 			view.startActivity(intent);
 		} else {
 			view.progressDialog = new FenrolorProgressDialog(view);
 			view.progressDialog.show();
-			view.progressDialog.setTipText("正在加载...");
+			view.progressDialog.setMessage("正在加载...");
 			// The cancel button is hidden, so the about-info load cannot be cancelled from the
 			// dialog.
-			view.progressDialog.hideCancelButton();
-			new AboutInfoThread(view).start();
+			view.progressDialog.hideCloseButton();
+			new MainInitThread(view).start();
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 		super.onStart();
 		DebugLog.logInfo(logTag, "onStart()......" +activityCount++);
 		
-		String data = session.getTipsHtml();
+		String data = session.getMainFooterNone();
 		
 		// The tips HTML is reloaded from the session every time the activity becomes visible.
 		tipsWebView.loadDataWithBaseURL(null, data, "text/html", "utf-8",null);
@@ -169,13 +169,13 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 		AgencySellResponse response = new AgencySellResponse();
 		// The cache file name includes the config version, so version 3 reads and writes "cfgNew3"
 		// and never picks up another version's file.
-		String cfgName = "cfgNew" + session.getConfigVersion();
+		String cfgName = "cfgNew" + session.getConfigVer();
 		
 		HttpRequest request = new HttpRequest();
 		request.setContext(this);
 		request.setPort(ServicePort.kPort_None);
 		// The parameter is appended with '&', so the init URL must already carry a query string.
-		request.setUrl(dataManager.getInitServerUrl()+"&format=1");
+		request.setUrl(dataManager.getTicketQueryUrl()+"&format=1");
 		
 		Map<String, Object> extra = new HashMap<String, Object>();
 		// putIfNotNull leaves out null values, so deviceId is omitted when there is no device
@@ -185,9 +185,9 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 		AppUtil.putIfNotNull(extra, "deviceId", deviceInfo);
 		
 		// 统计手机上能打开市场链接的应用
-		if (dataManager.getChannelInfo().getType() != 0) {
+		if (session.getReportStoreFlag() != 0) {
 			String marketName = "market://details?id=com.example.trainticket";
-        	List<BrowserApp> tickets = dataManager.queryMarketApps(this, marketName);
+        	List<BrowserApp> tickets = dataManager.findBrowserApps(this, marketName);
         	if(tickets != null && tickets.size() > 0) {
         		// 按计数排序
         		Collections.sort(tickets, new TicketTimeComparator(this));
@@ -273,8 +273,8 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 
 		// A new client is made on every call and kept in dataManager so that abortRequest case 2
 		// can cancel its request.
-		dataManager.setServerClient(new SaatClient(this, false, session));
-		Response online = dataManager.getServerClient().execute(request);
+		dataManager.setSecondaryHandler(new SaatClient(this, false, session));
+		Response online = dataManager.getSecondaryHandler().execute(request);
 		DebugLog.logInfo("doNetServerInit", request.getUrl());
 		// 1000000 is the success code. The config is applied and cached only if parseConfig
 		// accepts it; otherwise -200 is returned.
@@ -285,7 +285,7 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 			
 			DebugLog.logInfo(logTag, strFixed);
 			
-			if (session.parseConfig(this, strFixed) == true) {
+			if (session.parseJsonConfig(this, strFixed) == true) {
 				
 				// The raw encoded content is cached, which is why the fallback path decodes it
 				// again.
@@ -304,7 +304,7 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 			String cacheText = AppUtil.readInternalFile(this, cfgName);
 			if (cacheText != null) {
 				String tmepString = StringCoder.decode(cacheText);
-				session.applyCachedConfig(tmepString);
+				session.parseJsonConfig(this, tmepString);
 			}
 		}
 		response.setCode(-200);
@@ -353,7 +353,7 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 	}
 
 	@Override
-	public final void onTaskResult(DialogButton dialogButton) {
+	public final void onButtonClick(DialogButton dialogButton) {
 		DebugLog.logInfo(logTag, dialogButton.getCode() + "");
 		// Only code 1 is handled; its subText is passed to UpdateManager for the download dialog.
 		switch (dialogButton.getCode()) {
@@ -371,16 +371,16 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 			// exception is swallowed so the dialog is still dismissed.
 			switch (httpCaseNum) {
 			case 1:
-				dataManager.getQueryClient().getCurrentRequest().abort();
+				dataManager.getPrimaryHandler().getCurrentRequest().abort();
 				break;
 			case 2:
-				dataManager.getServerClient().getCurrentRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 				break;
 			case 3:
-				dataManager.getStationClient().getCurrentRequest().abort();
+				dataManager.getTertiaryHandler().getCurrentRequest().abort();
 				break;
 			case 4:
-				dataManager.getOrderClient().getCurrentRequest().abort();
+				dataManager.getQuaternaryHandler().getCurrentRequest().abort();
 				break;
 			default:
 				break;

@@ -28,10 +28,10 @@ final class MainViewHandler extends Handler{
 			DebugLog.logDebug("MainView", "Constant.SAATRESPONSESTATUS_USERCANCEL");
 			break;
 		case 200:
-			DebugLog.logDebug("MainView", "frontPayMsgBox: " + this.mainView.session.getFrontPayMsgBox());
+			DebugLog.logDebug("MainView", "frontPayMsgBox: " + this.mainView.session.getMessageBox());
 			// The message box is shown only when it exists and has at least one item.
-			if(this.mainView.session.getFrontPayMsgBox() != null && this.mainView.session.getFrontPayMsgBox().getItems() != null && this.mainView.session.getFrontPayMsgBox().getItems().size() > 0){
-				FenrolorDialog wDialog = new FenrolorDialog(this.mainView, this.mainView, this.mainView.session.getFrontPayMsgBox());
+			if(this.mainView.session.getMessageBox() != null && this.mainView.session.getMessageBox().getButtons() != null && this.mainView.session.getMessageBox().getButtons().size() > 0){
+				FenrolorDialog wDialog = new FenrolorDialog(this.mainView, this.mainView, this.mainView.session.getMessageBox());
 				wDialog.show();
 			}
 			DebugLog.logDebug("MainView", "Constant.PRV_UPDATECHECK_S");

@@ -1,6 +1,6 @@
 package com.fenrolor.queryTicket.view;
 
-import com.fenrolor.queryTicket.model.AgencySalePoint;
+import com.fenrolor.queryTicket.model.AgencyInfo;
 import com.fenrolor.util.AppUtil;
 import com.fenrolor.util.ButtonCallback;
 import com.fenrolor.util.DialogButton;
@@ -25,18 +25,18 @@ final class MapAppChooserCallback implements ButtonCallback {
             
             // The search text is the address followed by the agency name, both from the same list
             // position.
-            String address = ((AgencySalePoint) resultClickListener.agentSalePointResultView.resultList.get(position)).getAddress()+((AgencySalePoint) resultClickListener.agentSalePointResultView.resultList.get(position)).getAgencyName(); 
+            String address = ((AgencyInfo) resultClickListener.agentSalePointResultView.salePoints.get(position)).getAddress()+((AgencyInfo) resultClickListener.agentSalePointResultView.salePoints.get(position)).getAgencyName(); 
             // Installed map apps are tried in a fixed order, and the first one found is used. Only
             // the first app also gets the province from the launching intent. With none installed,
             // a web map is opened.
             if(AppUtil.isAppInstalled("com.tencent.map")) {//腾讯地图
-                resultClickListener.agentSalePointResultView.openTencentMap(address,resultClickListener.agentSalePointResultView.getIntent().getStringExtra("province"));
+                AgentSalePointResultView.openQQMap(resultClickListener.agentSalePointResultView,address,resultClickListener.agentSalePointResultView.getIntent().getStringExtra("province"));
             } else if(AppUtil.isAppInstalled("com.baidu.BaiduMap")) {//百度地图
                 resultClickListener.agentSalePointResultView.openBaiduMap(address);
             } else if(AppUtil.isAppInstalled("com.autonavi.minimap")) {//高德地图
-                resultClickListener.agentSalePointResultView.openAmap(address);
+                AgentSalePointResultView.openAmapApp(resultClickListener.agentSalePointResultView,address);
             } else {
-                resultClickListener.agentSalePointResultView.openWebMap(address);
+                resultClickListener.agentSalePointResultView.openAmapWeb(address);
             }
         }
         

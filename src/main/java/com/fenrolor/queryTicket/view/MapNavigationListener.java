@@ -12,23 +12,23 @@ final class MapNavigationListener implements ButtonCallback {
 	}
 
 	/**
-	 * Only the button with key "2" does anything. The first installed map app in the checked order
-	 * is opened, otherwise the default map.
+	 * Only the button with subText "2" does anything. The first installed map app in the checked order
+	 * is opened, otherwise the web map (openAmap).
 	 */
 	@Override
 	public void onButtonClick(DialogButton button) {
-		if ("2".equals(button.getKey())) {
+		if ("2".equals(button.getSubText())) {
 			// Appends "railway station" so the map search finds the station itself.
-			String name = stationInfoView.stationDetail.getStationName() + "火车站";
+			String name = stationInfoView.stationInfo.getName() + "火车站";
 			if (AppUtil.isAppInstalled("com.tencent.map")) {
-				stationInfoView.openTencentMap(name, stationInfoView.getIntent()
+				TrainStationInfoView.openTencentMap(stationInfoView, name, stationInfoView.getIntent()
 						.getStringExtra("province"));
 			} else if (AppUtil.isAppInstalled("com.baidu.BaiduMap")) {
 				stationInfoView.openBaiduMap(name);
 			}else if (AppUtil.isAppInstalled("com.autonavi.minimap")) {
-				stationInfoView.openAmap(name);
+				TrainStationInfoView.openAmapApp(stationInfoView, name);
 			}else{
-				stationInfoView.openDefaultMap(name);
+				stationInfoView.openAmap(name);
 			}
 		}
 	}

@@ -32,6 +32,6 @@ final class MoreTicketDynamicRefresher implements Runnable {
 	 * @see Runnable#run
 	 */
 	public final void run() {
-		MoreTicketDynamicView.access$2300(this.target.view);
+		MoreTicketDynamicView.setQueryingTip(this.target.view);
 	}
 }

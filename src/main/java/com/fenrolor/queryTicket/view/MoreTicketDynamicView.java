@@ -53,7 +53,7 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 	FenrolorProgressDialog progressDialog = null;
 	private Thread queryThread;
 	Handler queryHandler = new TicketMessageHandler(this);
-	Handler ticketHandler = new TicketResultHandler(this);
+	Handler ticketHandler = new MoreTicketDynamicHandler(this);
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +81,8 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 		
 		ticketButton.setOnClickListener(new LoadingTipClickListener(this));
 		titleView.setText("余票趋势");
-		infoView.setText(getFromStation()
-				+ "-" + getToStation());
+		infoView.setText(getStartStationInfoFromSP2()
+				+ "-" + getEndStationInfoFromSP2());
 		// The footer is added before setAdapter, which older Android versions require.
 		ticketList.addFooterView(footerView);
 		ticketList.setAdapter(adapter);
@@ -94,11 +94,11 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 			// "所有车次" stands for all trains, so no train number is added to the heading.
 			if (getIntent().getStringExtra("trainNo") != null
 					&& !"所有车次".equals(getIntent().getStringExtra("trainNo")))
-				infoView.setText(getFromStation()
-						+ "-" + getToStation() + " " + getIntent().getStringExtra("trainNo") + "次");
+				infoView.setText(getStartStationInfoFromSP2()
+						+ "-" + getEndStationInfoFromSP2() + " " + getIntent().getStringExtra("trainNo") + "次");
 			
 			DebugLog.logInfo(logTag, "can");
-			adapter.clearItems();
+			adapter.clear();
 			adapter.addItems(selectedTickets);
 			queryThread = new RemainTicketQueryThread(this,selectedTickets);
 			queryThread.start();
@@ -106,7 +106,7 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 		}else {
 			
 			DebugLog.logInfo(logTag, "can2");
-			adapter.addItems(session.getDateOptions());
+			adapter.addItems(session.getDateItems());
 			loadDefaultTickets();
 		}
 		adapter.notifyDataSetChanged();
@@ -153,10 +153,10 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			session.clearDynamicData();
-			// The back key clears the session's dynamic data and the stored choices, so the next
+			session.clearBookingCache();
+			// The back key clears the session's cached counts and the stored choices, so the next
 			// visit starts fresh.
-			getSharedPreferences("DynamicChoose", 1).edit().clear().commit();
+			getSharedPreferences("DynamicChoose", MODE_PRIVATE).edit().clear().commit();
 			finish();
 			return true;
 		} else {
@@ -169,16 +169,16 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 		try {
 			switch (httpCaseNum) {
 			case 1:
-				dataManager.getQueryClient().getCurrentRequest().abort();
+				dataManager.getPrimaryHandler().getCurrentRequest().abort();
 				break;
 			case 2:
-				dataManager.getServerClient().getCurrentRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 				break;
 			case 3:
-				dataManager.getStationClient().getCurrentRequest().abort();
+				dataManager.getTertiaryHandler().getCurrentRequest().abort();
 				break;
 			case 4:
-				dataManager.getOrderClient().getCurrentRequest().abort();
+				dataManager.getQuaternaryHandler().getCurrentRequest().abort();
 				break;
 			default:
 				break;
@@ -193,7 +193,7 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 	}
 
 	@Override
-	public final void onTaskResult(DialogButton dialogButton) {
+	public final void onButtonClick(DialogButton dialogButton) {
 		// Dialog results are ignored in this view.
 		dialogButton.getCode();
 	}
@@ -217,7 +217,7 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 			
 			DateOption option;
 			for(int i = p1 ;i<=p2; i++) {
-				option = (DateOption)session.getDateOptions().get(i);
+				option = (DateOption)session.getDateItems().get(i);
 				selectedTickets.add(option);
 			}
 		}else {
@@ -230,12 +230,12 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 	private void loadDefaultTickets() {
 		// Requires at least 10 date options in the session.
 		for (int i = 0; i < 10; i++) {
-			selectedTickets.add((DateOption)session.getDateOptions().get(i));
+			selectedTickets.add((DateOption)session.getDateItems().get(i));
 		}
 		
 		// For example, with 25 items already shown and 30 options, pageSize drops from 10 to 5.
-		if(adapter.getCount() + pageSize > session.getDateOptions().size())
-			 pageSize = session.getDateOptions().size() - adapter.getCount();
+		if(adapter.getCount() + pageSize > session.getDateItems().size())
+			 pageSize = session.getDateItems().size() - adapter.getCount();
 		
 		int count = adapter.getCount();
 		// The current item count is handed to the thread as its starting point.
@@ -252,14 +252,14 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 		view.footerProgress.setVisibility(View.GONE);
 		view.moreButton.setVisibility(View.VISIBLE);
 		view.moreButton.setText("趋势图");
-		view.moreButton.setOnClickListener(new TrendButtonClickListener(view));
-		view.ticketButton.setOnClickListener(new TicketButtonClickListener(view));
-		view.ticketList.setOnItemClickListener(new TicketItemClickListener(view));
+		view.moreButton.setOnClickListener(new MoreTicketRefreshClickListener(view));
+		view.ticketButton.setOnClickListener(new DateChooseClickListener(view));
+		view.ticketList.setOnItemClickListener(new DynamicItemClickListener(view));
 	}
 
 	static void setQueryingTip(MoreTicketDynamicView view) {
 		// While a query runs, the ticket button only shows a querying tip.
-		view.ticketButton.setOnClickListener(new QueryingTipClickListener(view));
+		view.ticketButton.setOnClickListener(new LoadingHintClickListener(view));
 	}
 
 	/**
@@ -273,27 +273,27 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 			int[] counts = new int[view.selectedCounts.size()];
 			DebugLog.logInfo(view.logTag, view.selectedTickets.size() + "--" + view.selectedCounts.size());
 			for (int i = 0; i < view.selectedTickets.size(); i++) {
-				dates[i] = ((DateOption) view.selectedTickets.get(i)).getDateText();
+				dates[i] = ((DateOption) view.selectedTickets.get(i)).getProvince();
 				counts[i] = Integer.parseInt((String) view.selectedCounts.get(i));
-				DebugLog.logInfo(view.logTag, ((DateOption) view.selectedTickets.get(i)).getDateText()
+				DebugLog.logInfo(view.logTag, ((DateOption) view.selectedTickets.get(i)).getProvince()
 						+ "---" + (String) view.selectedCounts.get(i));
 			}
-			view.session.setTrendCounts(counts);
-			view.session.setTrendDates(dates);
+			view.session.setSeatIndexes(counts);
+			view.session.setTicketTypes(dates);
 			Intent intent = new Intent();
 			intent.putExtra("title", view.infoView.getText().toString());
 			intent.setClass(view, TicketDynamicLineView.class);
 			view.startActivityForResult(intent, 1);
 			return;
 		}
-		AppUtil.showMessage(view, "至少选择三天");
+		AppUtil.showToast(view, "至少选择三天");
 	}
 
 	static void startDynamicQuery(MoreTicketDynamicView view) {
-		view.progressDialog = new FenrolorProgressDialog(view, view, 1);
+		view.progressDialog = new FenrolorProgressDialog(view, view, 2);
 		view.progressDialog.show();
-		view.progressDialog.setTipText("查询中");
-		new DynamicQueryThread(view).start();
+		view.progressDialog.setMessage("查询中");
+		new RemainTicketThread(view).start();
 	}
 
 	/**
@@ -306,24 +306,24 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 		// replaced, and a failing entry is logged without stopping the rest.
 		DynamicEntity entity = session.getDynamicEntity();
 		 
-		DebugLog.logInfo(logTag, "getMoreTicketDynamic--run"+ entity.getEntryMap().size());
+		DebugLog.logInfo(logTag, "getMoreTicketDynamic--run"+ entity.getItems().size());
 		
-		for(Map.Entry entry : (Set<Map.Entry>) entity.getEntryMap().entrySet()) {
+		for(Map.Entry entry : (Set<Map.Entry>) entity.getItems().entrySet()) {
 			DebugLog.logInfo(logTag, "getMoreTicketDynamic--run-in1");
 		 try {	
 			CachedRemainTicket dynamicEntry = new CachedRemainTicket();
 			dynamicEntry.setInfo(item);
 			dynamicEntry.setTail("ADULT");
-			dynamicEntry.setPrefix(getFromStation());
+			dynamicEntry.setPrefix(getStartStationInfoFromSP2());
 			dynamicEntry.setMiddle((String) entry.getKey());
-			dynamicEntry.setSuffix(getToStation());
+			dynamicEntry.setSuffix(getEndStationInfoFromSP2());
 			dynamicEntry.setTitle((String) entry.getValue());
 			DebugLog.logInfo(logTag, "getMoreTicketDynamic--run-in2");
 			 
-			if (!session.getRemainTicketCache().containsKey(dynamicEntry.buildUrl())) {
+			if (!session.buildAidPortIndexDebug().containsKey(dynamicEntry.buildUrl())) {
 				 
 				DebugLog.logInfo(logTag, "getMoreTicketDynamic--2" + dynamicEntry.buildUrl());
-				session.getRemainTicketCache().put(dynamicEntry.buildUrl(), dynamicEntry);
+				session.buildAidPortIndexDebug().put(dynamicEntry.buildUrl(), dynamicEntry);
 			}
 		}
 		catch (Exception e) {

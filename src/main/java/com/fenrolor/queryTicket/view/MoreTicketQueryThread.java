@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Queries remaining tickets for queryCount consecutive date options starting at startIndex, and
+ * Queries remaining tickets for pageSize consecutive date options starting at startIndex, and
  * posts one message per date.
  */
 final class MoreTicketQueryThread extends Thread {
@@ -29,43 +29,44 @@ final class MoreTicketQueryThread extends Thread {
 	}
 
 	public final void run() {
-		// startIndex + queryCount must not exceed the number of date options, or get throws. With
-		// queryCount 0 nothing runs, not even the finish runnable.
-		for (int i = 0; i < dynamicView.queryCount; i++) {
+		// startIndex + pageSize must not exceed the number of date options, or get throws. With
+		// pageSize 0 nothing runs, not even the finish runnable.
+		for (int i = 0; i < dynamicView.pageSize; i++) {
 			AgencySellResponse rep = new AgencySellResponse();
 			DateOption dateopt2 = new DateOption();
-			String s = dynamicView.getFromStation();
-			String s1 = dynamicView.getToStation();
-			DateOption dateopt = (DateOption) dynamicView.appData
-					.getDateOptions().get(startIndex + i);
+			String s = dynamicView.getStartStationInfoFromSP2();
+			String s1 = dynamicView.getEndStationInfoFromSP2();
+			DateOption dateopt = (DateOption) dynamicView.session
+					.getDateItems().get(startIndex + i);
 
 			DebugLog.logInfo(dynamicView.logTag,
-					"1--" + dynamicView.appData.getRemainTicketCache().isEmpty()
-							+ (dynamicView.appData.getRemainTicketCache())
+					"1--" + dynamicView.session.buildAidPortIndexDebug().isEmpty()
+							+ (dynamicView.session.buildAidPortIndexDebug())
 									.containsKey((new StringBuilder(
 											String.valueOf(s))).append(s1)
-											.append(dateopt.getDate())
+											.append(dateopt.getProvince())
 											.append("all")
 											.append("ADULT").toString()));
 
 			// The cache key is from station + to station + date + "all" + "ADULT". For example,
 			// "X", "Y" and date d give "XY" + d + "allADULT".
-			if (dynamicView.appData.getRemainTicketCache()
+			if (dynamicView.session.buildAidPortIndexDebug()
 					.containsKey((new StringBuilder(String.valueOf(s)))
-									.append(s1).append(dateopt.getDate())
+									.append(s1).append(dateopt.getProvince())
 									.append("all").append("ADULT").toString())) {
 				DebugLog.logInfo(dynamicView.logTag, "1--neverThread");
-				CachedRemainTicket cached = (CachedRemainTicket) (dynamicView.appData
-						.getRemainTicketCache())
+				CachedRemainTicket cached = (CachedRemainTicket) (dynamicView.session
+						.buildAidPortIndexDebug())
 						.get((new StringBuilder(String.valueOf(s)))
-								.append(s1).append(dateopt.getDate())
+								.append(s1).append(dateopt.getProvince())
 								.append("all").append("ADULT").toString());
-				// A cache hit makes no request and builds the response locally with code 2100.
-				rep.setData(cached.getKey());
+				// A cache hit makes no request and builds the response locally with code 2100 and
+				// the cached count.
+				rep.setMessage(cached.getTitle());
 				rep.setCode(2100);
 			} else {
 				DebugLog.logInfo(dynamicView.logTag, "1--inThread");
-				String s2 = dateopt.getDate();
+				String s2 = dateopt.getProvince();
 				HttpRequest http_rq;
 				CachedRemainTicket ctrm;
 				String s3;
@@ -74,8 +75,8 @@ final class MoreTicketQueryThread extends Thread {
 				try {
 					http_rq = new HttpRequest();
 					new_s = (new StringBuilder(
-							String.valueOf(dynamicView.appData.getServerUrl())))
-							.append(dynamicView.appData.getRemainTicketPath())
+							String.valueOf(dynamicView.session.getOtnUrl())))
+							.append(dynamicView.session.getTransferQueryUrl())
 							.toString();
 					String travel_type = "ADULT";
 
@@ -85,9 +86,9 @@ final class MoreTicketQueryThread extends Thread {
 							.append("?purpose_codes=")
 							.append(travel_type).append("&queryDate=")
 							.append(s2).append("&from_station=")
-							.append((String) dynamicView.appData.getStationCodeMap().get(s))
+							.append((String) dynamicView.session.getStationNameMap().get(s))
 							.append("&to_station=")
-							.append((String) dynamicView.appData.getStationCodeMap().get(s1)).toString();
+							.append((String) dynamicView.session.getStationNameMap().get(s1)).toString();
 					http_rq.setPort(ServicePort.kPort_remainTicket);
 					http_rq.setUrl(url);
 					http_rq.setListener(dynamicView);
@@ -98,38 +99,38 @@ final class MoreTicketQueryThread extends Thread {
 							"zh-CN,zh;q=0.8");
 					headers.put("Connection", "keep-alive");
 					headers.put("User-Agent",
-							dynamicView.appData.getUserAgent());
+							dynamicView.session.getUserAgent());
 					headers.put("Cache-Control", "no-cache");
 					http_rq.setHeaders((Map) (headers));
 					rep = TicketBusinessUtil.queryRemainTickets(http_rq,
-							dynamicView.session, null, true, "first-run");
+							dynamicView.dataManager, null, true, "first-run");
 					ctrm = new CachedRemainTicket();
 					s3 = "all";
-					ctrm.setTrainType(s3);
-					dateopt2 = (DateOption) dynamicView.appData
-							.getDateOptions().get(startIndex + i);
-					ctrm.setDateOption(dateopt2);
-					ctrm.setFromStation(dynamicView.getFromStation());
-					ctrm.setToStation(dynamicView.getToStation());
+					ctrm.setMiddle(s3);
+					dateopt2 = (DateOption) dynamicView.session
+							.getDateItems().get(startIndex + i);
+					ctrm.setInfo(dateopt2);
+					ctrm.setPrefix(dynamicView.getStartStationInfoFromSP2());
+					ctrm.setSuffix(dynamicView.getEndStationInfoFromSP2());
 					travel_type = "ADULT";
-					ctrm.setPurposeCode(travel_type);
-					s3 = rep.getData();
-					ctrm.setData(s3);
-					// The entry is stored under ctrm.getKey(), which must equal the key built
+					ctrm.setTail(travel_type);
+					s3 = rep.getMessage();
+					ctrm.setTitle(s3);
+					// The entry is stored under ctrm.buildUrl(), which must equal the key built
 					// above for later lookups to hit.
-					dynamicView.appData.getRemainTicketCache().put(
-							ctrm.getKey(), ctrm);
+					dynamicView.session.buildAidPortIndexDebug().put(
+							ctrm.buildUrl(), ctrm);
 					DebugLog.logInfo(dynamicView.logTag, (new StringBuilder(
-							"thread--")).append(ctrm.getKey())
+							"thread--")).append(ctrm.buildUrl())
 							.toString());
-					dynamicView.onDateQueried((DateOption) dynamicView.appData.getDateOptions().get(startIndex + i));
+					dynamicView.addDynamicTickets((DateOption) dynamicView.session.getDateItems().get(startIndex + i));
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 			}
 			// The last date posts the finish runnable to the UI thread, and every earlier date
 			// posts the progress runnable.
-			if (i == dynamicView.queryCount - 1) {
+			if (i == dynamicView.pageSize - 1) {
 				dynamicView.runOnUiThread(new TicketDynamicFinishRunnable(this));
 			} else {
 				dynamicView.runOnUiThread(new TicketDynamicProgressRunnable(this));
@@ -138,7 +139,7 @@ final class MoreTicketQueryThread extends Thread {
 			Message ms = new Message();
 			ms.what = rep.getCode();
 			ms.obj = rep;
-			dynamicView.handler.sendMessage(ms);
+			dynamicView.queryHandler.sendMessage(ms);
 		}
 	}
 }

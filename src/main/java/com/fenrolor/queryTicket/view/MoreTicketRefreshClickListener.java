@@ -35,6 +35,6 @@ final class MoreTicketRefreshClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		MoreTicketDynamicView.access$2500(this.dynamicView);
+		MoreTicketDynamicView.showTrendChart(this.dynamicView);
 	}
 }

@@ -20,6 +20,6 @@ final class MoreTicketRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Passes the holder's view to MoreTicketDynamicView.access$2200.
-		MoreTicketDynamicView.access$2200(holder.view);
+		MoreTicketDynamicView.showTrendButton(holder.view);
 	}
 }

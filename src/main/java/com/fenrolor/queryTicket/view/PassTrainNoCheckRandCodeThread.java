@@ -28,7 +28,7 @@ final class PassTrainNoCheckRandCodeThread extends Thread
     public final void run()
     {
         HttpRequest httprequest = new HttpRequest();
-        String s = (new StringBuilder(String.valueOf(view.queryParams.getBaseUrl()))).append(view.queryParams.getRandCodeUrl()).toString();
+        String s = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getCheckRandCodeAnsynUrl()).toString();
         httprequest.setServicePort(ServicePort.kPort_passTrainNoCheckRandCodeAnsyn);
         httprequest.setUrl(s);
         DebugLog.logInfo("PassTrainNoView", (new StringBuilder("doCheckRandCodeAnsynByThread-url == ")).append(httprequest.getUrl()).toString());
@@ -37,16 +37,16 @@ final class PassTrainNoCheckRandCodeThread extends Thread
         hashmap.put("Accept", "*/*");
         hashmap.put("Accept-Language", "zh-CN,zh;q=0.8");
         hashmap.put("Connection", "keep-alive");
-        hashmap.put("User-Agent", view.queryParams.getUserAgent());
+        hashmap.put("User-Agent", view.session.getUserAgent());
         // Origin is sent on this check, but not on the pass-train query request.
-        hashmap.put("Origin", view.queryParams.getOrigin());
+        hashmap.put("Origin", view.session.getTicketOrigin());
         httprequest.setHeaders(hashmap);
         // Trimmed, so spaces around the typed code are not sent.
         httprequest.addParam("randCode", view.randCodeInput.getText().toString().trim());
         httprequest.addParam("rand", "sjrand");
         // Blocks this thread on the network call. The returned response must be non-null, because
         // getCode is called on it.
-        AgencySellResponse agencysellresponse = TicketBusinessUtil.checkPassTrainNoRandCode(httprequest, view.parser);
+        AgencySellResponse agencysellresponse = TicketBusinessUtil.checkPassTrainNoRandCode(httprequest, view.dataManager);
         Message message = new Message();
         message.what = agencysellresponse.getCode();
         message.obj = agencysellresponse;

@@ -47,7 +47,7 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements View.O
             // Only what the data store lacks is filled in, so values already in memory win over
             // the saved copy. If parsing fails, the setter receives null and the store stays
             // empty.
-            if(ticketDataStore.getStationShiftMap() == null) {
+            if(session.getStationShiftMap() == null) {
                 //恢复车站信息
                 String strMapSTATIONShift = settings.getString("passTrainNoFilterRestoreMapSTATIONShift", null);
                 if(strMapSTATIONShift != null) {
@@ -57,10 +57,10 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements View.O
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    ticketDataStore.setStationShiftMap(mapSTATIONShift);
+                    session.setStationShiftMap(mapSTATIONShift);
                 }
             }
-            if(ticketDataStore.getStationShiftList() == null) {
+            if(session.getStationShiftList() == null) {
                 //恢复车站信息
                 String strListSTATIONShift = settings.getString("passTrainNoFilterRestoreListSTATIONShift", null);
                 if(strListSTATIONShift != null) {
@@ -70,7 +70,7 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements View.O
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    ticketDataStore.setStationShiftList(listSTATIONShift);
+                    session.setStationShiftList(listSTATIONShift);
                 }
             }
         }
@@ -138,7 +138,7 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements View.O
         // The station map can still be null after restoring, either because nothing was saved or
         // because the JSON failed to parse. Without it there is nothing to build, so go back to
         // MainView and clear the activities above it.
-        if(ticketDataStore.getStationShiftMap() == null) {
+        if(session.getStationShiftMap() == null) {
             Intent mainActIntent = new Intent();
             mainActIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mainActIntent.setClass(this, MainView.class);
@@ -201,8 +201,8 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements View.O
 
             // Station labels and their indexes come from the data store. A station label equal to
             // one of the fixed labels above would replace its index.
-            labelValueMap.putAll(ticketDataStore.getStationShiftMap());
-            filterGroups.add(ticketDataStore.getStationShiftList());
+            labelValueMap.putAll(session.getStationShiftMap());
+            filterGroups.add(session.getStationShiftList());
 
             DebugLog.logDebug("PassTrainNoFilterOptionView", "initView() m3 ......");
 
@@ -271,8 +271,8 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements View.O
         SharedPreferences.Editor spEditor = settings.edit();
         // Saved on every pause so getStationInfoFromSP can refill the data store later. commit
         // writes synchronously.
-        spEditor.putString("passTrainNoFilterRestoreMapSTATIONShift", JsonUtil.toJson(ticketDataStore.getStationShiftMap()));
-        spEditor.putString("passTrainNoFilterRestoreListSTATIONShift", JsonUtil.toJson(ticketDataStore.getStationShiftList()));
+        spEditor.putString("passTrainNoFilterRestoreMapSTATIONShift", JsonUtil.toJson(session.getStationShiftMap()));
+        spEditor.putString("passTrainNoFilterRestoreListSTATIONShift", JsonUtil.toJson(session.getStationShiftList()));
         spEditor.commit();
 
     }

@@ -17,7 +17,7 @@ final class PassTrainNoImageLoadThread extends Thread
     {
         // The bitmap, possibly null, is stored before message 1 is sent, so the handler sees the
         // new value.
-        view.randCodeBitmap = PassTrainNoView.loadRandCodeBitmap(view);
+        view.randCodeBitmap = PassTrainNoView.getImgByThread(view);
         Message message = new Message();
         message.what = 1;
         view.handler.sendMessage(message);

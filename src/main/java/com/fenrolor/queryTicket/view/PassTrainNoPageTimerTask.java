@@ -21,7 +21,7 @@ final class PassTrainNoPageTimerTask extends TimerTask
      */
     public final void run()
     {
-        if(client.view.webView.getProgress() < 100)
+        if(client.view.randcodeWebView.getProgress() < 100)
         {
             Message message = new Message();
             message.what = -3;

@@ -24,10 +24,10 @@ final class PassTrainNoQueryThread extends Thread
     public final void run()
     {
         HttpRequest httprequest = new HttpRequest();
-        String s = (new StringBuilder(String.valueOf(view.queryParams.getBaseUrl()))).append(view.queryParams.getQueryPath()).toString();
+        String s = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getTrainInfoQueryPath()).toString();
         // The typed station name is sent as-is and also used as the key into the station code map.
         // Text that matches no key is appended as the literal "null" for train_station_code.
-        s = (new StringBuilder(String.valueOf(s))).append("?train_start_date=").append(view.queryParams.getTrainDate()).append("&train_station_name=").append(view.stationNameInput.getText().toString()).append("&train_station_code=").append((String)view.queryParams.getStationCodeMap().get(view.stationNameInput.getText().toString())).append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
+        s = (new StringBuilder(String.valueOf(s))).append("?train_start_date=").append(view.session.getSelectedDate()).append("&train_station_name=").append(view.stationText.getText().toString()).append("&train_station_code=").append((String)view.session.getStationNameMap().get(view.stationText.getText().toString())).append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
         httprequest.setServicePort(ServicePort.kPort_passTrainNo);
         httprequest.setUrl(s);
         DebugLog.logInfo("PassTrainNoView", (new StringBuilder("doQueryPassTrainNoByThread-url == ")).append(httprequest.getUrl()).toString());
@@ -36,11 +36,11 @@ final class PassTrainNoQueryThread extends Thread
         hashmap.put("Accept", "*/*");
         hashmap.put("Accept-Language", "zh-CN,zh;q=0.8");
         hashmap.put("Connection", "keep-alive");
-        hashmap.put("User-Agent", view.queryParams.getUserAgent());
+        hashmap.put("User-Agent", view.session.getUserAgent());
         httprequest.setHeaders(hashmap);
         // Blocks this thread. The handler receives the response code as what and the response as
         // obj.
-        AgencySellResponse agencysellresponse = TicketBusinessUtil.queryPassTrainNoTickets(httprequest, view.parser);
+        AgencySellResponse agencysellresponse = TicketBusinessUtil.queryPassTrainNoTickets(httprequest, view.dataManager);
         Message message = new Message();
         message.what = agencysellresponse.getCode();
         message.obj = agencysellresponse;

@@ -55,16 +55,16 @@ final class PassTrainNoResultAdapter extends ListBaseAdapter {
 		}
 		
 		CalendarDate indi = (CalendarDate)items.get(i);
-		holder.trainNoText.setText(indi.getTrainNo());
+		holder.trainNoText.setText(indi.getStationTrainCode());
 		holder.trainTypeText.setText(indi.getTrainType());
-		holder.fromStationText.setText(indi.getFromStation());
+		holder.fromStationText.setText(indi.getStartStationName());
 		// The start time gets the suffix 发 and the arrival time gets 到.
 		holder.startTimeText.setText((new StringBuilder(
-				String.valueOf(indi.getStartTime()))).append("发").toString());
-		holder.toStationText.setText(indi.getToStation());
+				String.valueOf(indi.getStartStartTime()))).append("发").toString());
+		holder.toStationText.setText(indi.getEndStationName());
 		holder.endTimeText
 				.setText((new StringBuilder(String.valueOf(indi
-						.getArriveTime()))).append("到").toString());
+						.getEndArriveTime()))).append("到").toString());
 		// An arrival time of "----" labels the departure as "发时(始)" instead of "发时". For example,
 		// station S leaving at 08:00 with a 2 minute stop reads "车站:S   发时(始):08:00   停:2分钟".
 		if ("----".equals(indi.getStationArriveTime())) {

@@ -15,11 +15,11 @@ final class PassTrainNoResultConfirmListener implements DialogInterface.OnClickL
 	 * title and the adapter then show its full contents.
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		view.trainList.addAll(view.appData.getPassTrainList());
-		view.titleText.setText((new StringBuilder("经过")).append(view.appData.getPassStationName()).append(
-				":共" + view.trainList.size() + "趟 ").toString());
-		view.adapter.clearItems();
-		view.adapter.appendItems(view.trainList);
+		view.displayedTrains.addAll(view.session.getPassTrainList());
+		view.titleView.setText((new StringBuilder("经过")).append(view.session.getFromStationName()).append(
+				":共" + view.displayedTrains.size() + "趟 ").toString());
+		view.adapter.clear();
+		view.adapter.addAllItems(view.displayedTrains);
 		view.adapter.notifyDataSetChanged();
 	}
 }

@@ -45,9 +45,9 @@ public class PassTrainNoResultView extends WBaseActivity implements View.OnClick
                     // Start again from the full store list every time, so a new filter replaces
                     // the previous one instead of narrowing it.
                     displayedTrains.clear();
-                    displayedTrains.addAll(ticketDataStore.getPassTrainList());
-                    adapter.clearItems();
-                    adapter.addItems(displayedTrains);
+                    displayedTrains.addAll(session.getPassTrainList());
+                    adapter.clear();
+                    adapter.addAllItems(displayedTrains);
                     // 0 means no option was checked in any group, so the whole list is shown.
                     if(filterResult != 0) {
 
@@ -61,8 +61,8 @@ public class PassTrainNoResultView extends WBaseActivity implements View.OnClick
                             filterGroupResult = filterGroupResultList.get(index);
                             if(filterGroupResult != 0) {
                                 List stringList = new ArrayList();
-                                for(int i = 0; i < ticketDataStore.getPassTrainList().size(); i++) {
-                                    CalendarDate ticket = (CalendarDate) ticketDataStore.getPassTrainList().get(i);
+                                for(int i = 0; i < session.getPassTrainList().size(); i++) {
+                                    CalendarDate ticket = (CalendarDate) session.getPassTrainList().get(i);
 
                                     // For example, a group mask of 6 and train flags of 4 give 4,
                                     // so the train matches.
@@ -83,8 +83,8 @@ public class PassTrainNoResultView extends WBaseActivity implements View.OnClick
 
                         if(filteredList.size() == 0) {
                             displayedTrains.clear();
-                            adapter.clearItems();
-                            adapter.addItems(displayedTrains);
+                            adapter.clear();
+                            adapter.addAllItems(displayedTrains);
                             adapter.notifyDataSetChanged();
                             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                             dialog.setTitle(R.string.wwwweb2micom);
@@ -101,8 +101,8 @@ public class PassTrainNoResultView extends WBaseActivity implements View.OnClick
                             }
                             if(displayedTrains.size() == 0) {
                                 displayedTrains.clear();
-                                adapter.clearItems();
-                                adapter.addItems(displayedTrains);
+                                adapter.clear();
+                                adapter.addAllItems(displayedTrains);
                                 adapter.notifyDataSetChanged();
                                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                                 dialog.setTitle(R.string.wwwweb2micom);
@@ -111,19 +111,19 @@ public class PassTrainNoResultView extends WBaseActivity implements View.OnClick
                                 dialog.show();
                             } else {
                                 // The title counts the filtered list, not the full one.
-                                titleView.setText("经过" + ticketDataStore.getPassStationName() + ":" + "共" + displayedTrains.size() + "趟");
-                                adapter.clearItems();
-                                adapter.addItems(displayedTrains);
+                                titleView.setText("经过" + session.getFromStationName() + ":" + "共" + displayedTrains.size() + "趟");
+                                adapter.clear();
+                                adapter.addAllItems(displayedTrains);
                                 adapter.notifyDataSetChanged();
                             }
                         }
 
                     } else {
                         displayedTrains.clear();
-                        displayedTrains.addAll(ticketDataStore.getPassTrainList());
-                        adapter.clearItems();
-                        adapter.addItems(displayedTrains);
-                        titleView.setText("经过" + ticketDataStore.getPassStationName() + ":" + "共" + displayedTrains.size() + "趟");
+                        displayedTrains.addAll(session.getPassTrainList());
+                        adapter.clear();
+                        adapter.addAllItems(displayedTrains);
+                        titleView.setText("经过" + session.getFromStationName() + ":" + "共" + displayedTrains.size() + "趟");
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -156,7 +156,7 @@ public class PassTrainNoResultView extends WBaseActivity implements View.OnClick
         DebugLog.logInfo("PassTrainNoResultView", "onCreate()......");
         setContentView(R.layout.view_passtrainnoresultview);
 
-        allTrains = ticketDataStore.getPassTrainList();
+        allTrains = session.getPassTrainList();
         // Without the train list there is nothing to show, so go back to MainView and clear the
         // activities above it.
         if(allTrains == null) {
@@ -168,7 +168,7 @@ public class PassTrainNoResultView extends WBaseActivity implements View.OnClick
         } else {
 
             titleView = (TextView) findViewById(R.id.tv_passTrainNoResultView_title);
-            titleView.setText("经过" + ticketDataStore.getPassStationName() + ":" + "共" + allTrains.size() + "趟");
+            titleView.setText("经过" + session.getFromStationName() + ":" + "共" + allTrains.size() + "趟");
 
             filterButton = (Button) findViewById(R.id.btn_passTrainNoResultView_filter);
 
@@ -186,7 +186,7 @@ public class PassTrainNoResultView extends WBaseActivity implements View.OnClick
 
             displayedTrains = new ArrayList();
             displayedTrains.addAll(allTrains);
-            adapter.addItems(displayedTrains);
+            adapter.addAllItems(displayedTrains);
 
             trainListView.setAdapter(adapter);
         }

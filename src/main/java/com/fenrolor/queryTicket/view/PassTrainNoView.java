@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrolor.http.HttpRequest;
-import com.fenrolor.http.HttpResult;
+import com.fenrolor.http.Response;
 import com.fenrolor.queryTicket.R;
 import com.fenrolor.queryTicket.config.ServicePort;
 import com.fenrolor.queryTicket.model.DateOption;
@@ -58,9 +58,9 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 	
 	Timer timer = null;
 	
-	EditText randcodeInput = null;
+	EditText randCodeInput = null;
 	
-	Bitmap randcodeBitmap = null;
+	Bitmap randCodeBitmap = null;
 	
 	byte[] imageBytes = null;
 	
@@ -69,7 +69,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 
 	FenrolorProgressDialog progressDialog = null;
 	
-	FenrolorDialog helper = null;
+	FenrolorDialog messageDialog = null;
 	
 	/** 选择乘车站按钮 **/
 	private Button stationButton = null;
@@ -91,7 +91,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 	private void getStationInfoFromSP() {
 		// Mode 1 shows the captcha in the WebView, so loading is left to the handler. Any other
 		// mode fetches the image bytes over the network on a background thread.
-		if (session.getRandCodeMode() == 1) {
+		if (session.getRandcodeWebViewOpenFlag() == 1) {
 			Message msg = new Message();
 			msg.what = 11;
 			handler.sendMessage(msg);
@@ -125,8 +125,8 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		// bytes. The raw bytes are left in view.imageBytes whenever a stream was read.
 		Bitmap bitmap = null;
 		HttpRequest request = new HttpRequest();
-		String url = new StringBuilder(String.valueOf(view.session.getBaseUrl()))
-				.append(view.session.getPassTrainNoPassCodePath()).toString();
+		String url = new StringBuilder(String.valueOf(view.session.getOtnUrl()))
+				.append(view.session.getPassCodeUrl()).toString();
 		request.setPort(ServicePort.kPort_passTrainNoPassCode);
 		request.setUrl(url);
 		DebugLog.logInfo("PassTrainNoView", "getImgByThread() url == " + request.getUrl());
@@ -141,7 +141,9 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		headers.put("User-Agent", view.session.getUserAgent());
 		request.setHeaders(headers);
 		
-		HttpResult result = view.dataManager.getQueryClient().execute(request);
+		// The check and the query run on the same client, so they send the session cookie this
+		// image was drawn for.
+		Response result = view.dataManager.getSecondaryHandler().execute(request);
 		InputStream stream;
 		// Only code 1000000 counts as success; any other code leaves the bitmap null.
 		if (result.getCode() == 1000000) {
@@ -151,7 +153,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		}
 		
 		if (stream != null) {
-			view.imageBytes = AppUtil.readBytes(stream);
+			view.imageBytes = AppUtil.readStreamToBytes(stream);
 			bitmap = BitmapFactory.decodeByteArray(view.imageBytes, 0, view.imageBytes.length);
 		} else {
 			DebugLog.logWarn("PassTrainNoView", "getImg() inputStream == null");
@@ -163,16 +165,16 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 	 * 点击Dialog按钮后执行的方法
 	 */
 	@Override
-    public final void onDialogClickClose2(int nTag) {
+    public final void abortRequest(int nTag) {
     	DebugLog.logDebug("PassTrainNoView", "onDialogClickClose()...");
     	
-		// The tag picks which client's request to abort. The query progress dialog is built with
-		// tag 1, so cancelling it aborts the query client. Exceptions from an abort are only
-		// printed, so the dismissal below still runs.
+		// The tag picks which request to abort. The image, the check and the query of this screen
+		// all run on the secondary client; the query progress dialog is built with tag 1.
+		// Exceptions from an abort are only printed, so the dismissal below still runs.
 		switch (nTag) {
 		case 1: {	//取消查询
 			try {
-				dataManager.getQueryClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -182,7 +184,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		case 2: {
 			try {
 				DebugLog.logDebug("PassTrainNoView", "fenrolor");
-				dataManager.getRandCodeClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -190,7 +192,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		}
 		case 3: {
 			try {
-				dataManager.getVerifyClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -198,7 +200,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		}
 		case 4: {
 			try {
-				dataManager.getLoginClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -218,8 +220,8 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
     }
 	
 	@Override
-	public final void runCallback(DialogButton btn) {
-		btn.perform();
+	public final void onButtonClick(DialogButton btn) {
+		btn.getCode();
 	}
 
 	@Override
@@ -231,14 +233,14 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 			if (requestCode == 1) {
 				// Date picker result: the display text sits at the same index as the session query
 				// date in the value list. The date must therefore be present in that list.
-				dateText.setText((CharSequence) session.getDateDisplayList().get(session.getDateValueList().indexOf(session.getQueryDate())));
+				dateText.setText((CharSequence) session.getDateLabels().get(session.getDateValues().indexOf(session.getSelectedDate())));
 			}
 			/*选择乘车站*/
 			else if(requestCode == 2){
 				// Station picker result, read from the "SelectedStation" extra.
 				String fromAddress = data.getStringExtra("SelectedStation");
 				stationText.setText(fromAddress);									//更新出发地
-				session.setStartStation(fromAddress);
+				session.setFromStationName(fromAddress);
 				
 				SharedPreferences sharedPreferences = getSharedPreferences("ticketPriceStartStationSp",0);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -285,11 +287,11 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 				break;
 			}
 
-			if (randcodeInput.getText().toString().trim().length() == 0) {
+			if (randCodeInput.getText().toString().trim().length() == 0) {
 				AppUtil.showConfirmDialog(this, "请先填写验证码!");
 				break;
 			}
-			session.setStartStation(stationText.getText().toString().trim());
+			session.setFromStationName(stationText.getText().toString().trim());
 			
 			//查询过路车次
 			progressDialog = new FenrolorProgressDialog(PassTrainNoView.this, this, 1);
@@ -323,7 +325,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		randcodeWebView = (WebView) findViewById(R.id.wv_passtrainnoviewRandcode); 
 		randcodeImage = (ImageView) findViewById(R.id.iv_passtrainnoviewRandcode);
 		randcodeDesc = (TextView) findViewById(R.id.tv_passtrainnoviewRandcode_desc);
-		randcodeInput = (EditText) findViewById(R.id.et_passtrainnoviewRandcode);
+		randCodeInput = (EditText) findViewById(R.id.et_passtrainnoviewRandcode);
 		refreshButton = (Button) findViewById(R.id.btn_passtrainnoviewRandcodeRefresh);
 		stationButton = (Button)findViewById(R.id.btn_passtrainnoview);
 		stationText = (TextView) findViewById(R.id.tv_passtrainnoview);
@@ -340,19 +342,19 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		refreshButton.setOnClickListener(this);
 		
 		//动态更新时间
-		if(session.isDynamicDayCount()){
-			// The day count is the days until the latest sale date, but never below the default.
-			// Example: default 20 and 15 days left gives 20; 30 days left gives 30.
-			int i = AppUtil.daysUntil(session.getLatestSaleDate());
-			if(i <= session.getDefaultDayCount()) {
-				i = session.getDefaultDayCount();
+		if(session.getFlagged()){
+			// The date list covers the days until the server date, but never fewer than the presale
+			// days. Example: 20 presale days and 15 days left gives 20; 30 days left gives 30.
+			int i = AppUtil.daysUntil(session.getServerTime());
+			if(i <= session.getPerSellDay()) {
+				i = session.getPerSellDay();
 			}
-			session.setDayCount(i);
+			session.buildDateOptions(i);
 		}else {
-			session.setDayCount(session.getDefaultDayCount());
+			session.buildDateOptions(session.getPerSellDay());
 		}
 		
-		if (session.getRandCodeMode() == 1) {
+		if (session.getRandcodeWebViewOpenFlag() == 1) {
 			randcodeImage.setVisibility(ImageView.INVISIBLE);
 			randcodeDesc.setVisibility(TextView.INVISIBLE);
 			randcodeWebView.setVisibility(WebView.VISIBLE);
@@ -360,7 +362,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 			
 			// Scale mode 1 sets the WebView's initial scale percent by density bucket. Example:
 			// 240 dpi gives 213, and 480 dpi falls through to 320.
-			if (session.getScaleMode() == 1) {
+			if (session.getRandCodeSupportZoomOpenFlag() == 1) {
 				DisplayMetrics metrics  = new DisplayMetrics();
 		        getWindowManager().getDefaultDisplay().getMetrics(metrics);	//获取分辨率
 		        int densityDpi = metrics.densityDpi;
@@ -423,19 +425,19 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		DebugLog.logInfo("PassTrainNoView", "onStart()......");
 		// With no query date, fall back to the first option for both the display text and the
 		// stored value, so both lists must be non-empty.
-		if (session.getQueryDate() == null) {  //返回键退出之后
-			dateText.setText((CharSequence) session.getDateDisplayList().get(0));
-			session.setQueryDate(((DateOption) session.getDateOptions().get(0)).getProvince());
+		if (session.getSelectedDate() == null) {  //返回键退出之后
+			dateText.setText((CharSequence) session.getDateLabels().get(0));
+			session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getProvince());
 		} else {
-			int i = session.getDateValueList().indexOf(session.getQueryDate());
+			int i = session.getDateValues().indexOf(session.getSelectedDate());
 			// An index of -1 means the stored date is no longer offered; reset to the first
 			// option.
-			if(i >= 0 && session.getDateValueList().size() > 0) {  
-				dateText.setText((CharSequence) session.getDateDisplayList().get(i));
+			if(i >= 0 && session.getDateValues().size() > 0) {  
+				dateText.setText((CharSequence) session.getDateLabels().get(i));
 			} else {
 				DebugLog.logDebug("PassTrainNoView", "test3");
-				dateText.setText((CharSequence) session.getDateDisplayList().get(0));
-				session.setQueryDate(((DateOption) session.getDateOptions().get(0)).getProvince());
+				dateText.setText((CharSequence) session.getDateLabels().get(0));
+				session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getProvince());
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import com.fenrolor.util.AppUtil;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.DialogButton;
 import com.fenrolor.util.MessageBox;
-import com.fenrolor.util.MessageDialog;
+import com.fenrolor.util.FenrolorDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ final class PassTrainNoViewHandler extends Handler {
 		case 2800:
 			// The progress dialog is left open here. Only the 2900, -2800 and -2900 branches close
 			// it.
-			PassTrainNoView.startPassTrainNoQuery(view);
+			PassTrainNoView.queryPassTrainNo(view);
 			break;
 
 		case -2800:
@@ -59,10 +59,10 @@ final class PassTrainNoViewHandler extends Handler {
 				view.progressDialog.dismiss();
 			}
 			MessageBox messageBox = new MessageBox();
-			// The error suffix from queryParams is appended directly to the server message.
+			// The session's error suffix is appended directly to the server message.
 			messageBox.setMessage(((AgencySellResponse) message.obj)
 					.getMessage()
-					+ view.queryParams.getErrorSuffix());
+					+ view.session.getPassCodeErrorExt());
 			final List<DialogButton> list = new ArrayList<DialogButton>();
 			final DialogButton bFirst = new DialogButton();
 			// A single confirm button with code 1000. The -2900 branch builds the same button.
@@ -70,22 +70,22 @@ final class PassTrainNoViewHandler extends Handler {
 			bFirst.setText("确定");
 			list.add(bFirst);
 			messageBox.setButtons(list);
-			view.messageDialog = new MessageDialog(view, view, messageBox);
+			view.messageDialog = new FenrolorDialog(view, view, messageBox);
 			view.messageDialog.show();
 			break;
 		
 		case 11:
 			// load the captcha image into the web view with the session cookies
 			String s = (new StringBuilder())
-					.append(view.queryParams.getBaseUrl()).append(
-							view.queryParams.getImagePath()).toString();
+					.append(view.session.getOtnUrl()).append(
+							view.session.getPassCodeNewUrl()).toString();
 			DebugLog.logDebug("PassTrainNoView", (new StringBuilder())
 					.append("imgUrl == ").append(s).toString());
 			CookieSyncManager cookiesyncmanager = CookieSyncManager
 					.createInstance(view);
 			cookiesyncmanager.sync();
 			CookieManager cookiemanager = CookieManager.getInstance();
-			List<String> list1 = view.queryParams.getCookies();
+			List<String> list1 = view.session.getSeatList2();
 			// With no cookies the captcha page is not loaded at all, but the input is still
 			// cleared.
 			if (list1 != null) {
@@ -100,7 +100,7 @@ final class PassTrainNoViewHandler extends Handler {
 
 				// Sync again after setting so the new cookies are flushed before loadUrl.
 				CookieSyncManager.getInstance().sync();
-				view.webView.loadUrl(s);
+				view.randcodeWebView.loadUrl(s);
 			}
 			view.randCodeInput.setText("");
 			break;
@@ -118,7 +118,7 @@ final class PassTrainNoViewHandler extends Handler {
 			bFirst1.setText("确定");
 			list2.add(bFirst1);
 			messageBox1.setButtons(list2);
-			view.messageDialog = new MessageDialog(view, view, messageBox1);
+			view.messageDialog = new FenrolorDialog(view, view, messageBox1);
 			view.messageDialog.show();
 			break;
 
@@ -126,20 +126,20 @@ final class PassTrainNoViewHandler extends Handler {
 			// A null bitmap means the load failed. 8 is View.GONE and 0 is View.VISIBLE, so a
 			// tap-to-load label replaces the image.
 			if (view.randCodeBitmap == null) {
-				view.imageView.setVisibility(8);
-				view.loadText.setVisibility(0);
-				view.loadText.setText("点击加载");
+				view.randcodeImage.setVisibility(8);
+				view.randcodeDesc.setVisibility(0);
+				view.randcodeDesc.setText("点击加载");
 			} else {
-				view.imageView.setVisibility(0);
-				view.imageView.setImageBitmap(view.randCodeBitmap);
-				view.loadText.setVisibility(8);
+				view.randcodeImage.setVisibility(0);
+				view.randcodeImage.setImageBitmap(view.randCodeBitmap);
+				view.randcodeDesc.setVisibility(8);
 			}
 			view.randCodeInput.setText("");
 			break;
 
 		case -3:
 			// Stops the stalled page before asking the user to tap and retry.
-			view.webView.stopLoading();
+			view.randcodeWebView.stopLoading();
 			AppUtil.showConfirmDialog(view, "获取验证码失败，您可以点击验证码显示区域重新获取！");
 			break;
 

@@ -35,7 +35,7 @@ final class PassTrainNoWebViewClient extends WebViewClient {
 		PassTrainNoPageTimerTask passtrainnopagetimertask = new PassTrainNoPageTimerTask(
 				this);
 		Timer timer = view.timer;
-		int i = view.queryParams.getPageTimeout();
+		int i = view.session.getRandCodeTimeout();
 		long l = i;
 		// First check after getPageTimeout() ms, then every 1 ms. For example, 10000 means the
 		// first check at 10 s. If progress is already 100 it keeps polling until onPageFinished

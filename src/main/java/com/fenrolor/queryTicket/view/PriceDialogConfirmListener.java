@@ -17,13 +17,13 @@ final class PriceDialogConfirmListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface arg0, int arg1)
     {
-        // Appends the session price list to priceList, then rebuilds the adapter from the whole
+        // Appends the session price list to displayedList, then rebuilds the adapter from the whole
         // list. The title shows that list's total size.
-        ownerView.priceList.addAll(ownerView.session.getTicketPriceList());
-        ownerView.titleText.setText(ownerView.session.getQueryFromStation() + "-" + ownerView.session.getQueryToStation() + "票价:共" + ownerView.priceList.size() + "趟");
+        ownerView.displayedList.addAll(ownerView.session.getTickets());
+        ownerView.titleView.setText(ownerView.session.getFromStationName() + "-" + ownerView.session.getToStationName() + "票价:共" + ownerView.displayedList.size() + "趟");
 
-        ownerView.priceAdapter.clearItems();
-        ownerView.priceAdapter.addItems(ownerView.priceList);
-        ownerView.priceAdapter.notifyDataSetChanged();
+        ownerView.resultAdapter.clear();
+        ownerView.resultAdapter.addAllItems(ownerView.displayedList);
+        ownerView.resultAdapter.notifyDataSetChanged();
     }
 }

@@ -17,12 +17,12 @@ final class PriceDialogOkListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface arg0, int arg1)
     {
-        // Session prices are appended to priceList, not substituted for it. The title count and
+        // Session prices are appended to displayedList, not substituted for it. The title count and
         // the adapter rows both reflect the combined list.
-        ownerView.priceList.addAll(ownerView.session.getTicketPriceList());
-        ownerView.titleText.setText(ownerView.session.getQueryFromStation() + "-" + ownerView.session.getQueryToStation() + "票价:共" + ownerView.priceList.size() + "趟");
-        ownerView.priceAdapter.clearItems();
-        ownerView.priceAdapter.addItems(ownerView.priceList);
-        ownerView.priceAdapter.notifyDataSetChanged();
+        ownerView.displayedList.addAll(ownerView.session.getTickets());
+        ownerView.titleView.setText(ownerView.session.getFromStationName() + "-" + ownerView.session.getToStationName() + "票价:共" + ownerView.displayedList.size() + "趟");
+        ownerView.resultAdapter.clear();
+        ownerView.resultAdapter.addAllItems(ownerView.displayedList);
+        ownerView.resultAdapter.notifyDataSetChanged();
     }
 }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.fenrolor.queryTicket.R;
 import com.fenrolor.queryTicket.model.StationGroup;
-import com.fenrolor.queryTicket.wbase.BaseListAdapter;
+import com.fenrolor.queryTicket.wbase.ListBaseAdapter;
 
-final class ProvinceListAdapter extends BaseListAdapter
+final class ProvinceListAdapter extends ListBaseAdapter
 {
 
     final ProvinceView view;

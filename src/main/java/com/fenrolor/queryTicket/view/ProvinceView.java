@@ -28,7 +28,7 @@ public class ProvinceView extends WBaseActivity {
 
 		listView = (ListView) findViewById(R.id.lv_prov);
 
-		provices = session.getProvinceList();
+		provices = session.getStationGroups();
 
 		// A null province list means the session has not been filled. Return to MainView with
 		// CLEAR_TOP, dropping activities above it, and finish this screen instead of showing an

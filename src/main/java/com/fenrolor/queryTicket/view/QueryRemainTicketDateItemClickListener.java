@@ -23,9 +23,9 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
 
     public final void onItemClick(AdapterView adapterview, View view1, int i, long l)
     {
-        // In dynamic mode, list rows are offset by one from getDateOptions(). Row i maps to option
+        // In dynamic mode, list rows are offset by one from getDateItems(). Row i maps to option
         // i-1, so row 3 selects option 2.
-        if(view.dynamicMode)
+        if(view.ticketDynamic)
         {
             // in dynamic mode the first row is the ten-day trend entry
             if(i == 0)
@@ -38,7 +38,7 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
                 view.finish();
             } else
             {
-                view.queryParams.setSelectedDate(((DateOption)view.queryParams.getDateOptions().get(i - 1)).getDate());
+                view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(i - 1)).getProvince());
                 Intent intent1 = new Intent();
                 // The result intent is empty. The choice travels through queryParams instead.
                 view.setResult(-1, intent1);
@@ -48,10 +48,10 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
         {
             // Here the row and option indexes match. The option and its position also go back in
             // the intent.
-            view.queryParams.setSelectedDate(((DateOption)view.queryParams.getDateOptions().get(i)).getDate());
+            view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(i)).getProvince());
             Intent intent2 = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("date_choose", (Serializable)view.queryParams.getDateOptions().get(i));
+            bundle.putSerializable("date_choose", (Serializable)view.session.getDateItems().get(i));
             bundle.putInt("date_choose_position", i);
             intent2.putExtras(bundle);
             view.setResult(-1, intent2);

@@ -21,15 +21,15 @@ final class QueryRemainTicketDateScrollListener implements android.widget.AbsLis
      */
     public final void onScroll(AbsListView abslistview, int i, int j, int k)
     {
-        if(i <= view.queryParams.getDateOptions().size() / 2)
+        if(i <= view.session.getDateItems().size() / 2)
         {
-            view.showToTop = false;
-            view.toggleButton.setImageResource(R.drawable.tobottom);
+            view.scrolledToBottom = false;
+            view.toTopImage.setImageResource(R.drawable.tobottom);
         } else
-        if(i > view.queryParams.getDateOptions().size() / 2)
+        if(i > view.session.getDateItems().size() / 2)
         {
-            view.showToTop = true;
-            view.toggleButton.setImageResource(R.drawable.totop);
+            view.scrolledToBottom = true;
+            view.toTopImage.setImageResource(R.drawable.totop);
         }
     }
 

@@ -49,7 +49,7 @@ public class QueryRemainTicketDateView extends WBaseActivity implements View.OnC
 		setContentView(R.layout.view_queryticketdate);
 
 		// Without date options the session is not filled, so return to MainView and finish.
-		if(session.getDateOptions() == null) {
+		if(session.getDateItems() == null) {
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, MainView.class);
@@ -69,7 +69,7 @@ public class QueryRemainTicketDateView extends WBaseActivity implements View.OnC
 			
 			// Replaces the empty list just created; the adapter is filled from the session's
 			// options.
-			dates = session.getDateOptions();
+			dates = session.getDateItems();
 			
 			//显示初始大小
 			DebugLog.logInfo("QueryRemainTicketDateView", displayCount+"");
@@ -128,11 +128,15 @@ public class QueryRemainTicketDateView extends WBaseActivity implements View.OnC
 			DebugLog.logInfo("QueryRemainTicketDateView", "can");
 			DebugLog.logInfo("QueryRemainTicketDateView", displayCount+"");
 			displayCount += 10;
-			// The new count is stored in the session before the options are read again. The
-			// adapter is cleared before refilling so rows are not duplicated.
-			session.setDayCount(displayCount);
-			dates = session.getDateOptions();
+			// The session rebuilds its options for the new count before they are read again. The
+			// adapter is cleared before refilling so rows are not duplicated; the trend row of the
+			// ticketdynamic mode stays first.
+			session.buildDateOptions(displayCount);
+			dates = session.getDateItems();
+			Object trendRow = ticketDynamic ? adapter.getItem(0) : null;
 			adapter.clear();
+			if(trendRow != null)
+				adapter.addItem(trendRow);
 			adapter.addAllItems(dates);
 			adapter.notifyDataSetChanged();
 			break;

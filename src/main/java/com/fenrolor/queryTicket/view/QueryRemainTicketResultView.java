@@ -25,9 +25,9 @@ import com.fenrolor.util.ButtonCallback;
 import com.fenrolor.util.CancelCallback;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.DialogButton;
-import com.fenrolor.util.LoadingDialog;
+import com.fenrolor.util.FenrolorDialog;
+import com.fenrolor.util.FenrolorProgressDialog;
 import com.fenrolor.util.MessageBox;
-import com.fenrolor.util.MessageDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,8 +58,8 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	boolean filtered = false;
 	List displayedTrains = null;				//显示在界面上的车次信息
 	private boolean showAvailable = true;
-	LoadingDialog loadingDialog = null;	//余票查询过程等待的对话框
-	MessageDialog messageDialog = null;			//提示信息的对话框
+	FenrolorProgressDialog loadingDialog = null;	//余票查询过程等待的对话框
+	FenrolorDialog messageDialog = null;			//提示信息的对话框
 	private List trainList = null;				//余票查询结果
 	String selectedDate = null;					//要查询的日期
 	private ListView trainListView = null;		//余票查询结果的ListView
@@ -74,7 +74,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 		String result = "";
 		// Index i of seatKeys must follow the order of the checks below, from 0 for business seat
 		// through 9 for no seat. Each key looks up that class in the count or status map.
-		String[] seatKeys = view.session.getSeatKeys().split("#");
+		String[] seatKeys = view.session.getSeatCode().split("#");
 		// Every seat class has three cases. "--" leaves the class out of the text, "无" or "0"
 		// prints it as sold out, and any other value goes through buildSeatText. For example,
 		// business "5", hard seat "无" and all others "--" give "商务:5  硬座:无  " when showAvailable
@@ -235,9 +235,9 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	
 	final void getStationInfoFromSP() {
 		
-			// The dialog is created with code 1, which onTaskCancel maps to aborting the
+			// The dialog is created with code 1, which abortRequest maps to aborting the
 			// remaining-ticket request. It is shown before the thread starts.
-			loadingDialog = new LoadingDialog(QueryRemainTicketResultView.this, QueryRemainTicketResultView.this, 1);
+			loadingDialog = new FenrolorProgressDialog(QueryRemainTicketResultView.this, QueryRemainTicketResultView.this, 1);
 			loadingDialog.show();
 			loadingDialog.setMessage("查询中");
 			loadingDialog.setMessage("查询中");
@@ -258,18 +258,18 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 			market_it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(market_it);
 		} catch (Exception e) {
-			DebugLog.warn("QueryRemainTicketResultView", "in dealComment() Start App Store Exception! "
+			DebugLog.logWarn("QueryRemainTicketResultView", "in dealComment() Start App Store Exception! "
 					+ e.getMessage());
 		}
 	}
 	
 	static void startItemQuery(QueryRemainTicketResultView view, int index) {
-		// This replaces any earlier dialog reference. onTaskCancel and onDestroy only dismiss the
+		// This replaces any earlier dialog reference. abortRequest and onDestroy only dismiss the
 		// current one.
-		view.loadingDialog = new LoadingDialog(view, view, 1);
+		view.loadingDialog = new FenrolorProgressDialog(view, view, 1);
 		view.loadingDialog.show();
 		view.loadingDialog.setMessage(" 正在查询...");
-		new ItemQueryThread(view, index).start();
+		new CheckTrainStopThread(view, index).start();
 	}
 	
 	private void showMessage(String onlyInfo) {
@@ -279,7 +279,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 		btn = new DialogButton(1000, "返回");
 		buttons.add(btn);
 		mBox.setButtons(buttons);
-		messageDialog = new MessageDialog(this, this, 
+		messageDialog = new FenrolorDialog(this, this, 
 				mBox);
 		messageDialog.show();
 	}
@@ -288,38 +288,18 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 		// This reuses the dialog already created by the previous query step, so loadingDialog must
 		// not be null when this is called.
 		view.loadingDialog.setMessage(" 正在查询....");
-		new FollowUpQueryThread(view).start();
+		new QueryTicketPriceThread(view).start();
 	}
 
 	@Override
-	public final void onTaskCancel(int action) {
+	public final void abortRequest(int action) {
 		switch(action) {
 		case 1:
 			// Each abort is wrapped because the request may not exist yet. Any exception is only
 			// printed, so cancelling never crashes the screen.
 			try {
-				httpManager.getRemainTicketHttp().getRequest().abort();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			break;
-		case 2:
-			try {
-				httpManager.getUsedTicketHttp().getRequest().abort();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			break;
-		case 3:
-			try {
-				httpManager.getAppVersionHttp().getRequest().abort();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			break;
-		case 4:
-			try {
-				httpManager.getBuyTicketAppHttp().getRequest().abort();
+				// The remaining-ticket, stop and price queries all run on the secondary client.
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -335,16 +315,16 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	
 	/** 对话框的响应消息 */
 	@Override
-	public final void onDialogButtonClick(DialogButton item) {
+	public final void onButtonClick(DialogButton item) {
 		item.getCode();
 	}
 	
 	public final void rateApp(Context mContext) {
 		// 进行评分
-		if (AppUtil.isEmpty(session.getMarketPackage())) {
+		if (AppUtil.isEmpty(session.getMarketPkg())) {
 			// 应用市场包名列表
 			List<String> appList = new ArrayList<String>(
-					Arrays.asList(session.getMarketPackageList().split(",")));
+					Arrays.asList(session.getMarketPkgNames().split(",")));
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse("market://details?id=" + "battymole.trainticket");
 			intent.setData(uri);
@@ -362,10 +342,10 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 					// indexOf returns -1 for apps that are not in the configured list. The loop
 					// below skips them.
 					ap.setCount(appList.indexOf(ap.getSeat()));
-					DebugLog.debug("QueryRemainTicketResultView", "pkgName == " + ap.getSeat());
-					DebugLog.debug("QueryRemainTicketResultView", "className == " + ap.getBerth());
-					DebugLog.debug("QueryRemainTicketResultView", "ame == " + ap.getAppName());
-					DebugLog.debug("QueryRemainTicketResultView", "priority == " + ap.getCount());
+					DebugLog.logDebug("QueryRemainTicketResultView", "pkgName == " + ap.getSeat());
+					DebugLog.logDebug("QueryRemainTicketResultView", "className == " + ap.getBerth());
+					DebugLog.logDebug("QueryRemainTicketResultView", "ame == " + ap.getCardNo());
+					DebugLog.logDebug("QueryRemainTicketResultView", "priority == " + ap.getCount());
 					mList.add(ap);
 				}
 			}
@@ -381,17 +361,17 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 			// If no installed app appears in the list, nothing is opened.
 			if (dealMaximumAPP != null) {
 				String pkgName = dealMaximumAPP.getSeat();
-				DebugLog.debug("QueryRemainTicketResultView", "in doComment() pkgName == "
+				DebugLog.logDebug("QueryRemainTicketResultView", "in doComment() pkgName == "
 						+ pkgName);
 				openAppStore(mContext, pkgName,
 						"market://details?id=battymole.trainticket");
 			} 
-		} else if(!AppUtil.isEmpty(session.getMarketUrl())) {
-			openAppStore(mContext, session.getMarketPackage(),
-					session.getMarketUrl());
+		} else if(!AppUtil.isEmpty(session.getMktCommentUrl())) {
+			openAppStore(mContext, session.getMarketPkg(),
+					session.getMktCommentUrl());
 			
 		} else {
-			openAppStore(mContext, session.getMarketPackage(),
+			openAppStore(mContext, session.getMarketPkg(),
 					"market://details?id=battymole.trainticket");
 			
 		}
@@ -410,7 +390,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				displayedTrains.clear();
 				// Filtering always starts again from the full session result, so a new filter
 				// never narrows an earlier filtered view.
-				displayedTrains.addAll(session.getQueryResultList());
+				displayedTrains.addAll(session.getTrainLists());
 				if(filterResultTemp != 0L) {
 					ArrayList<Integer> numberList = data.getIntegerArrayListExtra("filterGroupResultList");
 					List<List> finalList = new ArrayList<List>();
@@ -420,15 +400,15 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 					// of finalList.
 					for(int i = 0; i < numberList.size(); i++) {
 						int shiftNumTemp = numberList.get(i);
-						DebugLog.debug("QueryRemainTicketResultView", "shiftNumTemp == " + shiftNumTemp);
+						DebugLog.logDebug("QueryRemainTicketResultView", "shiftNumTemp == " + shiftNumTemp);
 						if(shiftNumTemp != 0) {
 							List<CalendarDate> tmpList = new ArrayList<CalendarDate>();
-							for(int j = 0; j < session.getQueryResultList().size(); j++) {
-								CalendarDate queryDTO = (CalendarDate)session.getQueryResultList().get(j);
-								DebugLog.debug("QueryRemainTicketResultView", "queryDTO.getTrain_no() == " + queryDTO.getTrain_no());
-								DebugLog.debug("QueryRemainTicketResultView", "queryDTO.getDtoId() == " + queryDTO.getDtoId());
+							for(int j = 0; j < session.getTrainLists().size(); j++) {
+								CalendarDate queryDTO = (CalendarDate)session.getTrainLists().get(j);
+								DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getTrain_no() == " + queryDTO.getTrain_no());
+								DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getDtoId() == " + queryDTO.getDtoId());
 								if((shiftNumTemp & queryDTO.getDtoId()) > 0) {
-									DebugLog.debug("QueryRemainTicketResultView", "queryDTO.getDtoId() 2 == " + queryDTO.getDtoId());
+									DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getDtoId() 2 == " + queryDTO.getDtoId());
 									tmpList.add(queryDTO);
 								}
 							}
@@ -437,7 +417,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 							}
 						}
 					}
-					DebugLog.debug("QueryRemainTicketResultView", "finalList.size()" + finalList.size());
+					DebugLog.logDebug("QueryRemainTicketResultView", "finalList.size()" + finalList.size());
 					if(finalList.size() == 0) {
 						displayedTrains.clear();
 						adapter.notifyDataSetChanged();
@@ -476,7 +456,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 					} 
 				} else {
 					displayedTrains.clear();
-					displayedTrains.addAll(session.getQueryResultList());
+					displayedTrains.addAll(session.getTrainLists());
 					dataRemindText.setText(session.getTrainDate() 
 							+ "(" + displayedTrains.size() + "趟)");
 					adapter.notifyDataSetChanged();
@@ -531,7 +511,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 			// days. Midnight of day 28 is still before it and may step to day 29, while midnight
 			// of day 29 is after it and is refused. The last reachable day is therefore today plus
 			// range minus 1.
-			endCalendar.add(Calendar.DATE, session.getCalendarRange() - 2);
+			endCalendar.add(Calendar.DATE, session.getPerSellDay() - 2);
 			Date endDate = endCalendar.getTime();
 			Calendar tmpCalendar = Calendar.getInstance();
 			try {
@@ -575,24 +555,24 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				intent.setPackage("battymole.trainticket");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
-				DebugLog.info("QueryRemainTicketResultView", "can1");
-				if(session.getBuyTicketAppMessage() == null) {
-					DebugLog.info("test", "null");
+				DebugLog.logInfo("QueryRemainTicketResultView", "can1");
+				if(session.getWmttMsg() == null) {
+					DebugLog.logInfo("test", "null");
 				}
 				else {
-					DebugLog.info("test", session.getBuyTicketAppMessage());
+					DebugLog.logInfo("test", session.getWmttMsg());
 				}
 
 				startActivity(intent);
 			} catch (Exception e) {
-				MessageBox mBox = new MessageBox(0, session.getBuyTicketAppMessage());
+				MessageBox mBox = new MessageBox(0, session.getWmttMsg());
 				List<DialogButton> buttons = new ArrayList<DialogButton>();
 				DialogButton btn = null;
 				// Clicks on code 3001 go to BuyTicketAppListener, not to this activity.
 				btn = new DialogButton(3001, "确定");
 				buttons.add(btn);
 				mBox.setButtons(buttons);
-				messageDialog = new MessageDialog(this, new BuyTicketAppListener(this), 
+				messageDialog = new FenrolorDialog(this, new BuyTicketAppListener(this), 
 						mBox);
 				messageDialog.show();
 			}
@@ -605,10 +585,10 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	@Override
 	public void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		DebugLog.info("QueryRemainTicketResultView", "onCreate()......");
+		DebugLog.logInfo("QueryRemainTicketResultView", "onCreate()......");
 		this.setContentView(R.layout.view_queryticketresult);
 		
-		trainList = session.getQueryResultList();
+		trainList = session.getTrainLists();
 		
 		// Without a query result there is nothing to show, so the activity returns to MainView
 		// with CLEAR_TOP and finishes without setting up any views.
@@ -661,7 +641,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DebugLog.info("QueryRemainTicketResultView", "onDestroy()......");
+		DebugLog.logInfo("QueryRemainTicketResultView", "onDestroy()......");
 		// Dismissing here keeps a still-visible loading dialog from outliving its activity window.
 		if(loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
@@ -671,31 +651,31 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	@Override
 	protected void onPause() {
 		super.onPause();
-		DebugLog.info("QueryRemainTicketResultView", "onPause()......");
+		DebugLog.logInfo("QueryRemainTicketResultView", "onPause()......");
 	}
 	
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		DebugLog.info("QueryRemainTicketResultView", "onRestart()......");
+		DebugLog.logInfo("QueryRemainTicketResultView", "onRestart()......");
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		DebugLog.info("QueryRemainTicketResultView", "onResume()......");
+		DebugLog.logInfo("QueryRemainTicketResultView", "onResume()......");
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
-		DebugLog.info("QueryRemainTicketResultView", "onStart()......");
+		DebugLog.logInfo("QueryRemainTicketResultView", "onStart()......");
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		DebugLog.info("QueryRemainTicketResultView", "onStop()......");
+		DebugLog.logInfo("QueryRemainTicketResultView", "onStop()......");
 	}
 	
 }

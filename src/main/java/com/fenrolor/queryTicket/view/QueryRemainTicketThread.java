@@ -25,18 +25,18 @@ final class QueryRemainTicketThread extends Thread {
     public final void run() {
         try {
             final HttpRequest httprequest = new HttpRequest();
-            final String s = (new StringBuilder(String.valueOf(this.queryRemainTicketResultView.queryState.getOtnUrl()))).append(this.queryRemainTicketResultView.queryState.getTransferQueryUrl()).toString();
+            final String s = (new StringBuilder(String.valueOf(this.queryRemainTicketResultView.session.getOtnUrl()))).append(this.queryRemainTicketResultView.session.getTransferQueryUrl()).toString();
             final String s1;
             // The value "00" is sent as purpose code ADULT; any other value, null included, is
             // passed through as it is.
-            if("00".equals(this.queryRemainTicketResultView.queryState.getDuration()))
+            if("00".equals(this.queryRemainTicketResultView.session.getDuration()))
                 s1 = "ADULT";
             else
-                s1 = this.queryRemainTicketResultView.queryState.getDuration();
-            // The parameters start with "?", so the transfer URL from queryState must not already
-            // carry a query string. from_station takes getToDate() and to_station takes
-            // getArrivalTime().
-            final String s2 = (new StringBuilder(String.valueOf(s))).append("?purpose_codes=").append(s1).append("&queryDate=").append(this.queryRemainTicketResultView.queryDate).append("&from_station=").append(this.queryRemainTicketResultView.queryState.getToDate()).append("&to_station=").append(this.queryRemainTicketResultView.queryState.getArrivalTime()).toString();
+                s1 = this.queryRemainTicketResultView.session.getDuration();
+            // The parameters start with "?", so the transfer URL from the session must not already
+            // carry a query string. from_station takes getFromStationCode() and to_station takes
+            // getToStationCode().
+            final String s2 = (new StringBuilder(String.valueOf(s))).append("?purpose_codes=").append(s1).append("&queryDate=").append(this.queryRemainTicketResultView.selectedDate).append("&from_station=").append(this.queryRemainTicketResultView.session.getFromStationCode()).append("&to_station=").append(this.queryRemainTicketResultView.session.getToStationCode()).toString();
             DebugLog.logInfo("QueryRemainTicketResultView", (new StringBuilder("queryRemainTicketByThread-url: ")).append(s2).toString());
             httprequest.setPort(ServicePort.kPort_remainTicket);
             httprequest.setUrl(s2);
@@ -46,21 +46,21 @@ final class QueryRemainTicketThread extends Thread {
             hashmap.put("Accept", "*/*");
             hashmap.put("Accept-Language", "zh-CN,zh;q=0.8");
             hashmap.put("Connection", "keep-alive");
-            hashmap.put("User-Agent", this.queryRemainTicketResultView.queryState.getUserAgent());
+            hashmap.put("User-Agent", this.queryRemainTicketResultView.session.getUserAgent());
             hashmap.put("Cache-Control", "no-cache");
             httprequest.setHeaders(hashmap);
             // This blocks until the response is parsed. If it throws, nothing is posted to the
             // handler.
-            final AgencySellResponse agencysellresponse = TicketBusinessUtil.queryTrainTickets(httprequest, queryRemainTicketResultView.parser);
+            final AgencySellResponse agencysellresponse = TicketBusinessUtil.queryTrainTickets(httprequest, queryRemainTicketResultView.dataManager);
             final Message message = new Message();
-            message.what = agencysellresponse.getStatus();
+            message.what = agencysellresponse.getCode();
             message.obj = agencysellresponse;
             queryRemainTicketResultView.handler.sendMessage(message);
         }
         finally {
             // The dialog is dismissed whether the request succeeds or throws, so a failed query
             // never leaves it showing.
-            queryRemainTicketResultView.progressDialog.dismiss();
+            queryRemainTicketResultView.loadingDialog.dismiss();
         }
     }
 

@@ -147,33 +147,13 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
     public final void abortRequest(int type) 
     {
 
-        // type selects which poller's request to abort, 1 to 4; any other value aborts nothing.
-        // Each case catches its own exception, so the loading dialog below is still dismissed.
+        // type selects which request to abort; only 1, the remaining-ticket query on the
+        // secondary client, is used here. The exception is caught, so the loading dialog below is
+        // still dismissed.
         switch(type){
 		case 1:
 			try {
-				AboutInnerLayout.getCardQueryPoller().getRequest().abort();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			break;
-		case 2:
-			try {
-				AboutInnerLayout.getLoginPoller().getRequest().abort();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			break;
-		case 3:
-			try {
-				AboutInnerLayout.getIssuePoller().getRequest().abort();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			break;
-		case 4:
-			try {
-				AboutInnerLayout.getIssueStatusPoller().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -185,7 +165,7 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
     }
 
 	@Override
-	public final void onDialogAction(DialogButton dialogButton) 
+	public final void onButtonClick(DialogButton dialogButton) 
     {
     	dialogButton.getCode();
     }
@@ -242,13 +222,13 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
         			  DebugLog.logInfo("QueryRemainTicketView","this1");
         			  trendMode = true;
         			  
-        			  dateView.setText(getIntent().getStringExtra("date_dynamic"));
+        			  dateView.setText(intent.getStringExtra("date_dynamic"));
         		  }else{
         			  DebugLog.logInfo("QueryRemainTicketView","this2");
         			  trendMode= false;
         			  // The display text is found by the selected value's position in the value
         			  // list, so the display and value lists must be parallel.
-        			  dateView.setText((CharSequence) session.getDateDisplayList().get(session.getDateValueList().indexOf(session.getSelectedDate())));
+        			  dateView.setText((CharSequence) session.getDateLabels().get(session.getDateValues().indexOf(session.getSelectedDate())));
         		  }
         	  }
         	  else if(requestCode == 4)
@@ -285,8 +265,8 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 		        	String startStationName = preferences1;//即页面显示的出发地的值
 		        	String endStationName = preferences2;//即页面显示的目的地的值
 		        	
-			        String startStationCode = (String) session.getStationCodeMap().get(startStationName);//关联查询出对应出发地标识
-			        String endStationCode = (String) session.getStationCodeMap().get(endStationName);//关联查询出对应目的地标识
+			        String startStationCode = (String) session.getStationNameMap().get(startStationName);//关联查询出对应出发地标识
+			        String endStationCode = (String) session.getStationNameMap().get(endStationName);//关联查询出对应目的地标识
 		        
 					if ((startStationName == null) || (startStationName.equals(""))||(startStationCode == null) || (startStationCode.equals(""))) {//始发站为空
 						AppUtil.showConfirmDialog(QueryRemainTicketView.this, getResources().getString(R.string.Fjjkeg7ap4q81));	
@@ -323,6 +303,8 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 		            
 		            session.setFromStationCode(startStationCode);
 		            session.setToStationCode(endStationCode);
+		            // The result screen reads the query date as the train date.
+		            session.setTrainDate(session.getSelectedDate());
 		            
 		            //余票查询请求
 		            loadingDialog = new FenrolorProgressDialog(this, this, 1);
@@ -440,18 +422,18 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
         stationSwitchButton = (ImageButton) findViewById(R.id.ib_qrTicketView_stationSwitch);
         // Non-empty session stations overwrite the saved ones before the form reads preferences,
         // so session values win.
-        if(!AppUtil.isEmpty(session.getStartStationName())){
-      	  getSharedPreferences("ticketPriceStartStationSp", MODE_PRIVATE).edit().putString("ticketPriceStartStation", session.getStartStationName()).commit();  
+        if(!AppUtil.isEmpty(session.getFromStationName())){
+      	  getSharedPreferences("ticketPriceStartStationSp", MODE_PRIVATE).edit().putString("ticketPriceStartStation", session.getFromStationName()).commit();  
       	  DebugLog.logInfo("QueryRemainTicketView", "7"+getStartStationInfoFromSP2());
         }
-        if(!AppUtil.isEmpty(session.getEndStationName())){
-      	  getSharedPreferences("ticketPriceEndStationSp", MODE_PRIVATE).edit().putString("ticketPriceEndStation", session.getEndStationName()).commit();	
+        if(!AppUtil.isEmpty(session.getToStationName())){
+      	  getSharedPreferences("ticketPriceEndStationSp", MODE_PRIVATE).edit().putString("ticketPriceEndStation", session.getToStationName()).commit();	
       	  DebugLog.logInfo("QueryRemainTicketView", "8"+getEndStationInfoFromSP2());
         }
         // A non-empty display date also becomes the selected date.
-        if (!AppUtil.isEmpty(session.getDisplayDate())){
-      	  session.setSelectedDate(session.getDisplayDate());
-          dateView.setText(session.getDisplayDate()); 
+        if (!AppUtil.isEmpty(session.getTrainDate())){
+      	  session.setSelectedDate(session.getTrainDate());
+          dateView.setText(session.getTrainDate()); 
         }
         
         DebugLog.logInfo("QueryRemainTicketView", session.getStudentFlag()+"");
@@ -471,7 +453,7 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
         historyLayout = (RelativeLayout) findViewById(R.id.rl_qrTicketView_history);
         historyContainer = (LinearLayout) findViewById(R.id.ll_qrTicketView_history);
         
-        DebugLog.logInfo("QueryRemainTicketView", 1+session.getStartStationName()+session.getEndStationName()+session.getDisplayDate());
+        DebugLog.logInfo("QueryRemainTicketView", 1+session.getFromStationName()+session.getToStationName()+session.getTrainDate());
         DebugLog.logInfo("QueryRemainTicketView", 2+fromStationView.getText().toString()+toStationView.getText().toString());
         DebugLog.logInfo("QueryRemainTicketView", 3+getStartStationInfoFromSP2()+getEndStationInfoFromSP2());
         //最后一次查询信息显示
@@ -482,8 +464,8 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
       	  toStationView.setText(getEndStationInfoFromSP2());	
         }
 
-      // The train type is reset to "00" on every create.
-      session.setTrainType("00");
+      // The purpose code is reset to "00" (adult) on every create; the student toggle sets "0X00".
+      session.setDuration("00");
       
       studentToggle.setChecked(session.isStudent());
       DebugLog.logInfo("QueryRemainTicketView", session.isStudent()+"");
@@ -493,9 +475,10 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
       // refreshHistoryView uses both.
       getStationInfoFromSP();//加载历史查询记录
 
-      // Non-students get the default filter; students keep whatever filter is set.
+      // Non-students get the date list of the default presale days; students keep the list the
+      // student toggle built.
       if(!session.isStudent()){
-          session.setFilter(session.getDefaultFilter());
+          session.buildDateOptions(session.getPerSellDay());
        }
     }
     
@@ -550,21 +533,21 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 		}else{
 			if (session.getSelectedDate()!=null){
 				DebugLog.logInfo("QueryRemainTicketView","date="+session.getSelectedDate());
-				int index = session.getDateValueList().indexOf(session.getSelectedDate());
+				int index = session.getDateValues().indexOf(session.getSelectedDate());
 				// A missing date (-1) falls back to the first entry. Index 0 also takes the
 				// fallback, which picks that same first entry. The fallback needs non-empty lists,
 				// and the first DateOption must match the first display entry.
-				if (0<index && index <session.getDateValueList().size()) {
+				if (0<index && index <session.getDateValues().size()) {
 					
-					dateView.setText((CharSequence) session.getDateDisplayList().get(index));
+					dateView.setText((CharSequence) session.getDateLabels().get(index));
 					
 				}else{
-		            dateView.setText((CharSequence) session.getDateDisplayList().get(0)); 
-		            session.setSelectedDate(((DateOption) session.getDateOptions().get(0)).getProvince());
+		            dateView.setText((CharSequence) session.getDateLabels().get(0)); 
+		            session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getProvince());
 				}
 			}else{
-	            dateView.setText((CharSequence) session.getDateDisplayList().get(0)); 
-	            session.setSelectedDate(((DateOption) session.getDateOptions().get(0)).getProvince());
+	            dateView.setText((CharSequence) session.getDateLabels().get(0)); 
+	            session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getProvince());
 			}
 		}
 	}

@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenrolor.queryTicket.model.AgencySellResponse;
-import com.fenrolor.queryTicket.model.StationPair;
+import com.fenrolor.queryTicket.model.KeyValue;
 import com.fenrolor.util.AppUtil;
-import com.fenrolor.util.ButtonDialog;
+import com.fenrolor.util.FenrolorDialog;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.DialogButton;
 import com.fenrolor.util.MessageBox;
@@ -48,41 +48,41 @@ final class QueryResultHandler extends Handler {
 			List<DialogButton> dialogButtons = new ArrayList<DialogButton>();
 			dialogButtons.add(new DialogButton(1000, "确定"));
 			messageBox.setButtons(dialogButtons);
-			view.messageDialog = new ButtonDialog(view, view,
+			view.dialog = new FenrolorDialog(view, view,
 					messageBox);
-			view.messageDialog.show();
+			view.dialog.show();
 			break;
 		case 1:
-			final StationPair astaResult = (StationPair) msg.obj;
-			view.fromStationText.setText(astaResult.getFromStation());
-			view.toStationText.setText(astaResult.getToStation());
+			final KeyValue astaResult = (KeyValue) msg.obj;
+			view.fromStationView.setText(astaResult.getKey());
+			view.toStationView.setText(astaResult.getValue());
 			break;
 		// Moves an existing key to index 0, or inserts a new one there, so history stays
-		// most-recent-first. historyItems must match historyKeys index for index, so both lists
+		// most-recent-first. historyItems must match historyRecords index for index, so both lists
 		// always change together.
 		case 2100:
 			SharedPreferences preferences = view.getSharedPreferences("historyRecordDown", Context.MODE_PRIVATE);
-			String strTT = view.queryState.getBackDate()+"-"+view.queryState.getDepartTime();
-			if(view.historyKeys.contains(strTT)){
-				int index = view.historyKeys.indexOf(strTT);
+			String strTT = view.session.getFromStationName()+"-"+view.session.getToStationName();
+			if(view.historyRecords.contains(strTT)){
+				int index = view.historyRecords.indexOf(strTT);
 				if(index != 0){
-					view.historyKeys.remove(index);
-					view.historyKeys.add(0, strTT);
+					view.historyRecords.remove(index);
+					view.historyRecords.add(0, strTT);
 					
-					StationPair item = (StationPair) view.historyItems.get(index);
+					KeyValue item = (KeyValue) view.historyItems.get(index);
 					view.historyItems.remove(index);
 					view.historyItems.add(0, item);
 				}
 			}else{
-				view.historyKeys.add(0, strTT);
-				view.historyItems.add(0, new StationPair(view.queryState.getBackDate(),view.queryState.getDepartTime()));
+				view.historyRecords.add(0, strTT);
+				view.historyItems.add(0, new KeyValue(view.session.getFromStationName(),view.session.getToStationName()));
 			}
 			
 			// Keys are joined with a trailing "##". For example, "A-B" and "C-D" give
 			// "A-B##C-D##". A key that contains "##" would split apart when read back.
 			String strHistory = "";
-			for(int i=0; i<view.historyKeys.size(); i++){
-				strHistory += view.historyKeys.get(i)+"##";
+			for(int i=0; i<view.historyRecords.size(); i++){
+				strHistory += view.historyRecords.get(i)+"##";
 			}
 			Editor editor = preferences.edit();
 			editor.putString("historyRecord", strHistory);
@@ -102,8 +102,8 @@ final class QueryResultHandler extends Handler {
 					set.add(array[j]);
 				}
 				
-				set.add(view.fromStationText.getText().toString().trim());
-				set.add(view.toStationText.getText().toString().trim());
+				set.add(view.fromStationView.getText().toString().trim());
+				set.add(view.toStationView.getText().toString().trim());
 				for(String str : set){
 					if(i == 0){
 						texts = str;
@@ -113,7 +113,7 @@ final class QueryResultHandler extends Handler {
 					i++;
 				}
 			}else{
-				texts = view.fromStationText.getText().toString().trim()+"##"+view.toStationText.getText().toString().trim();
+				texts = view.fromStationView.getText().toString().trim()+"##"+view.toStationView.getText().toString().trim();
 			}
 			
 			Editor editor1 = preferences1.edit();
@@ -122,8 +122,8 @@ final class QueryResultHandler extends Handler {
 			
 			SharedPreferences prefs = view.getSharedPreferences("java", Context.MODE_PRIVATE); 
 		    Editor ed = prefs.edit();
-		    ed.putString("ffff", view.fromStationText.getText().toString().trim());
-		    ed.putString("tttt", view.toStationText.getText().toString().trim());
+		    ed.putString("ffff", view.fromStationView.getText().toString().trim());
+		    ed.putString("tttt", view.toStationView.getText().toString().trim());
 		    ed.commit();
 		    
 			// All preferences are committed before the result screen starts, so that screen reads

@@ -26,29 +26,29 @@ final class QueryTicketPriceThread extends Thread {
 		try {
 			HttpRequest httprequest = new HttpRequest();
 			String s = (new StringBuilder(
-					String.valueOf(queryRemainTicketResultView.queryState
+					String.valueOf(queryRemainTicketResultView.session
 							.getOtnUrl()))).append(
-					queryRemainTicketResultView.queryState
+					queryRemainTicketResultView.session
 							.getQueryTicketPriceUrl()).toString();
 
-			// Unlike the stop URL, this adds its own "?". train_no comes from getEmail,
-			// from_station_no from getToNameCode, to_station_no from getTrainType and seat_types
-			// from getFromNameCode.
+			// Unlike the stop URL, this adds its own "?". train_no comes from getTrainNo,
+			// from_station_no and to_station_no from the stop query, and seat_types from
+			// getTrainType.
 			String s2 = (new StringBuilder(String.valueOf(s)))
 					.append("?train_no=")
-					.append(queryRemainTicketResultView.queryState.getEmail())
+					.append(queryRemainTicketResultView.session.getTrainNo())
 					.append("&from_station_no=")
-					.append(queryRemainTicketResultView.queryState
-							.getToNameCode())
+					.append(queryRemainTicketResultView.session
+							.getFromStationNo())
 					.append("&to_station_no=")
-					.append(queryRemainTicketResultView.queryState
-							.getTrainType())
+					.append(queryRemainTicketResultView.session
+							.getToStationNo())
 					.append("&seat_types=")
-					.append(queryRemainTicketResultView.queryState
-							.getFromNameCode())
+					.append(queryRemainTicketResultView.session
+							.getTrainType())
 					.append("&train_date=")
-					.append(queryRemainTicketResultView.queryState
-							.getFromDate()).toString();
+					.append(queryRemainTicketResultView.session
+							.getTrainDate()).toString();
 			httprequest.setPort(ServicePort.kPort_queryTicketPrice);
 			httprequest.setUrl(s2);
 			DebugLog.logInfo("test", "testtesttest" + s2);
@@ -62,21 +62,21 @@ final class QueryTicketPriceThread extends Thread {
 			hashmap.put("Accept-Language", "zh-CN,zh;q=0.8");
 			hashmap.put("Connection", "keep-alive");
 			hashmap.put("User-Agent",
-					queryRemainTicketResultView.queryState.getUserAgent());
+					queryRemainTicketResultView.session.getUserAgent());
 			httprequest.setHeaders(hashmap);
 
 			// This blocks until the price response is parsed. Its status becomes the handler's
 			// message code.
 			final AgencySellResponse booleanresponse = TicketBusinessUtil
 					.queryTicketPrice(httprequest,
-							queryRemainTicketResultView.parser);
+							queryRemainTicketResultView.dataManager);
 
 			Message message = new Message();
-			message.what = booleanresponse.getStatus();
+			message.what = booleanresponse.getCode();
 			message.obj = booleanresponse;
 			queryRemainTicketResultView.handler.sendMessage(message);
 		} finally {
-			queryRemainTicketResultView.progressDialog.dismiss();
+			queryRemainTicketResultView.loadingDialog.dismiss();
 		}
 
 	}

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.fenrolor.http.HttpRequest;
 import com.fenrolor.http.SaatClient;
-import com.fenrolor.queryTicket.bean.AgencySellResponse;
+import com.fenrolor.queryTicket.model.AgencySellResponse;
 import com.fenrolor.queryTicket.config.ServicePort;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.TicketBusinessUtil;
@@ -28,7 +28,7 @@ final class QueryTrainNoTask implements Runnable {
 	@Override
 	public final void run() {
 		HttpRequest hr = new HttpRequest();
-		String url = trainNoView.client.buildUrl(trainNoView.app.getBaseUrl(),
+		String url = trainNoView.dataManager.buildQueryUrl(trainNoView.session.getOtnUrl(),
 				2035);
 		hr.setPort(ServicePort.kPort_None);
 		hr.setUrl(url);
@@ -40,10 +40,10 @@ final class QueryTrainNoTask implements Runnable {
 		hr.setContext(trainNoView);
 		// A new SaatClient is set on the shared client on every run, before the query uses that
 		// client.
-		trainNoView.client
-				.setSaatClient(new SaatClient(trainNoView, true, trainNoView.app));
+		trainNoView.dataManager
+				.setPrimaryHandler(new SaatClient(trainNoView, true, trainNoView.session));
 
-		AgencySellResponse response = TicketBusinessUtil.queryTrainNoInfo(hr, trainNoView.client);
+		AgencySellResponse response = TicketBusinessUtil.queryTrainNoInfo(hr, trainNoView.dataManager);
 		// The handler branches on msg.what, so the response code has to be copied over unchanged.
 		Message msg = new Message();
 		msg.what = response.getCode();

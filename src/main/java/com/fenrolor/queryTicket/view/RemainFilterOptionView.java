@@ -154,12 +154,13 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
             optionGroups.add(group1);
             // 初始化是否支持二代证
             ArrayList group2 = new ArrayList();
-            filterIndexMap.put("可二代身份证进出站", 5);
+            // Bit 6 (0x40) is the one the ticket parser sets for trains that take the ID card.
+            filterIndexMap.put("可二代身份证进出站", 6);
 			group2.add("可二代身份证进出站");
             optionGroups.add(group2);
           //初始化是否网上可以购买
             ArrayList group3 = new ArrayList();
-            filterIndexMap.put("仅显示有票", 6);
+            filterIndexMap.put("仅显示有票", 5);
 			group3.add("仅显示有票");
             optionGroups.add(group3);
             // 初始化出发时间列表

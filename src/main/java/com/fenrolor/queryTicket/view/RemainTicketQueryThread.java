@@ -38,8 +38,8 @@ final class RemainTicketQueryThread extends Thread {
 			AgencySellResponse remainticketresponse = new AgencySellResponse();
 			String s = view.getIntent().getStringExtra("trainNo");
 			new DateOption();
-			String parent = view.getFromStation();
-			String extra = view.getToStation();
+			String parent = view.getStartStationInfoFromSP2();
+			String extra = view.getEndStationInfoFromSP2();
 			DateOption dateoption = (DateOption) queryDates.get(i);
 			String s1;
 			// "所有车次" is turned into "all" so the lookup key matches the train number stored when
@@ -48,35 +48,35 @@ final class RemainTicketQueryThread extends Thread {
 				s1 = "all";
 			else
 				s1 = s;
-			DebugLog.logInfo(view.tag, (new StringBuilder(String.valueOf(parent)))
-					.append(extra).append(dateoption.getLabel()).append(s1).append("ADULT") .toString());
-			// The cache key is from station + to station + date label + train number (or "all") +
+			DebugLog.logInfo(view.logTag, (new StringBuilder(String.valueOf(parent)))
+					.append(extra).append(dateoption.getProvince()).append(s1).append("ADULT") .toString());
+			// The cache key is from station + to station + date + train number (or "all") +
 			// "ADULT".
-			if (view.session.getCachedTickets().containsKey((new StringBuilder(String.valueOf(parent)))
-							.append(extra).append(dateoption.getLabel()).append(s1).append("ADULT").toString())) {
-				DebugLog.logInfo(view.tag, "2--neverThread");
-				remainticketresponse.setData(((CachedRemainTicket) view.session.getCachedTickets().get((new StringBuilder(String.valueOf(
+			if (view.session.buildAidPortIndexDebug().containsKey((new StringBuilder(String.valueOf(parent)))
+							.append(extra).append(dateoption.getProvince()).append(s1).append("ADULT").toString())) {
+				DebugLog.logInfo(view.logTag, "2--neverThread");
+				remainticketresponse.setMessage(((CachedRemainTicket) view.session.buildAidPortIndexDebug().get((new StringBuilder(String.valueOf(
 																				parent)))
 																		.append(extra)
 																		.append(dateoption
-																				.getLabel())
+																				.getProvince())
 																		.append(s1)
 																		.append("ADULT")
 																		.toString()))
-										.getData());
+										.getTitle());
 				// A cache hit is reported with status 2100 and no network request.
-				remainticketresponse.setStatus(2100);
+				remainticketresponse.setCode(2100);
 			} else {
-				DebugLog.logInfo(view.tag, "2--inThread");
+				DebugLog.logInfo(view.logTag, "2--inThread");
 				try {
-					String s2 = dateoption.getLabel();
+					String s2 = dateoption.getProvince();
 					HttpRequest httprequest = new HttpRequest();
 					String s3 = (new StringBuilder(String.valueOf(
-							(new StringBuilder(String.valueOf(view.session.getUrlPrefix())))
-									.append(view.session.getUrlSuffix()).toString()))).append("?purpose_codes=").toString()
+							(new StringBuilder(String.valueOf(view.session.getOtnUrl())))
+									.append(view.session.getTransferQueryUrl()).toString()))).append("?purpose_codes=").toString()
 							+ "ADULT" + "&queryDate=" + s2 + "&from_station=" + 
-							(String)view.session.getStationCodes().get(parent) + "&to_station=" +
-							(String)view.session.getStationCodes().get(extra);
+							(String)view.session.getStationNameMap().get(parent) + "&to_station=" +
+							(String)view.session.getStationNameMap().get(extra);
 					httprequest.setServicePort(ServicePort.kPort_remainTicket);
 					httprequest.setUrl(s3);
 					httprequest.setCallback(view);
@@ -93,22 +93,24 @@ final class RemainTicketQueryThread extends Thread {
 						// Otherwise only train s is asked for.
 						remainticketresponse = TicketBusinessUtil.queryRemainTickets(
 										httprequest, view.dataManager, null, true, "second-2-run");
-						cachedremainticket.setTrainNo("all");
+						cachedremainticket.setMiddle("all");
+						// Only an all-trains query renews the train map that addDynamicTickets
+						// caches per train for this date.
+						view.addDynamicTickets((DateOption) queryDates.get(i));
 					} else {
 						remainticketresponse = TicketBusinessUtil.queryRemainTickets(
 										httprequest, view.dataManager, s, false, "second-2-run");
-						cachedremainticket.setTrainNo(s);
+						cachedremainticket.setMiddle(s);
 						DebugLog.logInfo("test", s);
 					}
-					view.selectDate((DateOption) queryDates.get(i));
 					cachedremainticket
-							.setDateOption((DateOption) queryDates.get(i));
-					cachedremainticket.setFromStation(view.getFromStation());
-					cachedremainticket.setToStation(view.getToStation());
-					cachedremainticket.setPurposeCode("ADULT");
-					cachedremainticket.setData(remainticketresponse.getData());
-					view.session.getCachedTickets().put(
-							cachedremainticket.getKey(), cachedremainticket);
+							.setInfo((DateOption) queryDates.get(i));
+					cachedremainticket.setPrefix(view.getStartStationInfoFromSP2());
+					cachedremainticket.setSuffix(view.getEndStationInfoFromSP2());
+					cachedremainticket.setTail("ADULT");
+					cachedremainticket.setTitle(remainticketresponse.getMessage());
+					view.session.buildAidPortIndexDebug().put(
+							cachedremainticket.buildUrl(), cachedremainticket);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -116,13 +118,13 @@ final class RemainTicketQueryThread extends Thread {
 			// The last date posts the done runnable and every earlier date posts a step runnable.
 			// Each is posted before that date's handler message.
 			if (i == queryDates.size() - 1)
-				view.runOnUiThread(new QueryDoneRunnable(this));
+				view.runOnUiThread(new MoreTicketRunnable(this));
 			else
-				view.runOnUiThread(new QueryStepRunnable(this));
+				view.runOnUiThread(new MoreTicketDynamicRefresher(this));
 			Message message1 = new Message();
-			message1.what = remainticketresponse.getStatus();
+			message1.what = remainticketresponse.getCode();
 			message1.obj = remainticketresponse;
-			view.handler.sendMessage(message1);
+			view.queryHandler.sendMessage(message1);
 		}
 	}
 

@@ -23,16 +23,16 @@ final class RemainTicketQueryThread2 extends Thread {
 	public final void run() {
 		try {
 			HttpRequest ht = new HttpRequest();
-			String s = (new StringBuilder(String.valueOf(remainTicketView.appData.getServerUrl())))
-					.append(remainTicketView.appData.getRemainTicketPath()).toString();
+			String s = (new StringBuilder(String.valueOf(remainTicketView.session.getOtnUrl())))
+					.append(remainTicketView.session.getTransferQueryUrl()).toString();
 			// Code "00" is sent as "ADULT". Any other code, such as the "0X00" set for student
 			// tickets, is sent unchanged.
-			String s1 = "00".equals(remainTicketView.appData.getPurposeCode()) ? "ADULT"
-					: remainTicketView.appData.getPurposeCode();
+			String s1 = "00".equals(remainTicketView.session.getDuration()) ? "ADULT"
+					: remainTicketView.session.getDuration();
 			String s2 = (new StringBuilder(String.valueOf(s))).append("?purpose_codes=").append(s1)
-					.append("&queryDate=").append(remainTicketView.appData.getQueryDate())
-					.append("&from_station=").append(remainTicketView.appData.getFromStationCode())
-					.append("&to_station=").append(remainTicketView.appData.getToStationCode())
+					.append("&queryDate=").append(remainTicketView.session.getTrainDate())
+					.append("&from_station=").append(remainTicketView.session.getFromStationCode())
+					.append("&to_station=").append(remainTicketView.session.getToStationCode())
 					.toString();
 			DebugLog.logInfo("QueryRemainTicketView", (new StringBuilder(
 					"queryRemainTicketByThread-url: ")).append(s2).toString());
@@ -46,19 +46,19 @@ final class RemainTicketQueryThread2 extends Thread {
 			map.put("Accept", "*/*");
 			map.put("Accept-Language", "zh-CN,zh;q=0.8");
 			map.put("Connection", "keep-alive");
-			map.put("User-Agent", remainTicketView.appData.getUserAgent());
+			map.put("User-Agent", remainTicketView.session.getUserAgent());
 			map.put("Cache-Control", "no-cache");
 			ht.setHeaders(map);
 			AgencySellResponse response = TicketBusinessUtil.queryTrainTickets(ht,
-					remainTicketView.session);
+					remainTicketView.dataManager);
 			// what carries the response code so the handler can branch on it, and obj carries the
 			// full response.
 			Message message = new Message();
 			message.what = response.getCode();
 			message.obj = response;
-			remainTicketView.handler.sendMessage(message);
+			remainTicketView.messageHandler.sendMessage(message);
 		} finally {
-			remainTicketView.progressDialog.dismiss();
+			remainTicketView.loadingDialog.dismiss();
 		}
 	}
 

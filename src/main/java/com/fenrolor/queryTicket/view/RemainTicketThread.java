@@ -29,16 +29,16 @@ final class RemainTicketThread extends Thread {
 		try {
 			hRequest = new HttpRequest();
 			String url = new StringBuilder(
-					String.valueOf(activity.session.getBaseUrl()))
-					.append(activity.session.getRemainTicketPath())
+					String.valueOf(activity.session.getOtnUrl()))
+					.append(activity.session.getTransferQueryUrl())
 					.toString();
 
 			String purpose;
 			// Purpose code "00" is sent as "ADULT"; any other code is sent unchanged.
-			if ("00".equals(activity.session.getPurposeCode())) {
+			if ("00".equals(activity.session.getDuration())) {
 				purpose = "ADULT";
 			} else {
-				purpose = activity.session.getPurposeCode();
+				purpose = activity.session.getDuration();
 			}
 
 			// Stored station names are mapped to codes. A name missing from the map yields null,
@@ -47,11 +47,11 @@ final class RemainTicketThread extends Thread {
 					.append("?purpose_codes=")
 					.append(purpose)
 					.append("&queryDate=")
-					.append(activity.session.getQueryDate())
+					.append(activity.session.getTrainDate())
 					.append("&from_station=")
-					.append((String) activity.session.getStationCodeMap().get(activity.getStartStationInfoFromSP2()))
+					.append((String) activity.session.getStationNameMap().get(activity.getStartStationInfoFromSP2()))
 					.append("&to_station=")
-					.append((String) activity.session.getStationCodeMap().get(activity.getEndStationInfoFromSP2()))
+					.append((String) activity.session.getStationNameMap().get(activity.getEndStationInfoFromSP2()))
 					.toString();
 
 			DebugLog.logInfo(activity.logTag, "queryRemainTicketByThread-url: " + url);

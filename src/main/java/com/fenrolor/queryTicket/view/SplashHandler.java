@@ -32,32 +32,32 @@ final class SplashHandler extends Handler {
 		case 10:
 			DebugLog.logDebug("SplashView", "network_ok");
 			splashView.progressBar.setProgress(15);
-			splashView.onNetworkReady();
+			splashView.doLoadStationInfo();
 			DebugLog.logInfo("SplashView", "test1");
 			break;
 
 		case 11:
 			splashView.progressBar.setProgress(18);
-			SplashView.access$2000(splashView);
+			SplashView.doLoadAgentSalePointInfo(splashView);
 			DebugLog.logInfo("SplashView", "test2");
 			break;
 
 		case 12:
 			splashView.progressBar.setProgress(27);
-			SplashView.access$2100(splashView);
+			SplashView.doLoadAboutInfoByThread(splashView);
 			DebugLog.logInfo("SplashView", "test3");
 			break;
 
 		case 13:
 			splashView.progressBar.setProgress(32);
-			SplashView.access$2200(splashView);
+			SplashView.doLoadOptionsByThread(splashView);
 			DebugLog.logInfo("SplashView", "test4");
 			break;
 
 		case 19:
-			SplashView.access$2300(splashView);
+			SplashView.initAppInfo(splashView);
 			DebugLog.logError("test", "can");
-			SplashView.access$2400(splashView);
+			SplashView.startMainView(splashView);
 			// Progress reaches 100 only after both calls above have returned.
 			splashView.progressBar.setProgress(100);
 			DebugLog.logInfo("SplashView", "test6");

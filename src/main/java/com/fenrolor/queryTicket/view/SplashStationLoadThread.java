@@ -16,14 +16,14 @@ final class SplashStationLoadThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		String stations = splashView.readStationCache();
+		String stations = SplashView.loadStationInfoFromSP(splashView);
 		if (stations != null) {
-			splashView.app.setStationData(stations);
+			splashView.session.parseStationList(stations);
 		} else {
-			splashView.fetchStationCache();
-			stations = splashView.readStationCache();
+			new StationInfoCacheThread(splashView).run();
+			stations = SplashView.loadStationInfoFromSP(splashView);
 			if (stations != null) {
-				splashView.app.setStationData(stations);
+				splashView.session.parseStationList(stations);
 			}
 		}
 		Message msg = new Message();

@@ -29,7 +29,7 @@ import java.io.InputStream;
  */
 public class SplashView extends WBaseActivity implements ButtonCallback {
 	ProgressBar progressBar = null;
-	FenrolorDialog dataLoader = null;
+	FenrolorDialog messageDialog = null;
 
 	/**
 	 * 按钮的回调函数
@@ -48,7 +48,7 @@ public class SplashView extends WBaseActivity implements ButtonCallback {
 	}
 
 	// 判断网络是否可用
-	public final boolean getStationInfoFromSP() {
+	public final boolean isNetworkAvailable() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -101,7 +101,7 @@ public class SplashView extends WBaseActivity implements ButtonCallback {
 		}
 		// If the assets read also fails, null is put into the session.
 		String agentDetail = agentStr == null ? view.getAgentSalePointFromAssets() : agentStr;
-		view.session.setAgentSaleDetail(agentDetail);
+		view.session.parseTrainGroupsJson(agentDetail);
 		// Sent only after the session is updated, so the handler sees the detail when it handles
 		// message 12.
 		Message msg = new Message();
@@ -132,7 +132,7 @@ public class SplashView extends WBaseActivity implements ButtonCallback {
 
 	static void doLoadAboutInfoByThread(SplashView view){
 		DebugLog.logInfo("SplashView", "in doLoadAboutInfoByThread()...");
-		new SplashAboutLoadThread(view).start();
+		new SplashDataThread(view).start();
 	}
 	
 	final String getAboutInfoFromAssets(){
@@ -151,18 +151,12 @@ public class SplashView extends WBaseActivity implements ButtonCallback {
 
 	static void doLoadOptionsByThread(SplashView view){
 		DebugLog.logInfo("SplashView", "in doLoadOptionsByThread()...");
-		new SplashOptionsLoadThread(view).start();
+		new SplashOptionsThread(view).start();
 	}
 
 	// 将应用版本等信息保存到session
 	static void initAppInfo(SplashView view){
-		view.session.setAppVersionName(AppUtil.getAppVersionName(view));
-		view.session.setAppVersionCode(AppUtil.getAppVersionCode(view));
-		String latestVersion = AppUtil.getLatestVersion(view, "1.0.4");
-		// An empty result leaves the session's previous latest version in place.
-		if (!AppUtil.isEmpty(latestVersion)) {
-			view.session.setLatestVersion(latestVersion);
-		}
+		view.session.setAppVersion(AppUtil.getAppVersion(view, "1.0.4"));
 	}
 
 	// 解析外部打开时携带的参数，然后进入主界面
@@ -222,7 +216,7 @@ public class SplashView extends WBaseActivity implements ButtonCallback {
 	}
 
 	static void startBackgroundThread(SplashView view){
-		new SplashBackgroundThread(view).start();
+		new SplashStationLoadThread(view).start();
 	}
 
 	

@@ -4,7 +4,7 @@ import android.widget.Filter;
 
 import java.util.ArrayList;
 
-import com.fenrolor.queryTicket.bean.StationRecord;
+import com.fenrolor.queryTicket.model.StationRecord;
 
 final class StationFilter extends Filter {
 	final StationListAdapter adapter;
@@ -40,7 +40,7 @@ final class StationFilter extends Filter {
 				if (((StationRecord) candidates.get(index)).getName()
 						.startsWith(prefix)
 						|| ((StationRecord) adapter.stationSelectView.allStations
-								.get(index)).getPinyin().startsWith(prefix)) {
+								.get(index)).getAbbr().startsWith(prefix)) {
 					matches.add((StationRecord) candidates
 							.get(index));
 				}

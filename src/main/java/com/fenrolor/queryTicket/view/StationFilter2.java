@@ -48,7 +48,7 @@ final class StationFilter2 extends Filter {
 			// The stations are copied under this filter's own lock before the scan.
 			synchronized (this)
 			{
-				stations.addAll(adapter.stationView.allStations);
+				stations.addAll(adapter.stationView.stationList);
 			}
 			int count = stations.size();
 			// A station matches when its name or pinyin starts with the constraint. Only the
@@ -56,7 +56,7 @@ final class StationFilter2 extends Filter {
 			for (int c = 0; c < count; c++)
 			{
 				// 如果中文或拼音首字母符合，即添加进列表中
-				if ((stations.get(c).getName()).startsWith(filterString) || (((StationRecord) adapter.stationView.allStations.get(c)).getPinyin()).startsWith(filterString))
+				if ((stations.get(c).getName()).startsWith(filterString) || (((StationRecord) adapter.stationView.stationList.get(c)).getAbbr()).startsWith(filterString))
 				{
 					filterList.add(stations.get(c));
 				}
@@ -66,8 +66,8 @@ final class StationFilter2 extends Filter {
 		{
 			synchronized (this)
 			{
-				filterList.addAll(adapter.stationView.recentStations);
-				filterList.addAll(adapter.stationView.allStations);
+				filterList.addAll(adapter.stationView.historyList);
+				filterList.addAll(adapter.stationView.stationList);
 			}
 		}
 		result.count = filterList.size();

@@ -31,15 +31,15 @@ final class StationFilterWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable editable) {
 		String query = editable.toString().trim();
 		if (query.length() == 0) {
-			stationView.clearButton.setVisibility(View.VISIBLE);
-			((StationListAdapter2) stationView.listView.getAdapter())
+			stationView.refreshButton.setVisibility(View.VISIBLE);
+			((StationListAdapter2) stationView.stationListView.getAdapter())
 					.setShowRecent(true);
 		} else {
-			stationView.clearButton.setVisibility(View.INVISIBLE);
-			((StationListAdapter2) stationView.listView.getAdapter())
+			stationView.refreshButton.setVisibility(View.INVISIBLE);
+			((StationListAdapter2) stationView.stationListView.getAdapter())
 					.setShowRecent(false);
 		}
-		((StationListAdapter2) stationView.listView.getAdapter()).getFilter()
+		((StationListAdapter2) stationView.stationListView.getAdapter()).getFilter()
 				.filter(query);
 	}
 }

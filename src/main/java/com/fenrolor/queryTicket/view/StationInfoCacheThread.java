@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 
 import com.fenrolor.http.HttpRequest;
-import com.fenrolor.queryTicket.bean.AgencySellResponse;
+import com.fenrolor.queryTicket.model.AgencySellResponse;
 import com.fenrolor.queryTicket.config.ServicePort;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.TicketBusinessUtil;
@@ -25,8 +25,8 @@ final class StationInfoCacheThread extends Thread {
 	public final void run() {
 		HttpRequest httprequest = new HttpRequest();
 		String url = (new StringBuilder(
-				String.valueOf(splashView.app.getStationBaseUrl())))
-				.append(splashView.app.getStationListPath()).toString();
+				String.valueOf(splashView.session.getOtnUrl())))
+				.append(splashView.session.getStationUrl()).toString();
 		httprequest.setPort(ServicePort.kPort_Station);
 		httprequest.setUrl(url);
 		DebugLog.logInfo("SplashView", "getStationInfoByThread() url == "
@@ -36,10 +36,10 @@ final class StationInfoCacheThread extends Thread {
 		headers.put("Accept", "*/*");
 		headers.put("Accept-Language", "zh-CN,zh;q=0.8");
 		headers.put("Connection", "keep-alive");
-		headers.put("User-Agent", splashView.app.getUserAgent());
+		headers.put("User-Agent", splashView.session.getUserAgent());
 		httprequest.setHeaders(headers);
 		AgencySellResponse response = TicketBusinessUtil.queryStationInfo(httprequest,
-				splashView.client);
+				splashView.dataManager);
 		// getData() must be non-null. A missing "stationReturn" stores null.
 		String stations = (String) response.getData().get("stationReturn");
 		// 写入本地

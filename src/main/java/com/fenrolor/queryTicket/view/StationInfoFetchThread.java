@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 import com.fenrolor.http.HttpRequest;
-import com.fenrolor.queryTicket.bean.AgencySellResponse;
+import com.fenrolor.queryTicket.model.AgencySellResponse;
 import com.fenrolor.queryTicket.config.ServicePort;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.TicketBusinessUtil;
@@ -27,8 +27,8 @@ final class StationInfoFetchThread extends Thread {
 		try {
 			HttpRequest httprequest = new HttpRequest();
 			String url = (new StringBuilder(
-					String.valueOf(stationSelectView.app
-							.getStationBaseUrl()))).append(stationSelectView.app.getStationListPath())
+					String.valueOf(stationSelectView.session
+							.getOtnUrl()))).append(stationSelectView.session.getStationUrl())
 					.toString();
 			httprequest.setPort(ServicePort.kPort_Station);
 			Log.i("test", url);
@@ -41,15 +41,15 @@ final class StationInfoFetchThread extends Thread {
 			headers.put("Accept", "*/*");
 			headers.put("Accept-Language", "zh-CN,zh;q=0.8");
 			headers.put("Connection", "keep-alive");
-			headers.put("User-Agent", stationSelectView.app.getUserAgent());
+			headers.put("User-Agent", stationSelectView.session.getUserAgent());
 			httprequest.setHeaders(headers);
 			AgencySellResponse response = TicketBusinessUtil.queryStationInfo(
-					httprequest, stationSelectView.client);
+					httprequest, stationSelectView.dataManager);
 			// No message is sent if queryStationInfo throws. The dialog still closes.
 			Message msg = new Message();
 			msg.what = response.getCode();
 			msg.obj = response;
-			stationSelectView.handler.sendMessage(msg);
+			stationSelectView.messageHandler.sendMessage(msg);
 		} finally {
 			stationSelectView.progressDialog.dismiss();
 		}

@@ -39,7 +39,7 @@ final class StationInfoThread extends Thread
 			HttpRequest request = new HttpRequest();
 			// The base server URL and the station path are joined directly; no separator is added
 			// here.
-			_requestURL = stationView.session.getServerUrl() + stationView.session.getStationPath();
+			_requestURL = stationView.session.getOtnUrl() + stationView.session.getStationUrl();
 			request.setServicePort(ServicePort.kPort_Station);
 			Log.i("test", _requestURL);
 			request.setUrl(_requestURL);															//设置请求URL
@@ -51,17 +51,17 @@ final class StationInfoThread extends Thread
 			_headers.put("Connection", "keep-alive");
 			_headers.put("User-Agent",stationView.session.getUserAgent());
 			request.setHeaders(_headers);
-			AgencySellResponse _response = TicketBusinessUtil.queryStationInfo(request, stationView.context);
+			AgencySellResponse _response = TicketBusinessUtil.queryStationInfo(request, stationView.dataManager);
 			Message message = new Message();												//为handler的事件处理提供数据
 			// The handler switches on the response status; obj carries the full response for the
 			// error text.
-			message.what = _response.getStatus();
+			message.what = _response.getCode();
 			message.obj = _response;
-			stationView.handler.sendMessage(message);
+			stationView.updateHandler.sendMessage(message);
 		}
 		finally
 		{
-			stationView.progressDialog.dismiss();
+			stationView.loadingDialog.dismiss();
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.fenrolor.queryTicket.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fenrolor.queryTicket.bean.StationRecord;
+import com.fenrolor.queryTicket.model.StationRecord;
 
 final class StationItemClickListener implements AdapterView.OnItemClickListener {
 	final TrainStationSelectView stationSelectView;
@@ -22,7 +22,7 @@ final class StationItemClickListener implements AdapterView.OnItemClickListener 
 			View view,
 			int position,
 			long id) {
-		StationRecord station = (StationRecord)stationSelectView.adapter.getItems().get(position);
-		stationSelectView.selectStation(station);
+		StationRecord station = (StationRecord)stationSelectView.stationAdapter.getItems().get(position);
+		stationSelectView.startQuery(station);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import com.fenrolor.queryTicket.R;
-import com.fenrolor.queryTicket.bean.StationRecord;
+import com.fenrolor.queryTicket.model.StationRecord;
 import com.fenrolor.queryTicket.wbase.ListBaseAdapter;
 
 /**
@@ -70,14 +70,14 @@ final class StationListAdapter extends ListBaseAdapter implements Filterable {
 		vh.nameText
 				.setText(((StationRecord) items.get(position)).getName());
 		vh.descText.setText(((StationRecord) items
-				.get(position)).getDescription());
+				.get(position)).getType());
 		// letterList needs at least position + 1 entries.
 		if (position >= 0) {
 			// Show the letter header only on the first station of each letter group
-			String letter = (String) stationSelectView.letterList.get(position + 0);
+			String letter = (String) stationSelectView.groupStations.get(position + 0);
 			String previousLetter;
 			if ((position + 0) - 1 >= 0) {
-				previousLetter = (String) stationSelectView.letterList.get((position + 0) - 1);
+				previousLetter = (String) stationSelectView.groupStations.get((position + 0) - 1);
 			} else {
 				previousLetter = " ";
 			}

@@ -82,18 +82,18 @@ final class StationListAdapter2 extends ListBaseAdapter implements Filterable
             holder = (StationListHolder)_view.getTag();
         }
         holder.nameText.setText(((StationRecord) super.items.get(_position)).getName());
-        holder.descText.setText(((StationRecord) super.items.get(_position)).getDescription());
+        holder.descText.setText(((StationRecord) super.items.get(_position)).getAbbr());
         /*判断是否显示数据首字母提示*/
-        int _customItemsCount = stationView.recentStations.size() ;
+        int _customItemsCount = stationView.historyList.size() ;
         if(_position >= _customItemsCount)
         {
-            String currentAlpha = (String) stationView.stationLetters.get(_position - _customItemsCount);
+            String currentAlpha = (String) stationView.stationCodes.get(_position - _customItemsCount);
             // A blank placeholder for the first alphabetical row, so that row shows its header
             // unless its own letter is a space.
             String previousAlpha = " ";
             if (_position - _customItemsCount - 1 >= 0)
             {
-                previousAlpha = (String) stationView.stationLetters.get(_position - _customItemsCount - 1);
+                previousAlpha = (String) stationView.stationCodes.get(_position - _customItemsCount - 1);
             }
             // A header shows only where the letter differs from the previous row, and only while
             // showRecent is on; letters A, A, B give headers on the first and third rows.
@@ -114,7 +114,7 @@ final class StationListAdapter2 extends ListBaseAdapter implements Filterable
             // while showRecent is off, hide it.
             if(showRecent)
             {
-                if (stationView.recentStations.size() > 0)
+                if (stationView.historyList.size() > 0)
                 {
                     if (_position == 0)
                     {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenrolor.queryTicket.R;
-import com.fenrolor.queryTicket.bean.AgencySellResponse;
+import com.fenrolor.queryTicket.model.AgencySellResponse;
 import com.fenrolor.util.AppUtil;
 
 final class StationListHandler extends Handler {
@@ -39,22 +39,23 @@ final class StationListHandler extends Handler {
 			editor.putString("stationInfo", stations);
 			editor.commit();
 			// Example: 120 records give titlePrefix followed by "(120)".
-			stationView.countText
+			stationView.titleText
 					.setText((new StringBuilder()).append(
-							stationView.titlePrefix).append("(")
-							.append(stationView.stationRecords.size())
+							stationView.stationType).append("(")
+							.append(stationView.stationNames.size())
 							.append(")").toString());
-			// allStations come first, then extraStations. Either may be null and is then skipped.
-			stationView.displayedStations.clear();
-			if (stationView.allStations != null) {
-				stationView.displayedStations
-						.addAll(stationView.allStations);
+			// Recent stations come first, then all stations, as in onCreate (the adapter reads the
+			// first rows as the recent ones). Either may be null and is then skipped.
+			stationView.displayList.clear();
+			if (stationView.historyList != null) {
+				stationView.displayList
+						.addAll(stationView.historyList);
 			}
-			if (stationView.extraStations != null) {
-				stationView.displayedStations
-						.addAll(stationView.extraStations);
+			if (stationView.stationList != null) {
+				stationView.displayList
+						.addAll(stationView.stationList);
 			}
-			stationView.adapter.notifyDataSetChanged();
+			stationView.stationAdapter.notifyDataSetChanged();
 			break;
 		default:
 			AppUtil.showConfirmDialog(stationView,

@@ -2,7 +2,7 @@ package com.fenrolor.queryTicket.view;
 
 import java.util.Comparator;
 
-import com.fenrolor.queryTicket.bean.StationRecord;
+import com.fenrolor.queryTicket.model.StationRecord;
 
 final class StationOrderComparator implements Comparator {
 	final TrainStationSelectView stationSelectView;
@@ -19,8 +19,8 @@ final class StationOrderComparator implements Comparator {
 	public final int compare(Object left, Object right) {
 		StationRecord leftStation = (StationRecord) left;
 		StationRecord rightStation = (StationRecord) right;
-		if (!leftStation.getPinyin().equals(rightStation.getPinyin())) {
-			return leftStation.getPinyin().compareTo(rightStation.getPinyin());
+		if (!leftStation.getAbbr().equals(rightStation.getAbbr())) {
+			return leftStation.getAbbr().compareTo(rightStation.getAbbr());
 		} else {
 			return leftStation.getCode().compareTo(rightStation.getCode());
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fenrolor.queryTicket.bean.StationRecord;
+import com.fenrolor.queryTicket.model.StationRecord;
 
 final class StationPickListener implements AdapterView.OnItemClickListener {
 	final StationView stationView;
@@ -24,7 +24,7 @@ final class StationPickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		Intent intent = new Intent();
 		intent.putExtra("SelectedStation",
-				((StationRecord) stationView.adapter.getItems().get(position))
+				((StationRecord) stationView.stationAdapter.getStations().get(position))
 						.getName());
 		stationView.setResult(-1, intent);
 		stationView.finish();

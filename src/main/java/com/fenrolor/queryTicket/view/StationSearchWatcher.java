@@ -32,15 +32,15 @@ final class StationSearchWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable editable) {
 		String query = editable.toString().trim();
 		if (query.length() == 0) {
-			stationSelectView.clearButton.setVisibility(View.VISIBLE);
-			((StationListAdapter) stationSelectView.stationList.getAdapter())
+			stationSelectView.refreshButton.setVisibility(View.VISIBLE);
+			((StationListAdapter) stationSelectView.stationListView.getAdapter())
 					.setShowHeaders(true);
 		} else {
-			stationSelectView.clearButton.setVisibility(View.INVISIBLE);
-			((StationListAdapter) stationSelectView.stationList.getAdapter())
+			stationSelectView.refreshButton.setVisibility(View.INVISIBLE);
+			((StationListAdapter) stationSelectView.stationListView.getAdapter())
 					.setShowHeaders(false);
 		}
-		((StationListAdapter) stationSelectView.stationList.getAdapter())
+		((StationListAdapter) stationSelectView.stationListView.getAdapter())
 				.getFilter().filter(query);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
-import com.fenrolor.queryTicket.bean.AgencySellResponse;
+import com.fenrolor.queryTicket.model.AgencySellResponse;
 import com.fenrolor.util.AppUtil;
 import com.fenrolor.util.DebugLog;
 
@@ -29,21 +29,22 @@ final class StationSelectHandler extends Handler {
 		// The station detail query succeeded: close the progress dialog, then open the station
 		// info screen.
 		case 1100:
-			if (stationSelectView.dialog != null
-					&& stationSelectView.dialog.isShowing()) {
-				stationSelectView.dialog.dismiss();
+			if (stationSelectView.waitDialog != null
+					&& stationSelectView.waitDialog.isShowing()) {
+				stationSelectView.waitDialog.dismiss();
 			}
 			DebugLog.logInfo("TrainStationSelectView",
-					stationSelectView.app.getStationDetail().toString());
+					stationSelectView.session.buildAidPortIndex().toString());
 			Intent intent = new Intent();
 			intent.setClass(stationSelectView, TrainStationInfoView.class);
 			stationSelectView.startActivity(intent);
 			break;
-		// The detail query failed: close the dialog and show the server's message.
-		case -1100:
-			if (stationSelectView.dialog != null
-					&& stationSelectView.dialog.isShowing()) {
-				stationSelectView.dialog.dismiss();
+		// The detail query failed (TicketBusinessUtil's code -3100): close the dialog and show the
+		// server's message.
+		case -3100:
+			if (stationSelectView.waitDialog != null
+					&& stationSelectView.waitDialog.isShowing()) {
+				stationSelectView.waitDialog.dismiss();
 			}
 			AgencySellResponse queryError = (AgencySellResponse) msg.obj;
 			AppUtil.showConfirmDialog(stationSelectView, queryError.getMessage());
@@ -62,21 +63,21 @@ final class StationSelectHandler extends Handler {
 			editor.commit();
 			// Rebuilds the list shown from allStations, which may be null. In that case the list
 			// stays empty.
-			stationSelectView.displayedStations.clear();
+			stationSelectView.filteredStations.clear();
 			if (stationSelectView.allStations != null) {
-				stationSelectView.displayedStations
+				stationSelectView.filteredStations
 						.addAll(stationSelectView.allStations);
 			}
-			stationSelectView.adapter.notifyDataSetChanged();
+			stationSelectView.stationAdapter.notifyDataSetChanged();
 			break;
 		case -1800:
 			AgencySellResponse updateError = (AgencySellResponse) msg.obj;
 			AppUtil.showConfirmDialog(stationSelectView, updateError.getMessage());
 			break;
 		default:
-			if (stationSelectView.dialog != null
-					&& stationSelectView.dialog.isShowing()) {
-				stationSelectView.dialog.dismiss();
+			if (stationSelectView.waitDialog != null
+					&& stationSelectView.waitDialog.isShowing()) {
+				stationSelectView.waitDialog.dismiss();
 			}
 		}
 	}

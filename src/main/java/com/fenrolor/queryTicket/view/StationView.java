@@ -36,7 +36,7 @@ public class StationView extends WBaseActivity implements OnClickListener {
 	ListView stationListView;
 	TextView overlayText;   // 显示在中央位置的字母文本
 	MyLetterListView letterListView;
-	private Button refreshButton;
+	Button refreshButton;
 	EditText searchEdit;
 	TextView titleText;    // 标题
 	Handler handler;       // 管理：消息、Runnable对象及其在后台排程（线程）
@@ -127,24 +127,24 @@ public class StationView extends WBaseActivity implements OnClickListener {
         DebugLog.logDebug("StationView", "initView()...");
         // Without station data the list cannot be built, so it goes back to MainView. CLEAR_TOP
         // drops the activities above it.
-        if(session.getAllStationList().size() == 0) {   // 没有站点信息时返回主界面
+        if(session.getStations().size() == 0) {   // 没有站点信息时返回主界面
                 Intent intentback = new Intent();
                 intentback.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intentback.setClass(this, MainView.class);
                 startActivity(intentback);
                 finish();
         }else{
-                stationList = session.getAllStationList();
-                stationNames = session.getAllStationNameList();
-                stationCodes = session.getAllStationCodeList();
-                stationCodeMap = session.getStationCodeMap();
+                stationList = session.getStations();
+                stationNames = session.getStationNames();
+                stationCodes = session.getStationCodes();
+                stationCodeMap = session.getStationIndex();
                 stationListView = (ListView) findViewById(R.id.lv_stationView);
                 letterListView = (MyLetterListView) findViewById(R.id.MyLetterListView_stationView);
                 searchEdit = (EditText) findViewById(R.id.et_stationView_search);
                 titleText = (TextView) findViewById(R.id.tv_stationView_title);
                 refreshButton = (Button)findViewById(R.id.btn_stationview_refresh);
                 overlayText = (TextView) findViewById(R.id.tv_stationView_overlay);   //  初始化字母提示
-                letterListView.setOnLetterChangedListener(new StationLetterListener(this));
+                letterListView.setOnLetterChangedListener(new StationLetterListener(this, (byte) 0));
                 refreshButton.setOnClickListener(this);
                 displayList = new ArrayList();
 
@@ -173,11 +173,11 @@ public class StationView extends WBaseActivity implements OnClickListener {
                 if(stationList != null)
                 	displayList.addAll(stationList);
                 stationAdapter = new StationListAdapter2(this, this);
-                stationAdapter.setList(displayList);
+                stationAdapter.items = displayList;
                 stationListView.setAdapter(stationAdapter);             
                 stationListView.setOnItemClickListener(new StationPickListener(this));
                 handler = new Handler();
-                overlayThread = new HideLetterHintRunnable(this);
+                overlayThread = new HideLetterHintRunnable(this, (byte) 0);
                 searchEdit.addTextChangedListener(new StationFilterWatcher(this));
                 searchEdit.setOnClickListener(new ClearSearchListener(this));
                 if(stationType == null)

@@ -12,9 +12,9 @@ final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 	public final void onRefresh() {
         // Pull-to-refresh resets the query date to the from-date before querying, replacing any
         // other date that was in use.
-        queryRemainTicketResultView.queryDate = queryRemainTicketResultView.queryState.getFromDate();
-        queryRemainTicketResultView.queryRemainTicket();
-        // The spinner is cleared as soon as queryRemainTicket returns.
+        queryRemainTicketResultView.selectedDate = queryRemainTicketResultView.session.getTrainDate();
+        queryRemainTicketResultView.getStationInfoFromSP();
+        // The spinner is cleared as soon as the query thread is started.
         queryRemainTicketResultView.refreshLayout.setRefreshing(false);
 	}
 

@@ -50,9 +50,9 @@ final class TicketDynamicAdapter extends ListBaseAdapter {
 			holder = (TicketDynamicViewHolder) view.getTag();
 		}
 		holder.dateText.setText(String.valueOf(((DateOption) (items2
-				.get(i))).getDate())
+				.get(i))).getProvince())
 				+ " ("
-				+ ((DateOption) (items2.get(i))).getWeekDay()
+				+ ((DateOption) (items2.get(i))).getDistrict()
 				+ ")");
 		TextView numTextView = holder.numberText;
 		

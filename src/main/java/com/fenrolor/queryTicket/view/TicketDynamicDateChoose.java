@@ -12,7 +12,7 @@ import com.fenrolor.queryTicket.wbase.WBaseActivity;
 import com.fenrolor.util.AppUtil;
 import com.fenrolor.util.CancelCallback;
 import com.fenrolor.util.DebugLog;
-import com.fenrolor.util.LoadingDialog;
+import com.fenrolor.util.FenrolorProgressDialog;
 
 /**
  * 选择日期的界面
@@ -33,41 +33,41 @@ public class TicketDynamicDateChoose extends WBaseActivity implements
 	
 	private String tag = "TicketDynamicDateChoose";
 
-	private LoadingDialog loadingDialog = null;
+	private FenrolorProgressDialog loadingDialog = null;
 
 	/**
 	 * Ports 1 to 4 pick the client whose request is aborted; any other port only closes the
 	 * dialog.
 	 */
 	@Override
-	public final void cancelRequest(int servicePort) {
+	public final void abortRequest(int servicePort) {
 		switch (servicePort) {
 		case 1:
 			// Abort errors are printed and ignored so the dialog is still dismissed.
 			try {
 				// 从dataManager取出对应的请求，之后切断这个HTTP请求
-				dataManager.getRemainTicketClient().getRequest().abort();
+				dataManager.getPrimaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 2:
 			try {
-				dataManager.getTicketPriceClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 3:
 			try {
-				dataManager.getSearchSuggestionClient().getRequest().abort();
+				dataManager.getTertiaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 4:
 			try {
-				dataManager.getRefundApplicationClient().getRequest().abort();
+				dataManager.getQuaternaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -93,15 +93,15 @@ public class TicketDynamicDateChoose extends WBaseActivity implements
 			// tell the start date from the end date.
 			if (data.getSerializableExtra("date_choose") != null) {
 				if (requestCode == 1) {
-					// The position indexes session.getDateOptions() and defaults to 0 when the
+					// The position indexes session.getDateItems() and defaults to 0 when the
 					// extra is absent.
 					startPosition = data.getIntExtra("date_choose_position", 0);
-					startTimeShow.setText(((DateOption) session.getDateOptions()
-							.get(startPosition)).getLabel());
+					startTimeShow.setText(((DateOption) session.getDateItems()
+							.get(startPosition)).getProvince());
 				} else if (requestCode == 2) {
 					endPosition = data.getIntExtra("date_choose_position", 0);
-					endTimeShow.setText(((DateOption) session.getDateOptions()
-							.get(endPosition)).getLabel());
+					endTimeShow.setText(((DateOption) session.getDateItems()
+							.get(endPosition)).getProvince());
 				}
 			}else if(data.getStringExtra("trainNo")!=null){
 				// Request code 3 is the train-number picker. The choice is saved under
@@ -109,7 +109,7 @@ public class TicketDynamicDateChoose extends WBaseActivity implements
 				if(requestCode ==3){
 					trainNoShow.setText(data.getStringExtra("trainNo"));
 					//将所选择的车次储存在本地，以供下次使用，而不是多次选择
-					this.getSharedPreferences("DynamicChoose", MODE_WORLD_READABLE)
+					this.getSharedPreferences("DynamicChoose", MODE_PRIVATE)
 					.edit().putString("DynamicTrainNo",data.getStringExtra("trainNo"))
 					.commit();
 				}
@@ -158,7 +158,7 @@ public class TicketDynamicDateChoose extends WBaseActivity implements
 					endPosition = 9;
 				}
 				// 将收集到的信息放在本地，
-				this.getSharedPreferences("TicketDynamic", MODE_WORLD_READABLE)
+				this.getSharedPreferences("TicketDynamic", MODE_PRIVATE)
 						.edit()
 						.putString("DynamicStartDate",
 								startTimeShow.getText().toString())
@@ -198,10 +198,10 @@ public class TicketDynamicDateChoose extends WBaseActivity implements
 		trainNoShow = (TextView) findViewById(R.id.tv_ticketdynamicdatechoose_trainnoshow);
 		checkButton = (Button) findViewById(R.id.btn_ticketdynamicdatechoose_check);
 		// Requires at least 10 date options in the session, because index 9 is read.
-		startTimeShow.setText(((DateOption) session.getDateOptions().get(0))
-				.getLabel());
-		endTimeShow.setText(((DateOption) session.getDateOptions().get(9))
-				.getLabel());
+		startTimeShow.setText(((DateOption) session.getDateItems().get(0))
+				.getProvince());
+		endTimeShow.setText(((DateOption) session.getDateItems().get(9))
+				.getProvince());
 		startPosition = 0;
 		endPosition = 9;
 		endTimeButton.setOnClickListener(this);
@@ -209,8 +209,8 @@ public class TicketDynamicDateChoose extends WBaseActivity implements
 		checkButton.setOnClickListener(this);
 		trainNoButton.setOnClickListener(this);
 		// Restores the train number saved by onActivityResult, if one was saved.
-		if(this.getSharedPreferences("DynamicChoose", MODE_WORLD_READABLE).getString("DynamicTrainNo", null)!=null){
-			trainNoShow.setText(this.getSharedPreferences("DynamicChoose", MODE_WORLD_READABLE).getString("DynamicTrainNo", null));
+		if(this.getSharedPreferences("DynamicChoose", MODE_PRIVATE).getString("DynamicTrainNo", null)!=null){
+			trainNoShow.setText(this.getSharedPreferences("DynamicChoose", MODE_PRIVATE).getString("DynamicTrainNo", null));
 		}
 	}
 

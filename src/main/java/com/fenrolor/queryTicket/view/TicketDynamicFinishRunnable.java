@@ -12,6 +12,6 @@ final class TicketDynamicFinishRunnable implements Runnable {
 	}
 
 	public final void run() {
-		MoreTicketDynamicView.access$2200(thread.dynamicView);
+		MoreTicketDynamicView.showTrendButton(thread.dynamicView);
 	}
 }

@@ -24,12 +24,12 @@ public class TicketDynamicLineView extends WBaseActivity {
 		titleView.setText(getIntent().getStringExtra("title") + "趋势图");
 		// Each label is split on "-", and parts 2 and 3 are parsed as integers. For example, parts
 		// "01" and "05" become "1.5".
-		String[] labels = session.getDateLabels();
+		String[] labels = session.getTicketTypes();
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = Integer.parseInt(labels[i].split("-")[1]) + "."
 					+ Integer.parseInt(labels[i].split("-")[2]);
 		}
-		int[] values = session.getTrendValues();
+		int[] values = session.getSeatIndexes();
 		int total = 0;
 		for (int i = 0; i < values.length; i++) {
 			total += values[i];

@@ -10,7 +10,7 @@ final class TicketDynamicProgressRunnable implements Runnable {
 	}
 
 	public final void run() {
-		MoreTicketDynamicView.access$2300(thread.dynamicView);
+		MoreTicketDynamicView.setQueryingTip(thread.dynamicView);
 	}
 
 	final MoreTicketQueryThread thread;

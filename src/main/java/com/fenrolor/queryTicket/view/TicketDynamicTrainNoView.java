@@ -52,13 +52,13 @@ public class TicketDynamicTrainNoView extends WBaseActivity implements
 			trainNoMap = new HashMap();
 			trainNoList = new ArrayList();
 			// 将车次取出来存放在list中
-			trainNoMap = app.getTrainNoMap();
+			trainNoMap = app.getItems();
 			listView.setAdapter(adapter);
 			// Key order follows the map's iteration order.
 			copyKeys(trainNoMap, trainNoList);
 			DebugLog.logInfo(
 					tag,
-					"app:" + session.getDynamicEntity().getTrainNoMap().size()
+					"app:" + session.getDynamicEntity().getItems().size()
 							+ ",map:" + trainNoMap.size() + ",list:"
 							+ trainNoList.size());
 			// "所有车次" is put at index 0 after the copy. The hint count subtracts 1 so this entry is

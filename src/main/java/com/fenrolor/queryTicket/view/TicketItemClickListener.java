@@ -14,27 +14,27 @@ final class TicketItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(final AdapterView adapterview, final View itemView, final int i, final long l) {
-        CalendarDate calendardate = (CalendarDate) view.ticketList.get(i);
+        CalendarDate calendardate = (CalendarDate) view.displayedTrains.get(i);
         // Flag "1" only shows the booking message. Flag "0" selects the train and checks its
         // stops. Any other value, null included, does nothing.
         if("1".equals(calendardate.getBookingFlag())) {
             AppUtil.showConfirmDialog(TicketItemClickListener.this.view, calendardate.getBookingMessage());
         } else if("0".equals(calendardate.getBookingFlag())) {
-            String s = ((CalendarDate) TicketItemClickListener.this.view.ticketList.get(i)).getStationTrainCode();
-            String s1 = ((CalendarDate) TicketItemClickListener.this.view.ticketList.get(i)).getTrainNo();
-            String s2 = ((CalendarDate) TicketItemClickListener.this.view.ticketList.get(i)).getFromStationName();
-            String s3 = ((CalendarDate) TicketItemClickListener.this.view.ticketList.get(i)).getToStationName();
-            String s4 = ((CalendarDate) TicketItemClickListener.this.view.ticketList.get(i)).getTrainDetail();
-            // The selection is written to queryState before doCheckDockByThread(i) runs, so later
+            String s = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getStationTrainCode();
+            String s1 = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getTrainNo();
+            String s2 = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getFromStationName();
+            String s3 = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getToStationName();
+            String s4 = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getSeatTypes();
+            // The selection is written to the session before startItemQuery(view, i) runs, so later
             // steps read this train rather than the previous one.
-            view.queryState.setStationTrainCode(s);
-            view.queryState.setTrainNo(s1);
-            view.queryState.setFromStationName(s2);
-            view.queryState.setToStationName(s3);
-            view.queryState.setTrainDetail(s4);
-            view.queryState.setSelectedTrain(calendardate);
-            view.queryState.setSeatTypes(QueryRemainTicketResultView.getSeatTypes(calendardate));
-            view.doCheckDockByThread(i);
+            view.session.setTrainCode(s);
+            view.session.setTrainNo(s1);
+            view.session.setFromStationName(s2);
+            view.session.setToStationName(s3);
+            view.session.setTrainType(s4);
+            view.session.setCalendarInfo(calendardate);
+            view.session.setSeatMap(QueryRemainTicketResultView.buildSeatMap(calendardate));
+            QueryRemainTicketResultView.startItemQuery(view, i);
         }
     }
 

@@ -82,7 +82,7 @@ final class TicketPriceAdapter extends ListBaseAdapter
         }
 
         // 车次
-        holder.trainNoText.setText(cd.getTrainNo());
+        holder.trainNoText.setText(cd.getStationTrainCode());
         // 车次提示图标
         if ("1".equals(cd.getTrainTipsFlag()))
         {
@@ -152,7 +152,7 @@ final class TicketPriceAdapter extends ListBaseAdapter
 
         if (!"-1".equalsIgnoreCase(cd.getSoftSleeperNum()) && !"--".equalsIgnoreCase(cd.getSoftSleeperNum()))
         {
-            seatPriceInfo += "软卧:" + cd.getSoftSleeperNum() + " ";
+            seatPriceInfo += "软卧:" + cd.getSoftSleeperPrice() + " ";
         }
 
         if (!"-1".equalsIgnoreCase(cd.getHardSleeperNum()) && !"--".equalsIgnoreCase(cd.getHardSleeperNum()))

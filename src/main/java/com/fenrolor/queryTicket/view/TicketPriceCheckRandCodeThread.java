@@ -28,7 +28,7 @@ final class TicketPriceCheckRandCodeThread extends Thread
     public final void run()
     {
         HttpRequest httprequest = new HttpRequest();
-        String s = (new StringBuilder(String.valueOf(view.queryParams.getBaseUrl()))).append(view.queryParams.getTicketPriceCheckPath()).toString();
+        String s = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getCheckRandCodeAnsynUrl()).toString();
         httprequest.setServicePort(ServicePort.kPort_ticketPriceCheckRandCodeAnsyn);
         httprequest.setUrl(s);
         DebugLog.logInfo("TicketPriceView", (new StringBuilder("doCheckRandCodeAnsynByThread-url == ")).append(httprequest.getUrl()).toString());
@@ -37,14 +37,14 @@ final class TicketPriceCheckRandCodeThread extends Thread
         hashmap.put("Accept", "*/*");
         hashmap.put("Accept-Language", "zh-CN,zh;q=0.8");
         hashmap.put("Connection", "keep-alive");
-        hashmap.put("User-Agent", view.queryParams.getUserAgent());
+        hashmap.put("User-Agent", view.session.getUserAgent());
         // Unlike the pass-train check, no Origin header is sent here.
         httprequest.setHeaders(hashmap);
         // Trimmed, so spaces around the typed code are not sent.
         httprequest.addParam("randCode", view.randCodeInput.getText().toString().trim());
         httprequest.addParam("rand", "sjrand");
         // Blocks this thread. A null response would throw at getCode.
-        AgencySellResponse agencysellresponse = TicketBusinessUtil.checkTicketPriceRandCode(httprequest, view.parser);
+        AgencySellResponse agencysellresponse = TicketBusinessUtil.checkTicketPriceRandCode(httprequest, view.dataManager);
         Message message = new Message();
         message.what = agencysellresponse.getCode();
         message.obj = agencysellresponse;

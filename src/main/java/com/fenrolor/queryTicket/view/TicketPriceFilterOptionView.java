@@ -52,9 +52,9 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		DebugLog.logInfo("TicketPriceFilterOptionView", "restoreLocalData..." );
 		SharedPreferences sp = this.getSharedPreferences("ticketPriceFilterRestore", Activity.MODE_PRIVATE);
 		if (sp != null){
-			// Each of the four values is loaded only while TicketDataStore still holds null for
+			// Each of the four values is loaded only while the session still holds null for
 			// it, so data already in memory always wins over the saved copy.
-			if (TicketDataStore.getFromShiftMap() == null){
+			if (session.getFromShiftMap() == null){
 				String json = sp.getString("ticketPriceFilterRestoreMapFromShift", null);
 				if (json != null){
 					Map map = null;
@@ -65,11 +65,11 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					TicketDataStore.setFromShiftMap(map);
+					session.setFromShiftMap(map);
 				}
 			}
 			
-			if (TicketDataStore.getFromShiftList() == null){
+			if (session.getFromShiftList() == null){
 				String json = sp.getString("ticketPriceFilterRestoreListFromShift", null);
 				if (json != null){
 					List list = null;
@@ -80,11 +80,11 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					TicketDataStore.setFromShiftList(list);
+					session.setFromShiftList(list);
 				}
 			}		
 			
-			if (TicketDataStore.getToShiftMap() == null){
+			if (session.getToShiftMap() == null){
 				String json = sp.getString("ticketPriceFilterRestoreMapToShift", null);
 				if (json != null){
 					Map map = null;
@@ -93,11 +93,11 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					TicketDataStore.setToShiftMap(map);
+					session.setToShiftMap(map);
 				}
 			}
 			
-			if (TicketDataStore.getToShiftList() == null){
+			if (session.getToShiftList() == null){
 				String json = sp.getString("ticketPriceFilterRestoreListToShift", null);
 				if (json != null){
 					List list = null;
@@ -106,7 +106,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					TicketDataStore.setToShiftList(list);
+					session.setToShiftList(list);
 				}
 			}	
 		}
@@ -125,11 +125,11 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 				List selectedItems = (List)selectedItemGroups.get(i);
 				int groupResult = 0;
 				for (int k = 0; k < selectedItems.size(); k++){
-					FilterOptionItem tvOption = (FilterOptionItem)selectedItems.get(k);
+					PriceFilterItemView tvOption = (PriceFilterItemView)selectedItems.get(k);
 					if (tvOption.isChecked()){
 						// The shift is done in int, so every option index must stay within 0..30
 						// for its bit to reach the mask intact.
-						int tempResult = 1 << tvOption.getOptionIndex();
+						int tempResult = 1 << tvOption.getValue();
 						groupResult |= tempResult;
 						filterResult |= tempResult;
 					}
@@ -165,7 +165,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
         
         // This check depends on the restore above having run first. Without a from-station map the
         // screen cannot be built, so it returns to MainView and clears the activities above it.
-        if (TicketDataStore.getFromShiftMap() == null){
+        if (session.getFromShiftMap() == null){
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, MainView.class);
@@ -240,15 +240,15 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 			optionGroups.add(subList);
 			
 	    	//起止车站的选项
-	    	Map fromShiftMap = TicketDataStore.getFromShiftMap();
-	    	Map toShiftMap = TicketDataStore.getToShiftMap();
+	    	Map fromShiftMap = session.getFromShiftMap();
+	    	Map toShiftMap = session.getToShiftMap();
 	    	// Station names take their bit indices from these maps. A name already present,
 	    	// including a fixed label above, is overwritten by the later map.
 	    	this.optionIndexMap.putAll(fromShiftMap);
 	    	this.optionIndexMap.putAll(toShiftMap);
 	    	
-	    	List fromShiftList = TicketDataStore.getFromShiftList();
-	    	List toShiftList = TicketDataStore.getToShiftList();
+	    	List fromShiftList = session.getFromShiftList();
+	    	List toShiftList = session.getToShiftList();
 	    	// Either station list may be null; the loop below then adds no views for that group.
 	    	optionGroups.add(fromShiftList);
 			optionGroups.add(toShiftList);
@@ -274,8 +274,8 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 						// Every option text must be a key of optionIndexMap; a missing key unboxes
 						// null and throws.
 						int optionIndex = (Integer)this.optionIndexMap.get(option);
-						FilterOptionItem tvOption = new FilterOptionItem(this, this);
-						tvOption.setOption(option, optionIndex);//添加文字
+						PriceFilterItemView tvOption = new PriceFilterItemView(this, this);
+						tvOption.bind(option, optionIndex);//添加文字
 						// Options start at child 2 and alternate with separators. For three
 						// options: item at 2, separator at 3, item at 4, separator at 5, item at
 						// 6.
@@ -283,7 +283,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 						++rowCol;
 						
 						if (k != optionslist.size() - 1){//最后一项不加分隔view
-							FilterOptionSeparator contact = new FilterOptionSeparator(this, this);
+							PriceFilterInnerLayout contact = new PriceFilterInnerLayout(this, this);
 							layout.addView(contact, colPerRow+rowCol+contactNum);
 							++contactNum;
 						}
@@ -314,11 +314,11 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		Editor editor = sp.edit();
 				
 		// All four station values are saved on every pause so getStationInfoFromSP can rebuild
-		// them if TicketDataStore was emptied meanwhile.
-		editor.putString("ticketPriceFilterRestoreMapFromShift", JsonUtil.toJson(TicketDataStore.getFromShiftMap()));
-		editor.putString("ticketPriceFilterRestoreListFromShift", JsonUtil.toJson(TicketDataStore.getFromShiftList()));
-		editor.putString("ticketPriceFilterRestoreMapToShift", JsonUtil.toJson(TicketDataStore.getToShiftMap()));
-		editor.putString("ticketPriceFilterRestoreListToShift", JsonUtil.toJson(TicketDataStore.getToShiftList()));
+		// them if the session was emptied meanwhile.
+		editor.putString("ticketPriceFilterRestoreMapFromShift", JsonUtil.toJson(session.getFromShiftMap()));
+		editor.putString("ticketPriceFilterRestoreListFromShift", JsonUtil.toJson(session.getFromShiftList()));
+		editor.putString("ticketPriceFilterRestoreMapToShift", JsonUtil.toJson(session.getToShiftMap()));
+		editor.putString("ticketPriceFilterRestoreListToShift", JsonUtil.toJson(session.getToShiftList()));
 
 		// commit writes synchronously, so the data is stored before the activity can be killed.
 		editor.commit();
@@ -326,7 +326,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 
 	@Override
 	protected void onRestart() {
-		// TicketDataStore may have been cleared while stopped; only null values are reloaded.
+		// The session may have been cleared while stopped; only null values are reloaded.
 		super.onRestart();
 		DebugLog.logInfo("TicketPriceFilterOptionView", "onRestart()......" );	
 		

@@ -59,11 +59,11 @@ final class TicketPriceHandler extends Handler
             // appends the session's query tip to the message.
             case -2300:			//关闭进度框并提示错误信息
             {
-                if(ownerView.progressDialog != null && ownerView.progressDialog.isShowing())
+                if(ownerView.loadingDialog != null && ownerView.loadingDialog.isShowing())
                 {
-                    ownerView.progressDialog.dismiss();
+                    ownerView.loadingDialog.dismiss();
                 }
-                String message_content = ((AgencySellResponse) message.obj).getMessage() + ownerView.session.getQueryTip();
+                String message_content = ((AgencySellResponse) message.obj).getMessage() + ownerView.session.getPassCodeErrorExt();
                 MessageBox messageBox = new MessageBox(1, message_content);
                 List<DialogButton> buttons = new ArrayList<DialogButton>();
                 buttons.add(new DialogButton(1000, "确定"));
@@ -76,19 +76,19 @@ final class TicketPriceHandler extends Handler
             {
                 // With no bitmap, the image is hidden and a "点击加载" hint is shown instead. The
                 // input is cleared in both cases.
-                if(ownerView.verifyCodeBitmap == null)
+                if(ownerView.randCodeBitmap == null)
                 {
-                    ownerView.verifyCodeImage.setVisibility(View.GONE);
-                    ownerView.verifyCodeHint.setVisibility(View.VISIBLE);
-                    ownerView.verifyCodeHint.setText("点击加载");
+                    ownerView.randCodeImage.setVisibility(View.GONE);
+                    ownerView.randCodeDesc.setVisibility(View.VISIBLE);
+                    ownerView.randCodeDesc.setText("点击加载");
                 }
                 else
                 {
-                    ownerView.verifyCodeImage.setVisibility(View.VISIBLE);
-                    ownerView.verifyCodeImage.setImageBitmap(ownerView.verifyCodeBitmap);
-                    ownerView.verifyCodeHint.setVisibility(View.GONE);
+                    ownerView.randCodeImage.setVisibility(View.VISIBLE);
+                    ownerView.randCodeImage.setImageBitmap(ownerView.randCodeBitmap);
+                    ownerView.randCodeDesc.setVisibility(View.GONE);
                 }
-                ownerView.verifyCodeInput.setText("");
+                ownerView.randCodeInput.setText("");
                 break;
             } 
             case 2300:// 更换城市名
@@ -97,19 +97,19 @@ final class TicketPriceHandler extends Handler
                 String changedToStation = ownerView.toStationText.getText().toString().trim();
 
                 // A name missing from the code map yields a null code, which is stored as it is.
-                String fromStationCode = (String) ownerView.session.getStationCodeMap().get(changedFromStation);
-                String toStationCode = (String) ownerView.session.getStationCodeMap().get(changedToStation);
+                String fromStationCode = (String) ownerView.session.getStationNameMap().get(changedFromStation);
+                String toStationCode = (String) ownerView.session.getStationNameMap().get(changedToStation);
 
                 // Names, codes and recent stations are all written to the session before
-                // queryTicketPrice runs, so the query uses the new pair.
+                // startQuery runs, so the query uses the new pair.
                 ownerView.session.setFromStationName(changedFromStation);
                 ownerView.session.setToStationName(changedToStation);
                 ownerView.session.setFromStationCode(fromStationCode);
                 ownerView.session.setToStationCode(toStationCode);
-                ownerView.session.setRecentFromStation(changedFromStation);
-                ownerView.session.setRecentToStation(changedToStation);
+                ownerView.session.setFromCity(changedFromStation);
+                ownerView.session.setToCity(changedToStation);
 
-                ownerView.queryTicketPrice();
+                TicketPriceView.startQuery(ownerView);
                 break;
             } 
             case 2400:

@@ -17,7 +17,7 @@ final class TicketPriceImageLoadThread extends Thread
     {
         // The bitmap, possibly null, is stored before message 1 is sent, so the handler sees the
         // new value.
-        view.randCodeBitmap = TicketPriceView.loadRandCodeBitmap(view);
+        view.randCodeBitmap = TicketPriceView.getImg(view);
         Message message = new Message();
         message.what = 1;
         view.handler.sendMessage(message);

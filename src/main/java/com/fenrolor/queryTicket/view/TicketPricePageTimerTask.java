@@ -21,7 +21,7 @@ final class TicketPricePageTimerTask extends TimerTask
      */
     public final void run()
     {
-        if(client.view.webView.getProgress() < 100)
+        if(client.view.randCodeWebView.getProgress() < 100)
         {
             Message message = new Message();
             message.what = -3;

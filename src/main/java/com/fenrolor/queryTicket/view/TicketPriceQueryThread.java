@@ -28,10 +28,10 @@ final class TicketPriceQueryThread extends Thread
         try
         {
             HttpRequest httprequest = new HttpRequest();
-            String s = (new StringBuilder(String.valueOf(view.queryParams.getBaseUrl()))).append(view.queryParams.getTicketPricePath()).toString();
-            // purpose_codes is fixed to ADULT. The stations come from queryParams, and the captcha
-            // is sent as typed, without trimming.
-            s = (new StringBuilder(String.valueOf(s))).append("?leftTicketDTO.train_date=").append(view.queryParams.getTrainDate()).append("&leftTicketDTO.from_station=").append(view.queryParams.getFromStation()).append("&leftTicketDTO.to_station=").append(view.queryParams.getToStation()).append("&purpose_codes=").append("ADULT").append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
+            String s = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getLeftTicketPriceUrl()).toString();
+            // purpose_codes is fixed to ADULT. The date is the one picked on this screen, the
+            // stations come from the session, and the captcha is sent as typed, without trimming.
+            s = (new StringBuilder(String.valueOf(s))).append("?leftTicketDTO.train_date=").append(view.session.getSelectedDate()).append("&leftTicketDTO.from_station=").append(view.session.getFromStationCode()).append("&leftTicketDTO.to_station=").append(view.session.getToStationCode()).append("&purpose_codes=").append("ADULT").append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
             httprequest.setServicePort(ServicePort.kPort_ticketPrice);
             httprequest.setUrl(s);
             DebugLog.logInfo("TicketPriceView", (new StringBuilder("doTicketPriceByThread-url == ")).append(httprequest.getUrl()).toString());
@@ -40,14 +40,14 @@ final class TicketPriceQueryThread extends Thread
             map.put("Accept", "*/*");
             map.put("Accept-Language", "zh-CN,zh;q=0.8");
             map.put("Connection", "keep-alive");
-            map.put("User-Agent", view.queryParams.getUserAgent());
+            map.put("User-Agent", view.session.getUserAgent());
             // These two headers ask for a fresh response rather than a cached one.
             map.put("If-Modified-Since", "0");
             map.put("Cache-Control", "no-cache");
             httprequest.setHeaders(map);
             // Blocks this thread. The handler receives the response code as what and the response
             // as obj.
-            AgencySellResponse agencysellresponse = TicketBusinessUtil.queryTrainPrices(httprequest, view.parser);
+            AgencySellResponse agencysellresponse = TicketBusinessUtil.queryTrainPrices(httprequest, view.dataManager);
             Message message = new Message();
             message.what = agencysellresponse.getCode();
             message.obj = agencysellresponse;

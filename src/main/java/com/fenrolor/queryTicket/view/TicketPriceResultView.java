@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -33,6 +32,10 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 	SwipeRefreshLayout refreshLayout;
 	boolean refreshing = false;
 	boolean filtered = false;
+	// 时间文字高亮标志 (read by TicketPriceAdapter; this screen has no time sort, so they stay off)
+	boolean startTimeLight = false;
+	boolean durationLight = false;
+	boolean endTimeLight = false;
 	TicketPriceAdapter resultAdapter = null;
 	List displayedList = null;
 	private List allTickets = null;//全部查询结果
@@ -69,19 +72,19 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 			    long filterResult = data.getLongExtra("filterResult", 0xFFFFFFFFL);
 			    //先恢复为全部结果
 			    displayedList.clear();
-			    displayedList.addAll(TicketDataStore.getTickets());
-			    resultAdapter.clearData();
-			    resultAdapter.setData(displayedList);
+			    displayedList.addAll(session.getTickets());
+			    resultAdapter.clear();
+			    resultAdapter.addAllItems(displayedList);
 			    //无过滤条件时，重置过滤视图
 			    if(filterResult == 0)
 			    {
 			    	//重置过滤条件
 			    	displayedList.clear();
-					displayedList.addAll(TicketDataStore.getTickets());
-					titleView.setText(TicketDataStore.getFromStationName() + "-" + TicketDataStore.getToStationName() + "票价:共" + displayedList.size() + "趟");
+					displayedList.addAll(session.getTickets());
+					titleView.setText(session.getFromStationName() + "-" + session.getToStationName() + "票价:共" + displayedList.size() + "趟");
 					
-					resultAdapter.clearData();
-					resultAdapter.setData(displayedList);
+					resultAdapter.clear();
+					resultAdapter.addAllItems(displayedList);
 					resultAdapter.notifyDataSetChanged();
 			    }
 			    else
@@ -101,8 +104,8 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 		            	else
 		            	{
 		            		List<CalendarDate> f=new ArrayList<CalendarDate>();
-		            		for (int k = 0; k < TicketDataStore.getTickets().size(); k++){
-		            			CalendarDate queryDTO = (CalendarDate) TicketDataStore.getTickets().get(k);
+		            		for (int k = 0; k < session.getTickets().size(); k++){
+		            			CalendarDate queryDTO = (CalendarDate) session.getTickets().get(k);
 		            			DebugLog.logDebug("TicketPriceResultView", "queryDTO.getTrain_no() == " + queryDTO.getTrainNo());
 		            			DebugLog.logDebug("TicketPriceResultView", "queryDTO.getDtoId() == " + queryDTO.getDtoId());
 		            			// A ticket belongs to this group when its dtoId shares at least
@@ -129,8 +132,8 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 		            	//重置过滤条件
 		            	displayedList.clear();
 		        		
-		        		resultAdapter.clearData();
-		        		resultAdapter.setData(displayedList);
+		        		resultAdapter.clear();
+		        		resultAdapter.addAllItems(displayedList);
 		        		resultAdapter.notifyDataSetChanged();
 		        		
 		            	AlertDialog.Builder builder = new AlertDialog.Builder(TicketPriceResultView.this);
@@ -164,10 +167,10 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 				    if(displayedList.size() == 0){//为空的情况
 				    	//重置过滤条件
 				    	displayedList.clear();
-						titleView.setText(TicketDataStore.getFromStationName() + "-" + TicketDataStore.getToStationName() + "票价:共" + displayedList.size() + "趟");
+						titleView.setText(session.getFromStationName() + "-" + session.getToStationName() + "票价:共" + displayedList.size() + "趟");
 						
-						resultAdapter.clearData();
-						resultAdapter.setData(displayedList);
+						resultAdapter.clear();
+						resultAdapter.addAllItems(displayedList);
 						resultAdapter.notifyDataSetChanged();
 						
 				    	AlertDialog.Builder builder=new AlertDialog.Builder(TicketPriceResultView.this);
@@ -181,9 +184,9 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 						builder.show();
 					}
 				    else{
-				    	titleView.setText(TicketDataStore.getFromStationName() + "-" + TicketDataStore.getToStationName() + "票价:共" + displayedList.size() + "趟");
-						resultAdapter.clearData();
-						resultAdapter.setData(displayedList);
+				    	titleView.setText(session.getFromStationName() + "-" + session.getToStationName() + "票价:共" + displayedList.size() + "趟");
+						resultAdapter.clear();
+						resultAdapter.addAllItems(displayedList);
 						resultAdapter.notifyDataSetChanged();
 				    }
 			    }
@@ -201,7 +204,7 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 		DebugLog.logInfo("TicketPriceResultView", "onCreate()......" );
 		setContentView(R.layout.view_ticketpriceresult);
 		
-		allTickets = TicketDataStore.getTickets();
+		allTickets = session.getTickets();
 		
 		if (allTickets == null){//有时历史activity恢复的时候数据为空
 			Intent intent = new Intent();
@@ -219,24 +222,19 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 			
 			filterButton.setOnClickListener(this);
 			
-			// Sorts allTickets in place by plain string order, so "G10" comes before "G9". Every
-			// ticket needs a non-null train number or compare throws.
+			// Sorts allTickets in place by plain string order of the train code, so "G10" comes
+			// before "G9". Every ticket needs a non-null train code or compare throws.
 			Collections.sort(allTickets, new Comparator<CalendarDate>() {
 				@Override
 				public int compare(CalendarDate arg0, CalendarDate arg1) {
-					String train_noTemp1 = arg0.getTrainNo();
-					String train_noTemp2 = arg1.getTrainNo(); 
+					String train_noTemp1 = arg0.getStationTrainCode();
+					String train_noTemp2 = arg1.getStationTrainCode(); 
 					
 					return train_noTemp1.compareTo(train_noTemp2);
 				}
 			});
 			
-			refreshLayout.setOnRefreshListener(new OnRefreshListener(){
-				@Override
-				public void onRefresh() {
-					refreshing=true;
-				}
-			});
+			refreshLayout.setOnRefreshListener(new ResultRefreshListener(this));
 			
 			sorted = true;
 			refreshing=false;
@@ -245,9 +243,9 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 			displayedList = new ArrayList();
 			displayedList.addAll(allTickets);
 			
-			titleView.setText(TicketDataStore.getFromStationName() + "-" + TicketDataStore.getToStationName() + "共" + displayedList.size() + "趟");
+			titleView.setText(session.getFromStationName() + "-" + session.getToStationName() + "共" + displayedList.size() + "趟");
 			resultAdapter = new TicketPriceAdapter(this, this);
-			resultAdapter.setData(displayedList);
+			resultAdapter.addAllItems(displayedList);
 			resultListView.setAdapter(resultAdapter);
 		}
 	}

@@ -18,10 +18,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenrolor.net.RequestInfo;
-import com.fenrolor.net.ResponseInfo;
+import com.fenrolor.http.HttpRequest;
+import com.fenrolor.http.Response;
 import com.fenrolor.queryTicket.R;
-import com.fenrolor.queryTicket.config.UrlConstants;
+import com.fenrolor.queryTicket.config.ServicePort;
 import com.fenrolor.queryTicket.model.DateOption;
 import com.fenrolor.queryTicket.wbase.WBaseActivity;
 import com.fenrolor.util.AppUtil;
@@ -42,7 +42,7 @@ import java.util.Timer;
 public class TicketPriceView extends WBaseActivity implements
 		View.OnClickListener, ButtonCallback, CancelCallback{
 	FenrolorProgressDialog loadingDialog = null; // 加载窗口
-	FenrolorDialog taskHelper = null;
+	FenrolorDialog messageDialog = null; // 提示窗口
 	
 	ImageView randCodeImage = null; // 图片验证码
 	TextView randCodeDesc = null; // 备注说明文字
@@ -69,7 +69,7 @@ public class TicketPriceView extends WBaseActivity implements
 	private void getStationInfoFromSP() {
 		// Type 1 hands the refresh to the handler as message 11. Otherwise the image stays hidden
 		// behind the loading text until the download thread finishes.
-		if(session.getRandCodeType() == 1) { // 如果当前是web服务
+		if(session.getRandcodeWebViewOpenFlag() == 1) { // 如果当前是web服务
 			Message message = new Message();
 			message.what = 11;
 			handler.sendMessage(message);
@@ -94,20 +94,22 @@ public class TicketPriceView extends WBaseActivity implements
 	// 下载验证码图片
 	static Bitmap getImg(TicketPriceView view) {
 		Bitmap bitmap = null;
-		RequestInfo request = new RequestInfo();
-		String url = view.session.getBaseUrl() + view.session.getUrlSuffix();
-		request.appendUrl(UrlConstants.kPort_ticketPriceRandCode);
-		request.appendUrl(url);
+		HttpRequest request = new HttpRequest();
+		String url = view.session.getOtnUrl() + view.session.getPassCodeNewUrl();
+		request.setPort(ServicePort.kPort_ticketPriceRandCode);
+		request.setUrl(url);
 		DebugLog.logInfo("TicketPriceView", "getImg-url == " + request.getUrl());
 		request.setContext(view);
-		request.prepare();
+		request.setStreamResponse();
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept", "image/webp,*/*;q=0.8");
 		headers.put("Accept-Language", "zh-CN,zh;q=0.8");
 		headers.put("Connection", "keep-alive");
 		headers.put("User-Agent", view.session.getUserAgent());
 		request.setHeaders(headers);
-		ResponseInfo response = view.dataManager.getImageClient().execute(request);
+		// The check and the query run on the same client, so they send the session cookie this
+		// image was drawn for.
+		Response response = view.dataManager.getSecondaryHandler().execute(request);
 		InputStream stream = null;
 		// Only status 1000000 yields a stream. Any other status returns null and leaves imageBytes
 		// unchanged.
@@ -117,7 +119,7 @@ public class TicketPriceView extends WBaseActivity implements
 		if (stream != null) {
 			// imageBytes is kept on the view as a side effect and is overwritten by each
 			// successful download.
-			view.imageBytes = AppUtil.readBytes(stream);
+			view.imageBytes = AppUtil.readStreamToBytes(stream);
 			// decodeByteArray returns null for undecodable bytes, so callers must handle a null
 			// Bitmap even when download succeeded.
 			bitmap = BitmapFactory.decodeByteArray(view.imageBytes, 0, view.imageBytes.length);
@@ -129,29 +131,30 @@ public class TicketPriceView extends WBaseActivity implements
 
 	// dialog 点击事件
 	@Override
-	public final void onDialogClick(int code) {
+	public final void abortRequest(int code) {
 		DebugLog.logDebug("TicketPriceView", "onDialogClickClose()...");
+		// The image, the check and the query of this screen all run on the secondary client.
 		if(code == 1) {
 			try {
-				dataManager.getImageClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (code == 2) {
 			try {
-				dataManager.getTrainNoClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (code == 3) {
 			try {
-				dataManager.getCheckClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (code == 4) {
 			try {
-				dataManager.getQueryClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -164,8 +167,8 @@ public class TicketPriceView extends WBaseActivity implements
 	}
 	
 	@Override
-	public final void onTaskComplete(DialogButton button) {
-		button.click();
+	public final void onButtonClick(DialogButton button) {
+		button.getCode();
 	}
 
 	@Override
@@ -209,7 +212,7 @@ public class TicketPriceView extends WBaseActivity implements
 				else if(requestCode == 3) {
 					// dateValues and dateTexts are parallel lists. The selected date must be
 					// present in dateValues, or indexOf gives -1 and get(-1) throws.
-					dateText.setText((CharSequence) session.getDateTexts().get(session.getDateValues().indexOf(session.getSelectedDate())));
+					dateText.setText((CharSequence) session.getDateLabels().get(session.getDateValues().indexOf(session.getSelectedDate())));
 				}
 				break;
 		}
@@ -226,9 +229,9 @@ public class TicketPriceView extends WBaseActivity implements
 				// 目的地
 				String endStation = toStationText.getText().toString().trim();
 				// 出发地code
-				String fromStationCode = (String) session.getStationCodeMap().get(startStation);
+				String fromStationCode = (String) session.getStationNameMap().get(startStation);
 				// 目的地code
-				String toStationCode = (String) session.getStationCodeMap().get(endStation);
+				String toStationCode = (String) session.getStationNameMap().get(endStation);
 				String randCode = randCodeInput.getText().toString().trim();
 				
 				DebugLog.logDebug("TicketPriceView", "randCode: " + randCode);
@@ -247,7 +250,7 @@ public class TicketPriceView extends WBaseActivity implements
 						AppUtil.showConfirmDialog(TicketPriceView.this, "请填写验证码!");
 					}
 					else { // 开始查询
-						// The 1 selects the image client in onDialogClick if the dialog is
+						// The 1 selects the image client in abortRequest if the dialog is
 						// cancelled.
 						loadingDialog = new FenrolorProgressDialog(TicketPriceView.this,
 								TicketPriceView.this, 1);
@@ -302,7 +305,7 @@ public class TicketPriceView extends WBaseActivity implements
 		
 		// Without a server date the page cannot be set up. It returns to MainView with the stack
 		// cleared, and the return also skips getStationInfoFromSP at the end.
-		if(session.getServerDate() == null) {
+		if(session.getServerTime() == null) {
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(TicketPriceView.this, MainView.class);
@@ -340,21 +343,21 @@ public class TicketPriceView extends WBaseActivity implements
 			fromStationButton.setOnClickListener(this);
 			toStationButton.setOnClickListener(this);
 			
-			if(session.isUseServerDate() == true) {
-				// Presale days become max(days until server date, stored presale days). For
+			if(session.getFlagged() == true) {
+				// The date list covers max(days until server date, stored presale days). For
 				// example, 30 and 20 gives 30, and 10 and 20 gives 20.
-				int sumDays = AppUtil.daysUntil(session.getServerDate());
-				if(sumDays <= session.getPresaleDays()) {
-					sumDays = session.getPresaleDays();
+				int sumDays = AppUtil.daysUntil(session.getServerTime());
+				if(sumDays <= session.getPerSellDay()) {
+					sumDays = session.getPerSellDay();
 				} 
-				session.setPresaleDays(sumDays);
+				session.buildDateOptions(sumDays);
 			} 
 			else {
-				// Writes back the same value.
-				session.setPresaleDays(session.getPresaleDays());
+				// The date list covers the stored presale days.
+				session.buildDateOptions(session.getPerSellDay());
 			}
 			
-			if(session.getRandCodeType() == 1) { // 如果当前是web服务
+			if(session.getRandcodeWebViewOpenFlag() == 1) { // 如果当前是web服务
 				// 隐藏提示文字
 				randCodeImage.setVisibility(View.INVISIBLE);
 				randCodeDesc.setVisibility(View.INVISIBLE);
@@ -365,7 +368,7 @@ public class TicketPriceView extends WBaseActivity implements
 				randCodeWebView.getSettings().setSupportZoom(true);
 				// 手动适配分辨率
 
-				if(session.getScaleType() == 1) {
+				if(session.getRandCodeSupportZoomOpenFlag() == 1) {
 					DisplayMetrics metric = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					// densityDpi maps to a percent initial scale. Up to 120 gives 120, 121-160
@@ -443,20 +446,20 @@ public class TicketPriceView extends WBaseActivity implements
 		if (session.getSelectedDate() != null) {
 			int i = session.getDateValues().indexOf(session.getSelectedDate());
 			if (i >= 0 && session.getDateValues().size() > 0) {
-				dateText.setText((CharSequence) session.getDateTexts().get(i));
+				dateText.setText((CharSequence) session.getDateLabels().get(i));
 			} 
 			else {
 				// Falls back to the first entry, so dateTexts and dateOptions must hold at least
 				// one item or get(0) throws. getProvince() of the first option becomes the
 				// selected date.
-				dateText.setText((CharSequence) session.getDateTexts().get(0));
-				String provice = ((DateOption) (session.getDateOptions().get(0))).getProvince();
+				dateText.setText((CharSequence) session.getDateLabels().get(0));
+				String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
 				session.setSelectedDate(provice);
 			}
 		} 
 		else {
-			dateText.setText((CharSequence) session.getDateTexts().get(0));
-			String provice = ((DateOption) (session.getDateOptions().get(0))).getProvince();
+			dateText.setText((CharSequence) session.getDateLabels().get(0));
+			String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
 			session.setSelectedDate(provice);
 		}
 	}

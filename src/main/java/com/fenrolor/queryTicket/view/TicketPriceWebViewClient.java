@@ -35,7 +35,7 @@ final class TicketPriceWebViewClient extends WebViewClient {
 		TicketPricePageTimerTask ticketpricepagetimertask = new TicketPricePageTimerTask(
 				this);
 		Timer timer = view.timer;
-		int i = view.queryParams.getPageTimeout();
+		int i = view.session.getRandCodeTimeout();
 		long l = i;
 		// First check after getPageTimeout() ms, then every 1 ms. If progress is already 100 it
 		// keeps polling until onPageFinished cancels it.

@@ -13,7 +13,7 @@ import com.fenrolor.util.AppUtil;
 import com.fenrolor.util.DebugLog;
 
 /**
- * Binds each entry of the view's ticketList to a row. The list is read on every call, so changes
+ * Binds each entry of the view's displayedTrains to a row. The list is read on every call, so changes
  * to it need notifyDataSetChanged.
  */
 final class TicketResultAdapter extends BaseAdapter {
@@ -25,12 +25,12 @@ final class TicketResultAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return view.ticketList.size();
+        return view.displayedTrains.size();
     }
 
     @Override
     public final Object getItem(final int i) {
-        // Returns the position, not the row. Callers read view.ticketList directly.
+        // Returns the position, not the row. Callers read view.displayedTrains directly.
         return Integer.valueOf(i);
     }
 
@@ -65,7 +65,7 @@ final class TicketResultAdapter extends BaseAdapter {
         } else {
             ticketitemviewholder = (TicketItemViewHolder) old_view.getTag();
         }
-        CalendarDate calendardate = (CalendarDate) view.ticketList.get(i);
+        CalendarDate calendardate = (CalendarDate) view.displayedTrains.get(i);
         ticketitemviewholder.fromStationText.setText(calendardate.getFromStationName());
         DebugLog.logDebug("QueryRemainTicketResultView", (new StringBuilder("from: ")).append(calendardate.getFromStationName()).toString());
         // The icon is shown (0, VISIBLE) only when both telecodes are present, and is hidden (8,
@@ -107,14 +107,14 @@ final class TicketResultAdapter extends BaseAdapter {
         // Rows with seats and rows without use different colours. A row without seats whose
         // booking flag is "1" shows the booking message instead of the seat summary.
         if(calendardate.isSeatAvailable()) {
-        	ticketitemviewholder.seatAboutText.setText(view.getSeatAbout(calendardate));
+        	ticketitemviewholder.seatAboutText.setText(QueryRemainTicketResultView.buildSeatSummary(view, calendardate));
         	ticketitemviewholder.seatAboutText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.googleblue));
         } else {
         	String seatAbout;
         	if("1".equals(calendardate.getBookingFlag())){
         		seatAbout=calendardate.getBookingMessage();
         	}else{
-        		seatAbout=view.getSeatAbout(calendardate);
+        		seatAbout=QueryRemainTicketResultView.buildSeatSummary(view, calendardate);
         	}
         	
             ticketitemviewholder.seatAboutText.setText(seatAbout);
@@ -138,21 +138,21 @@ final class TicketResultAdapter extends BaseAdapter {
         
         // The highlight flags change only the colour. The size is 13 in both branches, so
         // switching the sort never resizes the text.
-        if(view.startTimeHighlight) {
+        if(view.loaded) {
             ticketitemviewholder.startTimeText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolorlight));
             ticketitemviewholder.startTimeText.setTextSize(13F);
         } else {
             ticketitemviewholder.startTimeText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolordark));
             ticketitemviewholder.startTimeText.setTextSize(13F);
         }
-        if(view.durationHighlight) {
+        if(view.refreshing) {
             ticketitemviewholder.durationText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolorlight));
             ticketitemviewholder.durationText.setTextSize(13F);
         } else {
             ticketitemviewholder.durationText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolordark));
             ticketitemviewholder.durationText.setTextSize(13F);
         }
-        if(view.arriveTimeHighlight) {
+        if(view.filtered) {
             ticketitemviewholder.arriveTimeText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.fontcolorlight));
             ticketitemviewholder.arriveTimeText.setTextSize(13F);
         } else {

@@ -51,12 +51,12 @@ final class TicketSorter extends Handler {
 			// ************ 处理车次排序索引变化的Handler ************.
 			this.resultView.displayedTrains.clear();
 			this.resultView.displayedTrains.addAll(this.resultView.session
-					.getRemainTickets());
+					.getTrainLists());
 			this.resultView.session
-					.setQueryDate(this.resultView.selectedDate);
+					.setTrainDate(this.resultView.selectedDate);
 			this.resultView.dataRemindText
 					.setText(new StringBuilder(String.valueOf(this.resultView.session
-							.getQueryDesc())).append("(")
+							.getTrainDate())).append("(")
 							.append(this.resultView.displayedTrains.size())
 							.append("趟)").toString());
 			if (this.resultView.loaded) {
@@ -75,7 +75,7 @@ final class TicketSorter extends Handler {
 			break;
 		case 2200:
 			QueryRemainTicketResultView
-					.access$2100(this.resultView);
+					.startFollowUpQuery(this.resultView);
 			break;
 		case 3000:
 			Intent i = new Intent();

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.fenrolor.queryTicket.R;
 import com.fenrolor.queryTicket.model.TrainNoInfo;
-import com.fenrolor.queryTicket.wbase.BaseListAdapter;
+import com.fenrolor.queryTicket.wbase.ListBaseAdapter;
 
-final class TrainNoNewResultAdapter extends BaseListAdapter
+final class TrainNoNewResultAdapter extends ListBaseAdapter
 {
 
     final TrainNoNewResultView view;

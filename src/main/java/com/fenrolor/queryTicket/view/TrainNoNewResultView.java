@@ -49,7 +49,7 @@ public class TrainNoNewResultView extends WBaseActivity implements View.OnClickL
 		
 		// Without results in the session there is nothing to list, so it goes back to MainView
 		// with the stack cleared.
-		if(session.getTrainNoResults() == null) {
+		if(session.getTrainRows() == null) {
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(TrainNoNewResultView.this, MainView.class);
@@ -70,9 +70,9 @@ public class TrainNoNewResultView extends WBaseActivity implements View.OnClickL
 			returnButton.setOnClickListener(this);
 			// The list comes from the session, not the intent. The null check above guarantees it
 			// exists here.
-			trainList = session.getTrainNoResults(); // 获取gloable中的车次情况
+			trainList = session.getTrainRows(); // 获取gloable中的车次情况
 			adapter = new TrainNoNewResultAdapter(this, TrainNoNewResultView.this);
-			adapter.setList(trainList); // 添加列表数据
+			adapter.addAllItems(trainList); // 添加列表数据
 			resultList.setAdapter(adapter); // 插入Adapter
 		}
 		

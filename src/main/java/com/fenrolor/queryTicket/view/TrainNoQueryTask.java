@@ -4,8 +4,8 @@ import android.os.Message;
 
 import com.fenrolor.http.HttpRequest;
 import com.fenrolor.http.SaatClient;
-import com.fenrolor.queryTicket.bean.AgencySellResponse;
-import com.fenrolor.queryTicket.bean.StationRecord;
+import com.fenrolor.queryTicket.model.AgencySellResponse;
+import com.fenrolor.queryTicket.model.StationRecord;
 import com.fenrolor.queryTicket.config.ServicePort;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.TicketBusinessUtil;
@@ -25,7 +25,7 @@ final class TrainNoQueryTask implements Runnable {
 	@Override
 	public final void run() {
 		HttpRequest hr = new HttpRequest();
-		String url = stationSelectView.client.buildUrl(stationSelectView.app.getBaseUrl(),
+		String url = stationSelectView.dataManager.buildQueryUrl(stationSelectView.session.getOtnUrl(),
 				2034);
 		hr.setPort(ServicePort.kPort_None);
 		hr.setUrl(url);
@@ -35,16 +35,16 @@ final class TrainNoQueryTask implements Runnable {
 				"queryTrainNoListByThread-url == " + hr.getUrl());
 		hr.setContext(stationSelectView);
 		// A new SaatClient is set on the shared client before the query uses it.
-		stationSelectView.client
-				.setSaatClient(new SaatClient(stationSelectView, true,stationSelectView.app));
+		stationSelectView.dataManager
+				.setPrimaryHandler(new SaatClient(stationSelectView, true,stationSelectView.session));
 
-		AgencySellResponse response = TicketBusinessUtil.queryStationDetail(hr, stationSelectView.client);
+		AgencySellResponse response = TicketBusinessUtil.queryStationDetail(hr, stationSelectView.dataManager);
 		// The response code becomes msg.what, and the handler branches on it. Success and error
 		// both send a message.
 		Message msg = new Message();
 		msg.what = response.getCode();
 		DebugLog.logInfo("TrainStationSelectView", "return--" + response.getCode());
 		msg.obj = response;
-		stationSelectView.handler.sendMessage(msg);
+		stationSelectView.messageHandler.sendMessage(msg);
 	}
 }

@@ -17,8 +17,8 @@ final class TrainNoResultComparator implements Comparator {
 	public final int compare(Object obj, Object obj1) {
 		CalendarDate indi = (CalendarDate) obj;
 		CalendarDate indi1 = (CalendarDate) obj1;
-		if (!indi.getStationDepartTime().equals(indi1.getStationDepartTime()))
-			return indi.getStationDepartTime().compareTo(indi1.getStationDepartTime());
+		if (!indi.getStartTime().equals(indi1.getStartTime()))
+			return indi.getStartTime().compareTo(indi1.getStartTime());
 		else
 			return indi.getTrainNo().compareTo(indi1.getTrainNo());
 	}

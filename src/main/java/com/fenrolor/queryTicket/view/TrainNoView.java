@@ -32,31 +32,32 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener, 
 
 	// dialog 点击事件
 	@Override
-	public final void onDialogClick(int code) {
-		// Same code mapping as TicketPriceView. This dialog created with 2 aborts the train number
-		// request. Exceptions from a missing request are printed and ignored. This method does not
-		// dismiss loadingDialog itself.
+	public final void abortRequest(int code) {
+		// Codes 1, 3 and 4 as in TicketPriceView (the secondary client). This dialog created with 2
+		// aborts the train number request, on the primary client that queryTrainNoInfo uses.
+		// Exceptions from a missing request are printed and ignored. This method does not dismiss
+		// loadingDialog itself.
 		if(code == 1) {
 			try {
-				dataManager.getImageClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (code == 2) {
 			try {
-				dataManager.getTrainNoClient().getRequest().abort();
+				dataManager.getPrimaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (code == 3) {
 			try {
-				dataManager.getCheckClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (code == 4) {
 			try {
-				dataManager.getQueryClient().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -71,7 +72,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener, 
 			if(requestCode == 1) {
 				// The selected date must be in dateValues, since dateTexts is indexed by its
 				// position there. A -1 index throws.
-				dateText.setText((CharSequence) session.getDateTexts().get(session.getDateValues().indexOf(session.getSelectedDate())));
+				dateText.setText((CharSequence) session.getDateLabels().get(session.getDateValues().indexOf(session.getSelectedDate())));
 			}
 			break;
 		}
@@ -97,7 +98,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener, 
 				AppUtil.showConfirmDialog(TrainNoView.this, "请先选择车次!");
 			} 
 			else {
-				// The 2 selects the train number client in onDialogClick on cancel.
+				// The 2 selects the train number client in abortRequest on cancel.
 				loadingDialog = new FenrolorProgressDialog(TrainNoView.this,
 						TrainNoView.this, 2);
 				loadingDialog.show();
@@ -126,22 +127,22 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener, 
 		queryButton.setOnClickListener(this);
 		dateButton.setOnClickListener(this);
 		
-		if(session.isUseServerDate() == true) {
-			// Presale days become max(days until server date, stored presale days). For example,
+		if(session.getFlagged() == true) {
+			// The date list covers max(days until server date, stored presale days). For example,
 			// 45 and 30 gives 45.
-			int sumDays = AppUtil.daysUntil(session.getServerDate());
-			if(sumDays <= session.getPresaleDays()) {
-				sumDays = session.getPresaleDays();
+			int sumDays = AppUtil.daysUntil(session.getServerTime());
+			if(sumDays <= session.getPerSellDay()) {
+				sumDays = session.getPerSellDay();
 			} 
-			session.setPresaleDays(sumDays);
+			session.buildDateOptions(sumDays);
 		} 
 		else {
-			// Writes back the same value.
-			session.setPresaleDays(session.getPresaleDays());
+			// The date list covers the stored presale days.
+			session.buildDateOptions(session.getPerSellDay());
 		}
 		
 		
-		Log.i("test", session.getStatus() + "");
+		Log.i("test", session.isLoggedIn() + "");
 		
 	}
 
@@ -184,17 +185,17 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener, 
 		if (session.getSelectedDate() != null) {
 			int i = session.getDateValues().indexOf(session.getSelectedDate());
 			if (i >= 0 && session.getDateValues().size() > 0) {
-				dateText.setText((CharSequence) session.getDateTexts().get(i));
+				dateText.setText((CharSequence) session.getDateLabels().get(i));
 			} 
 			else {
-				dateText.setText((CharSequence) session.getDateTexts().get(0));
-				String provice = ((DateOption) (session.getDateOptions().get(0))).getProvince();
+				dateText.setText((CharSequence) session.getDateLabels().get(0));
+				String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
 				session.setSelectedDate(provice);
 			}
 		} 
 		else {
-			dateText.setText((CharSequence) session.getDateTexts().get(0));
-			String provice = ((DateOption) (session.getDateOptions().get(0))).getProvince();
+			dateText.setText((CharSequence) session.getDateLabels().get(0));
+			String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
 			session.setSelectedDate(provice);
 		}
 	}

@@ -23,8 +23,8 @@ final class TrainNoViewHandler extends Handler {
 	 */
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		if (view.progressDialog != null && view.progressDialog.isShowing()) {
-			view.progressDialog.dismiss();
+		if (view.loadingDialog != null && view.loadingDialog.isShowing()) {
+			view.loadingDialog.dismiss();
 		}
 		switch (message.what) {
 		// Codes -1000002 and -1500 expect obj to be an AgencySellResponse and cast it unchecked.
@@ -47,12 +47,12 @@ final class TrainNoViewHandler extends Handler {
 		case 1500:
 			Intent intent1 = new Intent();
 			intent1.setClass(view, TrainNoNewResultView.class);
-			// Only the title is passed in the intent. The results stay in queryParams, whose size
+			// Only the title is passed in the intent. The results stay in the session, whose size
 			// is logged below.
-			intent1.putExtra("title", view.titleText.getText().toString());
+			intent1.putExtra("title", view.trainNoInput.getText().toString());
 			view.startActivity(intent1);
 			DebugLog.logInfo("TrainNoView", (new StringBuilder()).append(
-					view.queryParams.getNewTrainNoResults().size())
+					view.session.getTrainRows().size())
 					.toString());
 			break;
 

@@ -15,7 +15,7 @@ import com.fenrolor.queryTicket.wbase.WBaseActivity;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.DialogButton;
 import com.fenrolor.util.MessageBox;
-import com.fenrolor.util.PromptDialog;
+import com.fenrolor.util.FenrolorDialog;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -51,11 +51,11 @@ implements View.OnClickListener{
 	
 	
 	/**
-	 * Requires session.getStationInfo() to be non-null; onCreate only calls this after checking
+	 * Requires session.buildAidPortIndex() to be non-null; onCreate only calls this after checking
 	 * that.
 	 */
 	private void getStationInfoFromSP(){
-		stationInfo = session.getStationInfo();
+		stationInfo = session.buildAidPortIndex();
 		
 		titleView = (TextView) findViewById(R.id.tv_trainstationinfo_title);//标题TextView
 	
@@ -264,7 +264,7 @@ implements View.OnClickListener{
 			
 			
 			//提示框
-			PromptDialog dialog = new PromptDialog(this, new MapNavigationListener(this), mb);
+			FenrolorDialog dialog = new FenrolorDialog(this, new MapNavigationListener(this), mb);
 			dialog.setCancelable(true);
 			dialog.show();
 		}
@@ -278,7 +278,7 @@ implements View.OnClickListener{
 		
 		// Without station info there is nothing to show. The user goes back to MainView with
 		// needRefresh set, and this activity finishes before any view is filled.
-		if(session.getStationInfo() == null){
+		if(session.buildAidPortIndex() == null){
 			Intent toInnerIntent = new Intent();
 			toInnerIntent.setClass(this, MainView.class);
 			toInnerIntent.putExtra("needRefresh", true); //要求主页面重新刷新

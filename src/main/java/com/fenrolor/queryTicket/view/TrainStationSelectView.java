@@ -21,7 +21,7 @@ import com.fenrolor.util.AppUtil;
 import com.fenrolor.util.CancelCallback;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.MyLetterListView;
-import com.fenrolor.util.WaitDialog;
+import com.fenrolor.util.FenrolorProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -49,7 +49,7 @@ public class TrainStationSelectView extends WBaseActivity implements
 	 * 车站首字母（英文）列表
 	 */
 	MyLetterListView letterListView = null;
-	private Button refreshButton = null;
+	Button refreshButton = null;
 	private EditText searchEditText = null; //搜索编辑框
 	private TextView titleView = null;
 	
@@ -68,7 +68,7 @@ public class TrainStationSelectView extends WBaseActivity implements
 	List allStations = null;     
 	
 	
-    private List groupStations = null;  //分组车站首字母集合
+    List groupStations = null;  //分组车站首字母集合
 	
 	/**
 	 * 排序后的车站集合
@@ -79,7 +79,7 @@ public class TrainStationSelectView extends WBaseActivity implements
 	 * 车站索引
 	 */
 	Map stationIndex = null;
-	WaitDialog waitDialog = null;
+	FenrolorProgressDialog waitDialog = null;
 	private String stationType = null;
 	
 	Handler messageHandler = new StationSelectHandler(this);	
@@ -98,28 +98,28 @@ public class TrainStationSelectView extends WBaseActivity implements
 		switch (request) {
 		case 1:
 			try {
-				dataManager.getStationDataTask().getRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 			break;
 		case 2:
 			try {
-				dataManager.getTrainQueryTask().getRequest().abort();
+				dataManager.getPrimaryHandler().getCurrentRequest().abort();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 			break;
 		case 3:
 			try {
-				dataManager.getPriceQueryTask().getRequest().abort();
+				dataManager.getTertiaryHandler().getCurrentRequest().abort();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 			break;
 		case 4:
 			try {
-				dataManager.getStopQueryTask().getRequest().abort();
+				dataManager.getQuaternaryHandler().getCurrentRequest().abort();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -134,7 +134,7 @@ public class TrainStationSelectView extends WBaseActivity implements
 	public final void startQuery(StationRecord station) {
 		// Code 2 matches the train-query case in abortRequest, and this activity is passed as the
 		// cancel callback.
-		waitDialog = new WaitDialog(this, this, 2);
+		waitDialog = new FenrolorProgressDialog(this, this, 2);
 		waitDialog.setMessage("正在查询");
 		waitDialog.show();
 		// The query runs off the UI thread.
@@ -227,16 +227,16 @@ public class TrainStationSelectView extends WBaseActivity implements
 		DebugLog.logDebug("TrainStationSelectView", "initView()...");
 		// An empty station list means data was not loaded. The user returns to MainView with the
 		// back stack cleared, and all fields stay null.
-		if (this.session.getAllStations().size() == 0) {
+		if (this.session.getStations().size() == 0) {
 			Intent toInnerIntent = new Intent();
 			toInnerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //清除历史
 			toInnerIntent.setClass(TrainStationSelectView.this, MainView.class);
 			startActivity(toInnerIntent);
 			this.finish();
 		} else {
-			allStations = this.session.getAllStations();
-			groupStations = this.session.getGroupStations();
-			sortedStations = this.session.getSortedStations();
+			allStations = this.session.getStations();
+			groupStations = this.session.getStationCodes();
+			sortedStations = this.session.getStationNames();
 			stationIndex = this.session.getStationIndex();
 			stationListView = ((ListView) findViewById(R.id.lv_trainstationselect));
 			letterListView = ((MyLetterListView) findViewById(R.id.MyLetterListView_trainstationselect));
@@ -254,7 +254,7 @@ public class TrainStationSelectView extends WBaseActivity implements
 				filteredStations.addAll(allStations);
 			}
 			stationAdapter = new StationListAdapter(this, this);
-			stationAdapter.setStations(filteredStations);
+			stationAdapter.items = filteredStations;
 			stationListView.setAdapter(stationAdapter);
 			stationListView.setOnItemClickListener(new StationItemClickListener(this));
 			handler = new Handler();

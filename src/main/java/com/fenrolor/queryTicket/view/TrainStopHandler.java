@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.fenrolor.queryTicket.bean.StopStationInfo;
+import com.fenrolor.queryTicket.model.StopStationInfo;
 
 final class TrainStopHandler extends Handler {
 	final TrainStopNewView trainStopView;
@@ -26,8 +26,8 @@ final class TrainStopHandler extends Handler {
 			StopStationInfo ssi = (StopStationInfo) msg.obj;
 			Intent intent = new Intent();
 			intent.putExtra("dockStationName", ssi.getStationName());
-			intent.putExtra("dockTrainNo", trainStopView.app
-					.getDockTrainNo());
+			intent.putExtra("dockTrainNo", trainStopView.session
+					.getTrainCode());
 			intent.setClass(trainStopView, DelayCheckView.class);
 			trainStopView.startActivity(intent);
 			break;

@@ -36,6 +36,8 @@ final class TrainStopItemView extends LinearLayout implements View.OnClickListen
 		fromView = (TextView)findViewById(R.id.tv_dockNewItemFrom);
 		toView = (TextView)findViewById(R.id.tv_dockNewItemTo);
 		stopView = (TextView)findViewById(R.id.tv_dockNewItemStop);
+		// A tap on the row posts its stop to the handler, which opens the delay check.
+		setOnClickListener(this);
 	}
 
 	/**

@@ -19,8 +19,8 @@ import com.fenrolor.queryTicket.wbase.WBaseActivity;
 import com.fenrolor.util.ButtonCallback;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.DialogButton;
+import com.fenrolor.util.FenrolorDialog;
 import com.fenrolor.util.MessageBox;
-import com.fenrolor.util.PromptDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ implements View.OnClickListener,ButtonCallback {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_dockNewReturn: //分享按钮
-			CalendarDate date = session.getSelectedTrain();
+			CalendarDate date = session.getCalendarInfo();
 			String shareContent = date.getTrainNo()+"  "+date.getFromStation()+"->"+date.getToStation()+";"+date.getStartTime()+"-"+date.getArriveTime()+"  (历时"+date.getDuration()+");(分享自买火车票App http://app.example/d )";
 			// Both the try and the catch end in break, so default is never reached from here.
 			try{
@@ -147,7 +147,7 @@ implements View.OnClickListener,ButtonCallback {
 				DialogButton returnBtn = new DialogButton(1000, "返回");
 				returnList.add(returnBtn);
 				mb1.setButtons(returnList);
-				PromptDialog dialog1 = new PromptDialog(this, this, mb1);
+				FenrolorDialog dialog1 = new FenrolorDialog(this, this, mb1);
 				dialog1.show();
 				break;
 			}
@@ -165,7 +165,7 @@ implements View.OnClickListener,ButtonCallback {
 		
 		// No stop list in the session means nothing to show. The user returns to MainView with the
 		// back stack cleared.
-		if (session.getStopList() == null) {
+		if (session.getStationRows() == null) {
 			Intent toInnerIntent = new Intent();
 			toInnerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			toInnerIntent.setClass(TrainStopNewView.this,MainView.class);
@@ -177,8 +177,8 @@ implements View.OnClickListener,ButtonCallback {
 			returnButton.setOnClickListener(this);
 			priceLayout = (LinearLayout)findViewById(R.id.ll_dockNewTrainPrice);
 			infoLayout = (LinearLayout)findViewById(R.id.ll_dockNewInfo);
-			routeList = session.getStopList();
-			priceList = session.getPriceList();
+			routeList = session.getStationRows();
+			priceList = session.getTicketPriceRows();
 			
 			//车次信息组件
 			item1Value = (TextView) findViewById(R.id.tv_docknew_item1value);
@@ -198,11 +198,11 @@ implements View.OnClickListener,ButtonCallback {
 			priceLayout = (LinearLayout)findViewById(R.id.ll_dockNewTrainPrice);
 			titleView = (TextView)findViewById(R.id.tv_dockNewTitle);
 			//----------车次信息title
-			titleView.setText(session.getTrainNumber()+" 价格/停靠");
+			titleView.setText(session.getTrainCode()+" 价格/停靠");
 			//车次信息详情信息
 			CalendarDate date = new CalendarDate();
-			// getSelectedTrain must be non-null here and in the share handler.
-			date = session.getSelectedTrain();//价格/停靠信息对象
+			// getCalendarInfo must be non-null here and in the share handler.
+			date = session.getCalendarInfo();//价格/停靠信息对象
 			String leave ="";
 			String arrive = "";
 			String relative1 = "";
@@ -226,9 +226,9 @@ implements View.OnClickListener,ButtonCallback {
 				relative1 = "当日";
 			}
 			item1Value.setText(date.getFromStation()+"["+leave+"]-"+date.getToStation()+"["+arrive+"]");
-			// The query date must be present in getDateValues(); its index picks the matching
+			// The train date must be present in getDateValues(); its index picks the matching
 			// entry in getDateLabels().
-			item2Value.setText((String)session.getDateLabels().get(session.getDateValues().indexOf(session.getQueryDate())) +" "+date.getStartTime());
+			item2Value.setText((String)session.getDateLabels().get(session.getDateValues().indexOf(session.getTrainDate())) +" "+date.getStartTime());
 			item3Value.setText("历时"+":"+date.getDuration()+","+relative1+date.getArriveTime()+"到达");
 		}
 	}

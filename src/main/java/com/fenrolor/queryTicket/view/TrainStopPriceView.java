@@ -46,12 +46,12 @@ final class TrainStopPriceView extends LinearLayout {
 		seatTypePriceView.setText(this.seatInfo.getPrice());
 		// The remaining-ticket map is keyed by seat type name, so the price item's name must match
 		// the map's key exactly.
-		if("无票".equals(trainStopView.settings.getRemainingTicketMap().get(this.seatInfo.getSeatTypeName()))){// 无票
+		if("无票".equals(trainStopView.session.getSeatMap().get(this.seatInfo.getSeatTypeName()))){// 无票
 			this.seatSurplusView.setTextColor(getResources().getColor(R.color.googlered));
 			this.seatSurplusView.setText("无票");
 		}else{//默认处理，显示余票信息
 			// Any other value is shown as a count with "张" appended, e.g. "12" shows as "12张".
-			this.seatSurplusView.setText(trainStopView.settings.getRemainingTicketMap().get(this.seatInfo.getSeatTypeName())+"张");
+			this.seatSurplusView.setText(trainStopView.session.getSeatMap().get(this.seatInfo.getSeatTypeName())+"张");
 		}
 	}
 }

@@ -29,7 +29,7 @@ final class StationInfoThread extends Thread {
 	public final void run() {
 		//准备请求的参数，把参数装载入HttpRequest
 		HttpRequest httpRequest = new HttpRequest();
-		String url = activity.session.getBaseUrl() + activity.session.getStationPath();
+		String url = activity.session.getOtnUrl() + activity.session.getStationUrl();
 		httpRequest.setPortCode(ServicePort.kPort_Station);
 		
 		Log.i("test",url);
@@ -51,7 +51,7 @@ final class StationInfoThread extends Thread {
         AgencySellResponse rsp = TicketBusinessUtil.queryStationInfo(httpRequest, activity.dataManager);
         // rsp and its result map must be non-null. The station text is taken from the
         // "stationReturn" entry.
-        String stationinfo = (String) rsp.getResultMap().get("stationReturn");
+        String stationinfo = (String) rsp.getData().get("stationReturn");
         
         //保存
 		SharedPreferences preferencesScore = activity.getSharedPreferences("stationNew", Context.MODE_PRIVATE);

@@ -146,7 +146,7 @@ public class WBaseActivity extends Activity {
 		// Every report installs a new primary client in the shared TicketEnv, replacing any
 		// previous one.
 		dataManager.setPrimaryHandler(new SaatClient(this, true, session));
-		dataManager.getPrimaryHandler().sendRequest(httpRequest);//启动客户端网络请求流程
+		dataManager.getPrimaryHandler().execute(httpRequest);//启动客户端网络请求流程
 	}
 	
 	/**
@@ -180,10 +180,10 @@ public class WBaseActivity extends Activity {
 			// cached config and stations restored.
 			if (session.getConfigVer() < 0) {
 				//从内部缓存文件读取配置信息
-				String configInfo = AppUtil.readInternalFile(this, "cfg" + AppUtil.getAppVersion(this, "1.0.4"));
+				String configInfo = AppUtil.readInternalFile(this, "cfgNew" + session.getConfigVer());
 				if (configInfo != null) {//表明内部配置文件中有缓存的配置内容
 					configInfo = ConfigDecoder.decodeConfig(configInfo);
-					session.loadConfig(this, configInfo);
+					session.parseJsonConfig(this, configInfo);
 				}
 				
 				// Stations come from SharedPreferences first. The download thread writes to that
