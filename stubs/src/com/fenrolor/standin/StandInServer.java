@@ -102,6 +102,8 @@ public final class StandInServer {
 		route(server, "/otn/" + PASSCODE_PATH, StandInServer::passCode);
 		route(server, "/otn/" + CHECK_PATH, StandInServer::checkPassCode);
 		route(server, "/otn/" + PRICE_PATH, StandInServer::ticketPrices);
+		route(server, "/otn/zwdch/queryCC", StandInServer::delayTrains);
+		route(server, "/otn/zwdch/query", StandInServer::delay);
 		route(server, "/otn/", StandInServer::otnCommand);
 	}
 
@@ -771,6 +773,75 @@ public final class StandInServer {
 		return Reply.text("application/json", answer.toString());
 	}
 
+	/**
+	 * The trains that stop at a station (TicketBusinessUtil.parseTrainNoList, the delay check's train
+	 * list): zwdch/queryCC?train_station_code=CODE; data holds their codes in timetable order (empty
+	 * for a station no train stops at).
+	 */
+	static Reply delayTrains(Request r) throws JSONException {
+		String station = r.param("train_station_code");
+		JSONArray codes = new JSONArray();
+		JSONArray trains = data.getJSONArray("trains");
+		for (int i = 0; i < trains.length(); i++) {
+			if (stopIndex(trains.getJSONObject(i).getJSONArray("stops"), station) >= 0) {
+				codes.put(trains.getJSONObject(i).getString("code"));
+			}
+		}
+		return Reply.text("application/json", new JSONObject().put("validateMessagesShowId", "_validatorMessage")
+				.put("status", true).put("httpstatus", 200).put("data", codes).put("messages", new JSONArray()).toString());
+	}
+
+	/**
+	 * A train's expected time at a station today (TicketBusinessUtil.parseDelayCheck): POST
+	 * zwdch/query cxlx=0 arrival / 1 departure, cz=station name, cc=train code, czEn=, randCode=, only
+	 * with the session's check code. The expected time is the timetable's time plus the train's delay
+	 * (minutes late today); data.flag true with the text in data.data, else false with data.message.
+	 */
+	static Reply delay(Request r) throws JSONException {
+		JSONObject inner = new JSONObject().put("flag", false);
+		JSONObject answer = new JSONObject().put("validateMessagesShowId", "_validatorMessage").put("status", true)
+				.put("httpstatus", 200).put("data", inner).put("messages", new JSONArray()).put("validateMessages", new JSONObject());
+		if (!codeMatches(r, r.param("randCode"))) {
+			inner.put("message", "验证码不正确，请重新输入");
+			return Reply.text("application/json", answer.toString());
+		}
+		boolean arrival = "0".equals(r.param("cxlx"));
+		String name = String.valueOf(r.param("cz")), code = String.valueOf(r.param("cc")).trim();
+		String station = null;
+		JSONArray stations = data.getJSONArray("stations");
+		for (int i = 0; i < stations.length(); i++) {
+			if (stations.getJSONObject(i).getString("name").equals(name)) {
+				station = stations.getJSONObject(i).getString("code");
+			}
+		}
+		JSONObject train = null;
+		JSONArray trains = data.getJSONArray("trains");
+		for (int i = 0; i < trains.length(); i++) {
+			if (trains.getJSONObject(i).getString("code").equalsIgnoreCase(code)) {
+				train = trains.getJSONObject(i);
+			}
+		}
+		JSONArray stops = train == null ? null : train.getJSONArray("stops");
+		int at = stops == null || station == null ? -1 : stopIndex(stops, station);
+		if (train == null) {
+			inner.put("message", "没有找到" + code + "次列车");
+		} else if (at < 0) {
+			inner.put("message", train.getString("code") + "次列车不在" + name + "站停车");
+		} else if (arrival && at == 0) {
+			inner.put("message", train.getString("code") + "次列车在" + name + "站始发，没有到达时间");
+		} else if (!arrival && at == stops.length() - 1) {
+			inner.put("message", train.getString("code") + "次列车在" + name + "站终到，没有出发时间");
+		} else {
+			String planned = stops.getJSONObject(at).getString(arrival ? "arrive" : "depart");
+			int late = train.getInt("delay");
+			int expected = (minutes("00:00", planned) + late) % 1440;
+			inner.put("flag", true).put("data", String.format(Locale.ROOT, "%s次列车预计%02d:%02d%s%s站（计划%s，%s）",
+					train.getString("code"), expected / 60, expected % 60, arrival ? "到达" : "出发", name, planned,
+					late > 0 ? "晚点" + late + "分钟" : "正点"));
+		}
+		return Reply.text("application/json", answer.toString());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Undoes MainView.initServer's wrapping of p1 (texts over 6 characters get characters 2 and 0
@@ -933,6 +1004,9 @@ public final class StandInServer {
 				keyManagers.init(keys, PASSWORD);
 				SSLContext context = SSLContext.getInstance("TLS");
 				context.init(keyManagers.getKeyManagers(), null, null);
+				// One engine now, so the TLS classes set up with today's providers: made later, after
+				// Robolectric has put Conscrypt first, the JDK's TLS fails to initialize.
+				context.createSSLEngine();
 				HttpsServer https = HttpsServer.create(address, 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(context));
 				return https;

@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -163,6 +166,27 @@ public class PassTrainNoTest {
 		assertEquals("经过石家庄:共1趟", ((TextView) result.findViewById(R.id.tv_passTrainNoResultView_title)).getText().toString());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("D711", texts(list.getAdapter().getView(0, null, list)).split(" ")[0]);
+
+		// 动车 and 凌晨发 each match a train, but not the same one: nothing is left, and 确定 on the
+		// notice brings back the whole list.
+		result.findViewById(R.id.btn_passTrainNoResultView_filter).performClick();
+		filter = shadowOf(result).getNextStartedActivity();
+		screen = Robolectric.buildActivity(PassTrainNoFilterOptionView.class, filter).setup();
+		options = screen.get();
+		((LinearLayout) options.findViewById(R.id.ll_passTrainNo_filter_trainType)).getChildAt(4).findViewById(R.id.btn_passTrainNo_item_filter).performClick();
+		View night = ((LinearLayout) options.findViewById(R.id.ll_passTrainNo_filter_startTime)).getChildAt(2);
+		assertEquals("凌晨(00:00-06:00)发", texts(night));
+		night.findViewById(R.id.btn_passTrainNo_item_filter).performClick();
+		options.findViewById(R.id.btn_passTrainNo_fiterOk).performClick();
+		screen.pause().stop().destroy();
+		shadowOf(result).receiveResult(filter, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+		assertEquals(0, list.getAdapter().getCount());
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("根据您设置的过滤条件没有找到任何车次信息，请重设过滤条件。", shadowOf(notice).getMessage().toString());
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("经过石家庄:共6趟 ", ((TextView) result.findViewById(R.id.tv_passTrainNoResultView_title)).getText().toString());
+		assertEquals(6, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -29,9 +29,9 @@ final class CaptchaImageThread extends Thread {
 	@Override
 	public final void run() {
 		HttpRequest httpRequest = new HttpRequest();
-		String modelCarUrl = owner.session.getBaseUrl();
+		String modelCarUrl = owner.session.getOtnUrl();
 		// 取验证码图片的地址
-		String url = modelCarUrl + owner.session.getDelayRandCodePath();
+		String url = modelCarUrl + owner.session.getDelayRandCodeUrl();
 		httpRequest.setPort(ServicePort.kPort_delay_randCode);
 		httpRequest.setUrl(url);
 		DebugLog.logInfo("DelayCheckView", "getImg() url == " + httpRequest.getUrl());
@@ -43,7 +43,7 @@ final class CaptchaImageThread extends Thread {
 		headers.put("Connection", "keep-alive");
 		headers.put("User-Agent", owner.session.getUserAgent());
 		httpRequest.setHeaders(headers);
-		Response response = owner.dataManager.getFirstClient().execute(httpRequest);
+		Response response = owner.dataManager.getSecondaryHandler().execute(httpRequest);
 		
 		InputStream is = null;
 		// Only status 1000000 yields a stream; any other status leaves the bitmap null.
@@ -54,7 +54,7 @@ final class CaptchaImageThread extends Thread {
 		
 		if(is != null){
 			// The raw bytes are kept on the owner along with the decoded bitmap.
-			owner.randCodeBytes = AppUtil.readAllBytes(is);
+			owner.randCodeBytes = AppUtil.readStreamToBytes(is);
 			// 解码验证码图片
 			bitmap = BitmapFactory.decodeByteArray(owner.randCodeBytes, 0, owner.randCodeBytes.length);
 		}else {

@@ -25,8 +25,8 @@ final class CheckCodeThread extends Thread {
 	@Override
 	public final void run() {
 		HttpRequest httpRequest = new HttpRequest();
-		String modelCarUrl = owner.session.getBaseUrl();
-		String url = modelCarUrl + owner.session.getDelayCheckCodePath();
+		String modelCarUrl = owner.session.getOtnUrl();
+		String url = modelCarUrl + owner.session.getDelayCheckCodeUrl();
 		httpRequest.setPort(ServicePort.kPort_delay_checkCode);
 		httpRequest.setUrl(url);
 		DebugLog.logInfo("DelayCheckView", "doDelayCheckRandCodeByThread() url == " + httpRequest.getUrl());
@@ -36,7 +36,7 @@ final class CheckCodeThread extends Thread {
 		headers.put("Accept-Language", "zh-CN,zh;q=0.8");
 		headers.put("Connection", "keep-alive");
 		headers.put("User-Agent", owner.session.getUserAgent());
-		headers.put("Origin", owner.session.getOrigin());
+		headers.put("Origin", owner.session.getTicketOrigin());
 		httpRequest.setHeaders(headers);
 		// 提交验证码
 		httpRequest.addParam("randCode", owner.randCode);

@@ -12,7 +12,7 @@ import com.fenrolor.util.AppUtil;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.DialogButton;
 import com.fenrolor.util.MessageBox;
-import com.fenrolor.util.MessageDialog;
+import com.fenrolor.util.FenrolorDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +62,8 @@ final class DelayCheckHandler extends Handler {
 			
 			messageBox3.setButtons(buttons3);
 			
-			delayCheckView.dialog = new MessageDialog(delayCheckView, delayCheckView, messageBox3);
-			delayCheckView.dialog.show();
+			delayCheckView.messageDialog = new FenrolorDialog(delayCheckView, delayCheckView, messageBox3);
+			delayCheckView.messageDialog.show();
 			break;
 		case -1700:
 			AppUtil.showConfirmDialog(delayCheckView, ((AgencySellResponse) msg.obj).getMessage());
@@ -75,60 +75,60 @@ final class DelayCheckHandler extends Handler {
 			AgencySellResponse response = (AgencySellResponse) msg.obj;
 			// Unlike -3100, this message gets the session's error suffix appended.
 			MessageBox messageBox2 = new MessageBox(1, response.getMessage()
-							+ delayCheckView.session.getErrorSuffix());
+							+ delayCheckView.session.getPassCodeErrorExt());
 
 			List buttons2 = new ArrayList();
 			buttons2.add(new DialogButton(1000, "确定"));
 			messageBox2.setButtons(buttons2);
 			
-			delayCheckView.dialog = new MessageDialog(delayCheckView, delayCheckView, messageBox2);
-			delayCheckView.dialog.show();
+			delayCheckView.messageDialog = new FenrolorDialog(delayCheckView, delayCheckView, messageBox2);
+			delayCheckView.messageDialog.show();
 			break;
 		// 验证码获取失败
 		case -3:
 			// Stops the captcha page load before telling the user to tap the image area to retry.
-			delayCheckView.webView.stopLoading();
+			delayCheckView.randCodeWebView.stopLoading();
 			AppUtil.showConfirmDialog(delayCheckView, "获取验证码失败，您可以点击验证码显示区域重新获取！");
 			break;
 		// 带上cookie载入页面
 		case 1:
-			// Each string in the seat list is set as a cookie on the delay-check URL before the
+			// Each stored cookie string is set as a cookie on the check-code image URL before the
 			// page loads. If the list is null, nothing loads, but the code input is still cleared.
-			String requestUrl1 = delayCheckView.session.getBaseUrl() + delayCheckView.session.getDelayCheckPath();
+			String requestUrl1 = delayCheckView.session.getOtnUrl() + delayCheckView.session.getDelayRandCodeUrl();
 			CookieSyncManager.createInstance(delayCheckView).sync();
 			CookieManager cookieManager = CookieManager.getInstance();
-			ArrayList atr = (ArrayList) delayCheckView.session.getSeatList();
+			ArrayList atr = (ArrayList) delayCheckView.session.getSeatList2();
 			if (atr != null) {
 				for (int i = 0; i < atr.size(); i++) {
 					cookieManager.setCookie(requestUrl1, (String) atr.get(i));
 				}
 				CookieSyncManager.getInstance().sync();
-				delayCheckView.webView.loadUrl(requestUrl1);
+				delayCheckView.randCodeWebView.loadUrl(requestUrl1);
 			}
-			delayCheckView.codeInput.setText("");
+			delayCheckView.randCodeEdit.setText("");
 			break;
 		// 显示验证码，没有图片时显示加载按钮
 		case 2:
-			// With no bitmap, the image is hidden (GONE, 8) and the load button is shown (VISIBLE,
-			// 0) so the user can retry. The input is cleared in both cases.
-			if (delayCheckView.codeBitmap == null) {
-				delayCheckView.codeImage.setVisibility(8);
-				delayCheckView.loadButton.setVisibility(0);
-				delayCheckView.loadButton.setText("点击加载");
+			// With no bitmap, the image is hidden (GONE, 8) and the description label is shown
+			// (VISIBLE, 0) with 点击加载, so the user retries with the refresh button. The input is cleared in both cases.
+			if (delayCheckView.randCodeBitmap == null) {
+				delayCheckView.randCodeImage.setVisibility(8);
+				delayCheckView.descView.setVisibility(0);
+				delayCheckView.descView.setText("点击加载");
 			} else {
-				delayCheckView.codeImage.setVisibility(0);
-				delayCheckView.codeImage.setImageBitmap(delayCheckView.codeBitmap);
-				delayCheckView.loadButton.setVisibility(8);
+				delayCheckView.randCodeImage.setVisibility(0);
+				delayCheckView.randCodeImage.setImageBitmap(delayCheckView.randCodeBitmap);
+				delayCheckView.descView.setVisibility(8);
 			}
-			delayCheckView.codeInput.setText("");
+			delayCheckView.randCodeEdit.setText("");
 			break;
 		case 1600:
-			delayCheckView.continueDelayCheck();
+			delayCheckView.doDelayCheckQuery();
 			break;
 		case 1700:
 			// The result text comes from the "delayCheckResult" entry in the response's result
 			// map.
-			String delayCheckResult = (String) ((AgencySellResponse) msg.obj).getResultMap().get(
+			String delayCheckResult = (String) ((AgencySellResponse) msg.obj).getData().get(
 					"delayCheckResult");
 
 			MessageBox box = new MessageBox(1, delayCheckResult, "查询结果");
@@ -139,16 +139,16 @@ final class DelayCheckHandler extends Handler {
 
 			box.setButtons(buttons1);
 
-			delayCheckView.dialog = new MessageDialog(delayCheckView, delayCheckView, box);
+			delayCheckView.messageDialog = new FenrolorDialog(delayCheckView, delayCheckView, box);
 
-			delayCheckView.dialog.show();
+			delayCheckView.messageDialog.show();
 			break;
 		case 3100:
 			if (delayCheckView.progressDialog != null && delayCheckView.progressDialog.isShowing()) {
 				delayCheckView.progressDialog.dismiss();
 			}
-			// The station picker opens only when at least one passenger exists. Request code 2
-			// marks its result.
+			// The train picker opens only when the station's train list (kept by parseTrainNoList
+			// in the passenger list slot) has an entry. Request code 2 marks its result.
 			if (delayCheckView.session.getPassengerList() != null && delayCheckView.session.getPassengerList().size() > 0) {
 				Intent intent = new Intent();
 				intent.setClass(delayCheckView, DelayCheckCCView.class);

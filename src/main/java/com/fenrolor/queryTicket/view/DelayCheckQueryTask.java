@@ -27,8 +27,8 @@ final class DelayCheckQueryTask implements Runnable{
         HttpRequest req = new HttpRequest();
         // URL is server URL + delay check path + "?train_station_code=" + the code, which is
         // appended as is. String.valueOf turns a null server URL into "null".
-        String url = new StringBuilder(String.valueOf(delayCheckView.session.getServerUrl()))
-                .append(delayCheckView.session.getDelayCheckPath()).append("?train_station_code=")
+        String url = new StringBuilder(String.valueOf(delayCheckView.session.getOtnUrl()))
+                .append(delayCheckView.session.getQueryCcPath()).append("?train_station_code=")
                 .append(stationCode).toString();
 
         req.setUrl(url);
@@ -42,7 +42,7 @@ final class DelayCheckQueryTask implements Runnable{
         req.setHeaders(headers);
         req.setContext(delayCheckView);
 
-        Object obj = TicketBusinessUtil.queryTrainNoList(req, delayCheckView.requestHolder);
+        Object obj = TicketBusinessUtil.queryTrainNoList(req, delayCheckView.dataManager);
         // Assumes queryTrainNoList returns an AgencySellResponse. Any other type throws
         // ClassCastException on this thread, and no message is sent.
         int msgWhat = ((AgencySellResponse)obj).getCode();

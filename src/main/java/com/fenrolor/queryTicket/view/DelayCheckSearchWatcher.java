@@ -29,7 +29,7 @@ final class DelayCheckSearchWatcher implements TextWatcher {
 	 */
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
-		view.stationAdapter.getFilter().filter(
-				view.searchEditText.getText().toString().trim());
+		view.ccAdapter.getFilter().filter(
+				view.searchInput.getText().toString().trim());
 	}
 }

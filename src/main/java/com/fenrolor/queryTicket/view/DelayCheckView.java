@@ -76,7 +76,7 @@ public class DelayCheckView extends WBaseActivity implements View.OnClickListene
     	// CaptchaImageThread posts message 2.
     	descView.setVisibility(View.VISIBLE);
     	descView.setText("正在加载...");
-		if(session.getRandCodeMode() == 1){
+		if(session.getRandcodeWebViewOpenFlag() == 1){
 			Message msg = new Message();
 			msg.what = 1;
 			handler.sendMessage(msg);
@@ -98,21 +98,21 @@ public class DelayCheckView extends WBaseActivity implements View.OnClickListene
      * 如果对接口请求进度框则需要在此取消对应的请求
      */
 	@Override
-	public final void onDialogClickClose(int type) {
+	public final void abortRequest(int type) {
 		DebugLog.logDebug("DelayCheckView", "onDialogClickClose()...");
 		try {
 			switch(type) {
 			case 1:
-				dataManager.getFirstClient().getCurrentRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 				break;
 			case 2:
-				dataManager.getSecondClient().getCurrentRequest().abort();
+				dataManager.getSecondaryHandler().getCurrentRequest().abort();
 				break;
 			case 3:
-				dataManager.getThirdClient().getCurrentRequest().abort();
+				dataManager.getTertiaryHandler().getCurrentRequest().abort();
 				break;
 			case 4:
-				dataManager.getFourthClient().getCurrentRequest().abort();
+				dataManager.getQuaternaryHandler().getCurrentRequest().abort();
 				break;
 			}
 		} catch(Exception e) {
@@ -127,7 +127,7 @@ public class DelayCheckView extends WBaseActivity implements View.OnClickListene
      * 对话框按钮点击事件响应函数
      */
 	@Override
-	public final void onDialogButtonClick(DialogButton dialogButton) {
+	public final void onButtonClick(DialogButton dialogButton) {
 		dialogButton.getCode();
 	}
     
@@ -177,8 +177,8 @@ public class DelayCheckView extends WBaseActivity implements View.OnClickListene
 			}
 			// The code is looked up by the displayed station name; a name missing from the map
 			// gives a null code.
-			String stationCode = (String) session.getStationCodeMap().get(tempStation);
-			// Type 2 makes closing this dialog abort the second client's request.
+			String stationCode = (String) session.getStationNameMap().get(tempStation);
+			// Type 2 makes closing this dialog abort the secondary client's request (the train list).
 			progressDialog = new FenrolorProgressDialog(this, this, 2);
 			progressDialog.show();
 			progressDialog.setMessage("正在查询");
@@ -209,8 +209,8 @@ public class DelayCheckView extends WBaseActivity implements View.OnClickListene
 			station = stationView.getText().toString().trim();
 			trainNo = trainNoView.getText().toString().trim().toUpperCase();	// 车次转为大写
 			randCode = randCodeEdit.getText().toString().trim();
-			// Type 1 makes closing this dialog abort the first client's request, which
-			// CheckCodeThread's call is expected to use.
+			// Type 1 makes closing this dialog abort the secondary client's request, which
+			// CheckCodeThread's call uses.
 			progressDialog = new FenrolorProgressDialog(this, this, 1);
 			progressDialog.show();
 			progressDialog.setMessage("正在准备查询...");
@@ -290,13 +290,13 @@ public class DelayCheckView extends WBaseActivity implements View.OnClickListene
         	trainNoView.setText(dockTrainNo);
         }
         
-        if(session.getRandCodeMode() == 1){		// 使用WebView的
+        if(session.getRandcodeWebViewOpenFlag() == 1){		// 使用WebView的
         	descView.setVisibility(View.INVISIBLE);
         	randCodeImage.setVisibility(View.INVISIBLE);
         	randCodeWebView.setVisibility(View.VISIBLE);
     		// densityDpi buckets map to scales: up to 120 gives 120, up to 160 gives 160, up to
     		// 240 gives 213, up to 320 gives 240, above gives 320. For example 240 dpi gives 213.
-    		if(session.getWebViewScaleMode() == 1){
+    		if(session.getRandCodeSupportZoomOpenFlag() == 1){
     			DisplayMetrics dm = new DisplayMetrics();
     			this.getWindowManager().getDefaultDisplay().getMetrics(dm);
     			int ppi = dm.densityDpi;

@@ -34,8 +34,8 @@ final class DelayCheckWebViewClient extends WebViewClient {
 	public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
 		super.onPageStarted(webView, s, bitmap);
 		view.timer = new Timer();
-		TimeoutTask tt = new TimeoutTask(this);
-		view.timer.schedule(tt, view.session.getLoadTimeout(), 1);
+		ProgressTimeoutTask tt = new ProgressTimeoutTask(this);
+		view.timer.schedule(tt, view.session.getRandCodeTimeout(), 1);
 	}
 
 	@Override

@@ -30,8 +30,8 @@ final class DelayQueryThread extends Thread {
 	public final void run() {
 		try {
 			HttpRequest httpRequest = new HttpRequest();
-			String modelCarUrl = owner.session.getBaseUrl();
-			String url = modelCarUrl + owner.session.getDelayQueryPath();
+			String modelCarUrl = owner.session.getOtnUrl();
+			String url = modelCarUrl + owner.session.getDelayQueryUrl();
 			httpRequest.setPort(ServicePort.kPort_delay_query);
 			httpRequest.setUrl(url);
 			DebugLog.logInfo("DelayCheckView", "doDelayCheckQueryByThread() url == " + httpRequest.getUrl());
@@ -41,7 +41,7 @@ final class DelayQueryThread extends Thread {
 			headers.put("Accept-Language", "zh-CN,zh;q=0.8");
 			headers.put("Connection", "keep-alive");
 			headers.put("User-Agent", owner.session.getUserAgent());
-			headers.put("Origin", owner.session.getOrigin());
+			headers.put("Origin", owner.session.getTicketOrigin());
 			httpRequest.setHeaders(headers);
 			httpRequest.addParam("cxlx", owner.queryType);	// 查询类型
 			httpRequest.addParam("cz", owner.station);		// 车站

@@ -19,7 +19,7 @@ final class ProgressTimeoutTask extends TimerTask{
        public final void run(){
                  // This runs on the Timer's thread, so the UI is told through the view's handler.
                  // The timer is then cancelled and purged so no later check fires.
-                 if(this.client.view.progressBar.getProgress() < 100){
+                 if(this.client.view.randCodeWebView.getProgress() < 100){
                            Message msg = new Message();
                            msg.what = -3;
                            this.client.view.handler.sendMessage(msg);

@@ -16,14 +16,14 @@ final class StationClickListener implements OnItemClickListener {
 	}
 
 	/**
-	 * Returns the name at this position in view.stationNames to the caller under
+	 * Returns the train number at this position in the (filtered) adapter list to the caller under
 	 * "SelectedStation", with RESULT_OK, and then closes the screen.
 	 */
 	public final void onItemClick(AdapterView parent, View v, int position,
 			long id) {
 		Intent intent = new Intent();
 		intent.putExtra("SelectedStation",
-				(String) view.stationNames.get(position));
+				(String) view.ccAdapter.getItem(position));
 		view.setResult(Activity.RESULT_OK, intent);
 		view.finish();
 	}

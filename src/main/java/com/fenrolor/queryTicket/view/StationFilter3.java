@@ -45,9 +45,9 @@ final class StationFilter3 extends Filter {
 			for (int i = 0; i < count; i++) {
 				String value = (String) cachedList.get(i);
 
-				// A value is kept when the query appears anywhere in it, and kept values stay in
-				// cachedList order.
-				if (value.startsWith(query) || value.contains(query)) {
+				// A value is kept when the query appears anywhere in it (case ignored: the query is
+				// lower-cased, the train codes are upper-case), and kept values stay in cachedList order.
+				if (value.toLowerCase().startsWith(query) || value.toLowerCase().contains(query)) {
 					Log.i("test", "====="+value);
 					newValues.add(value);
 				}
