@@ -988,6 +988,17 @@ public final class StandInServer {
 		});
 	}
 
+	/** Conscrypt's TLS when it is on the class path (as under Robolectric, which puts it first among
+	 * the JVM's providers, and the JDK's own TLS engine then fails its handshakes), else the JDK's. */
+	private static SSLContext tlsContext() throws Exception {
+		try {
+			Object conscrypt = Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
+			return SSLContext.getInstance("TLS", (java.security.Provider) conscrypt);
+		} catch (ClassNotFoundException e) {
+			return SSLContext.getInstance("TLS");
+		}
+	}
+
 	/** Binds 127.0.0.1:80 or :443; waits while another JVM's stand-in (a parallel test run) holds the port. */
 	private static HttpServer open(boolean tls) throws Exception {
 		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), tls ? 443 : 80);
@@ -1002,11 +1013,8 @@ public final class StandInServer {
 				}
 				KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				keyManagers.init(keys, PASSWORD);
-				SSLContext context = SSLContext.getInstance("TLS");
+				SSLContext context = tlsContext();
 				context.init(keyManagers.getKeyManagers(), null, null);
-				// One engine now, so the TLS classes set up with today's providers: made later, after
-				// Robolectric has put Conscrypt first, the JDK's TLS fails to initialize.
-				context.createSSLEngine();
 				HttpsServer https = HttpsServer.create(address, 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(context));
 				return https;

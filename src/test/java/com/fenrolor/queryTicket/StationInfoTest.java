@@ -138,7 +138,7 @@ public class StationInfoTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertEquals("石家庄", texts(list.getAdapter().getView(0, null, list)));
+		assertEquals("石家庄|sjz", texts(list.getAdapter().getView(0, null, list)));
 		assertEquals(View.INVISIBLE, picker.findViewById(R.id.btn_trainstationselect_refresh).getVisibility());
 
 		TrainStationInfoView info = details(picker, "石家庄");

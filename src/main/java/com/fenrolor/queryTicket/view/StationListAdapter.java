@@ -70,7 +70,7 @@ final class StationListAdapter extends ListBaseAdapter implements Filterable {
 		vh.nameText
 				.setText(((StationRecord) items.get(position)).getName());
 		vh.descText.setText(((StationRecord) items
-				.get(position)).getType());
+				.get(position)).getAbbr());
 		// letterList needs at least position + 1 entries.
 		if (position >= 0) {
 			// Show the letter header only on the first station of each letter group
