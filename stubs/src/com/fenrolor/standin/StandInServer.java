@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -335,33 +336,13 @@ public final class StandInServer {
 		String from = r.param("from_station"), to = r.param("to_station");
 		Date day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(String.valueOf(r.param("queryDate")));
 		JSONArray datas = new JSONArray();
-		JSONArray trains = data.getJSONArray("trains");
-		for (int i = 0; i < trains.length(); i++) {
-			JSONObject train = trains.getJSONObject(i);
-			JSONArray stops = train.getJSONArray("stops");
-			int a = stopIndex(stops, from), b = stopIndex(stops, to);
-			if (a < 0 || b <= a) {
-				continue;
-			}
-			JSONObject first = stops.getJSONObject(0), last = stops.getJSONObject(stops.length() - 1);
-			JSONObject s = stops.getJSONObject(a), e = stops.getJSONObject(b);
-			String code = train.getString("code");
-			JSONObject row = new JSONObject().put("train_no", train.getString("no")).put("station_train_code", code)
-					.put("controlled_train_flag", "0").put("controlled_train_message", "").put("note", "")
-					.put("start_station_telecode", first.getString("station")).put("start_station_name", stationName(first.getString("station")))
-					.put("end_station_telecode", last.getString("station")).put("end_station_name", stationName(last.getString("station")))
-					.put("from_station_telecode", from).put("from_station_name", stationName(from))
-					.put("to_station_telecode", to).put("to_station_name", stationName(to))
-					.put("start_time", s.getString("depart")).put("arrive_time", e.getString("arrive"))
-					.put("day_difference", String.valueOf(e.getInt("day") - s.getInt("day")))
-					.put("train_class_name", code.startsWith("G") ? "高速" : code.startsWith("D") ? "动车" : "快速")
-					.put("lishi", String.format(Locale.ROOT, "%02d:%02d", minutes(s, e) / 60, minutes(s, e) % 60))
-					.put("lishiValue", String.valueOf(minutes(s, e))).put("yp_info", "").put("control_train_day", "")
-					.put("start_train_date", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(day.getTime() - s.getInt("day") * 86400000L)))
-					.put("seat_feature", "").put("train_seat_feature", "").put("location_code", "")
-					.put("from_station_no", String.format(Locale.ROOT, "%02d", a + 1)).put("to_station_no", String.format(Locale.ROOT, "%02d", b + 1))
-					.put("sale_time", "0800").put("is_support_card", code.startsWith("K") ? "0" : "1");
-			JSONObject seats = train.getJSONObject("seats");
+		for (Leg leg : trainsBetween(from, to, day)) {
+			JSONObject s = leg.s, e = leg.e;
+			JSONObject row = leg.row.put("controlled_train_flag", "0").put("controlled_train_message", "").put("note", "")
+					.put("lishiValue", String.valueOf(minutes(s, e))).put("yp_info", "").put("location_code", "")
+					.put("from_station_no", String.format(Locale.ROOT, "%02d", leg.a + 1)).put("to_station_no", String.format(Locale.ROOT, "%02d", leg.b + 1))
+					.put("sale_time", "0800");
+			JSONObject seats = leg.train.getJSONObject("seats");
 			StringBuilder types = new StringBuilder(), ypEx = new StringBuilder(), noSeat = new StringBuilder();
 			boolean any = false;
 			for (String[] seat : SEATS) {
@@ -381,7 +362,7 @@ public final class StandInServer {
 				}
 			}
 			datas.put(row.put("seat_types", types.toString()).put("yp_ex", ypEx.append(noSeat).toString())
-					.put("canWebBuy", any ? "Y" : "N").put("gg_num", "--").put("yb_num", "--").put("qt_num", "--"));
+					.put("canWebBuy", any ? "Y" : "N").put("qt_num", "--"));
 		}
 		JSONObject answer = new JSONObject().put("status", true).put("httpstatus", 200)
 				.put("data", new JSONObject().put("datas", datas).put("flag", datas.length() > 0));
@@ -566,6 +547,49 @@ public final class StandInServer {
 		return Math.round(seat.getDouble("perKm") * (e.getInt("km") - s.getInt("km")) * 2) / 2.0;
 	}
 
+	/** A train between two stations: its stop a (s) is the from station, its later stop b (e) the to station. */
+	static final class Leg {
+		JSONObject train, s, e;
+		int a, b;
+		/** The values remainTickets and ticketPrices both send for the train; each adds its own. */
+		JSONObject row;
+	}
+
+	/** The trains whose stops hold from and then to, in timetable order, for the day they leave from. */
+	static List<Leg> trainsBetween(String from, String to, Date day) throws JSONException {
+		List<Leg> legs = new ArrayList<>();
+		JSONArray trains = data.getJSONArray("trains");
+		for (int i = 0; i < trains.length(); i++) {
+			Leg leg = new Leg();
+			leg.train = trains.getJSONObject(i);
+			JSONArray stops = leg.train.getJSONArray("stops");
+			leg.a = stopIndex(stops, from);
+			leg.b = stopIndex(stops, to);
+			if (leg.a < 0 || leg.b <= leg.a) {
+				continue;
+			}
+			leg.s = stops.getJSONObject(leg.a);
+			leg.e = stops.getJSONObject(leg.b);
+			JSONObject first = stops.getJSONObject(0), last = stops.getJSONObject(stops.length() - 1), s = leg.s, e = leg.e;
+			String code = leg.train.getString("code");
+			leg.row = new JSONObject().put("train_no", leg.train.getString("no")).put("station_train_code", code)
+					.put("start_station_telecode", first.getString("station")).put("start_station_name", stationName(first.getString("station")))
+					.put("end_station_telecode", last.getString("station")).put("end_station_name", stationName(last.getString("station")))
+					.put("from_station_telecode", from).put("from_station_name", stationName(from))
+					.put("to_station_telecode", to).put("to_station_name", stationName(to))
+					.put("start_time", s.getString("depart")).put("arrive_time", e.getString("arrive"))
+					.put("day_difference", String.valueOf(e.getInt("day") - s.getInt("day")))
+					.put("train_class_name", code.startsWith("G") ? "高速" : code.startsWith("D") ? "动车" : "快速")
+					.put("lishi", String.format(Locale.ROOT, "%02d:%02d", minutes(s, e) / 60, minutes(s, e) % 60))
+					.put("control_train_day", "")
+					.put("start_train_date", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(day.getTime() - s.getInt("day") * 86400000L)))
+					.put("seat_feature", "").put("train_seat_feature", "")
+					.put("is_support_card", code.startsWith("K") ? "0" : "1").put("gg_num", "--").put("yb_num", "--");
+			legs.add(leg);
+		}
+		return legs;
+	}
+
 	/** Session cookie name -> the code last drawn for it; and the last code drawn. Kept in the system
 	 * properties like the servers, so every Robolectric sandbox (and a test) sees the same ones. */
 	private static final String CODES = "standin.randcodes";
@@ -676,31 +700,10 @@ public final class StandInServer {
 		String from = r.param("leftTicketDTO.from_station"), to = r.param("leftTicketDTO.to_station");
 		Date day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(String.valueOf(r.param("leftTicketDTO.train_date")));
 		JSONArray datas = new JSONArray();
-		JSONArray trains = data.getJSONArray("trains");
-		for (int i = 0; i < trains.length(); i++) {
-			JSONObject train = trains.getJSONObject(i);
-			JSONArray stops = train.getJSONArray("stops");
-			int a = stopIndex(stops, from), b = stopIndex(stops, to);
-			if (a < 0 || b <= a) {
-				continue;
-			}
-			JSONObject first = stops.getJSONObject(0), last = stops.getJSONObject(stops.length() - 1);
-			JSONObject s = stops.getJSONObject(a), e = stops.getJSONObject(b);
-			String code = train.getString("code");
-			JSONObject dto = new JSONObject().put("train_no", train.getString("no")).put("station_train_code", code)
-					.put("start_station_telecode", first.getString("station")).put("start_station_name", stationName(first.getString("station")))
-					.put("end_station_telecode", last.getString("station")).put("end_station_name", stationName(last.getString("station")))
-					.put("from_station_telecode", from).put("from_station_name", stationName(from))
-					.put("to_station_telecode", to).put("to_station_name", stationName(to))
-					.put("start_time", s.getString("depart")).put("arrive_time", e.getString("arrive"))
-					.put("day_difference", String.valueOf(e.getInt("day") - s.getInt("day")))
-					.put("train_class_name", code.startsWith("G") ? "高速" : code.startsWith("D") ? "动车" : "快速")
-					.put("lishi", String.format(Locale.ROOT, "%02d:%02d", minutes(s, e) / 60, minutes(s, e) % 60))
-					.put("control_train_day", "")
-					.put("start_train_date", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(day.getTime() - s.getInt("day") * 86400000L)))
-					.put("seat_feature", "").put("yp_ex", "").put("train_seat_feature", "")
-					.put("is_support_card", code.startsWith("K") ? "0" : "1").put("gg_num", "--").put("yb_num", "--");
-			JSONObject seats = train.getJSONObject("seats");
+		for (Leg leg : trainsBetween(from, to, day)) {
+			JSONObject s = leg.s, e = leg.e;
+			JSONObject dto = leg.row.put("yp_ex", "");
+			JSONObject seats = leg.train.getJSONObject("seats");
 			for (String[] seat : SEATS) {
 				String priceKey = seat[1].replace("_num", "_price");
 				if (!seats.has(seat[0])) {

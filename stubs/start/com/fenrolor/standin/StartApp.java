@@ -1,18 +1,13 @@
 package com.fenrolor.standin;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.fenrolor.queryTicket.R;
+import com.fenrolor.queryTicket.UserSteps;
 import com.fenrolor.queryTicket.view.MainView;
-import com.fenrolor.queryTicket.view.SplashView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -23,30 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-	/** Runs the main looper until the activity starts another one, for at most 30 s. */
-	static Intent waitForNext(android.app.Activity activity) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		SplashView splash = Robolectric.buildActivity(SplashView.class, launch).setup().get();
-		Intent next = waitForNext(splash);
-		MainView main = Robolectric.buildActivity(MainView.class, next).setup().get();
-		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		MainView main = UserSteps.mainView();
 		System.out.println("== " + main.getTitle());
 		ListView list = (ListView) main.findViewById(R.id.lv_main);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -117,34 +117,4 @@ public class HttpRequest {
 	public String getData() {
 		return data;
 	}
-
-	// 调用方使用的其他名称 Other names the callers set the same values under.
-
-	public void setServicePort(ServicePort port) {
-		setPort(port);
-	}
-
-	public void setPortCode(ServicePort port) {
-		setPort(port);
-	}
-
-	public void setOwner(Context context) {
-		setContext(context);
-	}
-
-	public void setListener(Context context) {
-		setContext(context);
-	}
-
-	public void setCallback(Context context) {
-		setContext(context);
-	}
-
-	public void useStreamResponse() {
-		setStreamResponse();
-	}
-
-	public void setImageMode() {
-		setStreamResponse();
-	}
 }

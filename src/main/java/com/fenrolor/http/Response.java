@@ -15,7 +15,7 @@ public class Response {
 	private InputStream stream;
 	private List cookies;	//请求后客户端cookie store中的全部cookie
 
-	public int getStatus() {
+	public int getCode() {
 		return status;
 	}
 
@@ -31,7 +31,7 @@ public class Response {
 		this.message = message;
 	}
 
-	public String getResponseString() {
+	public String getBody() {
 		return responseString;
 	}
 
@@ -39,7 +39,7 @@ public class Response {
 		this.responseString = responseString;
 	}
 
-	public InputStream getStream() {
+	public InputStream getInputStream() {
 		return stream;
 	}
 
@@ -49,27 +49,5 @@ public class Response {
 
 	public void setCookies(List cookies) {
 		this.cookies = cookies;
-	}
-
-	// 调用方使用的其他名称 Other names the callers read the same values under.
-
-	public int getCode() {
-		return status;
-	}
-
-	public int getStatusCode() {
-		return status;
-	}
-
-	public String getBody() {
-		return responseString;
-	}
-
-	public String getContent() {
-		return responseString;
-	}
-
-	public InputStream getInputStream() {
-		return stream;
 	}
 }

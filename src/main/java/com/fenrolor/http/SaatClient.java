@@ -437,14 +437,14 @@ public final  class SaatClient implements Serializable {
 
 						mainResp = executeRequest(httpRequest);
 						
-						DebugLog.logDebug(_TAG, "in SaatClient synAidRequest() si.downFileName saatResp.status == " + mainResp.getStatus());
-						DebugLog.logDebug(_TAG, "in SaatClient synAidRequest() si.downFileName saatResp.getResponseString == " + mainResp.getResponseString());
+						DebugLog.logDebug(_TAG, "in SaatClient synAidRequest() si.downFileName saatResp.status == " + mainResp.getCode());
+						DebugLog.logDebug(_TAG, "in SaatClient synAidRequest() si.downFileName saatResp.getResponseString == " + mainResp.getBody());
 						
-						if(mainResp.getStatus()==1000000)//请求成功
+						if(mainResp.getCode()==1000000)//请求成功
 						{
 							if(httpRequest.getDownFileName() == null)
 							{
-								out = mainResp.getResponseString();
+								out = mainResp.getBody();
 								if(!AppUtil.isEmpty(out))
 								{
 									DebugLog.logDebug(_TAG, "in SaatClient synAidRequest() rr.saveFileName == " + si.getSaveFileName());
@@ -470,7 +470,7 @@ public final  class SaatClient implements Serializable {
 								{
 									// The stream is stored unread, so whoever reads resultKey
 									// consumes it.
-									outStream = mainResp.getStream();
+									outStream = mainResp.getInputStream();
 									runSpace.put(si.getResultKey(), outStream);
 								}
 							}
@@ -1336,11 +1336,11 @@ public final  class SaatClient implements Serializable {
 				{
 					//只存储需要记录缓存的子端口
 					srv_Response = executeRequest(httpRequest);
-					if(srv_Response.getStatus() == 1000000)
+					if(srv_Response.getCode() == 1000000)
 					{
 						if(httpRequest.getDownFileName()==null)
 						{
-							String strContent = srv_Response.getResponseString();
+							String strContent = srv_Response.getBody();
 							if(httpRequest.getPort()!= ServicePort.kPort_None)
 							{
 								if(this.queryState!=null && this.queryState.getAidPortIndex()!=null)
@@ -1359,11 +1359,11 @@ public final  class SaatClient implements Serializable {
 			{
 				//只存储需要记录缓存的子端口
 				srv_Response = executeRequest(httpRequest);
-				if(srv_Response.getStatus() == 1000000)
+				if(srv_Response.getCode() == 1000000)
 				{
 					if(httpRequest.getDownFileName()==null)
 					{
-						String strContent = srv_Response.getResponseString();
+						String strContent = srv_Response.getBody();
 						if(httpRequest.getPort()!= ServicePort.kPort_None)
 						{
 							if(this.queryState!=null && this.queryState.getAidPortIndex()!=null)
@@ -1382,11 +1382,11 @@ public final  class SaatClient implements Serializable {
 		{
 			//只存储需要记录缓存的子端口
 			srv_Response = executeRequest(httpRequest);
-			if(srv_Response.getStatus() == 1000000)
+			if(srv_Response.getCode() == 1000000)
 			{
 			    if(httpRequest.getDownFileName()==null)
 			    {
-				String strContent = srv_Response.getResponseString();
+				String strContent = srv_Response.getBody();
 				if(httpRequest.getPort()!= ServicePort.kPort_None)
 				{
 					if(this.queryState!=null && this.queryState.getAidPortIndex()!=null)

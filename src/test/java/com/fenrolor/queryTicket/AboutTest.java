@@ -1,7 +1,6 @@
 package com.fenrolor.queryTicket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,58 +18,25 @@ import android.widget.TextView;
 import com.fenrolor.queryTicket.view.AboutView;
 import com.fenrolor.queryTicket.view.FenrolorWebView;
 import com.fenrolor.queryTicket.view.MainView;
-import com.fenrolor.queryTicket.view.SplashView;
 import com.fenrolor.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 13: MainView row 7 -> about screen (bundled and maker's items, icons) -> web page screen, sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutTest {
-
-	@BeforeClass
-	public static void server() {
-		StandInServer.start();
-	}
-
-	@After
-	public void serverAnswersAgain() {
-		System.clearProperty(StandInServer.FAIL);
-	}
-
-	/** Runs the main looper until the activity starts another one, for at most 30 s. */
-	private static Intent waitForNext(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
+public class AboutTest extends UserSteps {
 
 	/** Launches the app, opens menu row 7 and the about screen it starts. */
 	private static AboutView openAbout() throws InterruptedException {
-		SplashView splash = Robolectric.buildActivity(SplashView.class).setup().get();
-		Intent main = waitForNext(splash);
-		assertNotNull("splash did not open the main screen", main);
-		MainView mainView = Robolectric.buildActivity(MainView.class, main).setup().get();
-		ListView menu = (ListView) mainView.findViewById(R.id.lv_main);
-		menu.performItemClick(menu.getAdapter().getView(6, null, menu), 6, 6);
-		Intent about = waitForNext(mainView);
-		assertEquals(AboutView.class.getName(), about.getComponent().getClassName());
-		return Robolectric.buildActivity(AboutView.class, about).setup().get();
+		MainView mainView = Robolectric.buildActivity(MainView.class, startApp()).setup().get();
+		tap((ListView) mainView.findViewById(R.id.lv_main), 6);
+		return open(AboutView.class, waitForNext(mainView));
 	}
 
 	/** The item rows of a section, in order. */
@@ -107,21 +73,16 @@ public class AboutTest {
 		assertEquals("使用帮助,意见反馈", names(up));
 		assertEquals("铁路客服", names(down));
 		assertEquals("告诉我们您的建议", ((TextView) up.get(1).findViewById(R.id.tv_aboutitem_extView)).getText().toString());
-		assertEquals("1.0.4", ((TextView) about.findViewById(R.id.tv_aboutView_versionNum)).getText().toString());
+		assertEquals("1.0.4", text(about, R.id.tv_aboutView_versionNum));
 		// 使用帮助 names the bundled icon; 意见反馈's icon is downloaded from the stand-in; 铁路客服 has none.
 		assertEquals(R.drawable.about, shadowOf(logo(up.get(0)).getDrawable()).getCreatedFromResId());
-		for (int i = 0; i < 200 && logo(up.get(1)).getDrawable() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> logo(up.get(1)).getDrawable() != null);
 		assertEquals(40, ((BitmapDrawable) logo(up.get(1)).getDrawable()).getBitmap().getWidth());
 		assertEquals(View.GONE, logo(down.get(0)).getVisibility());
 
 		up.get(1).findViewById(R.id.btn_aboutitem_extAction).performClick();
-		Intent page = waitForNext(about);
-		assertEquals(FenrolorWebView.class.getName(), page.getComponent().getClassName());
-		FenrolorWebView web = Robolectric.buildActivity(FenrolorWebView.class, page).setup().get();
-		assertEquals("意见反馈", ((TextView) web.findViewById(R.id.tv_webViewPay_Title)).getText().toString());
+		FenrolorWebView web = open(FenrolorWebView.class, waitForNext(about));
+		assertEquals("意见反馈", text(web, R.id.tv_webViewPay_Title));
 		assertEquals("http://www.examplesoft.example/feedback.htm",
 				shadowOf((WebView) web.findViewById(R.id.wv_webView)).getLastLoadedUrl());
 	}
@@ -148,8 +109,7 @@ public class AboutTest {
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
 				"ttcbs://share?cmd=1&title=%E4%BD%BF%E7%94%A8%E5%B8%AE%E5%8A%A9&content=help&url=http%3A%2F%2Fwww.examplesoft.example%2Fhelp.htm");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("您的设备未安装微信，操作失败", ((TextView) ShadowDialog.getLatestDialog()
-				.findViewById(R.id.textView_msg_fenrolorDialog)).getText().toString());
+		assertEquals("您的设备未安装微信，操作失败", dialogMessage());
 		assertNull(shadowOf(web).getNextStartedActivity());
 	}
 }

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrolor.queryTicket.view.AgentSalePointResultView;
 import com.fenrolor.queryTicket.view.AgentSalePointView;
@@ -20,63 +16,17 @@ import com.fenrolor.queryTicket.view.AreaView;
 import com.fenrolor.queryTicket.view.CityView;
 import com.fenrolor.queryTicket.view.MainView;
 import com.fenrolor.queryTicket.view.ProvinceView;
-import com.fenrolor.standin.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 9: ticket agencies, MainView row 4 -> province, city, county -> agencies of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AgenciesTest {
-
-	@BeforeClass
-	public static void server() {
-		StandInServer.start();
-	}
-
-	/** Runs the main looper until the activity starts another one, for at most 30 s. */
-	private static Intent waitForNext(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	/** The texts of a list's rows, joined "|" per row. */
-	private static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(texts(list.getAdapter().getView(i, null, list)));
-		}
-		return rows;
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-			all.append(all.length() == 0 ? "" : "|").append(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return all.toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
+public class AgenciesTest extends UserSteps {
 
 	/**
 	 * Taps a chooser button, checks the list the chooser shows, taps the named row there and hands
@@ -86,13 +36,11 @@ public class AgenciesTest {
 			String expectedRows, String row) {
 		view.findViewById(button).performClick();
 		Intent pick = shadowOf(view).getNextStartedActivity();
-		assertEquals(screen.getName(), pick.getComponent().getClassName());
-		Activity chooser = Robolectric.buildActivity(screen, pick).setup().get();
+		Activity chooser = open(screen, pick);
 		ListView listView = (ListView) chooser.findViewById(list);
-		List<String> shown = rows(listView);
+		List<String> shown = rows(listView, "|");
 		assertEquals(expectedRows, String.join(",", shown));
-		int position = shown.indexOf(row);
-		listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
+		tap(listView, shown.indexOf(row));
 		shadowOf(view).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 	}
 
@@ -107,11 +55,7 @@ public class AgenciesTest {
 	@Test
 	public void provinceAndCityFromMainListTheAgenciesThere() throws Exception {
 		MainView main = Robolectric.buildActivity(MainView.class).setup().get();
-		ListView menu = (ListView) main.findViewById(R.id.lv_main);
-		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(AgentSalePointView.class.getName(), open.getComponent().getClassName());
-		AgentSalePointView view = Robolectric.buildActivity(AgentSalePointView.class, open).setup().get();
+		AgentSalePointView view = open(AgentSalePointView.class, openRow(main, 3));
 
 		choose(view, R.id.btn_agentSalePointProv, ProvinceView.class, R.id.lv_prov, "北京,河北,河南", "河北");
 		assertEquals("==请选择==", text(view, R.id.tv_agentSalePointCityValue));
@@ -120,15 +64,14 @@ public class AgenciesTest {
 
 		assertEquals("代售点共1个", text(result, R.id.tv_agentSalePointResultTitle));
 		assertEquals("[1|中山路代售点|桥西区中山西路100号|营业时间:08:00-12:00/12:00-18:00|窗口:2]",
-				rows((ListView) result.findViewById(R.id.lv_agentSalePointResult)).toString());
+				rows((ListView) result.findViewById(R.id.lv_agentSalePointResult), "|").toString());
 		assertEquals("河北", result.getIntent().getStringExtra("province"));
 
 		// A row asks, then opens the web map (no map app installed here) at the agency.
 		ListView list = (ListView) result.findViewById(R.id.lv_agentSalePointResult);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("是否跳转到地图？", ((TextView) ask.findViewById(R.id.textView_msg_fenrolorDialog)).getText().toString());
-		ask.findViewById(R.id.btn_right_fenrolorDialog).performClick();
+		tap(list, 0);
+		assertEquals("是否跳转到地图？", dialogMessage());
+		tapDialog(R.id.btn_right_fenrolorDialog);
 		assertEquals("http://m.amap.com/?k=桥西区中山西路100号中山路代售点", shadowOf(result).getNextStartedActivity().getDataString());
 	}
 
@@ -141,7 +84,7 @@ public class AgenciesTest {
 		assertEquals(2, ((ListView) query(view).findViewById(R.id.lv_agentSalePointResult)).getAdapter().getCount());
 
 		choose(view, R.id.btn_agentSalePointArea, AreaView.class, R.id.lv_area, "海淀区,丰台区", "丰台区");
-		List<String> shown = rows((ListView) query(view).findViewById(R.id.lv_agentSalePointResult));
+		List<String> shown = rows((ListView) query(view).findViewById(R.id.lv_agentSalePointResult), "|");
 		assertEquals("[1|马家堡代售点|丰台区马家堡东路12号|营业时间:07:30-12:00/12:00-19:00|窗口:2]", shown.toString());
 
 		// A new visit shows the saved province, city and county.
@@ -160,7 +103,6 @@ public class AgenciesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertNull(shadowOf(view).getNextStartedActivity());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("请先选择市/自治州", ((TextView) dialog.findViewById(R.id.textView_msg_fenrolorDialog)).getText().toString());
+		assertEquals("请先选择市/自治州", dialogMessage());
 	}
 }

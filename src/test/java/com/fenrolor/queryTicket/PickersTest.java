@@ -1,7 +1,6 @@
 package com.fenrolor.queryTicket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,22 +10,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrolor.queryTicket.config.TicketEnv;
-import com.fenrolor.queryTicket.config.TicketQueryState;
 import com.fenrolor.queryTicket.view.MainView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketDateView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketView;
-import com.fenrolor.queryTicket.view.SplashView;
 import com.fenrolor.queryTicket.view.StationView;
-import com.fenrolor.standin.StandInServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,66 +29,26 @@ import java.time.Duration;
 
 /** Issue 4: the station picker (StationView) and the date picker (QueryRemainTicketDateView). */
 @RunWith(RobolectricTestRunner.class)
-public class PickersTest {
+public class PickersTest extends UserSteps {
 
-	@BeforeClass
-	public static void server() {
-		StandInServer.start();
-	}
-
-	private TicketQueryState session;
 	private QueryRemainTicketView form;
 
 	/** The launcher's start (SplashView loads the stand-in's stations), then MainView row 1. */
 	@Before
 	public void start() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashView.class).setup().get();
-		assertNotNull("splash did not open MainView", waitForNext(splash));
-		session = TicketEnv.getInstance().getQueryState();
+		startApp();
 		MainView main = Robolectric.buildActivity(MainView.class).setup().get();
-		ListView menu = (ListView) main.findViewById(R.id.lv_main);
-		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-		form = Robolectric.buildActivity(QueryRemainTicketView.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	private static Intent waitForNext(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
-		}
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-			String text = texts(((ViewGroup) view).getChildAt(i));
-			all.append(all.length() == 0 || text.isEmpty() ? "" : "|").append(text);
-		}
-		return all.toString();
+		form = Robolectric.buildActivity(QueryRemainTicketView.class, openRow(main, 0)).setup().get();
 	}
 
 	private static String row(ListView list, int position) {
-		return texts(list.getAdapter().getView(position, null, list));
-	}
-
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return texts(list.getAdapter().getView(position, null, list), "|");
 	}
 
 	/** Opens the picker the form's button starts, with the intent the form sent. */
-	private <T extends Activity> T open(int button, Class<T> screen, Intent[] sent) {
+	private <T extends Activity> T picker(int button, Class<T> screen, Intent[] sent) {
 		form.findViewById(button).performClick();
-		sent[0] = shadowOf(form).getNextStartedActivity();
-		assertEquals(screen.getName(), sent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(screen, sent[0]).setup().get();
+		return open(screen, sent[0] = shadowOf(form).getNextStartedActivity());
 	}
 
 	/** Types into the search box and waits for the filter (a worker thread) to publish. */
@@ -103,18 +56,15 @@ public class PickersTest {
 		ListView list = (ListView) picker.findViewById(R.id.lv_stationView);
 		int before = list.getAdapter().getCount();
 		((EditText) picker.findViewById(R.id.et_stationView_search)).setText(typed);
-		for (int i = 0; i < 200 && list.getAdapter().getCount() == before; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		idleUntil(() -> list.getAdapter().getCount() != before);
 		return list;
 	}
 
 	@Test
 	public void searchAndTapFillsTheFromStation() throws Exception {
 		Intent[] sent = new Intent[1];
-		StationView picker = open(R.id.btn_qrTicketView_fromStationSelect, StationView.class, sent);
-		assertEquals("选择出发地(8)", ((TextView) picker.findViewById(R.id.tv_stationView_title)).getText().toString());
+		StationView picker = picker(R.id.btn_qrTicketView_fromStationSelect, StationView.class, sent);
+		assertEquals("选择出发地(8)", text(picker, R.id.tv_stationView_title));
 		ListView list = search(picker, "bd");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("保定东|bdd", row(list, 0));
@@ -122,14 +72,14 @@ public class PickersTest {
 		Intent result = shadowOf(picker).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("保定东", result.getStringExtra("SelectedStation"));
-		assertEquals("BMP", session.getStationNameMap().get(result.getStringExtra("SelectedStation")));
+		assertEquals("BMP", session().getStationNameMap().get(result.getStringExtra("SelectedStation")));
 		shadowOf(form).receiveResult(sent[0], shadowOf(picker).getResultCode(), result);
-		assertEquals("保定东", ((TextView) form.findViewById(R.id.tv_qrTicketView_fromStationView)).getText().toString());
+		assertEquals("保定东", text(form, R.id.tv_qrTicketView_fromStationView));
 	}
 
 	@Test
 	public void searchMatchingNothingShowsAnEmptyList() throws Exception {
-		StationView picker = open(R.id.btn_qrTicketView_toStationSelect, StationView.class, new Intent[1]);
+		StationView picker = picker(R.id.btn_qrTicketView_toStationSelect, StationView.class, new Intent[1]);
 		assertEquals(0, search(picker, "xyz").getAdapter().getCount());
 		assertEquals(View.INVISIBLE, picker.findViewById(R.id.btn_stationview_refresh).getVisibility());
 	}
@@ -138,7 +88,7 @@ public class PickersTest {
 	@Test
 	public void letterIndexMovesTheListPastTheRecentStations() throws Exception {
 		form.getSharedPreferences("historyCheck", Activity.MODE_PRIVATE).edit().putString("history", "石家庄##郑州东").commit();
-		StationView picker = open(R.id.btn_qrTicketView_fromStationSelect, StationView.class, new Intent[1]);
+		StationView picker = picker(R.id.btn_qrTicketView_fromStationSelect, StationView.class, new Intent[1]);
 		ListView list = (ListView) picker.findViewById(R.id.lv_stationView);
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("最近|石家庄|sjz", row(list, 0));
@@ -161,13 +111,13 @@ public class PickersTest {
 	@Test
 	public void datePickReturnsTheDay() throws Exception {
 		Intent[] sent = new Intent[1];
-		QueryRemainTicketDateView picker = open(R.id.btn_qrTicketView_date, QueryRemainTicketDateView.class, sent);
+		QueryRemainTicketDateView picker = picker(R.id.btn_qrTicketView_date, QueryRemainTicketDateView.class, sent);
 		ListView list = (ListView) picker.findViewById(R.id.lv_queryTicketDate);
 		// the trend row, the presale days of the stand-in's config (today first), the "more" footer
-		assertEquals(1 + session.getPerSellDay() + 1, list.getCount());
+		assertEquals(1 + session().getPerSellDay() + 1, list.getCount());
 		assertEquals("近十天余票趋势", row(list, 0));
 		assertEquals("今天", row(list, 1).substring(row(list, 1).lastIndexOf('|') + 1));
-		String tomorrow = (String) session.getDateValues().get(1);
+		String tomorrow = (String) session().getDateValues().get(1);
 		assertEquals(tomorrow, row(list, 2).split("\\|")[0]);
 		assertEquals("明天", row(list, 2).substring(row(list, 2).lastIndexOf('|') + 1));
 		list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.btnmore_ticketdynamic_footer).performClick();
@@ -176,8 +126,8 @@ public class PickersTest {
 		tap(list, 2);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertNull(shadowOf(picker).getResultIntent().getStringExtra("date_dynamic"));
-		assertEquals(tomorrow, session.getSelectedDate());
+		assertEquals(tomorrow, session().getSelectedDate());
 		shadowOf(form).receiveResult(sent[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		assertEquals(session.getDateLabels().get(1), ((TextView) form.findViewById(R.id.tv_qrTicketView_dateView)).getText().toString());
+		assertEquals(session().getDateLabels().get(1), text(form, R.id.tv_qrTicketView_dateView));
 	}
 }

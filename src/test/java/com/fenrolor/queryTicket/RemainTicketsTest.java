@@ -9,124 +9,48 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.fenrolor.queryTicket.config.TicketEnv;
-import com.fenrolor.queryTicket.config.TicketQueryState;
 import com.fenrolor.queryTicket.view.MainView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketResultView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketView;
 import com.fenrolor.queryTicket.view.RemainFilterOptionView;
-import com.fenrolor.queryTicket.view.SplashView;
 import com.fenrolor.queryTicket.view.TrainStopNewView;
-import com.fenrolor.standin.StandInServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 5: remaining tickets, MainView row 1 -> stations and date -> trains -> a train's stops and prices. */
-// The stand-in's TLS server runs in this JVM; with Conscrypt installed its handshakes fail.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
-public class RemainTicketsTest {
-
-	@BeforeClass
-	public static void server() {
-		StandInServer.start();
-	}
-
-	private TicketQueryState session;
+public class RemainTicketsTest extends UserSteps {
 
 	/** The launcher's start: SplashView loads the stations and opens MainView. */
 	@Before
 	public void start() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashView.class).setup().get();
-		assertNotNull("splash did not open MainView", waitForNext(splash));
-		session = TicketEnv.getInstance().getQueryState();
-		session.setFromStationName(null);
-		session.setToStationName(null);
-	}
-
-	/** Runs the main looper until the activity starts another one, for at most 30 s. */
-	private static Intent waitForNext(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	/** The texts of a view's TextViews, "|" between them. */
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString().trim();
-		}
-		StringBuilder all = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				String text = texts(((ViewGroup) view).getChildAt(i));
-				all.append(all.length() == 0 || text.isEmpty() ? "" : "|").append(text);
-			}
-		}
-		return all.toString();
-	}
-
-	private static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(texts(list.getAdapter().getView(i, null, list)));
-		}
-		return rows;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_msg_fenrolorDialog)).getText().toString();
-	}
-
-	/** Hands the station picker's result for request 1 (from) or 2 (to) back to the form. */
-	private static void pickStation(QueryRemainTicketView form, int button, String station) {
-		form.findViewById(button).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivity();
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("SelectedStation", station));
+		startApp();
+		session().setFromStationName(null);
+		session().setToStationName(null);
 	}
 
 	/** Main row 1, the two stations and tomorrow, query: the result screen. */
 	private QueryRemainTicketResultView query(String from, String to) throws Exception {
 		MainView main = Robolectric.buildActivity(MainView.class).setup().get();
-		ListView menu = (ListView) main.findViewById(R.id.lv_main);
-		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(QueryRemainTicketView.class.getName(), open.getComponent().getClassName());
-		QueryRemainTicketView form = Robolectric.buildActivity(QueryRemainTicketView.class, open).setup().get();
+		QueryRemainTicketView form = open(QueryRemainTicketView.class, openRow(main, 0));
 		pickStation(form, R.id.btn_qrTicketView_fromStationSelect, from);
 		pickStation(form, R.id.btn_qrTicketView_toStationSelect, to);
 		// The date picker leaves its choice in the session and returns an empty result.
 		form.findViewById(R.id.btn_qrTicketView_date).performClick();
 		Intent pickDate = shadowOf(form).getNextStartedActivity();
-		session.setSelectedDate((String) session.getDateValues().get(1));
+		session().setSelectedDate((String) session().getDateValues().get(1));
 		shadowOf(form).receiveResult(pickDate, Activity.RESULT_OK, new Intent());
-		assertEquals(session.getDateLabels().get(1), text(form, R.id.tv_qrTicketView_dateView));
+		assertEquals(session().getDateLabels().get(1), text(form, R.id.tv_qrTicketView_dateView));
 
 		form.findViewById(R.id.btn_qrTicketView_ticketCheck).performClick();
 		Intent result = waitForNext(form);
@@ -141,16 +65,16 @@ public class RemainTicketsTest {
 	@Test
 	public void trainsBetweenTwoStationsAndAStopsScreen() throws Exception {
 		QueryRemainTicketResultView result = query("保定东", "石家庄");
-		String tomorrow = (String) session.getDateValues().get(1);
+		String tomorrow = (String) session().getDateValues().get(1);
 		assertEquals(tomorrow + "(3趟)", text(result, R.id.tv_queryticket_dataremind));
-		List<String> rows = rows(list(result));
+		List<String> rows = rows(list(result), "|");
 		assertEquals("D711|保定东|08:07开|(历时00:43)|石家庄|08:50到|¥46.5|一等:20  二等:150  无座:30", rows.get(0));
 		assertEquals("G501|保定东|08:42开|(历时00:33)|石家庄|09:15到|¥65.0|商务:8  一等:36  二等:210", rows.get(1));
 		assertEquals("G503|保定东|10:12开|(历时00:33)|石家庄|10:45到|¥65.0|商务:无  一等:12  二等:96", rows.get(2));
 
 		// G501: its stops, the part travelled enabled, and the prices with the seats left.
 		ListView list = list(result);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		tap(list, 1);
 		Intent stops = waitForNext(result);
 		assertNotNull("no stops screen", stops);
 		TrainStopNewView stopView = Robolectric.buildActivity(TrainStopNewView.class, stops).setup().get();
@@ -158,9 +82,9 @@ public class RemainTicketsTest {
 		assertEquals("保定东[路过]-石家庄[路过]", text(stopView, R.id.tv_docknew_item1value));
 		assertEquals("历时:00:33,当日09:15到达", text(stopView, R.id.tv_docknew_item3value));
 		assertEquals("北京西|----|08:00|----|保定东|08:40|08:42|2分钟|石家庄|09:15|09:17|2分钟|邯郸东|09:55|09:57|2分钟"
-				+ "|安阳东|10:15|10:17|2分钟|郑州东|10:50|----|----", texts(stopView.findViewById(R.id.ll_dockNewInfo)));
+				+ "|安阳东|10:15|10:17|2分钟|郑州东|10:50|----|----", texts(stopView.findViewById(R.id.ll_dockNewInfo), "|"));
 		assertEquals("票价|商务座|¥218.5|8张|一等座|¥106.0|36张|二等座|¥65.0|210张",
-				texts(stopView.findViewById(R.id.ll_dockNewTrainPrice)));
+				texts(stopView.findViewById(R.id.ll_dockNewTrainPrice), "|"));
 	}
 
 	@Test
@@ -173,14 +97,11 @@ public class RemainTicketsTest {
 			field.setBoolean(result, Boolean.parseBoolean(flag[1]));
 		}
 		result.findViewById(R.id.btn_ticketResult_next).performClick();
-		String dayAfter = (String) session.getDateValues().get(2);
-		for (int i = 0; i < 600 && !text(result, R.id.tv_queryticket_dataremind).startsWith(dayAfter); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		String dayAfter = (String) session().getDateValues().get(2);
+		idleUntil(() -> text(result, R.id.tv_queryticket_dataremind).startsWith(dayAfter));
 		assertEquals(dayAfter + "(3趟)", text(result, R.id.tv_queryticket_dataremind));
 		List<String> order = new ArrayList<String>();
-		for (String row : rows(list(result))) {
+		for (String row : rows(list(result), "|")) {
 			order.add(row.substring(0, row.indexOf('|')));
 		}
 		assertEquals("[G501, G503, D711]", order.toString());
@@ -192,19 +113,19 @@ public class RemainTicketsTest {
 		result.findViewById(R.id.btn_ticketResult_filter).performClick();
 		Intent open = shadowOf(result).getNextStartedActivity();
 		RemainFilterOptionView filter = Robolectric.buildActivity(RemainFilterOptionView.class, open).setup().get();
-		assertEquals("到达车站|石家庄", texts(filter.findViewById(R.id.ll_arriveStation_filterOptionView)));
+		assertEquals("到达车站|石家庄", texts(filter.findViewById(R.id.ll_arriveStation_filterOptionView), "|"));
 		LinearLayout types = (LinearLayout) filter.findViewById(R.id.ll_trainType_filterOptionView);
 		for (int i = 0; i < types.getChildCount(); i++) {
-			if (texts(types.getChildAt(i)).equals("动车(D)")) {
+			if (texts(types.getChildAt(i), "|").equals("动车(D)")) {
 				types.getChildAt(i).findViewById(R.id.btn_filterOptionView_item).performClick();
 			}
 		}
 		filter.findViewById(R.id.btn_fiterOk).performClick();
 		shadowOf(result).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 
-		assertEquals(session.getDateValues().get(1) + "(1趟)", text(result, R.id.tv_queryticket_dataremind));
+		assertEquals(session().getDateValues().get(1) + "(1趟)", text(result, R.id.tv_queryticket_dataremind));
 		assertEquals(1, list(result).getAdapter().getCount());
-		assertTrue(rows(list(result)).get(0).startsWith("D711|"));
+		assertTrue(rows(list(result), "|").get(0).startsWith("D711|"));
 	}
 
 	@Test

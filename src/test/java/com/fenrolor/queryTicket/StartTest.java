@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,17 +12,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.fenrolor.queryTicket.config.TicketEnv;
-import com.fenrolor.queryTicket.config.TicketQueryState;
 import com.fenrolor.queryTicket.view.MainView;
 import com.fenrolor.queryTicket.view.SplashView;
 import com.fenrolor.standin.StandInServer;
 import com.fenrolor.util.AppUtil;
 import com.fenrolor.util.StringCoder;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,40 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issues 2 and 3: the start, SplashView -> MainView, with the stand-in's stations and config. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@BeforeClass
-	public static void server() {
-		StandInServer.start();
-	}
-
-	/** Runs the main looper until the condition holds, for at most 30 s. */
-	static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
-	}
-
-	static Intent nextFrom(Activity activity) throws Exception {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	static TicketQueryState session() {
-		return TicketEnv.getInstance().getQueryState();
-	}
+public class StartTest extends UserSteps {
 
 	@Test
 	public void splashLoadsStationsAndMainViewAppliesTheConfig() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		SplashView splash = Robolectric.buildActivity(SplashView.class, launch).setup().get();
-		Intent next = nextFrom(splash);
+		Intent next = startApp();
 		assertEquals(MainView.class.getName(), next.getComponent().getClassName());
 		assertEquals(8, session().getStations().size());
 		assertEquals("SJP", session().getStationNameMap().get("石家庄"));
@@ -74,16 +40,16 @@ public class StartTest {
 		// An older installed version gets the update offer from the config.
 		session().setAppVersion("1.0.3");
 		MainView main = Robolectric.buildActivity(MainView.class, next).setup().get();
-		assertTrue("config not applied", waitFor(() -> session().getConfigVer() == 3));
+		assertTrue("config not applied", idleUntil(() -> session().getConfigVer() == 3));
 		ListView menu = (ListView) main.findViewById(R.id.lv_main);
 		assertEquals(7, menu.getAdapter().getCount());
 		assertEquals("余票查询", menu.getAdapter().getItem(0));
 		assertEquals("关于", menu.getAdapter().getItem(6));
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
 		Button update = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_left_fenrolorDialog);
 		assertEquals("立即更新", update.getText().toString());
 		update.performClick();
-		Intent install = nextFrom(main);
+		Intent install = waitForNext(main);
 		assertNotNull("downloaded package not opened", install);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
@@ -101,11 +67,10 @@ public class StartTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		SplashView splash = Robolectric.buildActivity(SplashView.class).setup().get();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
-		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_msg_fenrolorDialog);
-		assertEquals("目前没有网络连接，您仅可以使用离线功能！", message.getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left_fenrolorDialog).performClick();
-		assertEquals(MainView.class.getName(), nextFrom(splash).getComponent().getClassName());
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+		assertEquals("目前没有网络连接，您仅可以使用离线功能！", dialogMessage());
+		tapDialog(R.id.btn_left_fenrolorDialog);
+		assertEquals(MainView.class.getName(), waitForNext(splash).getComponent().getClassName());
 	}
 
 	@Test
@@ -115,12 +80,8 @@ public class StartTest {
 		String name = "cfgNew" + session().getConfigVer();
 		AppUtil.writeInternalFile(RuntimeEnvironment.getApplication(), name, StringCoder.encode(cached));
 		System.setProperty(StandInServer.FAIL, "/trainTicketXml.htm");
-		try {
-			Robolectric.buildActivity(MainView.class, new Intent().putExtra("needRefresh", true)).setup();
-			assertTrue("cached config not applied", waitFor(() -> session().getConfigVer() == 7));
-			assertEquals(20, session().getPerSellDay());
-		} finally {
-			System.clearProperty(StandInServer.FAIL);
-		}
+		Robolectric.buildActivity(MainView.class, new Intent().putExtra("needRefresh", true)).setup();
+		assertTrue("cached config not applied", idleUntil(() -> session().getConfigVer() == 7));
+		assertEquals(20, session().getPerSellDay());
 	}
 }

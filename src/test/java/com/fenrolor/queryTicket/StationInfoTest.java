@@ -2,12 +2,10 @@ package com.fenrolor.queryTicket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -18,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrolor.queryTicket.view.MainView;
-import com.fenrolor.queryTicket.view.SplashView;
 import com.fenrolor.queryTicket.view.TrainStationInfoView;
 import com.fenrolor.queryTicket.view.TrainStationSelectView;
 import com.fenrolor.standin.StandInServer;
@@ -26,72 +23,28 @@ import com.fenrolor.util.MyLetterListView;
 import com.fenrolor.util.FenrolorDialog;
 import com.fenrolor.util.FenrolorProgressDialog;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: station information, MainView row 3 -> pick a station -> its address, phones and map. */
-// The stand-in's TLS server runs in this JVM; with Conscrypt installed its handshakes fail.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
-public class StationInfoTest {
-
-	@BeforeClass
-	public static void server() {
-		StandInServer.start();
-	}
+public class StationInfoTest extends UserSteps {
 
 	/** The launcher's start: SplashView loads the stations and opens MainView. */
 	@Before
 	public void start() throws Exception {
-		assertNotNull("splash did not open MainView", waitForNext(Robolectric.buildActivity(SplashView.class).setup().get()));
-	}
-
-	@After
-	public void serveAgain() {
-		System.clearProperty(StandInServer.FAIL);
-	}
-
-	/** Runs the main looper until the activity starts another one, for at most 30 s. */
-	private static Intent waitForNext(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			String text = texts(((ViewGroup) view).getChildAt(i));
-			all.append(all.length() == 0 || text.isEmpty() ? "" : "|").append(text);
-		}
-		return all.toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		startApp();
 	}
 
 	/** Taps the row of the station list that shows the name. */
 	private static void pick(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (texts(row).contains(name)) {
+			if (texts(row, "|").contains(name)) {
 				list.performItemClick(row, i, i);
 				return;
 			}
@@ -102,19 +55,13 @@ public class StationInfoTest {
 	/** The station picker as MainView's row 3 opens it. */
 	private static TrainStationSelectView openPicker() {
 		MainView main = Robolectric.buildActivity(MainView.class).setup().get();
-		ListView menu = (ListView) main.findViewById(R.id.lv_main);
-		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(TrainStationSelectView.class.getName(), open.getComponent().getClassName());
-		return Robolectric.buildActivity(TrainStationSelectView.class, open).setup().get();
+		return open(TrainStationSelectView.class, openRow(main, 2));
 	}
 
 	/** Picks the station and opens the details screen the picker starts. */
 	private static TrainStationInfoView details(TrainStationSelectView picker, String name) throws Exception {
 		pick((ListView) picker.findViewById(R.id.lv_trainstationselect), name);
-		Intent next = waitForNext(picker);
-		assertEquals(TrainStationInfoView.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(TrainStationInfoView.class, next).setup().get();
+		return open(TrainStationInfoView.class, waitForNext(picker));
 	}
 
 	@Test
@@ -134,11 +81,8 @@ public class StationInfoTest {
 		assertEquals(View.GONE, overlay.getVisibility());
 
 		((EditText) picker.findViewById(R.id.et_trainstationselect_search)).setText("sj");
-		for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals("石家庄|sjz", texts(list.getAdapter().getView(0, null, list)));
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals("石家庄|sjz", texts(list.getAdapter().getView(0, null, list), "|"));
 		assertEquals(View.INVISIBLE, picker.findViewById(R.id.btn_trainstationselect_refresh).getVisibility());
 
 		TrainStationInfoView info = details(picker, "石家庄");
@@ -147,7 +91,7 @@ public class StationInfoTest {
 		assertEquals("北京局/05:30-23:30/办理", text(info, R.id.tv_trainstationinfo_railway) + "/"
 				+ text(info, R.id.tv_trainstationinfo_startsell) + "/" + text(info, R.id.tv_trainstationinfo_luggage));
 		ViewGroup phones = (ViewGroup) info.findViewById(R.id.ll_trainstationinfo_tel);
-		assertEquals("联系电话|0311-86010001|拨打|0311-86010002|拨打", texts(phones));
+		assertEquals("联系电话|0311-86010001|拨打|0311-86010002|拨打", texts(phones, "|"));
 
 		// The second number's call button dials it without the dash.
 		phones.getChildAt(4).findViewById(R.id.btnf_trainstationinfo_phone).performClick();
@@ -160,9 +104,8 @@ public class StationInfoTest {
 	public void mapWithoutMapAppsOpensTheWebMap() throws Exception {
 		TrainStationInfoView info = details(openPicker(), "郑州东");
 		info.findViewById(R.id.btn_trainstationinfo_address).performClick();
-		assertEquals("郑州市郑东新区心怡路1号\n\n是否查看地图？",
-				text(ShadowDialog.getLatestDialog(), R.id.textView_msg_fenrolorDialog));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_fenrolorDialog).performClick();
+		assertEquals("郑州市郑东新区心怡路1号\n\n是否查看地图？", dialogMessage());
+		tapDialog(R.id.btn_right_fenrolorDialog);
 		Intent map = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertEquals("http://m.amap.com/?k=郑州东火车站", map.getDataString());
@@ -176,16 +119,9 @@ public class StationInfoTest {
 		// The wait dialog shows until the answer; then the error dialog replaces it.
 		android.app.Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait instanceof FenrolorProgressDialog);
-		for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof FenrolorDialog); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FenrolorDialog);
 		assertNull(shadowOf(picker).getNextStartedActivity());
 		assertFalse(wait.isShowing());
-		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.textView_msg_fenrolorDialog).startsWith("网络或服务器不给力"));
-	}
-
-	private static String text(android.app.Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
+		assertTrue(dialogMessage().startsWith("网络或服务器不给力"));
 	}
 }

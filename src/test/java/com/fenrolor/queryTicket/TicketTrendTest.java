@@ -1,7 +1,6 @@
 package com.fenrolor.queryTicket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,33 +8,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrolor.app.widget.PointLinView;
-import com.fenrolor.queryTicket.config.TicketEnv;
-import com.fenrolor.queryTicket.config.TicketQueryState;
 import com.fenrolor.queryTicket.view.MainView;
 import com.fenrolor.queryTicket.view.MoreTicketDynamicView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketDateView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketResultView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketView;
-import com.fenrolor.queryTicket.view.SplashView;
 import com.fenrolor.queryTicket.view.TicketDynamicDateChoose;
 import com.fenrolor.queryTicket.view.TicketDynamicLineView;
 import com.fenrolor.queryTicket.view.TicketDynamicTrainNoView;
-import com.fenrolor.standin.StandInServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,45 +34,17 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Issue 6: the ticket trend, remaining-ticket screen -> counts per day -> chosen days/train -> line chart. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
-public class TicketTrendTest {
+public class TicketTrendTest extends UserSteps {
 
 	// 保定东 -> 石家庄 in stubs/timetable.json: G501 8+36+210, G503 0+12+96, D711 20+150+30 seats a day.
 	private static final int G501 = 254, G503 = 108, D711 = 200;
 
-	@BeforeClass
-	public static void server() {
-		StandInServer.start();
-	}
-
-	private TicketQueryState session;
-
 	@Before
 	public void start() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashView.class).setup().get();
-		assertNotNull("splash did not open MainView", waitFor(splash, null));
-		session = TicketEnv.getInstance().getQueryState();
+		startApp();
 		// the cached counts live in the session for the app's life; each test starts without them
-		session.buildAidPortIndexDebug().clear();
-	}
-
-	/** Idles the main looper until the activity starts another one (or, with a list, until it holds n rows). */
-	private static Intent waitFor(Activity activity, Object[] listAndRows) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (listAndRows == null) {
-				Intent next = shadowOf(activity).getNextStartedActivity();
-				if (next != null) {
-					return next;
-				}
-			} else if (rows((ListView) listAndRows[0]).size() == (Integer) listAndRows[1]
-					&& footer((ListView) listAndRows[0]).getVisibility() == View.VISIBLE) {
-				return null;
-			}
-			Thread.sleep(50);
-		}
-		return null;
+		session().buildAidPortIndexDebug().clear();
 	}
 
 	private static View footer(ListView list) {
@@ -90,7 +53,7 @@ public class TicketTrendTest {
 	}
 
 	/** The rows of the trend list, "date (weekday)|count", the footer left out. */
-	private static List<String> rows(ListView list) {
+	private static List<String> dayRows(ListView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -104,7 +67,7 @@ public class TicketTrendTest {
 	private List<String> expected(int first, int last, int count) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = first; i <= last; i++) {
-			rows.add(((String) session.getDateLabels().get(i)).replace(" ", " (") + ")|" + count);
+			rows.add(((String) session().getDateLabels().get(i)).replace(" ", " (") + ")|" + count);
 		}
 		return rows;
 	}
@@ -112,7 +75,7 @@ public class TicketTrendTest {
 	/** Builds the trend screen the intent opens and waits until it lists n days. */
 	private static MoreTicketDynamicView trend(Intent intent, int days) throws InterruptedException {
 		MoreTicketDynamicView trend = Robolectric.buildActivity(MoreTicketDynamicView.class, intent).setup().get();
-		waitFor(trend, new Object[] {trend.findViewById(R.id.lv_ticketdynamic), days});
+		idleUntil(() -> dayRows(list(trend)).size() == days && footer(list(trend)).getVisibility() == View.VISIBLE);
 		return trend;
 	}
 
@@ -120,53 +83,31 @@ public class TicketTrendTest {
 		return (ListView) activity.findViewById(R.id.lv_ticketdynamic);
 	}
 
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** The picker the button opens, its row clicked, handed back to the opener. */
-	private static void pick(Activity opener, int button, Class<? extends Activity> picker, int listId, int row) {
-		opener.findViewById(button).performClick();
-		Intent open = shadowOf(opener).getNextStartedActivity();
-		assertEquals(picker.getName(), open.getComponent().getClassName());
-		Activity shown = Robolectric.buildActivity(picker, open).setup().get();
-		clickRow((ListView) shown.findViewById(listId), row);
-		shadowOf(opener).receiveResult(open, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
-	}
-
 	/** MainView row 1, 保定东 -> 石家庄, the date picker's trend row, query: the ten-day trend. */
 	private MoreTicketDynamicView tenDays() throws Exception {
 		MainView main = Robolectric.buildActivity(MainView.class).setup().get();
-		ListView menu = (ListView) main.findViewById(R.id.lv_main);
-		clickRow(menu, 0);
-		QueryRemainTicketView form = Robolectric.buildActivity(QueryRemainTicketView.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		int[] buttons = {R.id.btn_qrTicketView_fromStationSelect, R.id.btn_qrTicketView_toStationSelect};
-		String[] stations = {"保定东", "石家庄"};
-		for (int i = 0; i < 2; i++) {
-			form.findViewById(buttons[i]).performClick();
-			shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-					new Intent().putExtra("SelectedStation", stations[i]));
-		}
-		pick(form, R.id.btn_qrTicketView_date, QueryRemainTicketDateView.class, R.id.lv_queryTicketDate, 0);
-		assertEquals("近十天余票趋势", ((TextView) form.findViewById(R.id.tv_qrTicketView_dateView)).getText().toString());
+		QueryRemainTicketView form = Robolectric.buildActivity(QueryRemainTicketView.class, openRow(main, 0)).setup().get();
+		pickStation(form, R.id.btn_qrTicketView_fromStationSelect, "保定东");
+		pickStation(form, R.id.btn_qrTicketView_toStationSelect, "石家庄");
+		choose(form, R.id.btn_qrTicketView_date, QueryRemainTicketDateView.class, R.id.lv_queryTicketDate, 0);
+		assertEquals("近十天余票趋势", text(form, R.id.tv_qrTicketView_dateView));
 		form.findViewById(R.id.btn_qrTicketView_ticketCheck).performClick();
 		Intent open = shadowOf(form).getNextStartedActivity();
 		assertEquals(MoreTicketDynamicView.class.getName(), open.getComponent().getClassName());
 		MoreTicketDynamicView trend = trend(open, 10);
-		assertEquals("保定东-石家庄", ((TextView) trend.findViewById(R.id.tv_ticketdynamic_info)).getText().toString());
+		assertEquals("保定东-石家庄", text(trend, R.id.tv_ticketdynamic_info));
 		return trend;
 	}
 
 	/** The trend's choice button, the days first..last (and a train), check: the new trend screen's intent. */
-	private static Intent choose(MoreTicketDynamicView trend, int first, int last, int train) {
+	private static Intent chooseDays(MoreTicketDynamicView trend, int first, int last, int train) {
 		trend.findViewById(R.id.btn_ticketdynamic).performClick();
 		Intent open = shadowOf(trend).getNextStartedActivity();
 		TicketDynamicDateChoose chooser = Robolectric.buildActivity(TicketDynamicDateChoose.class, open).setup().get();
-		pick(chooser, R.id.btn_ticketdynamicdatechoose_starttime, QueryRemainTicketDateView.class, R.id.lv_queryTicketDate, first);
-		pick(chooser, R.id.btn_ticketdynamicdatechoose_endtime, QueryRemainTicketDateView.class, R.id.lv_queryTicketDate, last);
+		choose(chooser, R.id.btn_ticketdynamicdatechoose_starttime, QueryRemainTicketDateView.class, R.id.lv_queryTicketDate, first);
+		choose(chooser, R.id.btn_ticketdynamicdatechoose_endtime, QueryRemainTicketDateView.class, R.id.lv_queryTicketDate, last);
 		if (train >= 0) {
-			pick(chooser, R.id.btn_ticketdynamicdatechoose_trainno, TicketDynamicTrainNoView.class, R.id.lv_ticketdynamictrainno, train);
+			choose(chooser, R.id.btn_ticketdynamicdatechoose_trainno, TicketDynamicTrainNoView.class, R.id.lv_ticketdynamictrainno, train);
 		}
 		chooser.findViewById(R.id.btn_ticketdynamicdatechoose_check).performClick();
 		return shadowOf(chooser).getNextStartedActivity();
@@ -175,10 +116,8 @@ public class TicketTrendTest {
 	/** The footer's trend button: the line view, drawn once. */
 	private static PointLinView chart(MoreTicketDynamicView trend, String title) throws Exception {
 		footer(list(trend)).performClick();
-		Intent open = shadowOf(trend).getNextStartedActivity();
-		assertEquals(TicketDynamicLineView.class.getName(), open.getComponent().getClassName());
-		TicketDynamicLineView line = Robolectric.buildActivity(TicketDynamicLineView.class, open).setup().get();
-		assertEquals(title, ((TextView) line.findViewById(R.id.tv_ticketdynamicline_title)).getText().toString());
+		TicketDynamicLineView line = open(TicketDynamicLineView.class, shadowOf(trend).getNextStartedActivity());
+		assertEquals(title, text(line, R.id.tv_ticketdynamicline_title));
 		PointLinView chart = (PointLinView) line.findViewById(R.id.pl_ticketdynamicline);
 		chart.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
 		return chart;
@@ -193,26 +132,26 @@ public class TicketTrendTest {
 	@Test
 	public void threeDaysHoldEachDaysCountAndTheLineDrawsThem() throws Exception {
 		MoreTicketDynamicView trend = tenDays();
-		assertEquals(expected(0, 9, G501 + G503 + D711), rows(list(trend)));
+		assertEquals(expected(0, 9, G501 + G503 + D711), dayRows(list(trend)));
 
-		MoreTicketDynamicView three = trend(choose(trend, 2, 4, -1), 3);
-		assertEquals("保定东-石家庄", ((TextView) three.findViewById(R.id.tv_ticketdynamic_info)).getText().toString());
-		assertEquals(expected(2, 4, G501 + G503 + D711), rows(list(three)));
+		MoreTicketDynamicView three = trend(chooseDays(trend, 2, 4, -1), 3);
+		assertEquals("保定东-石家庄", text(three, R.id.tv_ticketdynamic_info));
+		assertEquals(expected(2, 4, G501 + G503 + D711), dayRows(list(three)));
 
 		PointLinView chart = chart(three, "保定东-石家庄趋势图");
 		int all = G501 + G503 + D711;
 		assertEquals(Arrays.toString(new int[] {all, all, all}), Arrays.toString((int[]) field(chart, "points")));
 		String[] labels = (String[]) field(chart, "labels");
-		String day = (String) session.getDateValues().get(2);
+		String day = (String) session().getDateValues().get(2);
 		assertEquals(Integer.parseInt(day.substring(5, 7)) + "." + Integer.parseInt(day.substring(8)), labels[0]);
 		// 562 a day is above 500: the scale steps by 150
 		assertEquals(150 * 14, ((int[]) field(chart, "values"))[13]);
 
 		// a day's row runs that day's query and opens its result screen
-		clickRow(list(three), 1);
-		Intent result = waitFor(three, null);
+		tap(list(three), 1);
+		Intent result = waitForNext(three);
 		assertEquals(QueryRemainTicketResultView.class.getName(), result.getComponent().getClassName());
-		assertEquals(session.getDateValues().get(3), session.getTrainDate());
+		assertEquals(session().getDateValues().get(3), session().getTrainDate());
 	}
 
 	@Test
@@ -224,7 +163,7 @@ public class TicketTrendTest {
 		chooser.findViewById(R.id.btn_ticketdynamicdatechoose_trainno).performClick();
 		TicketDynamicTrainNoView trains = Robolectric.buildActivity(TicketDynamicTrainNoView.class,
 				shadowOf(chooser).getNextStartedActivity()).setup().get();
-		assertEquals("选择车次(3)", ((TextView) trains.findViewById(R.id.tv_ticketdynamictrainnochoose)).getText().toString());
+		assertEquals("选择车次(3)", text(trains, R.id.tv_ticketdynamictrainnochoose));
 		ListView list = (ListView) trains.findViewById(R.id.lv_ticketdynamictrainno);
 		int d711 = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -235,9 +174,9 @@ public class TicketTrendTest {
 		assertEquals("所有车次", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 
 		// days 8 and 9 come from the ten-day trend's counts, 10 and 11 are asked for D711 alone
-		MoreTicketDynamicView one = trend(choose(trend, 8, 11, d711), 4);
-		assertEquals("保定东-石家庄 D711次", ((TextView) one.findViewById(R.id.tv_ticketdynamic_info)).getText().toString());
-		assertEquals(expected(8, 11, D711), rows(list(one)));
+		MoreTicketDynamicView one = trend(chooseDays(trend, 8, 11, d711), 4);
+		assertEquals("保定东-石家庄 D711次", text(one, R.id.tv_ticketdynamic_info));
+		assertEquals(expected(8, 11, D711), dayRows(list(one)));
 		assertEquals(Arrays.toString(new int[] {D711, D711, D711, D711}), Arrays.toString((int[]) field(chart(one, "保定东-石家庄 D711次趋势图"), "points")));
 	}
 
@@ -247,14 +186,13 @@ public class TicketTrendTest {
 		trend.findViewById(R.id.btn_ticketdynamic).performClick();
 		TicketDynamicDateChoose chooser = Robolectric.buildActivity(TicketDynamicDateChoose.class,
 				shadowOf(trend).getNextStartedActivity()).setup().get();
-		pick(chooser, R.id.btn_ticketdynamicdatechoose_starttime, QueryRemainTicketDateView.class, R.id.lv_queryTicketDate, 5);
-		pick(chooser, R.id.btn_ticketdynamicdatechoose_endtime, QueryRemainTicketDateView.class, R.id.lv_queryTicketDate, 3);
+		choose(chooser, R.id.btn_ticketdynamicdatechoose_starttime, QueryRemainTicketDateView.class, R.id.lv_queryTicketDate, 5);
+		choose(chooser, R.id.btn_ticketdynamicdatechoose_endtime, QueryRemainTicketDateView.class, R.id.lv_queryTicketDate, 3);
 		chooser.findViewById(R.id.btn_ticketdynamicdatechoose_check).performClick();
-		assertEquals("结束时间不能小于开始时间", ((TextView) ShadowDialog.getLatestDialog()
-				.findViewById(R.id.textView_msg_fenrolorDialog)).getText().toString());
+		assertEquals("结束时间不能小于开始时间", dialogMessage());
 		assertNull(shadowOf(chooser).getNextStartedActivity());
 
-		MoreTicketDynamicView two = trend(choose(trend, 3, 4, -1), 2);
+		MoreTicketDynamicView two = trend(chooseDays(trend, 3, 4, -1), 2);
 		footer(list(two)).performClick();
 		assertEquals("至少选择三天", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(two).getNextStartedActivity());

@@ -7,8 +7,8 @@ import java.util.Map;
  * 一趟车次的查询结果（余票、票价、经过车次列表的一行）
  * One train row as TicketBusinessUtil parses it from the query service. All values are kept as
  * the text the service sends; flags holds the filter bits computed while parsing. The views read
- * several values under their own names (getDuration is lishi, getDtoId and getFilterFlags are
- * flags, getBusinessSeat and getBusinessSeatNum are swz_num, ...).
+ * several values under their own names (getDuration is lishi, getDtoId is flags,
+ * getBusinessSeat is swz_num, ...).
  */
 public final class CalendarDate {
 
@@ -84,10 +84,6 @@ public final class CalendarDate {
 		return trainNo;
 	}
 
-	public String getTrain_no() {
-		return trainNo;
-	}
-
 	public void setTrainNo(String trainNo) {
 		this.trainNo = trainNo;
 	}
@@ -128,10 +124,6 @@ public final class CalendarDate {
 		return startStationTelecode;
 	}
 
-	public String getStartStationCode() {
-		return startStationTelecode;
-	}
-
 	public void setStartStationTelecode(String startStationTelecode) {
 		this.startStationTelecode = startStationTelecode;
 	}
@@ -145,10 +137,6 @@ public final class CalendarDate {
 	}
 
 	public String getEndStationTelecode() {
-		return endStationTelecode;
-	}
-
-	public String getEndStationCode() {
 		return endStationTelecode;
 	}
 
@@ -168,19 +156,11 @@ public final class CalendarDate {
 		return fromStationTelecode;
 	}
 
-	public String getFromStationCode() {
-		return fromStationTelecode;
-	}
-
 	public void setFromStationTelecode(String fromStationTelecode) {
 		this.fromStationTelecode = fromStationTelecode;
 	}
 
 	public String getFromStationName() {
-		return fromStationName;
-	}
-
-	public String getFromStation() {
 		return fromStationName;
 	}
 
@@ -192,19 +172,11 @@ public final class CalendarDate {
 		return toStationTelecode;
 	}
 
-	public String getToStationCode() {
-		return toStationTelecode;
-	}
-
 	public void setToStationTelecode(String toStationTelecode) {
 		this.toStationTelecode = toStationTelecode;
 	}
 
 	public String getToStationName() {
-		return toStationName;
-	}
-
-	public String getToStation() {
 		return toStationName;
 	}
 
@@ -221,10 +193,6 @@ public final class CalendarDate {
 	}
 
 	public String getStationName() {
-		return stationName;
-	}
-
-	public String getStation() {
 		return stationName;
 	}
 
@@ -260,25 +228,11 @@ public final class CalendarDate {
 		return startTime;
 	}
 
-	/**
-	 * 经过车次: 在所查车站的发车时间
-	 */
-	public String getStationDepartTime() {
-		return startTime;
-	}
-
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
 	}
 
 	public String getArriveTime() {
-		return arriveTime;
-	}
-
-	/**
-	 * 经过车次: 在所查车站的到达时间, "----" for a train that starts there
-	 */
-	public String getStationArriveTime() {
 		return arriveTime;
 	}
 
@@ -407,10 +361,6 @@ public final class CalendarDate {
 		return supportCard;
 	}
 
-	public String getTrainTipsFlag() {
-		return supportCard;
-	}
-
 	public void setSupportCard(String supportCard) {
 		this.supportCard = supportCard;
 	}
@@ -437,10 +387,6 @@ public final class CalendarDate {
 		return grNum;
 	}
 
-	public String getAdvancedSoftSleeperNum() {
-		return grNum;
-	}
-
 	public void setGrNum(String grNum) {
 		this.grNum = grNum;
 	}
@@ -457,10 +403,6 @@ public final class CalendarDate {
 		return rwNum;
 	}
 
-	public String getSoftSleeperNum() {
-		return rwNum;
-	}
-
 	public void setRwNum(String rwNum) {
 		this.rwNum = rwNum;
 	}
@@ -469,19 +411,11 @@ public final class CalendarDate {
 		return rzNum;
 	}
 
-	public String getSoftSeatNum() {
-		return rzNum;
-	}
-
 	public void setRzNum(String rzNum) {
 		this.rzNum = rzNum;
 	}
 
 	public String getSpecialSeat() {
-		return tzNum;
-	}
-
-	public String getSpecialSeatNum() {
 		return tzNum;
 	}
 
@@ -505,19 +439,11 @@ public final class CalendarDate {
 		return ywNum;
 	}
 
-	public String getHardSleeperNum() {
-		return ywNum;
-	}
-
 	public void setYwNum(String ywNum) {
 		this.ywNum = ywNum;
 	}
 
 	public String getHardSeat() {
-		return yzNum;
-	}
-
-	public String getHardSeatNum() {
 		return yzNum;
 	}
 
@@ -529,10 +455,6 @@ public final class CalendarDate {
 		return zyNum;
 	}
 
-	public String getFirstClassSeatNum() {
-		return zyNum;
-	}
-
 	public void setZyNum(String zyNum) {
 		this.zyNum = zyNum;
 	}
@@ -541,19 +463,11 @@ public final class CalendarDate {
 		return zeNum;
 	}
 
-	public String getSecondClassSeatNum() {
-		return zeNum;
-	}
-
 	public void setZeNum(String zeNum) {
 		this.zeNum = zeNum;
 	}
 
 	public String getBusinessSeat() {
-		return swzNum;
-	}
-
-	public String getBusinessSeatNum() {
 		return swzNum;
 	}
 
@@ -638,10 +552,6 @@ public final class CalendarDate {
 	}
 
 	public long getDtoId() {
-		return flags;
-	}
-
-	public long getFilterFlags() {
 		return flags;
 	}
 

@@ -30,11 +30,11 @@ final class AboutImageLoadThread extends Thread
     {
         HttpRequest httprequest = new HttpRequest();
         String s = url;
-        httprequest.setServicePort(ServicePort.kPort_None);
+        httprequest.setPort(ServicePort.kPort_None);
         httprequest.setUrl(s);
         DebugLog.logInfo("AboutView", (new StringBuilder("getImgByThread() url == ")).append(httprequest.getUrl()).toString());
         httprequest.setContext(view);
-        httprequest.setImageMode();
+        httprequest.setStreamResponse();
         Bitmap bitmap = AboutView.loadBitmap(view, httprequest);
         if(bitmap != null)
         {

@@ -35,7 +35,7 @@ final class CaptchaImageThread extends Thread {
 		httpRequest.setPort(ServicePort.kPort_delay_randCode);
 		httpRequest.setUrl(url);
 		DebugLog.logInfo("DelayCheckView", "getImg() url == " + httpRequest.getUrl());
-		httpRequest.setOwner(owner);
+		httpRequest.setContext(owner);
 		httpRequest.setStreamResponse();
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept", "image/webp,*/*;q=0.8");
@@ -47,7 +47,7 @@ final class CaptchaImageThread extends Thread {
 		
 		InputStream is = null;
 		// Only status 1000000 yields a stream; any other status leaves the bitmap null.
-		if (response.getStatusCode() == 1000000){	// 接口返回正确的数据
+		if (response.getCode() == 1000000){	// 接口返回正确的数据
 			is = response.getInputStream();
 		}
 		Bitmap bitmap = null;

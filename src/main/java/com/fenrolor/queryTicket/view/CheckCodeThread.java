@@ -30,7 +30,7 @@ final class CheckCodeThread extends Thread {
 		httpRequest.setPort(ServicePort.kPort_delay_checkCode);
 		httpRequest.setUrl(url);
 		DebugLog.logInfo("DelayCheckView", "doDelayCheckRandCodeByThread() url == " + httpRequest.getUrl());
-		httpRequest.setOwner(owner);
+		httpRequest.setContext(owner);
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept", "*/*");
 		headers.put("Accept-Language", "zh-CN,zh;q=0.8");

@@ -35,7 +35,7 @@ final class DelayQueryThread extends Thread {
 			httpRequest.setPort(ServicePort.kPort_delay_query);
 			httpRequest.setUrl(url);
 			DebugLog.logInfo("DelayCheckView", "doDelayCheckQueryByThread() url == " + httpRequest.getUrl());
-			httpRequest.setOwner(owner);
+			httpRequest.setContext(owner);
 			HashMap<String, String> headers = new HashMap<String, String>();
 			headers.put("Accept", "*/*");
 			headers.put("Accept-Language", "zh-CN,zh;q=0.8");

@@ -171,7 +171,7 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 		webView.getSettings().setLightTouchEnabled(true);
 		
 		//************ 设置Web视图 ************.
-		webView.setDownloadListener(new FenrolorWebDownloadListener(FenrolorWebView.this));
+		webView.setDownloadListener(new UseWebDownloadListener(FenrolorWebView.this));
 		webView.setWebViewClient(new FenrolorWebViewClient(FenrolorWebView.this));
 		webView.setWebChromeClient(new FenrolorWebChromeClient(FenrolorWebView.this));
 		webView.loadUrl(this.pageUrl);

@@ -279,7 +279,7 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 		// 1000000 is the success code. The config is applied and cached only if parseConfig
 		// accepts it; otherwise -200 is returned.
 		if (online.getCode() == 1000000) {
-			final String str = online.getContent();
+			final String str = online.getBody();
 			
 			String strFixed = StringCoder.decode(str);
 			
@@ -289,7 +289,7 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 				
 				// The raw encoded content is cached, which is why the fallback path decodes it
 				// again.
-				AppUtil.writeInternalFile(this, cfgName, online.getContent());
+				AppUtil.writeInternalFile(this, cfgName, online.getBody());
 				
 				DebugLog.logDebug("MainView","doNetServerInit-saveCfgFileName: " + cfgName);
 

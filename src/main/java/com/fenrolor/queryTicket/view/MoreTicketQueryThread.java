@@ -91,7 +91,7 @@ final class MoreTicketQueryThread extends Thread {
 							.append((String) dynamicView.session.getStationNameMap().get(s1)).toString();
 					http_rq.setPort(ServicePort.kPort_remainTicket);
 					http_rq.setUrl(url);
-					http_rq.setListener(dynamicView);
+					http_rq.setContext(dynamicView);
 
 					Map<String, String> headers = new HashMap<String, String>();
 					headers.put("Accept", "*/*");

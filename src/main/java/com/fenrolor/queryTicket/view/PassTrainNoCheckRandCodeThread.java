@@ -29,7 +29,7 @@ final class PassTrainNoCheckRandCodeThread extends Thread
     {
         HttpRequest httprequest = new HttpRequest();
         String s = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getCheckRandCodeAnsynUrl()).toString();
-        httprequest.setServicePort(ServicePort.kPort_passTrainNoCheckRandCodeAnsyn);
+        httprequest.setPort(ServicePort.kPort_passTrainNoCheckRandCodeAnsyn);
         httprequest.setUrl(s);
         DebugLog.logInfo("PassTrainNoView", (new StringBuilder("doCheckRandCodeAnsynByThread-url == ")).append(httprequest.getUrl()).toString());
         httprequest.setContext(view);

@@ -28,7 +28,7 @@ final class PassTrainNoQueryThread extends Thread
         // The typed station name is sent as-is and also used as the key into the station code map.
         // Text that matches no key is appended as the literal "null" for train_station_code.
         s = (new StringBuilder(String.valueOf(s))).append("?train_start_date=").append(view.session.getSelectedDate()).append("&train_station_name=").append(view.stationText.getText().toString()).append("&train_station_code=").append((String)view.session.getStationNameMap().get(view.stationText.getText().toString())).append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
-        httprequest.setServicePort(ServicePort.kPort_passTrainNo);
+        httprequest.setPort(ServicePort.kPort_passTrainNo);
         httprequest.setUrl(s);
         DebugLog.logInfo("PassTrainNoView", (new StringBuilder("doQueryPassTrainNoByThread-url == ")).append(httprequest.getUrl()).toString());
         httprequest.setContext(view);

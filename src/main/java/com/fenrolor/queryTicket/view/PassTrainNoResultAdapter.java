@@ -67,16 +67,16 @@ final class PassTrainNoResultAdapter extends ListBaseAdapter {
 						.getEndArriveTime()))).append("到").toString());
 		// An arrival time of "----" labels the departure as "发时(始)" instead of "发时". For example,
 		// station S leaving at 08:00 with a 2 minute stop reads "车站:S   发时(始):08:00   停:2分钟".
-		if ("----".equals(indi.getStationArriveTime())) {
+		if ("----".equals(indi.getArriveTime())) {
 			holder.seatAboutText.setText((new StringBuilder("车站:")).append(
-					indi.getStation()).append("   发时(始):").append(
-					indi.getStationDepartTime()).append("   停:").append(
+					indi.getStationName()).append("   发时(始):").append(
+					indi.getStartTime()).append("   停:").append(
 					indi.getStopMinutes())
 					.append("分钟").toString());
 		} else {
 			holder.seatAboutText.setText((new StringBuilder("车站:")).append(
-					indi.getStation()).append("   发时:").append(
-					indi.getStationDepartTime()).append("   停:").append(
+					indi.getStationName()).append("   发时:").append(
+					indi.getStartTime()).append("   停:").append(
 					indi.getStopMinutes())
 					.append("分钟").toString());
 		}

@@ -130,9 +130,9 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		request.setPort(ServicePort.kPort_passTrainNoPassCode);
 		request.setUrl(url);
 		DebugLog.logInfo("PassTrainNoView", "getImgByThread() url == " + request.getUrl());
-		request.setListener(view);
+		request.setContext(view);
 		// The body is taken from result.getInputStream() below instead of a parsed response.
-		request.useStreamResponse();
+		request.setStreamResponse();
 		
 		HashMap headers = new HashMap();
 		headers.put("Accept", "image/webp,*/*;q=0.8");

@@ -405,7 +405,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 							List<CalendarDate> tmpList = new ArrayList<CalendarDate>();
 							for(int j = 0; j < session.getTrainLists().size(); j++) {
 								CalendarDate queryDTO = (CalendarDate)session.getTrainLists().get(j);
-								DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getTrain_no() == " + queryDTO.getTrain_no());
+								DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getTrain_no() == " + queryDTO.getTrainNo());
 								DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getDtoId() == " + queryDTO.getDtoId());
 								if((shiftNumTemp & queryDTO.getDtoId()) > 0) {
 									DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getDtoId() 2 == " + queryDTO.getDtoId());

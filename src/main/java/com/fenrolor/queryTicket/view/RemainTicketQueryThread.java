@@ -77,9 +77,9 @@ final class RemainTicketQueryThread extends Thread {
 							+ "ADULT" + "&queryDate=" + s2 + "&from_station=" + 
 							(String)view.session.getStationNameMap().get(parent) + "&to_station=" +
 							(String)view.session.getStationNameMap().get(extra);
-					httprequest.setServicePort(ServicePort.kPort_remainTicket);
+					httprequest.setPort(ServicePort.kPort_remainTicket);
 					httprequest.setUrl(s3);
-					httprequest.setCallback(view);
+					httprequest.setContext(view);
 					Map map = new HashMap();
 					map.put("Accept", "*/*");
 					map.put("Accept-Language", "zh-CN,zh;q=0.8");

@@ -41,7 +41,7 @@ final class RemainTicketQueryThread2 extends Thread {
 			DebugLog.logInfo("QueryRemainTicketView",
 					(new StringBuilder("doTicketCheckByThread() url == "))
 							.append(ht.getUrl()).toString());
-			ht.setListener(remainTicketView);
+			ht.setContext(remainTicketView);
 			Map map = new HashMap();
 			map.put("Accept", "*/*");
 			map.put("Accept-Language", "zh-CN,zh;q=0.8");

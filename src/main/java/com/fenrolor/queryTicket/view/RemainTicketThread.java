@@ -60,7 +60,7 @@ final class RemainTicketThread extends Thread {
 			DebugLog.logInfo(activity.logTag,
 					"doTicketCheckByThread() url == "
 							+ hRequest.getUrl());
-			hRequest.setListener(activity);
+			hRequest.setContext(activity);
 
 			Map headers = new HashMap();
 			headers.put("Accept", "*/*");

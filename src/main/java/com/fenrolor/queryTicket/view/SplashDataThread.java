@@ -27,7 +27,7 @@ final class SplashDataThread extends Thread {
 		request.setUrl(splashView.session.getExtAboutUrl());
 		Response response = splashView.dataManager.getTertiaryHandler().execute(request);
 		if (response.getCode() == 1000000) {
-			splashView.session.parseAboutJson(response.getContent());
+			splashView.session.parseAboutJson(response.getBody());
 		}
 		Message msg = new Message();
 		msg.what = 13;

@@ -40,11 +40,11 @@ final class StationInfoThread extends Thread
 			// The base server URL and the station path are joined directly; no separator is added
 			// here.
 			_requestURL = stationView.session.getOtnUrl() + stationView.session.getStationUrl();
-			request.setServicePort(ServicePort.kPort_Station);
+			request.setPort(ServicePort.kPort_Station);
 			Log.i("test", _requestURL);
 			request.setUrl(_requestURL);															//设置请求URL
 			DebugLog.logInfo("StationView", "getStationInfoByThread() url == " + request.getUrl());
-			request.setListener(stationView);														//设置响应回调函数
+			request.setContext(stationView);														//设置响应回调函数
 			Map<String, String> _headers = new HashMap<String, String>();
 			_headers.put("Accept", "*/*");
 			_headers.put("Accept-Language", "zh-CN,zh;q=0.8");

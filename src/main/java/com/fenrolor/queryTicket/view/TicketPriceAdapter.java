@@ -64,10 +64,10 @@ final class TicketPriceAdapter extends ListBaseAdapter
         DebugLog.logDebug("TicketPriceResultView", "from: " + cd.getFromStationName());
 
         // 出发站提示
-        if (cd.getFromStationCode() != null && cd.getStartStationCode() != null)
+        if (cd.getFromStationTelecode() != null && cd.getStartStationTelecode() != null)
         {
             holder.fromStationTipsIcon.setVisibility(View.VISIBLE);
-            if (cd.getFromStationCode().equalsIgnoreCase(cd.getStartStationCode()))
+            if (cd.getFromStationTelecode().equalsIgnoreCase(cd.getStartStationTelecode()))
             {
                 holder.fromStationTipsIcon.setImageDrawable(ownerView.getResources().getDrawable(R.drawable.qi));
             }
@@ -84,7 +84,7 @@ final class TicketPriceAdapter extends ListBaseAdapter
         // 车次
         holder.trainNoText.setText(cd.getStationTrainCode());
         // 车次提示图标
-        if ("1".equals(cd.getTrainTipsFlag()))
+        if ("1".equals(cd.getTipsFlag()))
         {
             holder.trainTipsIcon.setVisibility(View.VISIBLE);
         }
@@ -96,10 +96,10 @@ final class TicketPriceAdapter extends ListBaseAdapter
         // 到达站
         holder.toStationText.setText(cd.getToStationName());
         // 到达站提示
-        if (cd.getToStationCode() != null && cd.getEndStationCode() != null)
+        if (cd.getToStationTelecode() != null && cd.getEndStationTelecode() != null)
         {
             holder.toStationTipsIcon.setVisibility(View.VISIBLE);
-            if ((cd.getToStationCode()).equalsIgnoreCase(cd.getEndStationCode()))
+            if ((cd.getToStationTelecode()).equalsIgnoreCase(cd.getEndStationTelecode()))
             {
                 holder.toStationTipsIcon.setImageDrawable(ownerView.getResources().getDrawable(R.drawable.zhong));
             }
@@ -125,47 +125,47 @@ final class TicketPriceAdapter extends ListBaseAdapter
         // A seat class is listed unless its count is "-1" or "--". A null count is still listed,
         // because equalsIgnoreCase(null) returns false. Each entry ends with a space, for example
         // "一等:300 二等:200 ".
-        if (!"-1".equalsIgnoreCase(cd.getBusinessSeatNum()) && !"--".equalsIgnoreCase(cd.getBusinessSeatNum()))
+        if (!"-1".equalsIgnoreCase(cd.getBusinessSeat()) && !"--".equalsIgnoreCase(cd.getBusinessSeat()))
         {
             seatPriceInfo += "商务:" + cd.getBusinessSeatPrice() + " ";
         }
 
-        if (!"-1".equalsIgnoreCase(cd.getSpecialSeatNum()) && !"--".equalsIgnoreCase(cd.getSpecialSeatNum()))
+        if (!"-1".equalsIgnoreCase(cd.getSpecialSeat()) && !"--".equalsIgnoreCase(cd.getSpecialSeat()))
         {
             seatPriceInfo += "特等:" + cd.getSpecialSeatPrice() + " ";
         }
 
-        if (!"-1".equalsIgnoreCase(cd.getFirstClassSeatNum()) && !"--".equalsIgnoreCase(cd.getFirstClassSeatNum()))
+        if (!"-1".equalsIgnoreCase(cd.getFirstClassSeat()) && !"--".equalsIgnoreCase(cd.getFirstClassSeat()))
         {
             seatPriceInfo += "一等:" + cd.getFirstClassSeatPrice() + " ";
         }
 
-        if (!"-1".equalsIgnoreCase(cd.getSecondClassSeatNum()) && !"--".equalsIgnoreCase(cd.getSecondClassSeatNum()))
+        if (!"-1".equalsIgnoreCase(cd.getSecondClassSeat()) && !"--".equalsIgnoreCase(cd.getSecondClassSeat()))
         {
             seatPriceInfo += "二等:" + cd.getSecondClassSeatPrice() + " ";
         }
 
-        if (!"-1".equalsIgnoreCase(cd.getAdvancedSoftSleeperNum()) && !"--".equalsIgnoreCase(cd.getAdvancedSoftSleeperNum()))
+        if (!"-1".equalsIgnoreCase(cd.getSeniorSoftSleeper()) && !"--".equalsIgnoreCase(cd.getSeniorSoftSleeper()))
         {
             seatPriceInfo += "高级软卧:" + cd.getAdvancedSoftSleeperPrice() + " ";
         }
 
-        if (!"-1".equalsIgnoreCase(cd.getSoftSleeperNum()) && !"--".equalsIgnoreCase(cd.getSoftSleeperNum()))
+        if (!"-1".equalsIgnoreCase(cd.getSoftSleeper()) && !"--".equalsIgnoreCase(cd.getSoftSleeper()))
         {
             seatPriceInfo += "软卧:" + cd.getSoftSleeperPrice() + " ";
         }
 
-        if (!"-1".equalsIgnoreCase(cd.getHardSleeperNum()) && !"--".equalsIgnoreCase(cd.getHardSleeperNum()))
+        if (!"-1".equalsIgnoreCase(cd.getHardSleeper()) && !"--".equalsIgnoreCase(cd.getHardSleeper()))
         {
             seatPriceInfo += "硬卧:" + cd.getHardSleeperPrice() + " ";
         }
 
-        if (!"-1".equalsIgnoreCase(cd.getSoftSeatNum()) && !"--".equalsIgnoreCase(cd.getSoftSeatNum()))
+        if (!"-1".equalsIgnoreCase(cd.getSoftSeat()) && !"--".equalsIgnoreCase(cd.getSoftSeat()))
         {
             seatPriceInfo += "软座:" + cd.getSoftSeatPrice() + " ";
         }
 
-        if (!"-1".equalsIgnoreCase(cd.getHardSeatNum()) && !"--".equalsIgnoreCase(cd.getHardSeatNum()))
+        if (!"-1".equalsIgnoreCase(cd.getHardSeat()) && !"--".equalsIgnoreCase(cd.getHardSeat()))
         {
             // The last class adds no trailing space. When it is not listed, the text ends with the
             // previous entry's space.

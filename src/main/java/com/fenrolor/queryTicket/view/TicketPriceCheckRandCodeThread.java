@@ -29,7 +29,7 @@ final class TicketPriceCheckRandCodeThread extends Thread
     {
         HttpRequest httprequest = new HttpRequest();
         String s = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getCheckRandCodeAnsynUrl()).toString();
-        httprequest.setServicePort(ServicePort.kPort_ticketPriceCheckRandCodeAnsyn);
+        httprequest.setPort(ServicePort.kPort_ticketPriceCheckRandCodeAnsyn);
         httprequest.setUrl(s);
         DebugLog.logInfo("TicketPriceView", (new StringBuilder("doCheckRandCodeAnsynByThread-url == ")).append(httprequest.getUrl()).toString());
         httprequest.setContext(view);

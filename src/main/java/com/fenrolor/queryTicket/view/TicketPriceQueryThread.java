@@ -32,7 +32,7 @@ final class TicketPriceQueryThread extends Thread
             // purpose_codes is fixed to ADULT. The date is the one picked on this screen, the
             // stations come from the session, and the captcha is sent as typed, without trimming.
             s = (new StringBuilder(String.valueOf(s))).append("?leftTicketDTO.train_date=").append(view.session.getSelectedDate()).append("&leftTicketDTO.from_station=").append(view.session.getFromStationCode()).append("&leftTicketDTO.to_station=").append(view.session.getToStationCode()).append("&purpose_codes=").append("ADULT").append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
-            httprequest.setServicePort(ServicePort.kPort_ticketPrice);
+            httprequest.setPort(ServicePort.kPort_ticketPrice);
             httprequest.setUrl(s);
             DebugLog.logInfo("TicketPriceView", (new StringBuilder("doTicketPriceByThread-url == ")).append(httprequest.getUrl()).toString());
             httprequest.setContext(view);

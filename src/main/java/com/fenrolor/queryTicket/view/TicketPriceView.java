@@ -113,7 +113,7 @@ public class TicketPriceView extends WBaseActivity implements
 		InputStream stream = null;
 		// Only status 1000000 yields a stream. Any other status returns null and leaves imageBytes
 		// unchanged.
-		if (response.getStatus() == 1000000) {
+		if (response.getCode() == 1000000) {
 			stream = response.getInputStream();
 		}
 		if (stream != null) {

@@ -128,7 +128,7 @@ implements View.OnClickListener,ButtonCallback {
 		switch (v.getId()) {
 		case R.id.btn_dockNewReturn: //分享按钮
 			CalendarDate date = session.getCalendarInfo();
-			String shareContent = date.getTrainNo()+"  "+date.getFromStation()+"->"+date.getToStation()+";"+date.getStartTime()+"-"+date.getArriveTime()+"  (历时"+date.getDuration()+");(分享自买火车票App http://app.example/d )";
+			String shareContent = date.getTrainNo()+"  "+date.getFromStationName()+"->"+date.getToStationName()+";"+date.getStartTime()+"-"+date.getArriveTime()+"  (历时"+date.getDuration()+");(分享自买火车票App http://app.example/d )";
 			// Both the try and the catch end in break, so default is never reached from here.
 			try{
 				//调用系统的分享选择（微信等）
@@ -225,7 +225,7 @@ implements View.OnClickListener,ButtonCallback {
 			}else{
 				relative1 = "当日";
 			}
-			item1Value.setText(date.getFromStation()+"["+leave+"]-"+date.getToStation()+"["+arrive+"]");
+			item1Value.setText(date.getFromStationName()+"["+leave+"]-"+date.getToStationName()+"["+arrive+"]");
 			// The train date must be present in getDateValues(); its index picks the matching
 			// entry in getDateLabels().
 			item2Value.setText((String)session.getDateLabels().get(session.getDateValues().indexOf(session.getTrainDate())) +" "+date.getStartTime());

@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
 
+import com.fenrolor.queryTicket.wbase.WBaseActivity;
+
 final class UseWebDownloadListener implements DownloadListener {
 
-    final UseWebView useWebView;
+    final WBaseActivity useWebView;
 
-    UseWebDownloadListener(UseWebView useWebView){
+    UseWebDownloadListener(WBaseActivity useWebView){
         this.useWebView = useWebView;
     }
 

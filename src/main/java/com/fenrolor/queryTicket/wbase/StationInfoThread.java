@@ -30,7 +30,7 @@ final class StationInfoThread extends Thread {
 		//准备请求的参数，把参数装载入HttpRequest
 		HttpRequest httpRequest = new HttpRequest();
 		String url = activity.session.getOtnUrl() + activity.session.getStationUrl();
-		httpRequest.setPortCode(ServicePort.kPort_Station);
+		httpRequest.setPort(ServicePort.kPort_Station);
 		
 		Log.i("test",url);
 		
