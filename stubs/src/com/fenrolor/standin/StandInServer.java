@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -137,16 +136,6 @@ public final class StandInServer {
 		}
 	}
 
-	public static synchronized void stop() {
-		List<?> servers = (List<?>) System.getProperties().remove(RUNNING);
-		if (servers != null) {
-			for (Object server : servers) {
-				((HttpServer) server).stop(0);
-			}
-			System.out.println("stand-in: stopped");
-		}
-	}
-
 	// ---------------------------------------------------------------- endpoints
 
 	/** The station list (AppConfig.parseStationList): var station_names ='@abbr|name|code|pinyin|abbr|index@...'; */
@@ -174,9 +163,9 @@ public final class StandInServer {
 
 	/**
 	 * cmdId 3001, the app's config (MainView.initServer). p1: the device JSON, StringCoder-encoded and
-	 * wrapped in three check characters. format=1 asks for AppConfig.parseJsonConfig's JSON, else
-	 * parseXmlConfig's XML; either way the answer is StringCoder-encoded. A version below the
-	 * maker's latest gets an update offer (messageBox, button type 1 = download).
+	 * wrapped in three check characters. The answer is AppConfig.parseJsonConfig's JSON (the app asks
+	 * with format=1), StringCoder-encoded. A version below the maker's latest gets an update offer
+	 * (messageBox, button type 1 = download).
 	 */
 	static Reply config(Request r) throws JSONException {
 		try {
@@ -209,9 +198,7 @@ public final class StandInServer {
 					.put("closeType", 0).put("buttons", buttons));
 		}
 		JSONObject config = new JSONObject().put("status", 1).put("data", d);
-		String text = "1".equals(r.param("format")) ? config.toString()
-				: "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>" + xml("ResponseData", config) + "</root>";
-		return Reply.text("text/plain", StringCoder.encode(text));
+		return Reply.text("text/plain", StringCoder.encode(config.toString()));
 	}
 
 	/** MainView's tips (config mainFooterNone): the maker's tips and today's late trains. */
@@ -344,14 +331,12 @@ public final class StandInServer {
 					.put("sale_time", "0800");
 			JSONObject seats = leg.train.getJSONObject("seats");
 			StringBuilder types = new StringBuilder(), ypEx = new StringBuilder(), noSeat = new StringBuilder();
-			boolean any = false;
 			for (String[] seat : SEATS) {
 				if (!seats.has(seat[0])) {
 					row.put(seat[1], "--");
 					continue;
 				}
-				int count = seats.getJSONObject(seat[0]).getInt("count");
-				any |= count > 0;
+				int count = seatsLeft(seats.getJSONObject(seat[0]), day);
 				row.put(seat[1], count > 0 ? String.valueOf(count) : "无");
 				int jiao = (int) Math.round(price(seats.getJSONObject(seat[0]), s, e) * 10);
 				if ("W".equals(seat[0])) {
@@ -362,7 +347,7 @@ public final class StandInServer {
 				}
 			}
 			datas.put(row.put("seat_types", types.toString()).put("yp_ex", ypEx.append(noSeat).toString())
-					.put("canWebBuy", any ? "Y" : "N").put("qt_num", "--"));
+					.put("canWebBuy", "1".equals(row.getString("control_train_day")) ? "Y" : "N").put("qt_num", "--"));
 		}
 		JSONObject answer = new JSONObject().put("status", true).put("httpstatus", 200)
 				.put("data", new JSONObject().put("datas", datas).put("flag", datas.length() > 0));
@@ -547,6 +532,15 @@ public final class StandInServer {
 		return Math.round(seat.getDouble("perKm") * (e.getInt("km") - s.getInt("km")) * 2) / 2.0;
 	}
 
+	/** A seat type's seats left on a day: the file's count and one more for each day after today; a
+	 * sold-out type (count 0) stays sold out. */
+	static int seatsLeft(JSONObject seat, Date day) throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		long ahead = Math.round((day.getTime() - format.parse(format.format(new Date())).getTime()) / 86400000.0);
+		int count = seat.getInt("count");
+		return count == 0 ? 0 : count + (int) Math.max(0, ahead);
+	}
+
 	/** A train between two stations: its stop a (s) is the from station, its later stop b (e) the to station. */
 	static final class Leg {
 		JSONObject train, s, e;
@@ -555,8 +549,9 @@ public final class StandInServer {
 		JSONObject row;
 	}
 
-	/** The trains whose stops hold from and then to, in timetable order, for the day they leave from. */
-	static List<Leg> trainsBetween(String from, String to, Date day) throws JSONException {
+	/** The trains whose stops hold from and then to, in timetable order, for the day they leave from;
+	 * control_train_day "1" when the train has seats left that day, "0" when it is sold out. */
+	static List<Leg> trainsBetween(String from, String to, Date day) throws Exception {
 		List<Leg> legs = new ArrayList<>();
 		JSONArray trains = data.getJSONArray("trains");
 		for (int i = 0; i < trains.length(); i++) {
@@ -572,6 +567,11 @@ public final class StandInServer {
 			leg.e = stops.getJSONObject(leg.b);
 			JSONObject first = stops.getJSONObject(0), last = stops.getJSONObject(stops.length() - 1), s = leg.s, e = leg.e;
 			String code = leg.train.getString("code");
+			JSONObject seats = leg.train.getJSONObject("seats");
+			boolean onSale = false;
+			for (String[] seat : SEATS) {
+				onSale |= seats.has(seat[0]) && seatsLeft(seats.getJSONObject(seat[0]), day) > 0;
+			}
 			leg.row = new JSONObject().put("train_no", leg.train.getString("no")).put("station_train_code", code)
 					.put("start_station_telecode", first.getString("station")).put("start_station_name", stationName(first.getString("station")))
 					.put("end_station_telecode", last.getString("station")).put("end_station_name", stationName(last.getString("station")))
@@ -581,7 +581,7 @@ public final class StandInServer {
 					.put("day_difference", String.valueOf(e.getInt("day") - s.getInt("day")))
 					.put("train_class_name", code.startsWith("G") ? "高速" : code.startsWith("D") ? "动车" : "快速")
 					.put("lishi", String.format(Locale.ROOT, "%02d:%02d", minutes(s, e) / 60, minutes(s, e) % 60))
-					.put("control_train_day", "")
+					.put("control_train_day", onSale ? "1" : "0")
 					.put("start_train_date", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(day.getTime() - s.getInt("day") * 86400000L)))
 					.put("seat_feature", "").put("train_seat_feature", "")
 					.put("is_support_card", code.startsWith("K") ? "0" : "1").put("gg_num", "--").put("yb_num", "--");
@@ -710,7 +710,7 @@ public final class StandInServer {
 					dto.put(seat[1], "--").put(priceKey, "--");
 					continue;
 				}
-				int count = seats.getJSONObject(seat[0]).getInt("count");
+				int count = seatsLeft(seats.getJSONObject(seat[0]), day);
 				dto.put(seat[1], count > 0 ? String.valueOf(count) : "无").put(priceKey,
 						String.format(Locale.ROOT, "%05d", Math.round(price(seats.getJSONObject(seat[0]), s, e) * 10)));
 			}
@@ -880,26 +880,6 @@ public final class StandInServer {
 		return 0;
 	}
 
-	/** JSON as XML elements: an object's keys become child elements, an array's entries <item>s. */
-	static String xml(String tag, Object value) throws JSONException {
-		StringBuilder out = new StringBuilder("<").append(tag).append('>');
-		if (value instanceof JSONObject) {
-			JSONObject object = (JSONObject) value;
-			for (Iterator<String> keys = object.keys(); keys.hasNext();) {
-				String key = keys.next();
-				out.append(xml(key, object.get(key)));
-			}
-		} else if (value instanceof JSONArray) {
-			JSONArray array = (JSONArray) value;
-			for (int i = 0; i < array.length(); i++) {
-				out.append(xml("item", array.get(i)));
-			}
-		} else {
-			out.append(escape(String.valueOf(value)));
-		}
-		return out.append("</").append(tag).append('>').toString();
-	}
-
 	static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
@@ -991,17 +971,6 @@ public final class StandInServer {
 		});
 	}
 
-	/** Conscrypt's TLS when it is on the class path (as under Robolectric, which puts it first among
-	 * the JVM's providers, and the JDK's own TLS engine then fails its handshakes), else the JDK's. */
-	private static SSLContext tlsContext() throws Exception {
-		try {
-			Object conscrypt = Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
-			return SSLContext.getInstance("TLS", (java.security.Provider) conscrypt);
-		} catch (ClassNotFoundException e) {
-			return SSLContext.getInstance("TLS");
-		}
-	}
-
 	/** Binds 127.0.0.1:80 or :443; waits while another JVM's stand-in (a parallel test run) holds the port. */
 	private static HttpServer open(boolean tls) throws Exception {
 		InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), tls ? 443 : 80);
@@ -1016,7 +985,7 @@ public final class StandInServer {
 				}
 				KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				keyManagers.init(keys, PASSWORD);
-				SSLContext context = tlsContext();
+				SSLContext context = SSLContext.getInstance("TLS");
 				context.init(keyManagers.getKeyManagers(), null, null);
 				HttpsServer https = HttpsServer.create(address, 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(context));

@@ -221,7 +221,7 @@ public final  class SaatClient implements Serializable {
 							retCkCookies.add(name,value);
 						}
 					}
-					return retCkCookies;
+					return null;
 				}
 			}
 		} catch (Exception e) {
@@ -656,7 +656,7 @@ public final  class SaatClient implements Serializable {
 						String xml = (String)runSpace.get(rule.getSourceKey());
 						if(xml!=null)
 						{
-							runSpace.put(rule.getTargetKey(), parseXmlResponse(xml));
+							parseXmlResponse(xml);
 						}
 					}else if(rule.getType()==3)//从NameValueList取值
 					{
@@ -788,7 +788,6 @@ public final  class SaatClient implements Serializable {
 									{
 										src = src + "\n" + suffix;
 									}
-									runSpace.put(rule.getTargetKey(), src);
 								}
 								break;
 							case 10://json字符串转Map
@@ -1254,6 +1253,7 @@ public final  class SaatClient implements Serializable {
 						{
 							strResult = EntityUtils.toString(httpResponse.getEntity(),httpRequest.getEncoding());
 						}
+						retResp.setStream(instream);
 					}else
 					{
 						if(httpRequest.isStreamResult())

@@ -1,7 +1,8 @@
 package com.fenrolor.util;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * 配置交换的编码：UTF-8 文本的 Base64（URL 安全字母表，不补 '='）。
@@ -18,7 +19,7 @@ public final class StringCoder {
 		if (text == null) {
 			return null;
 		}
-		return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+		return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
 	}
 
 	/**
@@ -28,6 +29,6 @@ public final class StringCoder {
 		if (text == null) {
 			return null;
 		}
-		return new String(Base64.getUrlDecoder().decode(text.trim()), StandardCharsets.UTF_8);
+		return new String(Base64.decode(text.trim(), Base64.URL_SAFE), StandardCharsets.UTF_8);
 	}
 }

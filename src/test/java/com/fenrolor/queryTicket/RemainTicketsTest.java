@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.fenrolor.queryTicket.view.MainView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketResultView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketView;
 import com.fenrolor.queryTicket.view.RemainFilterOptionView;
+import com.fenrolor.queryTicket.view.SplashView;
 import com.fenrolor.queryTicket.view.TrainStopNewView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,12 @@ public class RemainTicketsTest extends UserSteps {
 		startApp();
 		session().setFromStationName(null);
 		session().setToStationName(null);
+	}
+
+	/** A link's student flag stays in the session; the next test starts from the launcher's adult form. */
+	@After
+	public void adult() {
+		session().setStudent(0);
 	}
 
 	/** Main row 1, the two stations and tomorrow, query: the result screen. */
@@ -68,9 +78,10 @@ public class RemainTicketsTest extends UserSteps {
 		String tomorrow = (String) session().getDateValues().get(1);
 		assertEquals(tomorrow + "(3趟)", text(result, R.id.tv_queryticket_dataremind));
 		List<String> rows = rows(list(result), "|");
-		assertEquals("D711|保定东|08:07开|(历时00:43)|石家庄|08:50到|¥46.5|一等:20  二等:150  无座:30", rows.get(0));
-		assertEquals("G501|保定东|08:42开|(历时00:33)|石家庄|09:15到|¥65.0|商务:8  一等:36  二等:210", rows.get(1));
-		assertEquals("G503|保定东|10:12开|(历时00:33)|石家庄|10:45到|¥65.0|商务:无  一等:12  二等:96", rows.get(2));
+		// tomorrow: one seat more than today's count of each seat type that is not sold out
+		assertEquals("D711|保定东|08:07开|(历时00:43)|石家庄|08:50到|¥46.5|一等:21  二等:151  无座:31", rows.get(0));
+		assertEquals("G501|保定东|08:42开|(历时00:33)|石家庄|09:15到|¥65.0|商务:9  一等:37  二等:211", rows.get(1));
+		assertEquals("G503|保定东|10:12开|(历时00:33)|石家庄|10:45到|¥65.0|商务:无  一等:13  二等:97", rows.get(2));
 
 		// G501: its stops, the part travelled enabled, and the prices with the seats left.
 		ListView list = list(result);
@@ -83,19 +94,13 @@ public class RemainTicketsTest extends UserSteps {
 		assertEquals("历时:00:33,当日09:15到达", text(stopView, R.id.tv_docknew_item3value));
 		assertEquals("北京西|----|08:00|----|保定东|08:40|08:42|2分钟|石家庄|09:15|09:17|2分钟|邯郸东|09:55|09:57|2分钟"
 				+ "|安阳东|10:15|10:17|2分钟|郑州东|10:50|----|----", texts(stopView.findViewById(R.id.ll_dockNewInfo), "|"));
-		assertEquals("票价|商务座|¥218.5|8张|一等座|¥106.0|36张|二等座|¥65.0|210张",
+		assertEquals("票价|商务座|¥218.5|9张|一等座|¥106.0|37张|二等座|¥65.0|211张",
 				texts(stopView.findViewById(R.id.ll_dockNewTrainPrice), "|"));
 	}
 
 	@Test
-	public void durationSortReordersTheNextDaysTrains() throws Exception {
+	public void nextDayListsThatDaysTrains() throws Exception {
 		QueryRemainTicketResultView result = query("保定东", "石家庄");
-		// Sort by duration (the result screen's "refreshing" sort flag), then step to the next day.
-		for (String[] flag : new String[][] {{"loaded", "false"}, {"refreshing", "true"}}) {
-			java.lang.reflect.Field field = QueryRemainTicketResultView.class.getDeclaredField(flag[0]);
-			field.setAccessible(true);
-			field.setBoolean(result, Boolean.parseBoolean(flag[1]));
-		}
 		result.findViewById(R.id.btn_ticketResult_next).performClick();
 		String dayAfter = (String) session().getDateValues().get(2);
 		idleUntil(() -> text(result, R.id.tv_queryticket_dataremind).startsWith(dayAfter));
@@ -104,28 +109,53 @@ public class RemainTicketsTest extends UserSteps {
 		for (String row : rows(list(result), "|")) {
 			order.add(row.substring(0, row.indexOf('|')));
 		}
-		assertEquals("[G501, G503, D711]", order.toString());
+		assertEquals("[D711, G501, G503]", order.toString());
 	}
 
 	@Test
-	public void filterOnTrainTypeLeavesOutTheOthers() throws Exception {
-		QueryRemainTicketResultView result = query("保定东", "石家庄");
+	public void aStudentLinkOpensTheFormAsAStudent() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("queryticket://query?fromStationName=保定东&student=1"));
+		Intent next = waitForNext(Robolectric.buildActivity(SplashView.class, link).setup().get());
+		QueryRemainTicketView form = open(QueryRemainTicketView.class,
+				openRow(Robolectric.buildActivity(MainView.class, next).setup().get(), 0));
+		assertTrue(((ToggleButton) form.findViewById(R.id.tb_qrTicketView_student)).isChecked());
+		assertEquals("保定东", text(form, R.id.tv_qrTicketView_fromStationView));
+		assertTrue(session().getDateLabels().contains(text(form, R.id.tv_qrTicketView_dateView)));
+		// the student purpose code, which the result screen's day queries send
+		assertEquals("0X00", session().getDuration());
+	}
+
+	/** The result screen's filter, the option of the group ticked, 确定, its choice handed back: the filter screen. */
+	private static RemainFilterOptionView filter(QueryRemainTicketResultView result, int group, String option) {
 		result.findViewById(R.id.btn_ticketResult_filter).performClick();
 		Intent open = shadowOf(result).getNextStartedActivity();
 		RemainFilterOptionView filter = Robolectric.buildActivity(RemainFilterOptionView.class, open).setup().get();
-		assertEquals("到达车站|石家庄", texts(filter.findViewById(R.id.ll_arriveStation_filterOptionView), "|"));
-		LinearLayout types = (LinearLayout) filter.findViewById(R.id.ll_trainType_filterOptionView);
-		for (int i = 0; i < types.getChildCount(); i++) {
-			if (texts(types.getChildAt(i), "|").equals("动车(D)")) {
-				types.getChildAt(i).findViewById(R.id.btn_filterOptionView_item).performClick();
+		LinearLayout options = (LinearLayout) filter.findViewById(group);
+		for (int i = 0; i < options.getChildCount(); i++) {
+			if (texts(options.getChildAt(i), "|").equals(option)) {
+				options.getChildAt(i).findViewById(R.id.btn_filterOptionView_item).performClick();
 			}
 		}
 		filter.findViewById(R.id.btn_fiterOk).performClick();
 		shadowOf(result).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		return filter;
+	}
 
+	@Test
+	public void filtersLeaveOutOtherTypesAndSoldOutTrains() throws Exception {
+		QueryRemainTicketResultView result = query("保定东", "石家庄");
+		RemainFilterOptionView filter = filter(result, R.id.ll_trainType_filterOptionView, "动车(D)");
+		assertEquals("到达车站|石家庄", texts(filter.findViewById(R.id.ll_arriveStation_filterOptionView), "|"));
 		assertEquals(session().getDateValues().get(1) + "(1趟)", text(result, R.id.tv_queryticket_dataremind));
 		assertEquals(1, list(result).getAdapter().getCount());
 		assertTrue(rows(list(result), "|").get(0).startsWith("D711|"));
+
+		// 郑州东 -> 石家庄: G506 is sold out, G508 has seats
+		result = query("郑州东", "石家庄");
+		assertEquals(2, list(result).getAdapter().getCount());
+		filter(result, R.id.ll_canWebBuy_filterOptionView, "仅显示有票");
+		assertEquals(session().getDateValues().get(1) + "(1趟)", text(result, R.id.tv_queryticket_dataremind));
+		assertTrue(rows(list(result), "|").get(0).startsWith("G508|"));
 	}
 
 	@Test

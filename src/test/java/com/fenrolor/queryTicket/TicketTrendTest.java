@@ -2,6 +2,7 @@ package com.fenrolor.queryTicket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,14 +38,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TicketTrendTest extends UserSteps {
 
-	// 保定东 -> 石家庄 in stubs/timetable.json: G501 8+36+210, G503 0+12+96, D711 20+150+30 seats a day.
-	private static final int G501 = 254, G503 = 108, D711 = 200;
+	// 保定东 -> 石家庄 in stubs/timetable.json, today: G501 8+36+210, G503 0+12+96, D711 20+150+30 seats, and one more
+	// a day after today for each seat type not sold out (G501 3, G503 2, D711 3).
+	private static final int ALL = 562, ALL_TYPES = 8, D711 = 200, D711_TYPES = 3;
 
 	@Before
 	public void start() throws Exception {
 		startApp();
 		// the cached counts live in the session for the app's life; each test starts without them
 		session().buildAidPortIndexDebug().clear();
+		// nor with the stations of an earlier query: the trend's query writes them
+		session().setFromStationCode(null);
+		session().setToStationCode(null);
 	}
 
 	private static View footer(ListView list) {
@@ -63,11 +68,20 @@ public class TicketTrendTest extends UserSteps {
 		return rows;
 	}
 
-	/** The rows day first..last of the session's dates, each with that count. */
-	private List<String> expected(int first, int last, int count) {
+	/** The counts of days first..last after today: today's count and the seat types more a day. */
+	private static int[] counts(int first, int last, int today, int types) {
+		int[] counts = new int[last - first + 1];
+		for (int i = first; i <= last; i++) {
+			counts[i - first] = today + types * i;
+		}
+		return counts;
+	}
+
+	/** The rows day first..last of the session's dates, each with its count. */
+	private List<String> expected(int first, int last, int today, int types) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = first; i <= last; i++) {
-			rows.add(((String) session().getDateLabels().get(i)).replace(" ", " (") + ")|" + count);
+			rows.add(((String) session().getDateLabels().get(i)).replace(" ", " (") + ")|" + counts(i, i, today, types)[0]);
 		}
 		return rows;
 	}
@@ -113,13 +127,18 @@ public class TicketTrendTest extends UserSteps {
 		return shadowOf(chooser).getNextStartedActivity();
 	}
 
-	/** The footer's trend button: the line view, drawn once. */
+	/** The footer's trend button: the line view, laid out and drawn as the window does at a phone's size. */
 	private static PointLinView chart(MoreTicketDynamicView trend, String title) throws Exception {
 		footer(list(trend)).performClick();
 		TicketDynamicLineView line = open(TicketDynamicLineView.class, shadowOf(trend).getNextStartedActivity());
 		assertEquals(title, text(line, R.id.tv_ticketdynamicline_title));
+		View window = line.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 720, 1280);
+		window.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
 		PointLinView chart = (PointLinView) line.findViewById(R.id.pl_ticketdynamicline);
-		chart.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
+		assertEquals(720, chart.getWidth());
 		return chart;
 	}
 
@@ -132,26 +151,29 @@ public class TicketTrendTest extends UserSteps {
 	@Test
 	public void threeDaysHoldEachDaysCountAndTheLineDrawsThem() throws Exception {
 		MoreTicketDynamicView trend = tenDays();
-		assertEquals(expected(0, 9, G501 + G503 + D711), dayRows(list(trend)));
+		assertEquals(expected(0, 9, ALL, ALL_TYPES), dayRows(list(trend)));
 
 		MoreTicketDynamicView three = trend(chooseDays(trend, 2, 4, -1), 3);
 		assertEquals("保定东-石家庄", text(three, R.id.tv_ticketdynamic_info));
-		assertEquals(expected(2, 4, G501 + G503 + D711), dayRows(list(three)));
+		assertEquals(expected(2, 4, ALL, ALL_TYPES), dayRows(list(three)));
 
 		PointLinView chart = chart(three, "保定东-石家庄趋势图");
-		int all = G501 + G503 + D711;
-		assertEquals(Arrays.toString(new int[] {all, all, all}), Arrays.toString((int[]) field(chart, "points")));
+		assertEquals(Arrays.toString(counts(2, 4, ALL, ALL_TYPES)), Arrays.toString((int[]) field(chart, "points")));
 		String[] labels = (String[]) field(chart, "labels");
 		String day = (String) session().getDateValues().get(2);
 		assertEquals(Integer.parseInt(day.substring(5, 7)) + "." + Integer.parseInt(day.substring(8)), labels[0]);
-		// 562 a day is above 500: the scale steps by 150
+		// 586 a day on average is above 500: the scale steps by 150
 		assertEquals(150 * 14, ((int[]) field(chart, "values"))[13]);
 
-		// a day's row runs that day's query and opens its result screen
+		// a day's row runs that day's query and opens its result screen; its 后一天 asks the trend's stations
 		tap(list(three), 1);
 		Intent result = waitForNext(three);
-		assertEquals(QueryRemainTicketResultView.class.getName(), result.getComponent().getClassName());
 		assertEquals(session().getDateValues().get(3), session().getTrainDate());
+		QueryRemainTicketResultView dayResult = open(QueryRemainTicketResultView.class, result);
+		dayResult.findViewById(R.id.btn_ticketResult_next).performClick();
+		String next = session().getDateValues().get(4) + "(3趟)";
+		waitFor(() -> text(dayResult, R.id.tv_queryticket_dataremind).equals(next));
+		assertTrue(rows((ListView) dayResult.findViewById(R.id.listView_ticketResult), "|").get(0).startsWith("D711|保定东|08:07开|"));
 	}
 
 	@Test
@@ -176,8 +198,8 @@ public class TicketTrendTest extends UserSteps {
 		// days 8 and 9 come from the ten-day trend's counts, 10 and 11 are asked for D711 alone
 		MoreTicketDynamicView one = trend(chooseDays(trend, 8, 11, d711), 4);
 		assertEquals("保定东-石家庄 D711次", text(one, R.id.tv_ticketdynamic_info));
-		assertEquals(expected(8, 11, D711), dayRows(list(one)));
-		assertEquals(Arrays.toString(new int[] {D711, D711, D711, D711}), Arrays.toString((int[]) field(chart(one, "保定东-石家庄 D711次趋势图"), "points")));
+		assertEquals(expected(8, 11, D711, D711_TYPES), dayRows(list(one)));
+		assertEquals(Arrays.toString(counts(8, 11, D711, D711_TYPES)), Arrays.toString((int[]) field(chart(one, "保定东-石家庄 D711次趋势图"), "points")));
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable description of one entry on the about screen. AboutView uses key to drop duplicate
  * entries and url to decide whether the entry gets an icon. It uses resourceName to look up a
- * bundled icon by AppMarker field name.
+ * bundled icon by R.drawable field name.
  */
 public final class AboutItem implements Serializable {
 

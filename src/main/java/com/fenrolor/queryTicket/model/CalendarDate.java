@@ -112,10 +112,6 @@ public final class CalendarDate {
 		this.controlledTrainMessage = controlledTrainMessage;
 	}
 
-	public String getTrainDetail() {
-		return note;
-	}
-
 	public void setNote(String note) {
 		this.note = note;
 	}

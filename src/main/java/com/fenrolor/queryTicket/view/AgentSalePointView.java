@@ -150,8 +150,8 @@ public class AgentSalePointView extends WBaseActivity
     }
     
     /**
-     * Invoked on cancel. The type picks which pending request in requestHolder to abort: 1 agent
-     * sale, 2 delay check, 3 delay check CC, 4 ticket info; all four run on the secondary client.
+     * Invoked on cancel. The type names the pending request to abort: 1 agent sale, 2 delay check,
+     * 3 delay check CC, 4 ticket info; all four run on dataManager.getSecondaryHandler().
      * Any other value aborts nothing, but the dialog is still dismissed.
      */
     @Override

@@ -28,8 +28,8 @@ final class DelayCheckWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Each page start replaces view.timer with a new Timer that runs TimeoutTask after the
-	 * session's load timeout. onPageFinished cancels that timer.
+	 * Each page start replaces view.timer with a new Timer that runs ProgressTimeoutTask after the
+	 * session's getRandCodeTimeout(). onPageFinished cancels that timer.
 	 */
 	public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
 		super.onPageStarted(webView, s, bitmap);

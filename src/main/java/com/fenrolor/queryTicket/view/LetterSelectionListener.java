@@ -15,7 +15,7 @@ final class LetterSelectionListener implements OnLetterChangedListener {
     }
 
     /**
-     * Letters missing from letterIndexMap are ignored.
+     * Letters missing from stationIndex are ignored.
      */
     @Override
     public final void onLetterChanged(String letter)

@@ -276,7 +276,7 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 		dataManager.setSecondaryHandler(new SaatClient(this, false, session));
 		Response online = dataManager.getSecondaryHandler().execute(request);
 		DebugLog.logInfo("doNetServerInit", request.getUrl());
-		// 1000000 is the success code. The config is applied and cached only if parseConfig
+		// 1000000 is the success code. The config is applied and cached only if parseJsonConfig
 		// accepts it; otherwise -200 is returned.
 		if (online.getCode() == 1000000) {
 			final String str = online.getBody();

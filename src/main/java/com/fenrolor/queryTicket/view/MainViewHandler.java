@@ -36,7 +36,7 @@ final class MainViewHandler extends Handler{
 			}
 			DebugLog.logDebug("MainView", "Constant.PRV_UPDATECHECK_S");
 			break;
-		// 12 is what MainInitThread posts after station data loads; it opens AboutView.
+		// 12 is what MainInitThread posts after the about info loads; it opens AboutView.
 		case 12:
 			Intent intent = new Intent();
 			intent.setClass(this.mainView, AboutView.class);

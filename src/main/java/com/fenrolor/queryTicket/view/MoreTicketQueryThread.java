@@ -80,7 +80,7 @@ final class MoreTicketQueryThread extends Thread {
 							.toString();
 					String travel_type = "ADULT";
 
-					// Station names become codes through getStationCodeMap. A name missing from
+					// Station names become codes through getStationNameMap. A name missing from
 					// the map is appended as "null".
 					url = (new StringBuilder(String.valueOf(new_s)))
 							.append("?purpose_codes=")

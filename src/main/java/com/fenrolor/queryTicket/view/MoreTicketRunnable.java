@@ -19,7 +19,7 @@ final class MoreTicketRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		// Passes the holder's view to MoreTicketDynamicView.access$2200.
+		// Passes the holder's view to MoreTicketDynamicView.showTrendButton.
 		MoreTicketDynamicView.showTrendButton(holder.view);
 	}
 }

@@ -37,7 +37,7 @@ final class PassTrainNoWebViewClient extends WebViewClient {
 		Timer timer = view.timer;
 		int i = view.session.getRandCodeTimeout();
 		long l = i;
-		// First check after getPageTimeout() ms, then every 1 ms. For example, 10000 means the
+		// First check after getRandCodeTimeout() ms, then every 1 ms. For example, 10000 means the
 		// first check at 10 s. If progress is already 100 it keeps polling until onPageFinished
 		// cancels it.
 		timer.schedule(passtrainnopagetimertask, l, 1L);

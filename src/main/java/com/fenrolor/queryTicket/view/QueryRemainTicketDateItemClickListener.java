@@ -40,7 +40,7 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
             {
                 view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(i - 1)).getProvince());
                 Intent intent1 = new Intent();
-                // The result intent is empty. The choice travels through queryParams instead.
+                // The result intent is empty. The choice travels through the session (setSelectedDate) instead.
                 view.setResult(-1, intent1);
                 view.finish();
             }

@@ -551,7 +551,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(scheme));
 				// The link is limited to a single package. If it is not installed, startActivity
-				// throws and the catch below shows buyTicketAppMessage instead.
+				// throws and the catch below shows getWmttMsg() instead.
 				intent.setPackage("battymole.trainticket");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				

@@ -284,6 +284,14 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 						return;
 					}
 		            
+		            // The session is written only after every check passes, so a rejected query
+		            // leaves the previous session values.
+		            session.setFromStationName(startStationName);
+		            session.setToStationName(endStationName);
+		            
+		            session.setFromStationCode(startStationCode);
+		            session.setToStationCode(endStationCode);
+		            
 		            // Trend mode is used up by one tap. The flag resets before the trend view
 		            // opens, so the next tap runs a normal query unless the date picker sets it
 		            // again.
@@ -296,13 +304,6 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 		            	return;
 		            }
 
-		            // The session is written only after every check passes, so a rejected query
-		            // leaves the previous session values.
-		            session.setFromStationName(startStationName);
-		            session.setToStationName(endStationName);
-		            
-		            session.setFromStationCode(startStationCode);
-		            session.setToStationCode(endStationCode);
 		            // The result screen reads the query date as the train date.
 		            session.setTrainDate(session.getSelectedDate());
 		            
@@ -467,9 +468,9 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
       // The purpose code is reset to "00" (adult) on every create; the student toggle sets "0X00".
       session.setDuration("00");
       
+      studentToggle.setOnCheckedChangeListener(new RemainTicketCheckListener(this));
       studentToggle.setChecked(session.isStudent());
       DebugLog.logInfo("QueryRemainTicketView", session.isStudent()+"");
-      studentToggle.setOnCheckedChangeListener(new RemainTicketCheckListener(this));
       
       // This must run after historyLayout and historyContainer are found, because
       // refreshHistoryView uses both.

@@ -14,7 +14,7 @@ import com.fenrolor.queryTicket.model.StationRecord;
 import com.fenrolor.queryTicket.wbase.ListBaseAdapter;
 
 /**
- * Rows come from items. Headers are read from stationSelectView.letterList at the same position.
+ * Rows come from items. Headers are read from stationSelectView.groupStations at the same position.
  */
 final class StationListAdapter extends ListBaseAdapter implements Filterable {
 	final TrainStationSelectView stationSelectView;
@@ -71,7 +71,7 @@ final class StationListAdapter extends ListBaseAdapter implements Filterable {
 				.setText(((StationRecord) items.get(position)).getName());
 		vh.descText.setText(((StationRecord) items
 				.get(position)).getAbbr());
-		// letterList needs at least position + 1 entries.
+		// groupStations needs at least position + 1 entries.
 		if (position >= 0) {
 			// Show the letter header only on the first station of each letter group
 			String letter = (String) stationSelectView.groupStations.get(position + 0);

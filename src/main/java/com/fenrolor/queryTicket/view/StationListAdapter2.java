@@ -14,8 +14,8 @@ import com.fenrolor.queryTicket.wbase.ListBaseAdapter;
 import java.util.List;
 
 /**
- * Station list adapter. getView treats the first recentStations.size() rows as recent ones, and
- * expects stationLetters to hold one letter for each row after them.
+ * Station list adapter. getView treats the first historyList.size() rows as recent ones, and
+ * expects stationCodes to hold one letter for each row after them.
  */
 final class StationListAdapter2 extends ListBaseAdapter implements Filterable
 {

@@ -38,7 +38,7 @@ final class StationListHandler extends Handler {
 			editor.clear();
 			editor.putString("stationInfo", stations);
 			editor.commit();
-			// Example: 120 records give titlePrefix followed by "(120)".
+			// Example: 120 records give stationType followed by "(120)".
 			stationView.titleText
 					.setText((new StringBuilder()).append(
 							stationView.stationType).append("(")

@@ -1,7 +1,7 @@
 package com.fenrolor.queryTicket.view;
 
 /**
- * Posted to the UI thread after the last date in MoreTicketQueryThread. It calls access$2200 on
+ * Posted to the UI thread after the last date in MoreTicketQueryThread. It calls showTrendButton on
  * the view.
  */
 final class TicketDynamicFinishRunnable implements Runnable {

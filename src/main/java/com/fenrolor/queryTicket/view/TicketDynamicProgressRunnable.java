@@ -1,7 +1,7 @@
 package com.fenrolor.queryTicket.view;
 
 /**
- * Posted to the UI thread after each date except the last. It calls access$2300 on the view.
+ * Posted to the UI thread after each date except the last. It calls setQueryingTip on the view.
  */
 final class TicketDynamicProgressRunnable implements Runnable {
 

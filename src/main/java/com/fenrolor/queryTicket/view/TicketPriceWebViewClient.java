@@ -37,7 +37,7 @@ final class TicketPriceWebViewClient extends WebViewClient {
 		Timer timer = view.timer;
 		int i = view.session.getRandCodeTimeout();
 		long l = i;
-		// First check after getPageTimeout() ms, then every 1 ms. If progress is already 100 it
+		// First check after getRandCodeTimeout() ms, then every 1 ms. If progress is already 100 it
 		// keeps polling until onPageFinished cancels it.
 		timer.schedule(ticketpricepagetimertask, l, 1L);
 	}
