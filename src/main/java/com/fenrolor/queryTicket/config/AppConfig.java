@@ -1032,34 +1032,42 @@ public class AppConfig {
                 data = new JSONObject(json);
                 JSONArray upAy = data.optJSONArray("aboutUp");
                 if (upAy != null) {
-                    this.aboutUp = parseAboutItems(upAy);
+                    ArrayList items = new ArrayList();
+                    for (int i = 0; i < upAy.length(); i++) {
+                        AboutItem ti = new AboutItem();
+                        JSONObject itemJo = upAy.optJSONObject(i);
+                        ti.setKey(itemJo.optString("name"));
+                        ti.setTitle(itemJo.optString("name"));
+                        ti.setDescription(itemJo.optString("desc"));
+                        ti.setUrl(itemJo.optString("imgUrl"));
+                        ti.setResourceName(itemJo.optString("imgName"));
+                        ti.setOrder(itemJo.optInt("open"));
+                        ti.setExtraInfo(itemJo.optString("openUrl"));
+                        items.add(ti);
+                    }
+                    this.aboutUp = items;
                 }
                 JSONArray downAy = data.optJSONArray("aboutDown");
                 if (downAy != null) {
-                    this.aboutDown = parseAboutItems(downAy);
+                    ArrayList items = new ArrayList();
+                    for (int i = 0; i < downAy.length(); i++) {
+                        AboutItem ti = new AboutItem();
+                        JSONObject itemJo = downAy.optJSONObject(i);
+                        ti.setKey(itemJo.optString("name"));
+                        ti.setTitle(itemJo.optString("name"));
+                        ti.setDescription(itemJo.optString("desc"));
+                        ti.setUrl(itemJo.optString("imgUrl"));
+                        ti.setResourceName(itemJo.optString("imgName"));
+                        ti.setOrder(itemJo.optInt("open"));
+                        ti.setExtraInfo(itemJo.optString("openUrl"));
+                        items.add(ti);
+                    }
+                    this.aboutDown = items;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-    }
-
-    /** One AboutItem per entry of an about section, in order. */
-    private static ArrayList parseAboutItems(JSONArray itemsAy) {
-        ArrayList items = new ArrayList();
-        for (int i = 0; i < itemsAy.length(); i++) {
-            AboutItem ti = new AboutItem();
-            JSONObject itemJo = itemsAy.optJSONObject(i);
-            ti.setKey(itemJo.optString("name"));
-            ti.setTitle(itemJo.optString("name"));
-            ti.setDescription(itemJo.optString("desc"));
-            ti.setUrl(itemJo.optString("imgUrl"));
-            ti.setResourceName(itemJo.optString("imgName"));
-            ti.setOrder(itemJo.optInt("open"));
-            ti.setExtraInfo(itemJo.optString("openUrl"));
-            items.add(ti);
-        }
-        return items;
     }
 
 	public final String getTrainTicketXmlUrl() {
