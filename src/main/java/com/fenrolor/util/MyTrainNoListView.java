@@ -83,6 +83,8 @@ public class MyTrainNoListView extends View {
 			}
 			break;
 
+		// A cancel (a parent taking the gesture) ends the press as an up does.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			pressed = false;
 			// Clearing to -1 lets the next press on the same label fire again.

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.fenrolor.queryTicket.view.MainView;
+import com.fenrolor.queryTicket.view.QueryRemainTicketDateView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketResultView;
 import com.fenrolor.queryTicket.view.QueryRemainTicketView;
 import com.fenrolor.queryTicket.view.RemainFilterOptionView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 5: remaining tickets, MainView row 1 -> stations and date -> trains -> a train's stops and prices. */
@@ -75,6 +77,9 @@ public class RemainTicketsTest extends UserSteps {
 	@Test
 	public void trainsBetweenTwoStationsAndAStopsScreen() throws Exception {
 		QueryRemainTicketResultView result = query("保定东", "石家庄");
+		// the query is the first row of the form's history
+		assertTrue(texts(Robolectric.buildActivity(QueryRemainTicketView.class).setup().get()
+				.findViewById(R.id.ll_qrTicketView_history), "|").startsWith("保定东-石家庄"));
 		String tomorrow = (String) session().getDateValues().get(1);
 		assertEquals(tomorrow + "(3趟)", text(result, R.id.tv_queryticket_dataremind));
 		List<String> rows = rows(list(result), "|");
@@ -123,6 +128,38 @@ public class RemainTicketsTest extends UserSteps {
 		assertTrue(session().getDateLabels().contains(text(form, R.id.tv_qrTicketView_dateView)));
 		// the student purpose code, which the result screen's day queries send
 		assertEquals("0X00", session().getDuration());
+	}
+
+	/** Whether the day is from the 2nd to the 28th of December, January to March or June to September. */
+	private static boolean studentDay(String date) {
+		int month = Integer.parseInt(date.substring(5, 7)), day = Integer.parseInt(date.substring(8));
+		return !Arrays.asList(4, 5, 10, 11).contains(month) && day >= 2 && day <= 28;
+	}
+
+	/** Student box, the date picker's 更多, the first day of the student months (Dec, Jan-Mar, Jun-Sep) of any year, query: the trains. */
+	@Test
+	public void aStudentQueryInTheStudentMonthsRuns() throws Exception {
+		QueryRemainTicketView form = open(QueryRemainTicketView.class,
+				openRow(Robolectric.buildActivity(MainView.class).setup().get(), 0));
+		pickStation(form, R.id.btn_qrTicketView_fromStationSelect, "保定东");
+		pickStation(form, R.id.btn_qrTicketView_toStationSelect, "石家庄");
+		form.findViewById(R.id.tb_qrTicketView_student).performClick();
+		form.findViewById(R.id.btn_qrTicketView_date).performClick();
+		Intent pickDate = shadowOf(form).getNextStartedActivity();
+		QueryRemainTicketDateView picker = open(QueryRemainTicketDateView.class, pickDate);
+		ListView dates = (ListView) picker.findViewById(R.id.lv_queryTicketDate);
+		dates.getAdapter().getView(dates.getCount() - 1, null, dates).findViewById(R.id.btnmore_ticketdynamic_footer).performClick();
+		int day = 1;
+		while (!studentDay((String) session().getDateValues().get(day))) {
+			day++;
+		}
+		tap(dates, day + 1); // the trend row first
+		shadowOf(form).receiveResult(pickDate, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		form.findViewById(R.id.btn_qrTicketView_ticketCheck).performClick();
+		Intent result = waitForNext(form);
+		assertNotNull("student query refused", result);
+		QueryRemainTicketResultView trains = open(QueryRemainTicketResultView.class, result);
+		assertEquals(session().getDateValues().get(day) + "(3趟)", text(trains, R.id.tv_queryticket_dataremind));
 	}
 
 	/** The result screen's filter, the option of the group ticked, 确定, its choice handed back: the filter screen. */

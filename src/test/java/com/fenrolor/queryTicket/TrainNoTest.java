@@ -8,11 +8,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenrolor.queryTicket.view.QueryRemainTicketDateView;
+import com.fenrolor.queryTicket.view.SelectionCallback;
 import com.fenrolor.queryTicket.view.TrainNoNewResultView;
 import com.fenrolor.queryTicket.view.TrainNoView;
+import com.fenrolor.util.MyTrainNoListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Issue 7: train-number query, MainView row 2 -> TrainNoView -> TrainNoNewResultView. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +35,50 @@ public class TrainNoTest extends UserSteps {
 
 	private static void query(TrainNoView view, String trainNo) {
 		typeAndTap(view, R.id.et_trainNo_input, trainNo, R.id.btn_trainNumberQuery);
+	}
+
+	/** Lays the train-number index bar out 50 x 500 in the activity: its 25 labels 20 high each. */
+	private static <T extends View> T bar(T bar, Activity activity) {
+		activity.setContentView(bar);
+		bar.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+		bar.layout(0, 0, 50, 500);
+		return bar;
+	}
+
+	/** Sends the bar a touch event at the height of label row. */
+	private static void touch(View bar, int action, int row) {
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 25, row * 20 + 10, 0));
+	}
+
+	/** The view package's index bar: a touched label and the label slid to reach its selection callback. */
+	@Test
+	public void indexBarReportsTheTouchedLabels() throws Exception {
+		List<String> labels = new ArrayList<String>();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		com.fenrolor.queryTicket.view.MyTrainNoListView bar = bar(
+				new com.fenrolor.queryTicket.view.MyTrainNoListView(activity), activity);
+		java.lang.reflect.Field listener = bar.getClass().getDeclaredField("indexListener");
+		listener.setAccessible(true);
+		listener.set(bar, (SelectionCallback) labels::add);
+		touch(bar, MotionEvent.ACTION_DOWN, 12);
+		touch(bar, MotionEvent.ACTION_MOVE, 11);
+		touch(bar, MotionEvent.ACTION_UP, 11);
+		assertEquals("[G, D]", labels.toString());
+	}
+
+	/** The util package's index bar: a parent takes the gesture (cancel), the next tap on the same label fires again. */
+	@Test
+	public void indexBarFiresAgainAfterACancelledGesture() throws Exception {
+		List<String> labels = new ArrayList<String>();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MyTrainNoListView bar = bar(new MyTrainNoListView(activity), activity);
+		bar.setListener(labels::add);
+		touch(bar, MotionEvent.ACTION_DOWN, 12);
+		touch(bar, MotionEvent.ACTION_CANCEL, 12);
+		touch(bar, MotionEvent.ACTION_DOWN, 12);
+		assertEquals("[G, G]", labels.toString());
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class MyTrainNoListView extends View {
                         // no listener is set.
                         if (newSelectedIndex > 0 && newSelectedIndex < indexLabels.length) {   
                             String tag = indexLabels[newSelectedIndex];   
+                            myIndexListener.onIndexSelected(tag);
                             selectedIndex = newSelectedIndex;   
                             invalidate();   
                         }   
@@ -80,6 +81,7 @@ public class MyTrainNoListView extends View {
                     if (myIndexListener != null) {   
                         if (newSelectedIndex > 0 && newSelectedIndex < indexLabels.length) {   
                             String tag = indexLabels[newSelectedIndex];   
+                            myIndexListener.onIndexSelected(tag);
                             selectedIndex = newSelectedIndex;   
                             invalidate();   
                         }   
@@ -88,7 +90,8 @@ public class MyTrainNoListView extends View {
                    
                 break;   
                    
-            // Releasing clears the highlight and the pressed background.
+            // Releasing, or a cancelled gesture, clears the highlight and the pressed background.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:   
                 pressed = false;   
                 selectedIndex = -1;   

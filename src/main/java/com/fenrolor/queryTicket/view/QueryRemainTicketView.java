@@ -316,21 +316,22 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 		            DebugLog.logInfo("test", "00"+AppUtil.compareDateRange("2016-01-01","2016-01-01"));
 		            DebugLog.logInfo("test", session.isStudent()+"");
 		            // Student queries are allowed only when the selected date falls in one of
-		            // three fixed windows. Each window needs both of its compareDateRange calls to
-		            // return 1.
+		            // three windows of its own year. Each window needs both of its compareDateRange
+		            // calls to return 1.
 		            if(session.isStudent())
 		            {
 		            	boolean dateB1= false;
 		            	boolean dateB2= false;
 		            	boolean dateB3= false;
+		            	String year = currentDate.substring(0, 4);
 
-		            		if(1 == AppUtil.compareDateRange(currentDate, "2016-12-01") && 1 == AppUtil.compareDateRange("2016-12-31", currentDate)){
+		            		if(1 == AppUtil.compareDateRange(currentDate, year + "-12-01") && 1 == AppUtil.compareDateRange(year + "-12-31", currentDate)){
 		            			dateB1 = true;
 		            		}
-		            		if(1 == AppUtil.compareDateRange(currentDate, "2016-01-01") && 1 == AppUtil.compareDateRange("2016-04-01", currentDate)){
+		            		if(1 == AppUtil.compareDateRange(currentDate, year + "-01-01") && 1 == AppUtil.compareDateRange(year + "-04-01", currentDate)){
 		            			dateB2 = true;
 		            		}
-		            		if(1 == AppUtil.compareDateRange(currentDate, "2016-06-01") && 1 == AppUtil.compareDateRange("2016-10-01", currentDate)){
+		            		if(1 == AppUtil.compareDateRange(currentDate, year + "-06-01") && 1 == AppUtil.compareDateRange(year + "-10-01", currentDate)){
 		            			dateB3 = true;
 		            		}
 

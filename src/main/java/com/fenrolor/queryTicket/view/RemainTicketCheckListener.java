@@ -42,7 +42,8 @@ final class RemainTicketCheckListener implements CompoundButton.OnCheckedChangeL
 				remainTicketView.session.buildDateOptions(remainTicketView.session.getPerSellDay());
 			}
 		} else {
-			// Unchecking raises this listener again if the state actually changes.
+			// Called from this listener, setChecked does not raise it again (the box is still
+			// broadcasting), so one notice shows.
 			compoundbutton.setChecked(false);
 			MessageBox ms = new MessageBox(1, remainTicketView.session.getStudentMsg());
 			List list = new ArrayList();

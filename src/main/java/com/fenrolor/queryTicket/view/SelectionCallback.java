@@ -1,7 +1,9 @@
 package com.fenrolor.queryTicket.view;
 
 /**
- * Declares no members.
+ * {@link MyTrainNoListView}选中索引变化时的回调
  */
 public interface SelectionCallback {
+
+	void onIndexSelected(String label);
 }
