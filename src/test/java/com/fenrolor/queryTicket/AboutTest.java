@@ -1,13 +1,16 @@
 package com.fenrolor.queryTicket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.fenrolor.queryTicket.view.AboutView;
 import com.fenrolor.queryTicket.view.FenrolorWebView;
 import com.fenrolor.queryTicket.view.MainView;
+import com.fenrolor.queryTicket.view.UseWebView;
 import com.fenrolor.standin.StandInServer;
 
 import org.junit.Test;
@@ -111,5 +115,27 @@ public class AboutTest extends UserSteps {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您的设备未安装微信，操作失败", dialogMessage());
 		assertNull(shadowOf(web).getNextStartedActivity());
+	}
+
+	@Test
+	public void completeOnAPageThatShowsItClosesThePage() throws Exception {
+		Intent page = new Intent().putExtra("title", "使用帮助").putExtra("url", "http://www.examplesoft.example/help.htm")
+				.putExtra("webViewType", 1);
+		FenrolorWebView web = Robolectric.buildActivity(FenrolorWebView.class, page).setup().get();
+		View complete = web.findViewById(R.id.btn_webViewPay_complete);
+		assertEquals(View.VISIBLE, complete.getVisibility());
+		complete.performClick();
+		assertTrue(web.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+	}
+
+	@Test
+	public void aVolumeKeyLeavesTheWebPageOpenAndBackClosesIt() throws Exception {
+		Intent page = new Intent().putExtra("title", "使用帮助").putExtra("load_url", "http://www.examplesoft.example/help.htm");
+		UseWebView web = Robolectric.buildActivity(UseWebView.class, page).setup().get();
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(web.isFinishing());
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(web.isFinishing());
 	}
 }

@@ -105,4 +105,16 @@ public class DelayCheckTest extends UserSteps {
 		assertEquals("请输入正确的验证码（如果看不清楚或者多次错误可点击验证码区域换一个试试）", submit(form, false));
 		assertNull(shadowOf(form).getNextStartedActivity());
 	}
+
+	@Test
+	public void theWebCodePageFailsOnlyWhenItStalls() throws Exception {
+		webCheckCode(1500);
+		try {
+			DelayCheckView form = Robolectric.buildActivity(DelayCheckView.class).setup().get();
+			assertEquals("获取验证码失败，您可以点击验证码显示区域重新获取！", codePageRedirectedThenStalled(form,
+					R.id.wv_delaycheckview_delayRandcode, session().getOtnUrl() + session().getDelayRandCodeUrl()));
+		} finally {
+			webCheckCode(0);
+		}
+	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.fenrolor.queryTicket.view.MainView;
 import com.fenrolor.queryTicket.view.PassTrainNoFilterOptionView;
 import com.fenrolor.queryTicket.view.PassTrainNoResultView;
 import com.fenrolor.queryTicket.view.PassTrainNoView;
@@ -110,5 +111,18 @@ public class PassTrainNoTest extends UserSteps {
 		typeAndTap(view, R.id.et_passtrainnoviewRandcode, StandInServer.drawnCode().equals("AAAA") ? "BBBB" : "AAAA", R.id.btn_passtrainnoviewQuery);
 		assertEquals("请输入正确的验证码（如果看不清楚或者多次错误可点击验证码区域换一个试试）", nextDialogMessage(before));
 		assertNull(shadowOf(view).getNextStartedActivity());
+	}
+
+	@Test
+	public void theWebCodePageFailsOnlyWhenItStalls() throws Exception {
+		MainView main = mainView();
+		webCheckCode(1500);
+		try {
+			PassTrainNoView view = open(PassTrainNoView.class, openRow(main, 5));
+			assertEquals("获取验证码失败，您可以点击验证码显示区域重新获取！", codePageRedirectedThenStalled(view,
+					R.id.wv_passtrainnoviewRandcode, session().getOtnUrl() + session().getPassCodeNewUrl()));
+		} finally {
+			webCheckCode(0);
+		}
 	}
 }

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.fenrolor.queryTicket.model.StationRecord;
+import com.fenrolor.queryTicket.view.MainView;
 import com.fenrolor.queryTicket.view.StationView;
 import com.fenrolor.queryTicket.view.TicketPriceFilterOptionView;
 import com.fenrolor.queryTicket.view.TicketPriceResultView;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Issue 10: ticket prices with a check code, MainView row 5 -> TicketPriceView -> prices of the stand-in. */
@@ -122,5 +126,26 @@ public class TicketPriceTest extends UserSteps {
 		assertTrue(nextDialogMessage(refused).startsWith("请输入正确的验证码"));
 		typeCodeAndQuery(view, StandInServer.drawnCode());
 		assertEquals(TicketPriceResultView.class.getName(), waitForNext(view).getComponent().getClassName());
+	}
+
+	@Test
+	public void aStalledWebCodePageDoesNotCrashTheApp() throws Exception {
+		MainView main = mainView();
+		webCheckCode(1000);
+		// A thread that dies of an exception ends the app on the device.
+		List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			TicketPriceView view = open(TicketPriceView.class, openRow(main, 4));
+			WebView page = (WebView) view.findViewById(R.id.wv_ticketPriceView_randcode);
+			long start = System.currentTimeMillis();
+			shadowOf(page).getWebViewClient().onPageStarted(page, session().getOtnUrl() + session().getPassCodeNewUrl(), null);
+			idleTill(start, 2000);
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(platform);
+			webCheckCode(0);
+		}
 	}
 }

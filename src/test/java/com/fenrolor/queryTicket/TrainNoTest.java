@@ -1,6 +1,7 @@
 package com.fenrolor.queryTicket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,9 +58,10 @@ public class TrainNoTest extends UserSteps {
 	@Test
 	public void unknownTrainShowsNoResultMessage() throws Exception {
 		TrainNoView view = Robolectric.buildActivity(TrainNoView.class).setup().get();
-		Dialog before = ShadowDialog.getLatestDialog();
 		query(view, "G999");
-		assertEquals("没有查询到车次号信息, 请稍后再试", nextDialogMessage(before));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals("没有查询到车次号信息, 请稍后再试", nextDialogMessage(loading));
+		assertFalse(loading.isShowing());
 		assertNull(shadowOf(view).getNextStartedActivity());
 	}
 

@@ -2,6 +2,7 @@ package com.fenrolor.queryTicket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import com.fenrolor.util.FenrolorDialog;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -93,6 +97,38 @@ public class UserSteps {
 	/** The app's query state. */
 	static TicketQueryState session() {
 		return TicketEnv.getInstance().getQueryState();
+	}
+
+	/** The maker's config shows the check code in a web page (timeout: the page's time in ms), or as an image (0). */
+	static void webCheckCode(int timeout) {
+		session().parseJsonConfig(RuntimeEnvironment.getApplication(), "{\"status\":1,\"data\":{\"props\":{\"randcodeWebViewOpenFlag\":"
+				+ (timeout > 0 ? 1 : 0) + ",\"randCodeTimeout\":" + (timeout > 0 ? timeout : 120000) + "}}}");
+	}
+
+	/** Runs the main looper until ms have passed since start (System.currentTimeMillis). */
+	static void idleTill(long start, long ms) throws InterruptedException {
+		idleUntil(() -> System.currentTimeMillis() >= start + ms);
+	}
+
+	/**
+	 * Plays the form's WebView on its check-code page (url), which may take 1.5 s (webCheckCode): the
+	 * page starts, is redirected at 0.75 s and the new page finishes at 1.8 s, and no dialog shows
+	 * up to 2.4 s. Then the page starts again and stalls: the message of the dialog that shows.
+	 */
+	static String codePageRedirectedThenStalled(Activity form, int page, String url) throws InterruptedException {
+		WebView web = (WebView) form.findViewById(page);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		Dialog before = ShadowDialog.getLatestDialog();
+		long start = System.currentTimeMillis();
+		client.onPageStarted(web, url, null);
+		idleTill(start, 750);
+		client.onPageStarted(web, url + "&redirected=1", null);
+		idleTill(start, 1800);
+		client.onPageFinished(web, url + "&redirected=1");
+		idleTill(start, 2400);
+		assertSame("a page that finished in time was reported as failed", before, ShadowDialog.getLatestDialog());
+		client.onPageStarted(web, url, null);
+		return nextDialogMessage(before);
 	}
 
 	/** Taps MainView's menu row (from 0): the intent it starts. */

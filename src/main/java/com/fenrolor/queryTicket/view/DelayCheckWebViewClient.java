@@ -28,14 +28,18 @@ final class DelayCheckWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Each page start replaces view.timer with a new Timer that runs ProgressTimeoutTask after the
-	 * session's getRandCodeTimeout(). onPageFinished cancels that timer.
+	 * Each page start cancels the previous page's timer and replaces view.timer with a new Timer
+	 * that runs ProgressTimeoutTask once after the session's getRandCodeTimeout().
+	 * onPageFinished cancels that timer.
 	 */
 	public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
 		super.onPageStarted(webView, s, bitmap);
+		if (view.timer != null) {
+			view.timer.cancel();
+		}
 		view.timer = new Timer();
 		ProgressTimeoutTask tt = new ProgressTimeoutTask(this);
-		view.timer.schedule(tt, view.session.getRandCodeTimeout(), 1);
+		view.timer.schedule(tt, view.session.getRandCodeTimeout());
 	}
 
 	@Override

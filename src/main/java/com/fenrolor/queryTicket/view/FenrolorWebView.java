@@ -123,6 +123,10 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 		case R.id.ib_webViewPay_refresh:
 			webView.reload();
 			break;
+		case R.id.btn_webViewPay_complete:
+			this.setResult(RESULT_OK, new Intent());
+			finish();
+			break;
 		default:
 			break;
 		}
@@ -317,6 +321,7 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 			IWXAPI api = WXAPIFactory.createWXAPI(activity, "WX_APP_ID_PLACEHOLDER");
 			if (!api.isWXAppInstalled()) {
 				AppUtil.showConfirmDialog(activity, "您的设备未安装微信，操作失败");
+				break;
 			}
 			api.registerApp("WX_APP_ID_PLACEHOLDER");
 			if (textOnly) {

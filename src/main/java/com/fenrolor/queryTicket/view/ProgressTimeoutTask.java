@@ -17,14 +17,19 @@ final class ProgressTimeoutTask extends TimerTask{
 
        @Override
        public final void run(){
-                 // This runs on the Timer's thread, so the UI is told through the view's handler.
-                 // The timer is then cancelled and purged so no later check fires.
-                 if(this.client.view.randCodeWebView.getProgress() < 100){
-                           Message msg = new Message();
-                           msg.what = -3;
-                           this.client.view.handler.sendMessage(msg);
-                           this.client.view.timer.cancel();
-                           this.client.view.timer.purge();
-                 }
+                 // This runs on the Timer's thread, where no WebView method may be called, so the
+                 // check runs on the UI thread. The UI is told through the view's handler, and the
+                 // timer is then cancelled and purged.
+                 this.client.view.runOnUiThread(new Runnable(){
+                           public final void run(){
+                                     if(client.view.randCodeWebView.getProgress() < 100){
+                                               Message msg = new Message();
+                                               msg.what = -3;
+                                               client.view.handler.sendMessage(msg);
+                                               client.view.timer.cancel();
+                                               client.view.timer.purge();
+                                     }
+                           }
+                 });
        }
 }

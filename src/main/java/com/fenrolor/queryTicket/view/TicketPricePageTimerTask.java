@@ -16,18 +16,24 @@ final class TicketPricePageTimerTask extends TimerTask
     }
 
     /**
-     * Runs on the Timer thread, so it reaches the UI only through the handler. Below 100% it sends
-     * -3 once and stops the timer.
+     * Runs on the Timer thread, where no WebView method may be called, so the check runs on the UI
+     * thread. Below 100% it sends -3 once and stops the timer.
      */
     public final void run()
     {
-        if(client.view.randCodeWebView.getProgress() < 100)
+        client.view.runOnUiThread(new Runnable()
         {
-            Message message = new Message();
-            message.what = -3;
-            client.view.handler.sendMessage(message);
-            client.view.timer.cancel();
-            client.view.timer.purge();
-        }
+            public final void run()
+            {
+                if(client.view.randCodeWebView.getProgress() < 100)
+                {
+                    Message message = new Message();
+                    message.what = -3;
+                    client.view.handler.sendMessage(message);
+                    client.view.timer.cancel();
+                    client.view.timer.purge();
+                }
+            }
+        });
     }
 }

@@ -250,8 +250,8 @@ public class TicketPriceView extends WBaseActivity implements
 						AppUtil.showConfirmDialog(TicketPriceView.this, "请填写验证码!");
 					}
 					else { // 开始查询
-						// The 1 selects the image client in abortRequest if the dialog is
-						// cancelled.
+						// Closing the dialog aborts the running check or query (abortRequest,
+						// the secondary client).
 						loadingDialog = new FenrolorProgressDialog(TicketPriceView.this,
 								TicketPriceView.this, 1);
 						loadingDialog.show();

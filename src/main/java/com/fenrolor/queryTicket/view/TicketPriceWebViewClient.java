@@ -30,16 +30,20 @@ final class TicketPriceWebViewClient extends WebViewClient {
 
 	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
 		super.onPageStarted(webview, s, bitmap);
-		// A cancelled Timer cannot be rescheduled, so each page start gets a new one.
+		// A cancelled Timer cannot be rescheduled, so each page start gets a new one. The previous
+		// page's timer is cancelled first, so it cannot report this page as timed out.
+		if (view.timer != null) {
+			view.timer.cancel();
+		}
 		view.timer = new Timer();
 		TicketPricePageTimerTask ticketpricepagetimertask = new TicketPricePageTimerTask(
 				this);
 		Timer timer = view.timer;
 		int i = view.session.getRandCodeTimeout();
 		long l = i;
-		// First check after getRandCodeTimeout() ms, then every 1 ms. If progress is already 100 it
-		// keeps polling until onPageFinished cancels it.
-		timer.schedule(ticketpricepagetimertask, l, 1L);
+		// One check after getRandCodeTimeout() ms. If progress is already 100 it reports nothing,
+		// and onPageFinished cancels the timer.
+		timer.schedule(ticketpricepagetimertask, l);
 	}
 
 	@Override

@@ -16,8 +16,10 @@ final class UseWebChromeClient extends WebChromeClient {
 	public void onProgressChanged(WebView view, final int newProgress) {
     	// Progress is forwarded unchanged, 0 to 100.
     	useWebView.progressBar.setProgress(newProgress);
-    	// At 100 the bar is set visible and not hidden.
+    	// At 100 the bar is hidden; below it the bar shows.
     	if (newProgress == 100){
+    		useWebView.progressBar.setVisibility(View.GONE);
+    	} else {
     		useWebView.progressBar.setVisibility(View.VISIBLE);
     	}
 		super.onProgressChanged(view, newProgress);
