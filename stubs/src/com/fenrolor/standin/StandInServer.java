@@ -672,7 +672,8 @@ public final class StandInServer {
 	/**
 	 * The check of a typed code (TicketBusinessUtil's rand code parsers): POST
 	 * passcodeNew/checkRandCodeAnsyn randCode=&rand=; data.result "1" when it is the code drawn for
-	 * the session, else "0".
+	 * the session, else "0". Without a session (no image was drawn for the caller) the error reply,
+	 * status false and a message, without data.
 	 */
 	static Reply checkPassCode(Request r) throws JSONException {
 		boolean right = codeMatches(r, r.param("randCode"));
@@ -680,6 +681,10 @@ public final class StandInServer {
 				.put("httpstatus", 200).put("data", new JSONObject().put("result", right ? "1" : "0")
 						.put("msg", right ? "randCodeRight" : "randCodeError"))
 				.put("messages", new JSONArray()).put("validateMessages", new JSONObject());
+		if (session(r) == null) {
+			answer.remove("data");
+			answer.put("status", false).put("messages", new JSONArray().put("验证码已失效，请重新获取"));
+		}
 		return Reply.text("application/json", answer.toString());
 	}
 

@@ -221,7 +221,7 @@ public final  class SaatClient implements Serializable {
 							retCkCookies.add(name,value);
 						}
 					}
-					return null;
+					return retCkCookies;
 				}
 			}
 		} catch (Exception e) {
@@ -550,7 +550,7 @@ public final  class SaatClient implements Serializable {
 				{
 					String arr_k = arr[k];
 					int pos = arr_k.indexOf('}');
-					if(pos>=0)
+					if(k>0 && pos>=0)
 					{
 						String key = arr_k.substring(0, pos);
 						String frame = arr_k.substring(pos+1);
@@ -584,7 +584,7 @@ public final  class SaatClient implements Serializable {
 			for(int i=0;i<ls.size();i++)
 			{
 				Param param = (Param)ls.get(i);
-				retSb.append("&" + param.getName() + "=" + param.getValue());
+				retSb.append((retSb.indexOf("?")<0 ? "?" : "&") + param.getName() + "=" + param.getValue());
 			}
 		}
 		return retSb.toString();
@@ -656,7 +656,7 @@ public final  class SaatClient implements Serializable {
 						String xml = (String)runSpace.get(rule.getSourceKey());
 						if(xml!=null)
 						{
-							parseXmlResponse(xml);
+							runSpace.put(rule.getTargetKey(), parseXmlResponse(xml));
 						}
 					}else if(rule.getType()==3)//从NameValueList取值
 					{
@@ -788,6 +788,7 @@ public final  class SaatClient implements Serializable {
 									{
 										src = src + "\n" + suffix;
 									}
+									runSpace.put(rule.getTargetKey(), src);
 								}
 								break;
 							case 10://json字符串转Map
@@ -1253,7 +1254,10 @@ public final  class SaatClient implements Serializable {
 						{
 							strResult = EntityUtils.toString(httpResponse.getEntity(),httpRequest.getEncoding());
 						}
-						retResp.setStream(instream);
+						if(instream!=null)
+						{
+							retResp.setStream(instream);
+						}
 					}else
 					{
 						if(httpRequest.isStreamResult())
@@ -1270,6 +1274,7 @@ public final  class SaatClient implements Serializable {
 					retResp.setResponseString(strResult);
 					retResp.setStatus(1000000);
 				} else if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_METHOD_NOT_ALLOWED) { 
+					httpResponse.getEntity().consumeContent();
 					if((httpRequest.getPort() == ServicePort.kPort_leftTicketQuery || 
 					    httpRequest.getPort() == ServicePort.kPort_leftTicketQueryResign) ) {
 					   retResp.setStatus(-1000003);
@@ -1279,6 +1284,7 @@ public final  class SaatClient implements Serializable {
 					   retResp.setMessage("\u7f51\u7edc\u6216\u670d\u52a1\u5668\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5... ");
 					}
 				}else {
+					httpResponse.getEntity().consumeContent();
 					retResp.setStatus(-1000001);
 					retResp.setMessage("\u7f51\u7edc\u6216\u670d\u52a1\u5668\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5... ");
 				}				

@@ -368,7 +368,7 @@ public final class AppUtil{
 
 	public static void showToast(Context context, String content) {
 		if (toast == null) {
-			toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
+			toast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_LONG);
 		} else {
 			toast.setText(content);
 		}
@@ -500,7 +500,7 @@ public final class AppUtil{
 			for (int j = 0; j < arr.length; j++) {
 				String str1 = arr[j];
 				int index1 = str1.indexOf("}");
-				if (index1 >= 0) {
+				if (j > 0 && index1 >= 0) {
 					String key = str1.substring(0, index1);
 					String rest = str1.substring(index1 + 1);
 					String value = null;
@@ -560,11 +560,11 @@ public final class AppUtil{
 	 */
 	public static String readStreamToString(InputStream is) throws IOException {
 		// The stream is not closed here; read errors propagate to the caller.
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int i = 0;
 		while ((i = is.read(buf)) != -1) {
-			sb.append(new String(buf, 0, i));
+			sb.write(buf, 0, i);
 		}
 		return sb.toString();
 	}

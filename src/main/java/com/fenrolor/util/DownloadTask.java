@@ -31,7 +31,7 @@ final class DownloadTask implements Runnable {
 			byte buf[] = new byte[1024];
 			do {
 				int numread = is.read(buf);
-				count += numread;
+				count += Math.max(numread, 0);
 				owner.progress = (int) (((float) count / length) * 100);
 				// Progress update.
 				owner.handler.sendEmptyMessage(1);
@@ -49,8 +49,10 @@ final class DownloadTask implements Runnable {
 			is.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			owner.handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			e.printStackTrace();
+			owner.handler.sendEmptyMessage(3);
 		}
 	}
 	

@@ -165,8 +165,8 @@ public final class TicketBusinessUtil {
                 JSONObject object = new JSONObject(result);
 
                 // Success requires data.result to equal "1", ignoring case. Any other value is
-                // reported as a wrong verification code.
-                if ("1".equalsIgnoreCase(object.optJSONObject(
+                // reported as a wrong verification code; a reply without data fails to parse.
+                if ("1".equalsIgnoreCase(object.getJSONObject(
                         "data").optString("result"))) {
                     aresponse.setCode(2300);
                 } else {
@@ -196,7 +196,7 @@ public final class TicketBusinessUtil {
             try {
                 JSONObject object = new JSONObject(result);
                 // Same rule as the ticket-price check: data.result must be "1", ignoring case.
-                if ("1".equalsIgnoreCase(object.optJSONObject(
+                if ("1".equalsIgnoreCase(object.getJSONObject(
                         "data").optString("result"))) {
                     aresponse.setCode(2800);
                 } else {
@@ -683,7 +683,7 @@ public final class TicketBusinessUtil {
                                         }
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
-                                        flags |= 0x78L;
+                                        flags |= 0x780L;
                                     }
                                 }
 
@@ -705,7 +705,7 @@ public final class TicketBusinessUtil {
                                         }
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
-                                        flags |= 0x780L;
+                                        flags |= 0x7800L;
                                     }
                                 }
                                 train.setDayDifference(trainObject.optString("day_difference"));
@@ -1724,7 +1724,7 @@ public final class TicketBusinessUtil {
                                     }
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
-                                    flags |= 0x78L;
+                                    flags |= 0x780L;
                                 }
                             }
 
@@ -1744,7 +1744,7 @@ public final class TicketBusinessUtil {
                                     }
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
-                                    flags |= 0x780L;
+                                    flags |= 0x7800L;
                                 }
                             }
                             train.setDayDifference(trainObject.optString("day_difference"));
@@ -1826,6 +1826,7 @@ public final class TicketBusinessUtil {
         if (result == null) {
             resp.setCode(-3100);
             resp.setMessage("获取车次列表信息失败，请稍候重试");
+            return resp;
         }
         try {
             JSONObject object = new JSONObject(result);

@@ -26,7 +26,7 @@ final class UpdateHandler extends Handler {
                 // Make the downloaded package readable for the installer, then open it.
                 try
 				   {
-					   String s1 = "chmod 777 " + s;
+					   String s1 = "chmod 644 " + s;
 					   Runtime.getRuntime().exec(s1);
 				   }
 			   catch (IOException ioexception)
@@ -40,6 +40,11 @@ final class UpdateHandler extends Handler {
 	               intent.setDataAndType(Uri.fromFile(new File(s)), "application/vnd.android.package-archive");
 				   owner.context.startActivity(intent);
                }
+               break;
+
+		   	case 3: // '\003'
+		   		owner.progressDialog.dismiss();
+		   		AppUtil.showToast(owner.context, "下载更新失败，请稍后再试");
                 }	
 		   
 	}

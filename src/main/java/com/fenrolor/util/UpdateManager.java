@@ -23,7 +23,7 @@ public final class UpdateManager {
     String updateUrl = null;
     private Thread downloadThread;
     private String title;
-    /* Receives progress (1) and finished (2) messages from the download thread. */
+    /* Receives progress (1), finished (2) and failed (3) messages from the download thread. */
     Handler handler = new UpdateHandler(this);
     private Runnable downloadTask = new DownloadTask(this);
 

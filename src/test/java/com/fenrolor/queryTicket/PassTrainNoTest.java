@@ -2,6 +2,7 @@ package com.fenrolor.queryTicket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -109,6 +110,18 @@ public class PassTrainNoTest extends UserSteps {
 		Dialog before = ShadowDialog.getLatestDialog();
 		typeAndTap(view, R.id.et_passtrainnoviewRandcode, StandInServer.drawnCode().equals("AAAA") ? "BBBB" : "AAAA", R.id.btn_passtrainnoviewQuery);
 		assertEquals("请输入正确的验证码（如果看不清楚或者多次错误可点击验证码区域换一个试试）", nextDialogMessage(before));
+		assertNull(shadowOf(view).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCodeTypedWithoutTheImageGetsTheCheckersRefusal() throws Exception {
+		System.setProperty(StandInServer.FAIL, "/otn/passcodeNew/getPassCodeNew");
+		PassTrainNoView view = open(PassTrainNoView.class, openRow(mainView(), 5));
+		waitFor(() -> text(view, R.id.tv_passtrainnoviewRandcode_desc).equals("点击加载"));
+		pickStation(view, R.id.btn_passtrainnoview, "石家庄");
+		Dialog before = ShadowDialog.getLatestDialog();
+		typeAndTap(view, R.id.et_passtrainnoviewRandcode, "AB12", R.id.btn_passtrainnoviewQuery);
+		assertTrue(nextDialogMessage(before).startsWith("解析经过车次查询验证码校验信息失败，请稍后再试"));
 		assertNull(shadowOf(view).getNextStartedActivity());
 	}
 }

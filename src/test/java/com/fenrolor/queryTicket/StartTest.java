@@ -1,6 +1,7 @@
 package com.fenrolor.queryTicket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,12 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.fenrolor.queryTicket.config.TicketEnv;
 import com.fenrolor.queryTicket.view.MainView;
+import com.fenrolor.queryTicket.view.QueryRemainTicketView;
 import com.fenrolor.queryTicket.view.SplashView;
+import com.fenrolor.queryTicket.view.StationView;
+import com.fenrolor.queryTicket.wbase.MyApp;
 import com.fenrolor.standin.StandInServer;
 import com.fenrolor.util.AppUtil;
 import com.fenrolor.util.StringCoder;
@@ -25,6 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /** Issues 2 and 3: the start, SplashView -> MainView, with the stand-in's stations and config. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +99,72 @@ public class StartTest extends UserSteps {
 		Robolectric.buildActivity(MainView.class, new Intent().putExtra("needRefresh", true)).setup();
 		assertTrue("cached config not applied", idleUntil(() -> session().getConfigVer() == 7));
 		assertEquals(20, session().getPerSellDay());
+	}
+
+	/** MainView of an older installed version with its update offer: the offer's 立即更新 button. */
+	private static Button updateOffer() throws InterruptedException {
+		startApp();
+		session().setAppVersion("1.0.3");
+		MainView main = Robolectric.buildActivity(MainView.class, new Intent().putExtra("needRefresh", true)).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		return (Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_left_fenrolorDialog);
+	}
+
+	@Test
+	public void theDownloadedPackageIsReadableButNotWritableByOtherApps() throws Exception {
+		// an earlier download's package, left owner-only
+		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "traintickettemp.apk");
+		Files.write(apk.toPath(), new byte[0]);
+		Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
+		updateOffer().performClick();
+		// the installer reads it once the download is done
+		List<Set<PosixFilePermission>> mode = new ArrayList<Set<PosixFilePermission>>();
+		waitFor(() -> {
+			try {
+				mode.add(0, Files.getPosixFilePermissions(apk.toPath()));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			return mode.get(0).contains(PosixFilePermission.OTHERS_READ);
+		});
+		assertFalse(mode.get(0).toString(), mode.get(0).contains(PosixFilePermission.OTHERS_WRITE));
+		assertFalse(mode.get(0).toString(), mode.get(0).contains(PosixFilePermission.GROUP_WRITE));
+	}
+
+	@Test
+	public void aFailingDownloadClosesTheProgressAndSaysSo() throws Exception {
+		System.setProperty(StandInServer.FAIL, "/download/");
+		updateOffer().performClick();
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		waitFor(() -> !progress.isShowing());
+		assertEquals("下载更新失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aConfigWhoseMessageHasNoButtonsIsStillAppliedWhole() throws Exception {
+		String cached = "{\"status\":1,\"data\":{\"configVer\":8,\"messageBox\":{\"message\":\"春运期间余票变化快\"}},"
+				+ "\"aidPorts\":[{\"urlFileName\":\"none.txt\"}]}";
+		AppUtil.writeInternalFile(RuntimeEnvironment.getApplication(), "cfgNew" + session().getConfigVer(), StringCoder.encode(cached));
+		System.setProperty(StandInServer.FAIL, "/trainTicketXml.htm");
+		Robolectric.buildActivity(MainView.class, new Intent().putExtra("needRefresh", true)).setup();
+		// the ports come after the message box in the config
+		assertTrue("config parse stopped at the message box",
+				idleUntil(() -> session().getAidPorts() != null && session().getAidPorts().containsKey("none.txt")));
+		assertEquals("春运期间余票变化快", session().getMessageBox().getMessage());
+	}
+
+	@Test
+	public void aScreenRestoredInANewProcessGetsTheStationsWhenNoneAreStored() throws Exception {
+		// the process was killed: a new session, and no station list was ever stored
+		java.lang.reflect.Field instance = TicketEnv.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		((MyApp) RuntimeEnvironment.getApplication()).setDataManager(TicketEnv.getInstance());
+		QueryRemainTicketView form = Robolectric.buildActivity(QueryRemainTicketView.class).setup().get();
+		assertTrue("stations not loaded", idleUntil(() -> session().getStations().size() == 8));
+		form.findViewById(R.id.btn_qrTicketView_fromStationSelect).performClick();
+		StationView picker = open(StationView.class, shadowOf(form).getNextStartedActivity());
+		assertEquals("选择出发地(8)", text(picker, R.id.tv_stationView_title));
 	}
 }

@@ -123,4 +123,33 @@ public class TicketPriceTest extends UserSteps {
 		typeCodeAndQuery(view, StandInServer.drawnCode());
 		assertEquals(TicketPriceResultView.class.getName(), waitForNext(view).getComponent().getClassName());
 	}
+
+	@Test
+	public void aCodeTypedWithoutTheImageGetsTheCheckersRefusal() throws Exception {
+		System.setProperty(StandInServer.FAIL, "/otn/passcodeNew/getPassCodeNew");
+		TicketPriceView view = open(TicketPriceView.class, openRow(mainView(), 4));
+		waitFor(() -> text(view, R.id.tv_ticketPriceView_randcode_desc).equals("点击加载"));
+		chooseStation(view, R.id.btn_ticketPriceView_fromStationSelect, "北京西");
+		chooseStation(view, R.id.btn_ticketPriceView_toStationSelect, "石家庄");
+		Dialog before = ShadowDialog.getLatestDialog();
+		typeCodeAndQuery(view, "AB12");
+		assertTrue(nextDialogMessage(before).startsWith("解析票价查询验证码校验信息失败，请稍后再试"));
+		assertNull(shadowOf(view).getNextStartedActivity());
+	}
+
+	@Test
+	public void afterTenServerErrorsTheQueryStillGoesThrough() throws Exception {
+		TicketPriceView view = openFromMain();
+		chooseStation(view, R.id.btn_ticketPriceView_fromStationSelect, "北京西");
+		chooseStation(view, R.id.btn_ticketPriceView_toStationSelect, "石家庄");
+		System.setProperty(StandInServer.FAIL, "/otn/passcodeNew/checkRandCodeAnsyn");
+		for (int i = 0; i < 10; i++) {
+			Dialog before = ShadowDialog.getLatestDialog();
+			typeCodeAndQuery(view, StandInServer.drawnCode());
+			assertTrue(nextDialogMessage(before).startsWith("网络或服务器不给力"));
+		}
+		System.clearProperty(StandInServer.FAIL);
+		typeCodeAndQuery(view, StandInServer.drawnCode());
+		assertEquals(TicketPriceResultView.class.getName(), waitForNext(view).getComponent().getClassName());
+	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -218,5 +219,33 @@ public class TicketTrendTest extends UserSteps {
 		footer(list(two)).performClick();
 		assertEquals("至少选择三天", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(two).getNextStartedActivity());
+	}
+
+	@Test
+	public void eachPointSitsAtItsCountOnTheScale() throws Exception {
+		PointLinView chart = chart(tenDays(), "保定东-石家庄趋势图");
+		List<float[]> scale = new ArrayList<float[]>(), dots = new ArrayList<float[]>();
+		chart.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (x == 10) { // the scale's counts, "1,050"
+					scale.add(new float[] {Integer.parseInt(text.replace(",", "")), y});
+				}
+			}
+
+			@Override
+			public void drawPoint(float x, float y, Paint paint) {
+				dots.add(new float[] {x, y});
+			}
+		});
+		int[] points = (int[]) field(chart, "points");
+		assertEquals(14, scale.size());
+		assertEquals(points.length, dots.size());
+		// the scale runs top down, its highest count first; a count between two marks lies between them
+		float[] top = scale.get(0), bottom = scale.get(13);
+		for (int i = 0; i < points.length; i++) {
+			float y = bottom[1] + (points[i] - bottom[0]) * (top[1] - bottom[1]) / (top[0] - bottom[0]);
+			assertEquals("count " + points[i], y, dots.get(i)[1], 1);
+		}
 	}
 }

@@ -163,18 +163,17 @@ public class PointLinView extends View {
 			columnWidth = 60;
 		contentWidth = (labels.length + 2) * columnWidth;
 
-		// i=1 draws values[13] nearest the top at (viewHeight-100)/14, and i=14 draws values[0] at
-		// viewHeight-100. Even steps get 3 px ticks and odd steps 5 px ticks.
+		// i=1 draws values[13] at the top, y=50, and i=14 draws values[0] lowest. Each value sits at
+		// the y that computePoints gives a point of that value. Even steps get 3 px ticks and odd
+		// steps 5 px ticks.
 		for (int i = 1; i <= 14; i++) {
 			int value = this.values[14 - i];
-			canvas.drawText(new DecimalFormat("#,###").format(value), 10,
-					(viewHeight - 100) * i / 14, textPaint);
+			int y = viewHeight - 50 - value * (viewHeight - 100) / values[13];
+			canvas.drawText(new DecimalFormat("#,###").format(value), 10, y, textPaint);
 			if (i % 2 == 0)
-				canvas.drawLine(50, (viewHeight - 100) * i / 14, 53,
-						(viewHeight - 100) * i / 14, textPaint);
+				canvas.drawLine(50, y, 53, y, textPaint);
 			else
-				canvas.drawLine(50, (viewHeight - 100) * i / 14, 55,
-						(viewHeight - 100) * i / 14, textPaint);
+				canvas.drawLine(50, y, 55, y, textPaint);
 		}
 
 		for (int i = 1; i <= labels.length; i++) {

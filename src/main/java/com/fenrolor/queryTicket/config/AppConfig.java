@@ -331,7 +331,7 @@ public class AppConfig {
         messageBox.setMessage(mb.optString("message", null));
         messageBox.setType(mb.optInt("closeType", 0));
         JSONArray jsbs = mb.optJSONArray("buttons");
-        for (int i = 0; i < jsbs.length(); i++) {
+        for (int i = 0; jsbs != null && i < jsbs.length(); i++) {
             DialogButton db = new DialogButton();
             JSONObject jsb = jsbs.optJSONObject(i);
             String text = jsb.optString("title");

@@ -23,8 +23,8 @@ final class StationInfoThread extends Thread {
 	}
 
 	/**
-	 * Downloads station info off the UI thread and stores it where
-	 * WBaseActivity.getStationInfoFromSP reads it on later starts.
+	 * Downloads station info off the UI thread, stores it where
+	 * WBaseActivity.getStationInfoFromSP reads it on later starts and parses it into the session.
 	 */
 	public final void run() {
 		//准备请求的参数，把参数装载入HttpRequest
@@ -62,5 +62,8 @@ final class StationInfoThread extends Thread {
 		editor.putString("stationInfo", stationinfo);
 		// commit() writes synchronously, which is acceptable on this worker thread.
 		editor.commit();
+		if (stationinfo != null) {
+			activity.session.parseStationList(stationinfo);
+		}
 	}
 }

@@ -187,7 +187,7 @@ public class WBaseActivity extends Activity {
 				}
 				
 				// Stations come from SharedPreferences first. The download thread writes to that
-				// same store for later reads.
+				// same store for later reads and parses what it got into the session.
 				if(session.getStations() == null || session.getStations().size() <= 0){//先去内部文件中找
 					String stationJson = getStationInfoFromSP();
 					if(stationJson != null){
