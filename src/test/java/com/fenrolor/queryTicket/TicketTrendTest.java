@@ -22,6 +22,7 @@ import com.fenrolor.queryTicket.view.QueryRemainTicketView;
 import com.fenrolor.queryTicket.view.TicketDynamicDateChoose;
 import com.fenrolor.queryTicket.view.TicketDynamicLineView;
 import com.fenrolor.queryTicket.view.TicketDynamicTrainNoView;
+import com.fenrolor.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +175,26 @@ public class TicketTrendTest extends UserSteps {
 		String next = session().getDateValues().get(4) + "(3趟)";
 		waitFor(() -> text(dayResult, R.id.tv_queryticket_dataremind).equals(next));
 		assertTrue(rows((ListView) dayResult.findViewById(R.id.listView_ticketResult), "|").get(0).startsWith("D711|保定东|08:07开|"));
+	}
+
+	@Test
+	public void aSecondTenDayTrendShowsTheCachedCounts() throws Exception {
+		tenDays();
+		// the first trend was left without the back key: the second reads each day from the cache
+		assertEquals(expected(0, 9, ALL, ALL_TYPES), dayRows(list(tenDays())));
+	}
+
+	@Test
+	public void daysWhoseQueryFailedAreAskedAgain() throws Exception {
+		MoreTicketDynamicView trend = tenDays();
+		// the remaining-ticket service answers 503 for days 10 to 12: none of them is listed
+		System.setProperty(StandInServer.FAIL, "/otn/lcxxcx/query");
+		MoreTicketDynamicView failed = trend(chooseDays(trend, 10, 12, -1), 0);
+		System.clearProperty(StandInServer.FAIL);
+
+		// it answers again: the same days show their counts, not the failed answers
+		MoreTicketDynamicView again = trend(chooseDays(failed, 10, 12, -1), 3);
+		assertEquals(expected(10, 12, ALL, ALL_TYPES), dayRows(list(again)));
 	}
 
 	@Test

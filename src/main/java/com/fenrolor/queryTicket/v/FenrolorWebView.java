@@ -73,9 +73,12 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 
 	//浏览器上的返回按钮、前进按钮、重新加载按钮点击事件
 	public void onClick(View view) {
-		// The complete button also uses this listener but has no case here, so its clicks do
-		// nothing in this method.
+		// The complete button reports completion to the caller as a type 1000 event does.
 		switch(view.getId()) {
+		case R.id.btn_webViewPay_complete:
+			setResult(Activity.RESULT_OK, new Intent());
+			finish();
+			break;
 		case R.id.imgBtn_webViewPay_back:
 			webView.goBack();
 			break;
@@ -158,9 +161,10 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 			break;
 		case 1: {//分享到微信
 			IWXAPI api = WXAPIFactory.createWXAPI(view, "YOUR_WECHAT_APP_ID");
-			// A missing WeChat only shows a message, and execution continues to register and send.
+			// A missing WeChat shows a message and stops here; nothing is registered or sent.
 			if(!api.isWXAppInstalled()) {
 				CommonUtil.showMessage(view, "\u60a8\u7684\u8bbe\u5907\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u64cd\u4f5c\u5931\u8d25");
+				return;
 			}
 			api.registerApp("YOUR_WECHAT_APP_ID");
 			// btext=1 sends content as both description and text. Title, url and icon are unused,

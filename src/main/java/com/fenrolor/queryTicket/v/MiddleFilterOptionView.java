@@ -93,9 +93,9 @@ public class MiddleFilterOptionView extends WBaseActivity implements OnClickList
 		getStationInfoFromAssets2();
 		
 		LogHelper.debug("MiddleFilterOption", "initView() start ......");
-		// The station groups can't be built without the station map, so the screen goes back to
+		// The station groups can't be built without both station maps, so the screen goes back to
 		// MainView instead.
-		if(TicketData.getMiddleMapFromShift() == null)
+		if(TicketData.getMiddleMapFromShift() == null || TicketData.getMiddleMapToShift() == null)
 		{
 			Intent i = new Intent();
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -165,7 +165,7 @@ public class PassTrainNoResultView extends WBaseActivity implements OnClickListe
 					else //未过滤
 					{
 						displayList.clear();
-						displayList.addAll(ticketData.getResultList());
+						displayList.addAll(ticketData.getPassTrainList());
 						this.adapter.notifyDataSetChanged();
 					}
 				}

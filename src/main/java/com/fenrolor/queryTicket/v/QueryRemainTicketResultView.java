@@ -225,6 +225,8 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 						// 如果finalList.size()为0，说明通过这个过滤条件一条车次信息都没找到
 						if (finalList.size() == 0) {
 							displayList.clear();
+							titleText.setText(new StringBuilder(String.valueOf(ticketData.getTicketDate())).append("(")
+									.append(displayList.size()).append("趟)").toString());
 							adapter.notifyDataSetChanged();
 							
 							AlertDialog.Builder altDialog = new AlertDialog.Builder(this);

@@ -165,9 +165,9 @@ public class RemainFilterOptionView extends WBaseActivity implements
 
 		restoreLocalData();
 		LogHelper.debug("FilterOptionView", "initView() start ......");
-		// Only the start-station map is checked. Without it there is nothing to build, so the
+		// Both station maps are needed. Without either there is nothing to build, so the
 		// screen returns to MainView, clearing the activities above it, and finishes.
-		if (ticketData.getFromShiftMap() == null) {
+		if (ticketData.getFromShiftMap() == null || ticketData.getToShiftMap() == null) {
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(this, MainView.class);

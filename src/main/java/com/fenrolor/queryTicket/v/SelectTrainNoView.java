@@ -269,5 +269,9 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 	{
 		super.onDestroy();
 		LogHelper.info("SelectTrainNoView", "onDestroy()......");
+		if(waitDialog != null && waitDialog.isShowing())
+		{
+			waitDialog.dismiss();
+		}
 	}
 }

@@ -58,7 +58,7 @@ public class WBaseActivity extends Activity {
 			ie.printStackTrace();
 		}finally {
 			try {
-				input.close();
+				if(input != null) input.close();
 			}catch(IOException ie) {
 				ie.printStackTrace();
 			}

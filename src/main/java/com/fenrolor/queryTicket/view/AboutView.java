@@ -128,8 +128,8 @@ public class AboutView extends WBaseActivity{
                                                          aboutUpLayout.addView(tmp, k++);
                                                          addedItems.put(tmp.getItem().getKey(), tmp);
                                                          // The separator test uses the list position. If the
-                                                         // last item is skipped as a duplicate, the item
-                                                         // before it still keeps its separator.
+                                                         // last item is skipped as a duplicate, the separator
+                                                         // after the item before it is taken back below.
                                                          if(j != extInfo_aboutUp.size() - 1){
                                                                    LinearLayout tmpLayout = new AboutInnerLayout(this, this);
                                                                    // Entries with a url are followed by
@@ -165,6 +165,9 @@ public class AboutView extends WBaseActivity{
                                                                              downloadIcon(tmp.getItem().getKey(), tmp.getItem().getUrl());
                                                          }
                                                }
+                                               // A skipped last item takes back the separator left after the item shown before it.
+                                               else if(j == extInfo_aboutUp.size() - 1 && k > 6)
+                                                         aboutUpLayout.removeViewAt(--k);
                                      }
 
                            }
@@ -208,6 +211,8 @@ public class AboutView extends WBaseActivity{
                                                                              downloadIcon(tmp.getItem().getKey(), tmp.getItem().getUrl());
                                                          }
                                                }
+                                               else if(i == extInfo_aboutDown.size() - 1 && k > 2)
+                                                         aboutDownLayout.removeViewAt(--k);
                                                i++;
                                      }
                            }else{

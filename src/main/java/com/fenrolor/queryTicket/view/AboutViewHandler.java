@@ -1,5 +1,6 @@
 package com.fenrolor.queryTicket.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,7 +56,11 @@ final class AboutViewHandler extends Handler {
 					}
 					if (uri != null) {
 						DebugLog.logInfo("test", uri.toString());
-						this.aboutView.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+						try {
+							this.aboutView.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+						} catch (ActivityNotFoundException e) {
+							DebugLog.logError("AboutView", "Start View Exception! " + e.getMessage());
+						}
 					}
 					break;
 				case 2:

@@ -193,8 +193,8 @@ public class DelayCheckView extends WBaseActivity implements View.OnClickListene
 		// 提交数据
 		case R.id.btn_delaycheckview_delayCheck:
 			// Checks run in order station, train number, captcha; the first empty one shows a
-			// message and stops the submit.
-			if("".equals(stationView.getText().toString().trim())){
+			// message and stops the submit. The placeholder "点击选择站点" counts as an empty station.
+			if("点击选择站点".equals(stationView.getText().toString().trim()) || "".equals(stationView.getText().toString().trim())){
 				AppUtil.showConfirmDialog(this, "请选择查询站点！");
 				break;
 			}

@@ -117,13 +117,16 @@ final class MoreTicketQueryThread extends Thread {
 					s3 = rep.getMessage();
 					ctrm.setTitle(s3);
 					// The entry is stored under ctrm.buildUrl(), which must equal the key built
-					// above for later lookups to hit.
-					dynamicView.session.buildAidPortIndexDebug().put(
-							ctrm.buildUrl(), ctrm);
-					DebugLog.logInfo(dynamicView.logTag, (new StringBuilder(
-							"thread--")).append(ctrm.buildUrl())
-							.toString());
-					dynamicView.addDynamicTickets((DateOption) dynamicView.session.getDateItems().get(startIndex + i));
+					// above for later lookups to hit. Only a count (code 2100) is stored; a failed
+					// answer is not, so the date is asked for again next time.
+					if (rep.getCode() == 2100) {
+						dynamicView.session.buildAidPortIndexDebug().put(
+								ctrm.buildUrl(), ctrm);
+						DebugLog.logInfo(dynamicView.logTag, (new StringBuilder(
+								"thread--")).append(ctrm.buildUrl())
+								.toString());
+						dynamicView.addDynamicTickets((DateOption) dynamicView.session.getDateItems().get(startIndex + i));
+					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

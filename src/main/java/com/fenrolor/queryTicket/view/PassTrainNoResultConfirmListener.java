@@ -11,7 +11,7 @@ final class PassTrainNoResultConfirmListener implements DialogInterface.OnClickL
 	}
 
 	/**
-	 * Same body as PassTrainNoResultDialogListener: trainList is appended to, not cleared. The
+	 * Same body as PassTrainNoResultDialogListener: displayedTrains is appended to, not cleared. The
 	 * title and the adapter then show its full contents.
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i) {

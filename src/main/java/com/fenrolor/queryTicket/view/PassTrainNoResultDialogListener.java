@@ -11,7 +11,7 @@ final class PassTrainNoResultDialogListener implements DialogInterface.OnClickLi
 	}
 
 	/**
-	 * trainList is added to, not replaced. The title count and the adapter show everything it
+	 * displayedTrains is added to, not replaced. The title count and the adapter show everything it
 	 * holds, e.g. station S with 5 trains reads "经过S:共5趟 ".
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i) {

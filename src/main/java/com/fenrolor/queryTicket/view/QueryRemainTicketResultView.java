@@ -420,6 +420,8 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 					DebugLog.logDebug("QueryRemainTicketResultView", "finalList.size()" + finalList.size());
 					if(finalList.size() == 0) {
 						displayedTrains.clear();
+						dataRemindText.setText(session.getTrainDate() 
+								+ "(" + displayedTrains.size() + "趟)");
 						adapter.notifyDataSetChanged();
 						AlertDialog.Builder builder =new AlertDialog.Builder(this);
 						builder.setTitle(R.string.wwwweb2micom);
@@ -427,8 +429,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 						builder.setPositiveButton(R.string.Ensure,new AppendTicketsDialogListener(this));	
 		        		builder.show();
 					
-	                	// This break leaves the whole switch, so the count text is not updated in
-	                	// this branch.
+	                	// This break leaves the whole switch; the count text was set above.
 	                	break;	
 					} 
 					else {

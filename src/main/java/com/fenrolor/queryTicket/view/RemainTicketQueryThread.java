@@ -94,9 +94,10 @@ final class RemainTicketQueryThread extends Thread {
 						remainticketresponse = TicketBusinessUtil.queryRemainTickets(
 										httprequest, view.dataManager, null, true, "second-2-run");
 						cachedremainticket.setMiddle("all");
-						// Only an all-trains query renews the train map that addDynamicTickets
-						// caches per train for this date.
-						view.addDynamicTickets((DateOption) queryDates.get(i));
+						// Only an all-trains query that got its counts (code 2100) renews the train
+						// map that addDynamicTickets caches per train for this date.
+						if (remainticketresponse.getCode() == 2100)
+							view.addDynamicTickets((DateOption) queryDates.get(i));
 					} else {
 						remainticketresponse = TicketBusinessUtil.queryRemainTickets(
 										httprequest, view.dataManager, s, false, "second-2-run");
@@ -109,8 +110,10 @@ final class RemainTicketQueryThread extends Thread {
 					cachedremainticket.setSuffix(view.getEndStationInfoFromSP2());
 					cachedremainticket.setTail("ADULT");
 					cachedremainticket.setTitle(remainticketresponse.getMessage());
-					view.session.buildAidPortIndexDebug().put(
-							cachedremainticket.buildUrl(), cachedremainticket);
+					// A failed answer is not cached, so the date is asked for again next time.
+					if (remainticketresponse.getCode() == 2100)
+						view.session.buildAidPortIndexDebug().put(
+								cachedremainticket.buildUrl(), cachedremainticket);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

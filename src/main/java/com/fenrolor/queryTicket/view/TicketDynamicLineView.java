@@ -53,7 +53,7 @@ public class TicketDynamicLineView extends WBaseActivity {
 				newvalues[i - 1] = i * 3500;
 			} else if (average <= 70000 & average > 50000) {
 				newvalues[i - 1] = i * 5000;
-			} else if (average > 70000 & average < 100000) {
+			} else if (average > 70000) {
 				newvalues[i - 1] = i * 7000;
 			}
 		}
