@@ -26,8 +26,7 @@ final class UpdateHandler extends Handler {
                 // Make the downloaded package readable for the installer, then open it.
                 try
 				   {
-					   String s1 = "chmod 644 " + s;
-					   Runtime.getRuntime().exec(s1);
+					   Runtime.getRuntime().exec(new String[] {"chmod", "644", s});
 				   }
 			   catch (IOException ioexception)
 			   {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -188,9 +190,11 @@ public class TicketTrendTest extends UserSteps {
 	@Test
 	public void daysWhoseQueryFailedAreAskedAgain() throws Exception {
 		MoreTicketDynamicView trend = tenDays();
-		// the remaining-ticket service answers 503 for days 10 to 12: none of them is listed
+		// the remaining-ticket service answers 503 for days 10 to 12: none of them is listed, and the failure is said
 		System.setProperty(StandInServer.FAIL, "/otn/lcxxcx/query");
+		Dialog before = ShadowDialog.getLatestDialog();
 		MoreTicketDynamicView failed = trend(chooseDays(trend, 10, 12, -1), 0);
+		assertTrue(nextDialogMessage(before).startsWith("网络或服务器不给力"));
 		System.clearProperty(StandInServer.FAIL);
 
 		// it answers again: the same days show their counts, not the failed answers

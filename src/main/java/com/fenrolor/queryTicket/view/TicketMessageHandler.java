@@ -7,6 +7,7 @@ import com.fenrolor.queryTicket.model.AgencySellResponse;
 import com.fenrolor.util.AppUtil;
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.DialogButton;
+import com.fenrolor.util.FenrolorDialog;
 import com.fenrolor.util.MessageBox;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ final class TicketMessageHandler extends Handler {
 
                 mButtons.add(new DialogButton(1000, "确定"));
                 aMessageBox.setButtons(mButtons);
+                (new FenrolorDialog(dynamicView, dynamicView, aMessageBox)).show();
 
                 break;
             case -1000002:
