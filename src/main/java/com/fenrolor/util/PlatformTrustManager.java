@@ -13,11 +13,11 @@ import javax.net.ssl.X509TrustManager;
  * This class implements X509TrustManager and checks client and server certificate chains
  * against the platform's default trust store.
  */
-final class TrustAllCertificates implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 	
-	TrustAllCertificates(FallbackSocketFactory p1)
+	PlatformTrustManager(FallbackSocketFactory owner)
 		{
-			owner = p1;
+			this.owner = owner;
 			platformTrustManager = defaultTrustManager();
 		}
 
@@ -42,12 +42,12 @@ final class TrustAllCertificates implements X509TrustManager {
 		return platformTrustManager.getAcceptedIssuers();
 	}
 		 
-	public final void checkServerTrusted(X509Certificate ax509certificate[], String s) throws CertificateException {
-		platformTrustManager.checkServerTrusted(ax509certificate, s);
+	public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		platformTrustManager.checkServerTrusted(chain, authType);
 	}
 	
-	public final void checkClientTrusted(X509Certificate ax509certificate[], String s) throws CertificateException {
-		platformTrustManager.checkClientTrusted(ax509certificate, s);
+	public final void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		platformTrustManager.checkClientTrusted(chain, authType);
 	}
 	final FallbackSocketFactory owner;
 	private final X509TrustManager platformTrustManager;
