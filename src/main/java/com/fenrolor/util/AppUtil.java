@@ -244,15 +244,15 @@ public final class AppUtil{
 	 * The last digit becomes the part after the dot: "0103" is parsed to 103 and gives "10.3",
 	 * while "5" gives ".5". Text that is not a number throws NumberFormatException.
 	 */
-	public static String formatPrice(String version) {
+	public static String formatPrice(String price) {
 		String result = "";
 
-		if ("--".equals(version)) {
+		if ("--".equals(price)) {
 			result = "--";
 		} else {
-			version = String.valueOf(Integer.parseInt(version));
-			String first = version.substring(0, version.length()-1);
-			String second = version.substring(first.length(), version.length());
+			price = String.valueOf(Integer.parseInt(price));
+			String first = price.substring(0, price.length()-1);
+			String second = price.substring(first.length(), price.length());
 			result = first + "." + second;
 		}
 
@@ -264,7 +264,7 @@ public final class AppUtil{
 	 * rejected when it is null or parses to 0. Non-numeric values pass, because parseLongSafe
 	 * returns 1 for them.
 	 */
-	public static String getDeviceId2(Context context){
+	public static String getDeviceId(Context context){
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String DEVICE_ID = tm.getDeviceId();
@@ -809,8 +809,7 @@ public final class AppUtil{
 					}
 
 				} else if (val instanceof JSONObject) {
-					Map temp = jsonToNestedMap(((JSONObject) val).toString());
-					result.put(key, temp);
+					result.put(key, jsonToNestedMap(((JSONObject) val).toString()));
 				} else {
 					result.put(key, val);
 				}
@@ -841,7 +840,6 @@ public final class AppUtil{
 	 */
 	public static boolean isAppInstalled(String packageName) {
 		// Based only on whether this process can see the app's data directory path.
-		boolean isInstalled = new File("/data/data/" + packageName).exists();
-		return isInstalled;
+		return new File("/data/data/" + packageName).exists();
 	}
 }

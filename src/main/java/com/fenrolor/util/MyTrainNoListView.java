@@ -153,7 +153,6 @@ public class MyTrainNoListView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean result = super.onTouchEvent(event);
-		return result;
+		return super.onTouchEvent(event);
 	}
 }

@@ -15,33 +15,33 @@ final class UpdateHandler extends Handler {
 		   	default:
 		   		break;
 		   	
-		   	case 1: // '\001'
+		   	case 1:
 		   		owner.progressBar.setProgress(owner.progress);
 		   		break;
 		       
-		   	case 2: // '\002'
-               String s = (String) message.obj;
+		   	case 2:
+               String apkPath = (String) message.obj;
 		   		owner.progressDialog.dismiss();
 	               
                 // Make the downloaded package readable for the installer, then open it.
                 try
 				   {
-					   Runtime.getRuntime().exec(new String[] {"chmod", "644", s});
+					   Runtime.getRuntime().exec(new String[] {"chmod", "644", apkPath});
 				   }
 			   catch (IOException ioexception)
 			   {
 				   ioexception.printStackTrace();
 			   }
-               File file = new File(s);
+               File file = new File(apkPath);
                if(file.exists())
                {
 	               Intent intent = new Intent("android.intent.action.VIEW");
-	               intent.setDataAndType(Uri.fromFile(new File(s)), "application/vnd.android.package-archive");
+	               intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
 				   owner.context.startActivity(intent);
                }
                break;
 
-		   	case 3: // '\003'
+		   	case 3:
 		   		owner.progressDialog.dismiss();
 		   		AppUtil.showToast(owner.context, "下载更新失败，请稍后再试");
                 }	
