@@ -920,7 +920,7 @@ public final class TicketBusinessUtil {
      *            代售点信息
      * @return AgencySellResponse
      */
-    private static AgencySellResponse parseAgencySell2(String result, TicketEnv env) {
+    private static AgencySellResponse parseAgencySell(String result, TicketEnv env) {
         DebugLog.logVerbose("TicketBusinessUtil",
                 "parseAgencySell()-strReturn: " + result);
 
@@ -935,7 +935,7 @@ public final class TicketBusinessUtil {
         } else {
             try {
                 JSONObject dataObj = new JSONObject(result);
-                AgencyInfo linkMan;
+                AgencyInfo agency;
                 int i = 0;
                 int row = 0;
 
@@ -955,16 +955,16 @@ public final class TicketBusinessUtil {
                                     row--;
                                 }
                             } else {
-                                linkMan = new AgencyInfo();
-                                linkMan.setIndex(row);
-                                linkMan.setAgencyName(jo.optString("agency_name"));
-                                linkMan.setAddress(jo.optString("address"));
-                                linkMan.setStartTimeAm(jo.optString("start_time_am"));
-                                linkMan.setStartTimePm(jo.optString("start_time_pm"));
-                                linkMan.setStopTimeAm(jo.optString("stop_time_am"));
-                                linkMan.setStopTimePm(jo.optString("stop_time_pm"));
-                                linkMan.setWindowsQuantity(jo.optString("windows_quantity"));
-                                infos.add(linkMan);
+                                agency = new AgencyInfo();
+                                agency.setIndex(row);
+                                agency.setAgencyName(jo.optString("agency_name"));
+                                agency.setAddress(jo.optString("address"));
+                                agency.setStartTimeAm(jo.optString("start_time_am"));
+                                agency.setStartTimePm(jo.optString("start_time_pm"));
+                                agency.setStopTimeAm(jo.optString("stop_time_am"));
+                                agency.setStopTimePm(jo.optString("stop_time_pm"));
+                                agency.setWindowsQuantity(jo.optString("windows_quantity"));
+                                infos.add(agency);
                             }
                             i++;
                             row++;
@@ -1265,10 +1265,10 @@ public final class TicketBusinessUtil {
      */
     public static AgencySellResponse queryAgencySell(HttpRequest requestor, TicketEnv env) {
         AgencySellResponse response = new AgencySellResponse();
-        // Failure code -2000 matches the one used by parseAgencySell2.
+        // Failure code -2000 matches the one used by parseAgencySell.
         Response resp = env.getSecondaryHandler().execute(requestor);
         if (resp.getCode() == 1000000) {
-            response = parseAgencySell2(resp.getBody(), env);
+            response = parseAgencySell(resp.getBody(), env);
         } else if (resp.getCode() == -1000002) {
             response.setCode(-1000002);
         }else {
