@@ -277,7 +277,7 @@ public final class StandInServer {
 	}
 
 	/**
-	 * Ticket agencies (TicketBusinessUtil.parseAgencySell2): queryAgencySellTicket/query?province=
+	 * Ticket agencies (TicketBusinessUtil.parseAgencySell): queryAgencySellTicket/query?province=
 	 * &city=&county=, the agencies of that province and city, of that county too unless it is empty.
 	 * Opening hours "HH:mm-HH:mm" are split at noon into the morning and afternoon times ("HHmm").
 	 */
