@@ -253,7 +253,7 @@ public final class TicketBusinessUtil {
                         String spell = dataObject.optString("spell", "");
                         String tel = dataObject.optString("tel", "");
                         StationInfo stationInfo = new StationInfo(synRailwayTime, createTime, startSell, railway, address, name, stationId, luggage, spellCaption, pack, synId, spell, tel);
-                        env.getQueryState().setTicketRequest(stationInfo);
+                        env.getQueryState().setStationInfo(stationInfo);
                         // On success this returns 1100; failures return -3100, which
                         // StationSelectHandler handles too.
                         response.setCode(1100);
@@ -1842,7 +1842,7 @@ public final class TicketBusinessUtil {
                     for (int i = 0; i < array.length(); i++) {
                         trainNoList.add(array.getString(i));
                     }
-                    env.getQueryState().setPassengerList(trainNoList);
+                    env.getQueryState().setTrainNoList(trainNoList);
                     resp.setCode(3100);
                     resp.setMessage("没有获取到车次信息，请稍后重试");
                     return resp;

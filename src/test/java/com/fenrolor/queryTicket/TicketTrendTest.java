@@ -50,7 +50,7 @@ public class TicketTrendTest extends UserSteps {
 	public void start() throws Exception {
 		startApp();
 		// the cached counts live in the session for the app's life; each test starts without them
-		session().buildAidPortIndexDebug().clear();
+		session().getBookingCache().clear();
 		// nor with the stations of an earlier query: the trend's query writes them
 		session().setFromStationCode(null);
 		session().setToStationCode(null);

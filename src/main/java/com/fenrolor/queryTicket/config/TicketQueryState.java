@@ -36,7 +36,7 @@ public final class TicketQueryState extends AppConfig {
    private String[] ticketTypes;
    private int[] seatIndexes;
    //请求信息封装对象
-   private StationInfo ticketRequest;
+   private StationInfo stationInfo;
    private DynamicEntity dynamicEntity;
    private Map bookingCache;
    private String orderNo = null;
@@ -102,7 +102,7 @@ public final class TicketQueryState extends AppConfig {
    private List dateLabels = null;
    private List dateValues = null;
    private List ticketInfoList = null;
-   private List passengerList = null;
+   private List trainNoList = null;
    //外部链接打开时的命令
    private String openCmd = null;
    //外部链接携带的学生票标志（1为学生票）
@@ -112,7 +112,7 @@ public final class TicketQueryState extends AppConfig {
 
    /**
     * Only cache and bookingCache are created here. That is why clearBookingCache and
-    * buildAidPortIndexDebug never see null while the other collections can.
+    * getBookingCache never see null while the other collections can.
     */
    public TicketQueryState() {
       this.loggedIn = false;
@@ -222,9 +222,9 @@ public final class TicketQueryState extends AppConfig {
     *
     * @return 请求信息对象
     */
-   public StationInfo buildAidPortIndex() {
-      // Returns whatever setTicketRequest stored last; null before the first call.
-      return this.ticketRequest;
+   public StationInfo getStationInfo() {
+      // Returns whatever setStationInfo stored last; null before the first call.
+      return this.stationInfo;
    }
 
    /**
@@ -232,7 +232,7 @@ public final class TicketQueryState extends AppConfig {
     *
     * @return 预订缓存
     */
-   public Map buildAidPortIndexDebug() {
+   public Map getBookingCache() {
       // Returns the live map rather than a copy, so caller changes show up here and
       // clearBookingCache empties it for every holder.
       return this.bookingCache;
@@ -366,12 +366,12 @@ public final class TicketQueryState extends AppConfig {
       this.seatMap = seatMap;
    }
 
-   public List getPassengerList() {
-      return this.passengerList;
+   public List getTrainNoList() {
+      return this.trainNoList;
    }
 
-   public void setPassengerList(List passengerList) {
-      this.passengerList = passengerList;
+   public void setTrainNoList(List trainNoList) {
+      this.trainNoList = trainNoList;
    }
 
    public List getPassengerRows() {
@@ -530,8 +530,8 @@ public final class TicketQueryState extends AppConfig {
         return this.dynamicEntity;
     }
     
-    public void setTicketRequest(StationInfo ticketRequest) {
-        this.ticketRequest = ticketRequest;
+    public void setStationInfo(StationInfo stationInfo) {
+        this.stationInfo = stationInfo;
     }
 
     public void setDynamicEntity(DynamicEntity entity, String source) {
@@ -560,9 +560,9 @@ public final class TicketQueryState extends AppConfig {
          // from the previous iteration.
          Calendar calendar = AppUtil.parseToCalendar(serverTime);
          SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-         // Field 5 is Calendar.DATE. Adding rolls over month and year, for example base day 31
-         // plus 1 becomes day 1 of the next month.
-         calendar.add(5, i);
+         // Adding rolls over month and year, for example base day 31 plus 1 becomes day 1 of the
+         // next month.
+         calendar.add(Calendar.DATE, i);
          Date date = calendar.getTime();
          String dateStr = sdf.format(date);
          CalendarFormatter formatter = new CalendarFormatter(calendar);

@@ -28,7 +28,7 @@ public class DelayCheckCCView extends WBaseActivity{
         setContentView(R.layout.view_delaycheck_cc);
 
         // 如果session数据丢失，跳转到主页面
-        if(session.getPassengerList() == null || session.getPassengerList().size() == 0){
+        if(session.getTrainNoList() == null || session.getTrainNoList().size() == 0){
             // A null or empty train number list sends the user to MainView and finishes this
             // activity.
             Intent jumpIntent = new Intent(this, MainView.class);
@@ -44,7 +44,7 @@ public class DelayCheckCCView extends WBaseActivity{
         ccAdapter = new StationListAdapter3(this, this);
         // The adapter receives the session list, which replaces the empty ArrayList created two
         // lines above.
-        ccList = session.getPassengerList();
+        ccList = session.getTrainNoList();
         ccAdapter.items = ccList;
         
         // 添加监听器

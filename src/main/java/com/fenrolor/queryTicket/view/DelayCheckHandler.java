@@ -149,7 +149,7 @@ final class DelayCheckHandler extends Handler {
 			}
 			// The train picker opens only when the station's train list (kept by parseTrainNoList
 			// in the passenger list slot) has an entry. Request code 2 marks its result.
-			if (delayCheckView.session.getPassengerList() != null && delayCheckView.session.getPassengerList().size() > 0) {
+			if (delayCheckView.session.getTrainNoList() != null && delayCheckView.session.getTrainNoList().size() > 0) {
 				Intent intent = new Intent();
 				intent.setClass(delayCheckView, DelayCheckCCView.class);
 				delayCheckView.startActivityForResult(intent, 2);

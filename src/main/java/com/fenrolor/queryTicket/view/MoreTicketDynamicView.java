@@ -320,10 +320,10 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 			dynamicEntry.setTitle((String) entry.getValue());
 			DebugLog.logInfo(logTag, "getMoreTicketDynamic--run-in2");
 			 
-			if (!session.buildAidPortIndexDebug().containsKey(dynamicEntry.buildUrl())) {
+			if (!session.getBookingCache().containsKey(dynamicEntry.buildUrl())) {
 				 
 				DebugLog.logInfo(logTag, "getMoreTicketDynamic--2" + dynamicEntry.buildUrl());
-				session.buildAidPortIndexDebug().put(dynamicEntry.buildUrl(), dynamicEntry);
+				session.getBookingCache().put(dynamicEntry.buildUrl(), dynamicEntry);
 			}
 		}
 		catch (Exception e) {

@@ -40,8 +40,8 @@ final class MoreTicketQueryThread extends Thread {
 					.getDateItems().get(startIndex + i);
 
 			DebugLog.logInfo(dynamicView.logTag,
-					"1--" + dynamicView.session.buildAidPortIndexDebug().isEmpty()
-							+ (dynamicView.session.buildAidPortIndexDebug())
+					"1--" + dynamicView.session.getBookingCache().isEmpty()
+							+ (dynamicView.session.getBookingCache())
 									.containsKey((new StringBuilder(
 											String.valueOf(s))).append(s1)
 											.append(dateopt.getProvince())
@@ -50,13 +50,13 @@ final class MoreTicketQueryThread extends Thread {
 
 			// The cache key is from station + to station + date + "all" + "ADULT". For example,
 			// "X", "Y" and date d give "XY" + d + "allADULT".
-			if (dynamicView.session.buildAidPortIndexDebug()
+			if (dynamicView.session.getBookingCache()
 					.containsKey((new StringBuilder(String.valueOf(s)))
 									.append(s1).append(dateopt.getProvince())
 									.append("all").append("ADULT").toString())) {
 				DebugLog.logInfo(dynamicView.logTag, "1--neverThread");
 				CachedRemainTicket cached = (CachedRemainTicket) (dynamicView.session
-						.buildAidPortIndexDebug())
+						.getBookingCache())
 						.get((new StringBuilder(String.valueOf(s)))
 								.append(s1).append(dateopt.getProvince())
 								.append("all").append("ADULT").toString());
@@ -120,7 +120,7 @@ final class MoreTicketQueryThread extends Thread {
 					// above for later lookups to hit. Only a count (code 2100) is stored; a failed
 					// answer is not, so the date is asked for again next time.
 					if (rep.getCode() == 2100) {
-						dynamicView.session.buildAidPortIndexDebug().put(
+						dynamicView.session.getBookingCache().put(
 								ctrm.buildUrl(), ctrm);
 						DebugLog.logInfo(dynamicView.logTag, (new StringBuilder(
 								"thread--")).append(ctrm.buildUrl())

@@ -52,10 +52,10 @@ final class RemainTicketQueryThread extends Thread {
 					.append(extra).append(dateoption.getProvince()).append(s1).append("ADULT") .toString());
 			// The cache key is from station + to station + date + train number (or "all") +
 			// "ADULT".
-			if (view.session.buildAidPortIndexDebug().containsKey((new StringBuilder(String.valueOf(parent)))
+			if (view.session.getBookingCache().containsKey((new StringBuilder(String.valueOf(parent)))
 							.append(extra).append(dateoption.getProvince()).append(s1).append("ADULT").toString())) {
 				DebugLog.logInfo(view.logTag, "2--neverThread");
-				remainticketresponse.setMessage(((CachedRemainTicket) view.session.buildAidPortIndexDebug().get((new StringBuilder(String.valueOf(
+				remainticketresponse.setMessage(((CachedRemainTicket) view.session.getBookingCache().get((new StringBuilder(String.valueOf(
 																				parent)))
 																		.append(extra)
 																		.append(dateoption
@@ -112,7 +112,7 @@ final class RemainTicketQueryThread extends Thread {
 					cachedremainticket.setTitle(remainticketresponse.getMessage());
 					// A failed answer is not cached, so the date is asked for again next time.
 					if (remainticketresponse.getCode() == 2100)
-						view.session.buildAidPortIndexDebug().put(
+						view.session.getBookingCache().put(
 								cachedremainticket.buildUrl(), cachedremainticket);
 				} catch (Exception e) {
 					e.printStackTrace();

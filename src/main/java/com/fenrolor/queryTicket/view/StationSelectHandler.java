@@ -34,7 +34,7 @@ final class StationSelectHandler extends Handler {
 				stationSelectView.waitDialog.dismiss();
 			}
 			DebugLog.logInfo("TrainStationSelectView",
-					stationSelectView.session.buildAidPortIndex().toString());
+					stationSelectView.session.getStationInfo().toString());
 			Intent intent = new Intent();
 			intent.setClass(stationSelectView, TrainStationInfoView.class);
 			stationSelectView.startActivity(intent);

@@ -51,11 +51,11 @@ implements View.OnClickListener{
 	
 	
 	/**
-	 * Requires session.buildAidPortIndex() to be non-null; onCreate only calls this after checking
+	 * Requires session.getStationInfo() to be non-null; onCreate only calls this after checking
 	 * that.
 	 */
 	private void getStationInfoFromSP(){
-		stationInfo = session.buildAidPortIndex();
+		stationInfo = session.getStationInfo();
 		
 		titleView = (TextView) findViewById(R.id.tv_trainstationinfo_title);//标题TextView
 	
@@ -278,7 +278,7 @@ implements View.OnClickListener{
 		
 		// Without station info there is nothing to show. The user goes back to MainView with
 		// needRefresh set, and this activity finishes before any view is filled.
-		if(session.buildAidPortIndex() == null){
+		if(session.getStationInfo() == null){
 			Intent toInnerIntent = new Intent();
 			toInnerIntent.setClass(this, MainView.class);
 			toInnerIntent.putExtra("needRefresh", true); //要求主页面重新刷新
