@@ -408,10 +408,10 @@ public class AppConfig {
         for (Iterator<StationRecord> iterator = stations.iterator(); 
                 iterator.hasNext();) {
             StationRecord sr = iterator.next();
-            String item = ((StationRecord)sr).getAbbr();
-            String sn = ((StationRecord)sr).getName();
+            String item = sr.getAbbr();
+            String sn = sr.getName();
             String code = AppUtil.getFirstLetter(
-                    ((StationRecord)sr).getAbbr());
+                    sr.getAbbr());
             // The blank starting value never equals a real letter, so the first station always
             // creates an index entry.
             String lastLetter = " ";
@@ -762,13 +762,13 @@ public class AppConfig {
             InputStream byteInputStream = AppUtil.stringToStream(xml);
             document = db.parse(byteInputStream);
             Element root = document.getDocumentElement();
-            Element asponseData = (Element) root.getElementsByTagName("ResponseData").item(0);
-            if ("1".equals(AppUtil.getElementText(asponseData, "status", null))) {
+            Element responseData = (Element) root.getElementsByTagName("ResponseData").item(0);
+            if ("1".equals(AppUtil.getElementText(responseData, "status", null))) {
                 // This is set before the data is read. If an exception is thrown afterwards, the
                 // method still returns true, and fields assigned up to that point keep their new
                 // values.
                 bResult = true;
-                Element data = (Element) asponseData.getElementsByTagName("data").item(0);
+                Element data = (Element) responseData.getElementsByTagName("data").item(0);
                 this.configVer = AppUtil.getElementIntValue(
                     data, "configVer", this.configVer);
                 this.perSellDay = AppUtil.getElementIntValue(
@@ -1152,16 +1152,16 @@ public class AppConfig {
 		        String[] items = stationList[i].split("\\|");
 				String key = AppUtil.getArrayItem(items, 1);
 				String value = AppUtil.getArrayItem(items, 2);
-				String code = AppUtil.getArrayItem(items, 0);
+				String abbr = AppUtil.getArrayItem(items, 0);
 				// A record whose fields come back null is skipped, so it appears in none of the
 				// station structures.
-				if (key == null || value == null || code == null) {
+				if (key == null || value == null || abbr == null) {
 				    continue;
 				}
 		        stationNameMap.put(key, value);
 		        sr.setName(key);
 		        sr.setCode(value);
-		        sr.setAbbr(code);
+		        sr.setAbbr(abbr);
 		        stations.add(sr);
 		    }      
 		} else {
@@ -1172,14 +1172,14 @@ public class AppConfig {
                 String value = AppUtil.getArrayItem(items, 2);
                 // For a record like "a|Name|CODE|b|abbr", this takes "Name" as the key, "CODE" as
                 // the value and "abbr" as the abbreviation.
-                String code = AppUtil.getArrayItem(items, 4);
-                if (key == null || value == null || code == null) {
+                String abbr = AppUtil.getArrayItem(items, 4);
+                if (key == null || value == null || abbr == null) {
                     continue;
                 }
 		        stationNameMap.put(key, value);
 		        sr.setName(key);
 		        sr.setCode(value);
-		        sr.setAbbr(code);
+		        sr.setAbbr(abbr);
 		        stations.add(sr);
 		    }		    
 		}
@@ -1192,7 +1192,7 @@ public class AppConfig {
      * This is a field initializer, so it runs before the constructor body. The comparator receives
      * this instance while it is still under construction.
      */
-    Comparator stationComparator = new TrainItemComparator(this);
+    Comparator stationComparator = new StationRecordComparator(this);
     
 	public final int getReportStoreFlag() {
 		return reportStoreFlag;
