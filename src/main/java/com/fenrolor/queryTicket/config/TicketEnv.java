@@ -100,19 +100,19 @@ public final class TicketEnv {
         BrowserApp browserApp = new BrowserApp();
         
         // 设置应用包名
-        browserApp.setSeat(resolveInfo.activityInfo.packageName);
+        browserApp.setPackageName(resolveInfo.activityInfo.packageName);
         
         // 设置应用标签（显示名称）
-        browserApp.setCardNo(resolveInfo.loadLabel(packageManager).toString());
+        browserApp.setLabel(resolveInfo.loadLabel(packageManager).toString());
         
         // 根据优先级列表设置应用优先级
-        browserApp.setCount(priorityPackageList.indexOf(browserApp.getSeat()));
+        browserApp.setPriority(priorityPackageList.indexOf(browserApp.getPackageName()));
         
         // 记录调试信息
-        DebugLog.logDebug("AppEnv", "pkgName == " + browserApp.getSeat());
-        DebugLog.logDebug("AppEnv", "className == " + browserApp.getCardNo());
-        DebugLog.logDebug("AppEnv", "ame == " + browserApp.getCardNo());
-        DebugLog.logDebug("AppEnv", "priority == " + browserApp.getCount());
+        DebugLog.logDebug("AppEnv", "pkgName == " + browserApp.getPackageName());
+        DebugLog.logDebug("AppEnv", "className == " + browserApp.getLabel());
+        DebugLog.logDebug("AppEnv", "ame == " + browserApp.getLabel());
+        DebugLog.logDebug("AppEnv", "priority == " + browserApp.getPriority());
         
         // 将构建好的BrowserApp对象添加到结果列表
         resultList.add(browserApp);

@@ -1,60 +1,59 @@
 package com.fenrolor.queryTicket.model;
 
 /**
- * One app that can open a link (TicketEnv.findBrowserApps): seat holds the package name, cardNo
- * the app's label and count its priority (index in the market package list, -1 if not listed).
- * The text fields start null.
+ * One app that can open a link (TicketEnv.findBrowserApps): its package name, label and priority
+ * (index in the market package list, -1 if not listed). The text fields start null.
  */
 public final class BrowserApp {
 
-       private String seat;
+       private String packageName;
 
-       private String berth;
+       private String className;
 
-       private String cardNo;
+       private String label;
 
        private String passengerName;
 
        private String passengerPhone;
 
-       private int count;
+       private int priority;
 
        public BrowserApp(){
-                 this.seat = null;
-                 this.berth = null;
-                 this.cardNo = null;
+                 this.packageName = null;
+                 this.className = null;
+                 this.label = null;
                  this.passengerName = null;
                  this.passengerPhone = null;
-                 // count starts at -1 rather than 0, so reading getCount before setCount yields
-                 // -1.
-                 this.count = -1;
+                 // priority starts at -1 rather than 0, so reading getPriority before setPriority
+                 // yields -1.
+                 this.priority = -1;
        }
 
-       public final String getSeat(){
-                 return this.seat;
+       public final String getPackageName(){
+                 return this.packageName;
        }
 
-       public final void setCount(int count){
-                 this.count = count;
+       public final void setPriority(int priority){
+                 this.priority = priority;
        }
 
-       public final void setSeat(String seat){
-                 this.seat = seat;
+       public final void setPackageName(String packageName){
+                 this.packageName = packageName;
        }
 
-       public final String getBerth(){
-                 return this.berth;
+       public final String getClassName(){
+                 return this.className;
        }
 
-       public final void setCardNo(String cardNo){
-                 this.cardNo = cardNo;
+       public final void setLabel(String label){
+                 this.label = label;
        }
 
-       public final String getCardNo(){
-                 return this.cardNo;
+       public final String getLabel(){
+                 return this.label;
        }
 
-       public final int getCount(){
-                 return this.count;
+       public final int getPriority(){
+                 return this.priority;
        }
 }

@@ -197,14 +197,14 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 			 
         		for (int i = 0; i < tickets.size(); i++) {
         			BrowserApp ticket = tickets.get(i);
-        			int count = ticket.getCount();
+        			int count = ticket.getPriority();
         			// After the ascending sort, apps with a negative count move to the end and the
         			// others keep their order. For example, counts -1, 0 and 5 give the order 0,
         			// 5, -1.
         			if(count >= 0) {
-        				seats1.add(ticket.getSeat());
+        				seats1.add(ticket.getPackageName());
         			} else {
-        				seats2.add(ticket.getSeat());
+        				seats2.add(ticket.getPackageName());
         			}
         		}
         		

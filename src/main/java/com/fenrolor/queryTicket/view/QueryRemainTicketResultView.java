@@ -337,22 +337,22 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				for (int i = 0; i < list.size(); i++) {
 					ResolveInfo info = list.get(i);
 					ap = new BrowserApp();
-					ap.setSeat(info.activityInfo.packageName);
-					ap.setCardNo(info.loadLabel(pm).toString());
+					ap.setPackageName(info.activityInfo.packageName);
+					ap.setLabel(info.loadLabel(pm).toString());
 					// indexOf returns -1 for apps that are not in the configured list. The loop
 					// below skips them.
-					ap.setCount(appList.indexOf(ap.getSeat()));
-					DebugLog.logDebug("QueryRemainTicketResultView", "pkgName == " + ap.getSeat());
-					DebugLog.logDebug("QueryRemainTicketResultView", "className == " + ap.getBerth());
-					DebugLog.logDebug("QueryRemainTicketResultView", "ame == " + ap.getCardNo());
-					DebugLog.logDebug("QueryRemainTicketResultView", "priority == " + ap.getCount());
+					ap.setPriority(appList.indexOf(ap.getPackageName()));
+					DebugLog.logDebug("QueryRemainTicketResultView", "pkgName == " + ap.getPackageName());
+					DebugLog.logDebug("QueryRemainTicketResultView", "className == " + ap.getClassName());
+					DebugLog.logDebug("QueryRemainTicketResultView", "ame == " + ap.getLabel());
+					DebugLog.logDebug("QueryRemainTicketResultView", "priority == " + ap.getPriority());
 					mList.add(ap);
 				}
 			}
 			Collections.sort(mList, new TicketIndexComparator(this));
 			BrowserApp dealMaximumAPP = null;
 			for (int i = 0; i < mList.size(); i++) {
-				if (mList.get(i).getCount() >= 0) {
+				if (mList.get(i).getPriority() >= 0) {
 					dealMaximumAPP = mList.get(i);
 					break;
 				}
@@ -360,7 +360,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 
 			// If no installed app appears in the list, nothing is opened.
 			if (dealMaximumAPP != null) {
-				String pkgName = dealMaximumAPP.getSeat();
+				String pkgName = dealMaximumAPP.getPackageName();
 				DebugLog.logDebug("QueryRemainTicketResultView", "in doComment() pkgName == "
 						+ pkgName);
 				openAppStore(mContext, pkgName,

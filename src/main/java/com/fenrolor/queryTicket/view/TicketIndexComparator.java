@@ -16,7 +16,7 @@ final class TicketIndexComparator implements Comparator {
     	final BrowserApp calendardate1 = (BrowserApp) o2;
         // Sorts ascending by index. The indices must be close enough that their difference fits in
         // an int.
-        return calendardate.getCount() - calendardate1.getCount();
+        return calendardate.getPriority() - calendardate1.getPriority();
     }
 
     final QueryRemainTicketResultView queryRemainTicketResultView;

@@ -18,11 +18,11 @@ final class TicketTimeComparator
     {
         BrowserApp browserapp = (BrowserApp)obj;
         BrowserApp browserapp1 = (BrowserApp)obj1;
-        // Sorts by ascending getCount, so counts 3, -1 and 0 become -1, 0, 3. Equal counts return
+        // Sorts by ascending getPriority, so counts 3, -1 and 0 become -1, 0, 3. Equal counts return
         // 0 and keep their order.
-        if(browserapp.getCount() - browserapp1.getCount() > 0)
+        if(browserapp.getPriority() - browserapp1.getPriority() > 0)
             return 1;
-        if(browserapp.getCount() - browserapp1.getCount() < 0)
+        if(browserapp.getPriority() - browserapp1.getPriority() < 0)
             return -1;
         else
             return 0;
