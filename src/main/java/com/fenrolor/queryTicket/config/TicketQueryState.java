@@ -582,18 +582,18 @@ public final class TicketQueryState extends AppConfig {
             dateLabel = "";
          }
 
-         dateOptionItem.setProvince(dateStr);
-         dateOptionItem.setCity(dateLabel);
+         dateOptionItem.setDate(dateStr);
+         dateOptionItem.setDayLabel(dateLabel);
          // Date.toString always begins with the English three-letter weekday, whatever the default
          // locale, and that is the form toWeekdayChinese receives.
          String weekDay = date.toString().substring(0, 3);
          String weekDayStr = "星期" + CalendarFormatter.toWeekdayChinese(weekDay);
-         dateOptionItem.setDistrict(weekDayStr);
-         dateOptionItem.setAddress(formatter.toString());
+         dateOptionItem.setWeekday(weekDayStr);
+         dateOptionItem.setLunarDate(formatter.toString());
          dateOptionList.add(dateOptionItem);
          // Each label is the yyyy-MM-dd value, a space, then the weekday string.
-         dateList.add(dateOptionItem.getProvince() + " " + dateOptionItem.getDistrict());
-         stateOptionList.add(dateOptionItem.getProvince());
+         dateList.add(dateOptionItem.getDate() + " " + dateOptionItem.getWeekday());
+         stateOptionList.add(dateOptionItem.getDate());
       }
 
       // The three lists are index-aligned: entry i in each describes the base day plus i days.

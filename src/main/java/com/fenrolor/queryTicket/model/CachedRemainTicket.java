@@ -17,12 +17,12 @@ public final class CachedRemainTicket {
        private String title;
 
        /**
-        * Joins the parts as prefix, suffix, province, middle, tail, so "a","b","c","d","e" give
+        * Joins the parts as prefix, suffix, date, middle, tail, so "a","b","c","d","e" give
         * "abcde", and caches the result in url. info must be set first or this throws
         * NullPointerException. A null part appears as the text "null".
         */
        public final String buildUrl(){
-                 this.url = this.prefix + this.suffix + this.info.getProvince() + this.middle + this.tail;
+                 this.url = this.prefix + this.suffix + this.info.getDate() + this.middle + this.tail;
                  return this.url;
        }
 

@@ -3,56 +3,56 @@ package com.fenrolor.queryTicket.model;
 import java.io.Serializable;
 
 /**
- * One bookable day: province holds the date (yyyy-MM-dd), city its label (今天/明天/后天), district
- * the weekday and address the lunar date, as TicketQueryState.buildDateOptions fills them.
- * CachedRemainTicket.buildUrl reads only province, placing it between suffix and middle.
+ * One bookable day: the date (yyyy-MM-dd), its label (今天/明天/后天), the weekday and the lunar
+ * date, as TicketQueryState.buildDateOptions fills them. CachedRemainTicket.buildUrl reads only the
+ * date, placing it between suffix and middle.
  */
 public final class DateOption implements Serializable {
 
-       private String province;
+       private String date;
 
-       private String city;
+       private String dayLabel;
 
-       private String district;
+       private String weekday;
 
-       private String address;
+       private String lunarDate;
 
        public DateOption(){
-                 this.province = null;
-                 this.city = null;
-                 this.district = null;
-                 this.address = null;
+                 this.date = null;
+                 this.dayLabel = null;
+                 this.weekday = null;
+                 this.lunarDate = null;
        }
 
-       public final String getProvince(){
-                 return this.province;
+       public final String getDate(){
+                 return this.date;
        }
 
-       public final void setProvince(String province){
-                 this.province = province;
+       public final void setDate(String date){
+                 this.date = date;
        }
 
-       public final String getCity(){
-                 return this.city;
+       public final String getDayLabel(){
+                 return this.dayLabel;
        }
 
-       public final void setCity(String city){
-                 this.city = city;
+       public final void setDayLabel(String dayLabel){
+                 this.dayLabel = dayLabel;
        }
 
-       public final String getDistrict(){
-                 return this.district;
+       public final String getWeekday(){
+                 return this.weekday;
        }
 
-       public final void setDistrict(String district){
-                 this.district = district;
+       public final void setWeekday(String weekday){
+                 this.weekday = weekday;
        }
 
-       public final String getAddress(){
-                 return this.address;
+       public final String getLunarDate(){
+                 return this.lunarDate;
        }
 
-       public final void setAddress(String address){
-                 this.address = address;
+       public final void setLunarDate(String lunarDate){
+                 this.lunarDate = lunarDate;
        }
 }

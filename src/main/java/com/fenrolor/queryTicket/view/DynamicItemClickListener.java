@@ -37,7 +37,7 @@ final class DynamicItemClickListener implements AdapterView.OnItemClickListener 
 		// Rows follow the dates the view queried (selectedTickets), which start at the chosen
 		// first date rather than at the session's first date option.
 		this.dynamicView.session.setTrainDate(((DateOption) this.dynamicView.selectedTickets
-				.get(position)).getProvince());
+				.get(position)).getDate());
 		MoreTicketDynamicView.startDynamicQuery(this.dynamicView);
 	}
 }

@@ -273,9 +273,9 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 			int[] counts = new int[view.selectedCounts.size()];
 			DebugLog.logInfo(view.logTag, view.selectedTickets.size() + "--" + view.selectedCounts.size());
 			for (int i = 0; i < view.selectedTickets.size(); i++) {
-				dates[i] = ((DateOption) view.selectedTickets.get(i)).getProvince();
+				dates[i] = ((DateOption) view.selectedTickets.get(i)).getDate();
 				counts[i] = Integer.parseInt((String) view.selectedCounts.get(i));
-				DebugLog.logInfo(view.logTag, ((DateOption) view.selectedTickets.get(i)).getProvince()
+				DebugLog.logInfo(view.logTag, ((DateOption) view.selectedTickets.get(i)).getDate()
 						+ "---" + (String) view.selectedCounts.get(i));
 			}
 			view.session.setSeatIndexes(counts);

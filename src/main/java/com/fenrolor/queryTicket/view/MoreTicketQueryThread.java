@@ -44,7 +44,7 @@ final class MoreTicketQueryThread extends Thread {
 							+ (dynamicView.session.getBookingCache())
 									.containsKey((new StringBuilder(
 											String.valueOf(s))).append(s1)
-											.append(dateopt.getProvince())
+											.append(dateopt.getDate())
 											.append("all")
 											.append("ADULT").toString()));
 
@@ -52,13 +52,13 @@ final class MoreTicketQueryThread extends Thread {
 			// "X", "Y" and date d give "XY" + d + "allADULT".
 			if (dynamicView.session.getBookingCache()
 					.containsKey((new StringBuilder(String.valueOf(s)))
-									.append(s1).append(dateopt.getProvince())
+									.append(s1).append(dateopt.getDate())
 									.append("all").append("ADULT").toString())) {
 				DebugLog.logInfo(dynamicView.logTag, "1--neverThread");
 				CachedRemainTicket cached = (CachedRemainTicket) (dynamicView.session
 						.getBookingCache())
 						.get((new StringBuilder(String.valueOf(s)))
-								.append(s1).append(dateopt.getProvince())
+								.append(s1).append(dateopt.getDate())
 								.append("all").append("ADULT").toString());
 				// A cache hit makes no request and builds the response locally with code 2100 and
 				// the cached count.
@@ -66,7 +66,7 @@ final class MoreTicketQueryThread extends Thread {
 				rep.setCode(2100);
 			} else {
 				DebugLog.logInfo(dynamicView.logTag, "1--inThread");
-				String s2 = dateopt.getProvince();
+				String s2 = dateopt.getDate();
 				HttpRequest http_rq;
 				CachedRemainTicket ctrm;
 				String s3;

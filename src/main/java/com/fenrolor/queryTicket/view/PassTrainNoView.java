@@ -427,7 +427,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		// stored value, so both lists must be non-empty.
 		if (session.getSelectedDate() == null) {  //返回键退出之后
 			dateText.setText((CharSequence) session.getDateLabels().get(0));
-			session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getProvince());
+			session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getDate());
 		} else {
 			int i = session.getDateValues().indexOf(session.getSelectedDate());
 			// An index of -1 means the stored date is no longer offered; reset to the first
@@ -437,7 +437,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 			} else {
 				DebugLog.logDebug("PassTrainNoView", "test3");
 				dateText.setText((CharSequence) session.getDateLabels().get(0));
-				session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getProvince());
+				session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getDate());
 			}
 		}
 	}

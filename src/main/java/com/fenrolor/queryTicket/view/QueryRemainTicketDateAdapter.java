@@ -57,10 +57,10 @@ final class QueryRemainTicketDateAdapter extends ListBaseAdapter {
 		} else {
 			viewHolder = (QueryRemainTicketDateViewHolder)convertView.getTag();
 		}
-		viewHolder.dateText.setText(((DateOption) this.items.get(position)).getProvince());
-		viewHolder.lunarText.setText(((DateOption) this.items.get(position)).getAddress());
-		viewHolder.weekText.setText(((DateOption) this.items.get(position)).getDistrict());
-		viewHolder.descText.setText(((DateOption) this.items.get(position)).getCity());
+		viewHolder.dateText.setText(((DateOption) this.items.get(position)).getDate());
+		viewHolder.lunarText.setText(((DateOption) this.items.get(position)).getLunarDate());
+		viewHolder.weekText.setText(((DateOption) this.items.get(position)).getWeekday());
+		viewHolder.descText.setText(((DateOption) this.items.get(position)).getDayLabel());
 		
 		return convertView;
 	}

@@ -38,7 +38,7 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
                 view.finish();
             } else
             {
-                view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(i - 1)).getProvince());
+                view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(i - 1)).getDate());
                 Intent intent1 = new Intent();
                 // The result intent is empty. The choice travels through the session (setSelectedDate) instead.
                 view.setResult(-1, intent1);
@@ -48,7 +48,7 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
         {
             // Here the row and option indexes match. The option and its position also go back in
             // the intent.
-            view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(i)).getProvince());
+            view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(i)).getDate());
             Intent intent2 = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable("date_choose", (Serializable)view.session.getDateItems().get(i));

@@ -81,10 +81,10 @@ public class QueryRemainTicketDateView extends WBaseActivity implements View.OnC
 			// then sit one ahead of the session's date options.
 			if(ticketDynamic) {
 				DateOption option = new DateOption();
-				option.setProvince("近十天余票趋势");
-				option.setCity("");
-				option.setAddress("");
-				option.setDistrict("");
+				option.setDate("近十天余票趋势");
+				option.setDayLabel("");
+				option.setLunarDate("");
+				option.setWeekday("");
 				adapter.addItemFirst(option);
 			}
 			

@@ -545,11 +545,11 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 					
 				}else{
 		            dateView.setText((CharSequence) session.getDateLabels().get(0)); 
-		            session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getProvince());
+		            session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getDate());
 				}
 			}else{
 	            dateView.setText((CharSequence) session.getDateLabels().get(0)); 
-	            session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getProvince());
+	            session.setSelectedDate(((DateOption) session.getDateItems().get(0)).getDate());
 			}
 		}
 	}

@@ -49,17 +49,17 @@ final class RemainTicketQueryThread extends Thread {
 			else
 				s1 = s;
 			DebugLog.logInfo(view.logTag, (new StringBuilder(String.valueOf(parent)))
-					.append(extra).append(dateoption.getProvince()).append(s1).append("ADULT") .toString());
+					.append(extra).append(dateoption.getDate()).append(s1).append("ADULT") .toString());
 			// The cache key is from station + to station + date + train number (or "all") +
 			// "ADULT".
 			if (view.session.getBookingCache().containsKey((new StringBuilder(String.valueOf(parent)))
-							.append(extra).append(dateoption.getProvince()).append(s1).append("ADULT").toString())) {
+							.append(extra).append(dateoption.getDate()).append(s1).append("ADULT").toString())) {
 				DebugLog.logInfo(view.logTag, "2--neverThread");
 				remainticketresponse.setMessage(((CachedRemainTicket) view.session.getBookingCache().get((new StringBuilder(String.valueOf(
 																				parent)))
 																		.append(extra)
 																		.append(dateoption
-																				.getProvince())
+																				.getDate())
 																		.append(s1)
 																		.append("ADULT")
 																		.toString()))
@@ -69,7 +69,7 @@ final class RemainTicketQueryThread extends Thread {
 			} else {
 				DebugLog.logInfo(view.logTag, "2--inThread");
 				try {
-					String s2 = dateoption.getProvince();
+					String s2 = dateoption.getDate();
 					HttpRequest httprequest = new HttpRequest();
 					String s3 = (new StringBuilder(String.valueOf(
 							(new StringBuilder(String.valueOf(view.session.getOtnUrl())))

@@ -50,9 +50,9 @@ final class TicketDynamicAdapter extends ListBaseAdapter {
 			holder = (TicketDynamicViewHolder) view.getTag();
 		}
 		holder.dateText.setText(String.valueOf(((DateOption) (items2
-				.get(i))).getProvince())
+				.get(i))).getDate())
 				+ " ("
-				+ ((DateOption) (items2.get(i))).getDistrict()
+				+ ((DateOption) (items2.get(i))).getWeekday()
 				+ ")");
 		TextView numTextView = holder.numberText;
 		

@@ -97,11 +97,11 @@ public class TicketDynamicDateChoose extends WBaseActivity implements
 					// extra is absent.
 					startPosition = data.getIntExtra("date_choose_position", 0);
 					startTimeShow.setText(((DateOption) session.getDateItems()
-							.get(startPosition)).getProvince());
+							.get(startPosition)).getDate());
 				} else if (requestCode == 2) {
 					endPosition = data.getIntExtra("date_choose_position", 0);
 					endTimeShow.setText(((DateOption) session.getDateItems()
-							.get(endPosition)).getProvince());
+							.get(endPosition)).getDate());
 				}
 			}else if(data.getStringExtra("trainNo")!=null){
 				// Request code 3 is the train-number picker. The choice is saved under
@@ -199,9 +199,9 @@ public class TicketDynamicDateChoose extends WBaseActivity implements
 		checkButton = (Button) findViewById(R.id.btn_ticketdynamicdatechoose_check);
 		// Requires at least 10 date options in the session, because index 9 is read.
 		startTimeShow.setText(((DateOption) session.getDateItems().get(0))
-				.getProvince());
+				.getDate());
 		endTimeShow.setText(((DateOption) session.getDateItems().get(9))
-				.getProvince());
+				.getDate());
 		startPosition = 0;
 		endPosition = 9;
 		endTimeButton.setOnClickListener(this);

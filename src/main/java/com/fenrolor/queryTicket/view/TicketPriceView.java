@@ -450,16 +450,16 @@ public class TicketPriceView extends WBaseActivity implements
 			} 
 			else {
 				// Falls back to the first entry, so dateTexts and dateOptions must hold at least
-				// one item or get(0) throws. getProvince() of the first option becomes the
+				// one item or get(0) throws. getDate() of the first option becomes the
 				// selected date.
 				dateText.setText((CharSequence) session.getDateLabels().get(0));
-				String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
+				String provice = ((DateOption) (session.getDateItems().get(0))).getDate();
 				session.setSelectedDate(provice);
 			}
 		} 
 		else {
 			dateText.setText((CharSequence) session.getDateLabels().get(0));
-			String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
+			String provice = ((DateOption) (session.getDateItems().get(0))).getDate();
 			session.setSelectedDate(provice);
 		}
 	}

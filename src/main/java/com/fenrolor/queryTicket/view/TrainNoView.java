@@ -189,13 +189,13 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener, 
 			} 
 			else {
 				dateText.setText((CharSequence) session.getDateLabels().get(0));
-				String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
+				String provice = ((DateOption) (session.getDateItems().get(0))).getDate();
 				session.setSelectedDate(provice);
 			}
 		} 
 		else {
 			dateText.setText((CharSequence) session.getDateLabels().get(0));
-			String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
+			String provice = ((DateOption) (session.getDateItems().get(0))).getDate();
 			session.setSelectedDate(provice);
 		}
 	}
