@@ -11,9 +11,9 @@ public final class TrainNoInfo {
 
 	private String stationName;
 
-	private String fromStation; // 到站时间
+	private String arriveTime; // 到站时间
 
-	private String toStation; // 出发时间
+	private String startTime; // 出发时间
 
 	private String stopover; // 停留时间
 
@@ -22,8 +22,8 @@ public final class TrainNoInfo {
 			String stationName, String synId, String stopoverTime) {
 		this.stationNo = stationNo;
 		this.stationName = stationName;
-		this.fromStation = arriveTime;
-		this.toStation = startTime;
+		this.arriveTime = arriveTime;
+		this.startTime = startTime;
 		this.stopover = stopoverTime;
 	}
 
@@ -35,12 +35,12 @@ public final class TrainNoInfo {
 		return stationName;
 	}
 
-	public final String getFromStation() {
-		return fromStation;
+	public final String getArriveTime() {
+		return arriveTime;
 	}
 
-	public final String getToStation() {
-		return toStation;
+	public final String getStartTime() {
+		return startTime;
 	}
 
 	public final String getStopover() {

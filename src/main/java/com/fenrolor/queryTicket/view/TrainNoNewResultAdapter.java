@@ -45,8 +45,8 @@ final class TrainNoNewResultAdapter extends ListBaseAdapter
         // text.
         trainnonewresultviewholder.stationNo.setText(trainnoinfo.getStationNo());
         trainnonewresultviewholder.stationName.setText(trainnoinfo.getStationName());
-        trainnonewresultviewholder.fromStation.setText(trainnoinfo.getFromStation());
-        trainnonewresultviewholder.toStation.setText(trainnoinfo.getToStation());
+        trainnonewresultviewholder.fromStation.setText(trainnoinfo.getArriveTime());
+        trainnonewresultviewholder.toStation.setText(trainnoinfo.getStartTime());
         trainnonewresultviewholder.stopover.setText(trainnoinfo.getStopover());
         return view1;
     }
