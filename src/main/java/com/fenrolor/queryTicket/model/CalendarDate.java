@@ -7,8 +7,7 @@ import java.util.Map;
  * 一趟车次的查询结果（余票、票价、经过车次列表的一行）
  * One train row as TicketBusinessUtil parses it from the query service. All values are kept as
  * the text the service sends; flags holds the filter bits computed while parsing. The views read
- * several values under their own names (getDuration is lishi, getDtoId is flags,
- * getBusinessSeat is swz_num, ...).
+ * several values under their own names (getDuration is lishi, getBusinessSeat is swz_num, ...).
  */
 public final class CalendarDate {
 
@@ -547,7 +546,7 @@ public final class CalendarDate {
 		this.grPrice = grPrice;
 	}
 
-	public long getDtoId() {
+	public long getFlags() {
 		return flags;
 	}
 

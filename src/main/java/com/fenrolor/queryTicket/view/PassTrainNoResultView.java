@@ -66,7 +66,7 @@ public class PassTrainNoResultView extends WBaseActivity implements View.OnClick
 
                                     // For example, a group mask of 6 and train flags of 4 give 4,
                                     // so the train matches.
-                                    if((filterGroupResult & ticket.getDtoId()) > 0) {
+                                    if((filterGroupResult & ticket.getFlags()) > 0) {
                                         stringList.add(ticket);
                                     }
                                 }

@@ -406,9 +406,9 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 							for(int j = 0; j < session.getTrainLists().size(); j++) {
 								CalendarDate queryDTO = (CalendarDate)session.getTrainLists().get(j);
 								DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getTrain_no() == " + queryDTO.getTrainNo());
-								DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getDtoId() == " + queryDTO.getDtoId());
-								if((shiftNumTemp & queryDTO.getDtoId()) > 0) {
-									DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getDtoId() 2 == " + queryDTO.getDtoId());
+								DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getFlags() == " + queryDTO.getFlags());
+								if((shiftNumTemp & queryDTO.getFlags()) > 0) {
+									DebugLog.logDebug("QueryRemainTicketResultView", "queryDTO.getFlags() 2 == " + queryDTO.getFlags());
 									tmpList.add(queryDTO);
 								}
 							}

@@ -107,12 +107,12 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 		            		for (int k = 0; k < session.getTickets().size(); k++){
 		            			CalendarDate queryDTO = (CalendarDate) session.getTickets().get(k);
 		            			DebugLog.logDebug("TicketPriceResultView", "queryDTO.getTrain_no() == " + queryDTO.getTrainNo());
-		            			DebugLog.logDebug("TicketPriceResultView", "queryDTO.getDtoId() == " + queryDTO.getDtoId());
+		            			DebugLog.logDebug("TicketPriceResultView", "queryDTO.getFlags() == " + queryDTO.getFlags());
 		            			// A ticket belongs to this group when its dtoId shares at least
 		            			// one bit with the group mask.
-		            			if((shiftNumTemp&queryDTO.getDtoId())>0)
+		            			if((shiftNumTemp&queryDTO.getFlags())>0)
 		            			{
-		            				DebugLog.logDebug("TicketPriceResultView", "queryDTO.getDtoId() 2 == " + queryDTO.getDtoId());
+		            				DebugLog.logDebug("TicketPriceResultView", "queryDTO.getFlags() 2 == " + queryDTO.getFlags());
 		            				f.add(queryDTO);
 		            			}
 		            		}
