@@ -396,7 +396,7 @@ public final  class SaatClient implements Serializable {
 						{
 							if(AppUtil.isEmpty(si.getDownFileName()))
 							{
-								httpRequest.setDownFileName((String)null);
+								httpRequest.setDownFileName(null);
 							}else
 							{
 								httpRequest.setDownFileName(si.getDownFileName());
@@ -411,7 +411,7 @@ public final  class SaatClient implements Serializable {
 						{
 							if(AppUtil.isEmpty(si.getEncoding()))
 							{
-								httpRequest.setEncoding((String)null);
+								httpRequest.setEncoding(null);
 							}else
 							{
 								httpRequest.setEncoding(si.getEncoding());
@@ -425,11 +425,11 @@ public final  class SaatClient implements Serializable {
 							httpRequest.getHeaders().putAll(headerParams);
 						}
                                                 //当前或session级的参数优先,追加或替换cookie
-						NameValueList cookiesBak = buildFormList(params);
-						NameValueList nvpPostData = buildHeaderList(params);
+						NameValueList cookies = buildCookieList(params);
+						NameValueList nvpPostData = buildPostData(params);
 						
 						httpRequest.setPostData(nvpPostData);
-						httpRequest.setCookies(cookiesBak);
+						httpRequest.setCookies(cookies);
 						
 						// These go into the client's shared cookie store, so later requests to a
 						// matching domain send them too.
@@ -843,7 +843,7 @@ public final  class SaatClient implements Serializable {
 	 * Reads group "1"; type 1 entries are added with addCookie. Returns null when the group is
 	 * absent.
 	 */
-	private static NameValueList buildHeaderList(Map params)
+	private static NameValueList buildPostData(Map params)
 	{
 		NameValueList retList = null;
 		List ls = (List)params.get("1");
@@ -923,7 +923,7 @@ public final  class SaatClient implements Serializable {
 								}else if(p.getExcludes()!=null)
 								{
 									String[] excludeArr = p.getExcludes().split(",");
-									for(Cookie c: (List<Cookie>)nvl.getAll())
+									for(Cookie c: nvl.getAll())
 									{
 										if(!containsIgnoreCase(c.getName(),excludeArr))
 										{
@@ -931,7 +931,7 @@ public final  class SaatClient implements Serializable {
 										}
 									}
 								}else if (nvl.getAll()!=null){
-									for(Cookie c: (List<Cookie>)nvl.getAll())
+									for(Cookie c: nvl.getAll())
 									{
 										psList.add(copyParam(c.getName(),c.getValue(),p));
 									}
@@ -987,12 +987,12 @@ public final  class SaatClient implements Serializable {
 	
 	private void addCookies(HttpRequest httpRequest)
 	{
-		NameValueList postData = httpRequest.getCookies();
-		if(postData!=null)
+		NameValueList cookies = httpRequest.getCookies();
+		if(cookies!=null)
 		{
-			for(int i=0;i<postData.getAll().size();i++)
+			for(int i=0;i<cookies.getAll().size();i++)
 			{
-				Cookie c = (Cookie)postData.getAll().get(i);
+				Cookie c = cookies.getAll().get(i);
 				String path = c.getPath();
 				if (path == null) {
 					path = "/";
@@ -1035,7 +1035,7 @@ public final  class SaatClient implements Serializable {
 	/**
 	 * Group "3" becomes cookies, each taking its path and domain from its param.
 	 */
-	private static NameValueList buildFormList(Map params)
+	private static NameValueList buildCookieList(Map params)
 	{
 		NameValueList retList = null;
 		List ls = (List)params.get("3");
@@ -1141,7 +1141,7 @@ public final  class SaatClient implements Serializable {
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			for(int i=0;i<postData.getAll().size();i++)
 			{
-				Cookie c = (Cookie)postData.getAll().get(i);
+				Cookie c = postData.getAll().get(i);
 				DebugLog.logVerbose(_TAG, "post data key == " + c.getName());
 				nvps.add(new BasicNameValuePair(c.getName(), c.getValue()));
 			}
