@@ -86,18 +86,17 @@ public class PointLinView extends View {
 		float[][] pointsF = new float[params.length][2];
 		for (int i = 0; i < params.length; i++) {
 			Log.i("test", String.valueOf(viewHeight) + "=measureHeigth");
-			float px = 0;
+			float y = 0;
 			// values[13] is the top of the scale. Larger values are pinned to y=30, just under the
 			// y-axis arrow at 20.
 			if (params[i] > values[13])
-				px = 30;
+				y = 30;
 			else
-				px = viewHeight - 50 - params[i] * (viewHeight - 100) / values[13];
-			// py holds the x coordinate and px the y coordinate. Each entry is stored as [x, y],
-			// and point i sits on the tick of label i+1.
-			float py = (i + 1) * columnWidth + 50;
-			pointsF[i][0] = py;
-			pointsF[i][1] = px;
+				y = viewHeight - 50 - params[i] * (viewHeight - 100) / values[13];
+			// Each entry is stored as [x, y], and point i sits on the tick of label i+1.
+			float x = (i + 1) * columnWidth + 50;
+			pointsF[i][0] = x;
+			pointsF[i][1] = y;
 
 		}
 		return pointsF;
@@ -218,7 +217,6 @@ public class PointLinView extends View {
 		int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
 		// All drawing measures y from this height and keeps a 50 px bottom margin for the x axis.
 		viewHeight = measureHeight - 25;
-		int measureWidth = contentWidth;
 	}
 
 	@Override
