@@ -81,8 +81,8 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 		
 		ticketButton.setOnClickListener(new LoadingTipClickListener(this));
 		titleView.setText("余票趋势");
-		infoView.setText(getStartStationInfoFromSP2()
-				+ "-" + getEndStationInfoFromSP2());
+		infoView.setText(getStartStationInfoFromSP()
+				+ "-" + getEndStationInfoFromSP());
 		// The footer is added before setAdapter, which older Android versions require.
 		ticketList.addFooterView(footerView);
 		ticketList.setAdapter(adapter);
@@ -94,8 +94,8 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 			// "所有车次" stands for all trains, so no train number is added to the heading.
 			if (getIntent().getStringExtra("trainNo") != null
 					&& !"所有车次".equals(getIntent().getStringExtra("trainNo")))
-				infoView.setText(getStartStationInfoFromSP2()
-						+ "-" + getEndStationInfoFromSP2() + " " + getIntent().getStringExtra("trainNo") + "次");
+				infoView.setText(getStartStationInfoFromSP()
+						+ "-" + getEndStationInfoFromSP() + " " + getIntent().getStringExtra("trainNo") + "次");
 			
 			DebugLog.logInfo(logTag, "can");
 			adapter.clear();
@@ -314,9 +314,9 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 			CachedRemainTicket dynamicEntry = new CachedRemainTicket();
 			dynamicEntry.setInfo(item);
 			dynamicEntry.setTail("ADULT");
-			dynamicEntry.setPrefix(getStartStationInfoFromSP2());
+			dynamicEntry.setPrefix(getStartStationInfoFromSP());
 			dynamicEntry.setMiddle((String) entry.getKey());
-			dynamicEntry.setSuffix(getEndStationInfoFromSP2());
+			dynamicEntry.setSuffix(getEndStationInfoFromSP());
 			dynamicEntry.setTitle((String) entry.getValue());
 			DebugLog.logInfo(logTag, "getMoreTicketDynamic--run-in2");
 			 

@@ -34,8 +34,8 @@ final class MoreTicketQueryThread extends Thread {
 		for (int i = 0; i < dynamicView.pageSize; i++) {
 			AgencySellResponse rep = new AgencySellResponse();
 			DateOption dateopt2 = new DateOption();
-			String s = dynamicView.getStartStationInfoFromSP2();
-			String s1 = dynamicView.getEndStationInfoFromSP2();
+			String s = dynamicView.getStartStationInfoFromSP();
+			String s1 = dynamicView.getEndStationInfoFromSP();
 			DateOption dateopt = (DateOption) dynamicView.session
 					.getDateItems().get(startIndex + i);
 
@@ -110,8 +110,8 @@ final class MoreTicketQueryThread extends Thread {
 					dateopt2 = (DateOption) dynamicView.session
 							.getDateItems().get(startIndex + i);
 					ctrm.setInfo(dateopt2);
-					ctrm.setPrefix(dynamicView.getStartStationInfoFromSP2());
-					ctrm.setSuffix(dynamicView.getEndStationInfoFromSP2());
+					ctrm.setPrefix(dynamicView.getStartStationInfoFromSP());
+					ctrm.setSuffix(dynamicView.getEndStationInfoFromSP());
 					travel_type = "ADULT";
 					ctrm.setTail(travel_type);
 					s3 = rep.getMessage();

@@ -332,8 +332,8 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		
 		// Prefill the stored start station only when one exists; otherwise the field keeps its
 		// layout default.
-		if (getStartStationInfoFromSP2() != null) {
-			stationText.setText(getStartStationInfoFromSP2());
+		if (getStartStationInfoFromSP() != null) {
+			stationText.setText(getStartStationInfoFromSP());
 		}
 		
 		stationButton.setOnClickListener(this);

@@ -426,11 +426,11 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
         // so session values win.
         if(!AppUtil.isEmpty(session.getFromStationName())){
       	  getSharedPreferences("ticketPriceStartStationSp", MODE_PRIVATE).edit().putString("ticketPriceStartStation", session.getFromStationName()).commit();  
-      	  DebugLog.logInfo("QueryRemainTicketView", "7"+getStartStationInfoFromSP2());
+      	  DebugLog.logInfo("QueryRemainTicketView", "7"+getStartStationInfoFromSP());
         }
         if(!AppUtil.isEmpty(session.getToStationName())){
       	  getSharedPreferences("ticketPriceEndStationSp", MODE_PRIVATE).edit().putString("ticketPriceEndStation", session.getToStationName()).commit();	
-      	  DebugLog.logInfo("QueryRemainTicketView", "8"+getEndStationInfoFromSP2());
+      	  DebugLog.logInfo("QueryRemainTicketView", "8"+getEndStationInfoFromSP());
         }
         // A non-empty display date also becomes the selected date.
         if (!AppUtil.isEmpty(session.getTrainDate())){
@@ -457,13 +457,13 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
         
         DebugLog.logInfo("QueryRemainTicketView", 1+session.getFromStationName()+session.getToStationName()+session.getTrainDate());
         DebugLog.logInfo("QueryRemainTicketView", 2+fromStationView.getText().toString()+toStationView.getText().toString());
-        DebugLog.logInfo("QueryRemainTicketView", 3+getStartStationInfoFromSP2()+getEndStationInfoFromSP2());
+        DebugLog.logInfo("QueryRemainTicketView", 3+getStartStationInfoFromSP()+getEndStationInfoFromSP());
         //最后一次查询信息显示
-        if(getStartStationInfoFromSP2()!=null){
-      	  fromStationView.setText(getStartStationInfoFromSP2()); 
+        if(getStartStationInfoFromSP()!=null){
+      	  fromStationView.setText(getStartStationInfoFromSP()); 
         }
-        if(getEndStationInfoFromSP2()!=null){
-      	  toStationView.setText(getEndStationInfoFromSP2());	
+        if(getEndStationInfoFromSP()!=null){
+      	  toStationView.setText(getEndStationInfoFromSP());	
         }
 
       // The purpose code is reset to "00" (adult) on every create; the student toggle sets "0X00".

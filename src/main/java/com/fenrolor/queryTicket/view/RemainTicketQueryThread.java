@@ -38,8 +38,8 @@ final class RemainTicketQueryThread extends Thread {
 			AgencySellResponse remainticketresponse = new AgencySellResponse();
 			String s = view.getIntent().getStringExtra("trainNo");
 			new DateOption();
-			String parent = view.getStartStationInfoFromSP2();
-			String extra = view.getEndStationInfoFromSP2();
+			String parent = view.getStartStationInfoFromSP();
+			String extra = view.getEndStationInfoFromSP();
 			DateOption dateoption = (DateOption) queryDates.get(i);
 			String s1;
 			// "所有车次" is turned into "all" so the lookup key matches the train number stored when
@@ -106,8 +106,8 @@ final class RemainTicketQueryThread extends Thread {
 					}
 					cachedremainticket
 							.setInfo((DateOption) queryDates.get(i));
-					cachedremainticket.setPrefix(view.getStartStationInfoFromSP2());
-					cachedremainticket.setSuffix(view.getEndStationInfoFromSP2());
+					cachedremainticket.setPrefix(view.getStartStationInfoFromSP());
+					cachedremainticket.setSuffix(view.getEndStationInfoFromSP());
 					cachedremainticket.setTail("ADULT");
 					cachedremainticket.setTitle(remainticketresponse.getMessage());
 					// A failed answer is not cached, so the date is asked for again next time.

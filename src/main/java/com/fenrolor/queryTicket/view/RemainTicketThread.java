@@ -49,9 +49,9 @@ final class RemainTicketThread extends Thread {
 					.append("&queryDate=")
 					.append(activity.session.getTrainDate())
 					.append("&from_station=")
-					.append((String) activity.session.getStationNameMap().get(activity.getStartStationInfoFromSP2()))
+					.append((String) activity.session.getStationNameMap().get(activity.getStartStationInfoFromSP()))
 					.append("&to_station=")
-					.append((String) activity.session.getStationNameMap().get(activity.getEndStationInfoFromSP2()))
+					.append((String) activity.session.getStationNameMap().get(activity.getEndStationInfoFromSP()))
 					.toString();
 
 			DebugLog.logInfo(activity.logTag, "queryRemainTicketByThread-url: " + url);

@@ -15,7 +15,7 @@ final class SplashOptionsThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		String defaultValue = splashView.getInfoFromAssets2("options.json", "utf-8");
+		String defaultValue = splashView.getInfoFromAssets("options.json", "utf-8");
 		splashView.session.parseExtraParams(defaultValue);
 		Message msg = new Message();
 		msg.what = 19;

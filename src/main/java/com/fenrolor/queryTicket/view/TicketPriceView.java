@@ -329,11 +329,11 @@ public class TicketPriceView extends WBaseActivity implements
 			stationSwitchButton = (ImageButton) findViewById(R.id.ib_ticketPriceView_stationSwitch);
 			queryButton = (Button) findViewById(R.id.btn_ticketPriceView_query);
 			// 获取存在的出发站和目的站
-			if(getStartStationInfoFromSP2() != null) {
-				fromStationText.setText(getStartStationInfoFromSP2());
+			if(getStartStationInfoFromSP() != null) {
+				fromStationText.setText(getStartStationInfoFromSP());
 			}
-			if(getEndStationInfoFromSP2() != null) {
-				toStationText.setText(getEndStationInfoFromSP2());
+			if(getEndStationInfoFromSP() != null) {
+				toStationText.setText(getEndStationInfoFromSP());
 			}
 			
 			queryButton.setOnClickListener(this);

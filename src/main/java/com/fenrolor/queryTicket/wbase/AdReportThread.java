@@ -9,16 +9,15 @@ final class AdReportThread extends Thread {
 	
 	final WBaseActivity activity;
 	
-	private final String url;
+	private final String channelId;
 	
-	AdReportThread(WBaseActivity baseActivity, String url) {
+	AdReportThread(WBaseActivity baseActivity, String channelId) {
 		super();
 		activity = baseActivity;
-		this.url = url;
+		this.channelId = channelId;
 	}
 
 	public final  void run(){
-		// The stored value is passed to doReportStuff2 as the channel id.
-		activity.doReportStuff2(url);
+		activity.doReportStuff(channelId);
 	}
 }

@@ -62,7 +62,7 @@ public class WBaseActivity extends Activity {
 	 * Reads an asset as text in the given encoding and returns null if the asset cannot be opened
 	 * or read.
 	 */
-	public final String getInfoFromAssets2(final String fileName, final String encoding) {
+	public final String getInfoFromAssets(final String fileName, final String encoding) {
 		DebugLog.logInfo("WBaseActivity", "in getInfoFromAssets()......");
 
 		String strContent = null;
@@ -92,7 +92,7 @@ public class WBaseActivity extends Activity {
 	/**
 	 * Returns null when nothing is stored. The end-station method below uses its own file and key.
 	 */
-	public final String getStartStationInfoFromSP2() {
+	public final String getStartStationInfoFromSP() {
 		DebugLog.logInfo("WBaseActivity", "in getStartStationInfoFromSP()......");
 
 		String startStationInfo = null;
@@ -104,7 +104,7 @@ public class WBaseActivity extends Activity {
 		return startStationInfo;
 	}
 	
-	public final String getEndStationInfoFromSP2() {
+	public final String getEndStationInfoFromSP() {
 		DebugLog.logInfo("WBaseActivity", "in getEndStationInfoFromSP()......");
 
 		String endStationInfo = null;
@@ -122,15 +122,15 @@ public class WBaseActivity extends Activity {
 	 */
 	public final void startReportThread(String channelId){
 		// Reporting does network I/O, so it runs on a separate thread that calls back into
-		// doReportStuff2.
-		AdReportThread oDelayCheckThread = new AdReportThread(this,channelId);
-		oDelayCheckThread.start();
+		// doReportStuff.
+		AdReportThread reportThread = new AdReportThread(this,channelId);
+		reportThread.start();
 	}
 	
 	/**
 	 * 供{@link AdReportThread}线程调用
 	 */
-	protected final void doReportStuff2(String channelId) {
+	protected final void doReportStuff(String channelId) {
 		StringBuilder urlInfo = new StringBuilder();
 		urlInfo.append("http://ads.example/adClickOut.htm");
 		urlInfo.append("?appId=YOUR_APP_ID");
@@ -209,18 +209,16 @@ public class WBaseActivity extends Activity {
 			// The secondary and quaternary clients are created once and then reused by every later
 			// activity.
 			if (dataManager.getSecondaryHandler() == null) {
-				SaatClient client1 = new SaatClient(session);
-				dataManager.setSecondaryHandler(client1);
+				dataManager.setSecondaryHandler(new SaatClient(session));
 			}
 			
 			if (dataManager.getQuaternaryHandler() == null) {
-				SaatClient client4 = new SaatClient(session);
-				dataManager.setQuaternaryHandler(client4);
+				dataManager.setQuaternaryHandler(new SaatClient(session));
 			}
 			
 			// Restoring only fills session fields that are still empty and never overwrites
 			// existing values.
-			restoreExtData2(session);
+			restoreExtData(session);
 		}
 	}
 	
@@ -229,7 +227,7 @@ public class WBaseActivity extends Activity {
 	 * non-null. Key names do not follow the setters (queryTicketFromName feeds backDate), so keep
 	 * each pair exactly as written to match the stored file.
 	 */
-	private void restoreExtData2(TicketQueryState state) {
+	private void restoreExtData(TicketQueryState state) {
 		DebugLog.logInfo("WBaseActivity", "restoreExtData()......");
 		
 		SharedPreferences prefsExtRestore = getSharedPreferences("appDataExtRestore", Context.MODE_PRIVATE);//SharedPreferences
@@ -338,7 +336,7 @@ public class WBaseActivity extends Activity {
 			session = dataManager.getQueryState();
 		}
 		
-		restoreExtData2(session);
+		restoreExtData(session);
 	}
 	
 	protected void onResume() {
