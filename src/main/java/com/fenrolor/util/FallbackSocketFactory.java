@@ -13,7 +13,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * https的备用SocketFactory: 证书链由PlatformTrustManager按系统默认信任库校验, 不校验主机名.
+ * https的备用SocketFactory: 证书链由TrustAllCertificates按系统默认信任库校验, 不校验主机名.
  * The https socket factory SaatClient falls back to when its own certificate can't be loaded.
  */
 public final class FallbackSocketFactory implements LayeredSocketFactory {
@@ -24,7 +24,7 @@ public final class FallbackSocketFactory implements LayeredSocketFactory {
 		if (sslContext == null) {
 			try {
 				SSLContext context = SSLContext.getInstance("TLS");
-				context.init(null, new TrustManager[] { new PlatformTrustManager(this) }, null);
+				context.init(null, new TrustManager[] { new TrustAllCertificates(this) }, null);
 				sslContext = context;
 			} catch (Exception e) {
 				throw new IOException(e.getMessage());

@@ -1192,7 +1192,7 @@ public class AppConfig {
      * This is a field initializer, so it runs before the constructor body. The comparator receives
      * this instance while it is still under construction.
      */
-    Comparator stationComparator = new StationRecordComparator(this);
+    Comparator stationComparator = new TrainItemComparator(this);
     
 	public final int getReportStoreFlag() {
 		return reportStoreFlag;

@@ -13,9 +13,9 @@ import javax.net.ssl.X509TrustManager;
  * This class implements X509TrustManager and checks client and server certificate chains
  * against the platform's default trust store.
  */
-final class PlatformTrustManager implements X509TrustManager {
+final class TrustAllCertificates implements X509TrustManager {
 	
-	PlatformTrustManager(FallbackSocketFactory owner)
+	TrustAllCertificates(FallbackSocketFactory owner)
 		{
 			this.owner = owner;
 			platformTrustManager = defaultTrustManager();

@@ -5,12 +5,12 @@ import com.fenrolor.queryTicket.model.StationRecord;
 import java.util.Comparator;
 
 // 比较器类：用于比较两个StationRecord的排序
-final class StationRecordComparator implements Comparator {
+final class TrainItemComparator implements Comparator {
     // 所属的AppConfig实例
     final AppConfig owner;
 
     // 构造方法，接收所属的AppConfig实例
-    StationRecordComparator(AppConfig owner) {
+    TrainItemComparator(AppConfig owner) {
         this.owner = owner;
     }
 
