@@ -1094,7 +1094,7 @@ public class AppConfig {
                     JSONObject sgjo = data.optJSONObject(sgKey);
                     Iterator seItor = sgjo.keys();
                     StationEntry se;
-                    ArrayList stations = new ArrayList();
+                    ArrayList cities = new ArrayList();
                     while (seItor.hasNext()) {
                         String seKey = (String) seItor.next();
                         se = new StationEntry();
@@ -1109,10 +1109,10 @@ public class AppConfig {
                             ari.setText(arrStr);
                             areas.add(ari);
                         }
-                        se.setTrains(areas);
-                        stations.add(se);
+                        se.setAreas(areas);
+                        cities.add(se);
                     }
-                    sg.setStations(stations);
+                    sg.setCities(cities);
                     trainGroups.add(sg);
                 }
                 this.stationGroups = trainGroups;

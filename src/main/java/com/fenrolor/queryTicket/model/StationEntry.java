@@ -4,21 +4,21 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable pair of a name and a list of trains. setTrains keeps the caller's list, so later
- * changes to that list show through getTrains.
+ * Serializable pair of a name (a city of the agency pickers) and a list of areas. setAreas keeps
+ * the caller's list, so later changes to that list show through getAreas.
  */
 public final class StationEntry implements Serializable {
 
        private String name;
 
-       private List trains;
+       private List areas;
 
-       public final List getTrains(){
-                 return this.trains;
+       public final List getAreas(){
+                 return this.areas;
        }
 
-       public final void setTrains(List trains){
-                 this.trains = trains;
+       public final void setAreas(List areas){
+                 this.areas = areas;
        }
 
        public final void setName(String name){

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable named group of stations. setStations keeps the caller's list itself rather than a
- * copy.
+ * Serializable named group (a province of the agency pickers) of cities. setCities keeps the
+ * caller's list itself rather than a copy.
  */
 public final class StationGroup implements Serializable
 {
 
     private String name;
-    private List stations;
+    private List cities;
 
     public StationGroup()
     {
@@ -27,13 +27,13 @@ public final class StationGroup implements Serializable
         this.name = name;
     }
 
-    public final List getStations()
+    public final List getCities()
     {
-        return stations;
+        return cities;
     }
 
-    public final void setStations(List stations)
+    public final void setCities(List cities)
     {
-        this.stations = stations;
+        this.cities = cities;
     }
 }

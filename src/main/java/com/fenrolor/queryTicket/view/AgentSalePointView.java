@@ -238,9 +238,9 @@ public class AgentSalePointView extends WBaseActivity
                 editor.commit();
                 
                 // 如果有且只有一个地区，则自动选择
-                if((session.getStationGroups() != null ) && ((StationGroup)session.getStationGroups().get(position)).getStations() != null){
-                    if(1 == ((StationGroup)session.getStationGroups().get(position)).getStations().size()){
-                        city = ((StationEntry)((StationGroup)session.getStationGroups().get(position)).getStations().get(0)).getName();
+                if((session.getStationGroups() != null ) && ((StationGroup)session.getStationGroups().get(position)).getCities() != null){
+                    if(1 == ((StationGroup)session.getStationGroups().get(position)).getCities().size()){
+                        city = ((StationEntry)((StationGroup)session.getStationGroups().get(position)).getCities().get(0)).getName();
                         cityValue.setText(city);
                         cityIndex = 0;
                         
@@ -259,7 +259,7 @@ public class AgentSalePointView extends WBaseActivity
     	        // 获取选中的位置
                 int position = data.getIntExtra("position", -1); 
                 // 根据索引号得到地区名
-                city = ((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getStations().get(position)).getName();
+                city = ((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getCities().get(position)).getName();
                 // This depends on provIndex from the province step. The area label is reset and
                 // the area preferences are cleared, so an area from the previous city is never
                 // restored.
@@ -289,7 +289,7 @@ public class AgentSalePointView extends WBaseActivity
                 int position = data.getIntExtra("position", -1); 
                 
                 // 根据索引号得到区域名
-                area = ((AreaInfo)((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getStations().get(cityIndex)).getTrains().get(position)).getText();
+                area = ((AreaInfo)((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getCities().get(cityIndex)).getAreas().get(position)).getText();
                 // The position is read from the area list of the current provIndex and cityIndex.
                 areaValue.setText(area);
                 areaIndex = position;
@@ -428,11 +428,11 @@ public class AgentSalePointView extends WBaseActivity
             
             if(-1 != getCityDetailFromSP()){ // 子区域SP
                 cityIndex = getCityDetailFromSP();
-                cityValue.setText(((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getStations().get(cityIndex)).getName());
+                cityValue.setText(((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getCities().get(cityIndex)).getName());
                 
                 if(-1 != getAreaDetailFromSP()){ // 子子区域SP
                     areaIndex = getAreaDetailFromSP();
-                    areaValue.setText(((AreaInfo)((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getStations().get(cityIndex)).getTrains().get(areaIndex)).getText());
+                    areaValue.setText(((AreaInfo)((StationEntry)((StationGroup)session.getStationGroups().get(provIndex)).getCities().get(cityIndex)).getAreas().get(areaIndex)).getText());
                 }
                 
             }

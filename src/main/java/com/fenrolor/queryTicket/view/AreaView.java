@@ -56,7 +56,7 @@ public class AreaView extends WBaseActivity{
             // If either index is -1, no adapter is set and the list stays empty.
             if(-1 != provinceIndex){
                 if(-1 != cityIndex){
-                    areaList = ((StationEntry)((StationGroup)session.getStationGroups().get(provinceIndex)).getStations().get(cityIndex)).getTrains();
+                    areaList = ((StationEntry)((StationGroup)session.getStationGroups().get(provinceIndex)).getCities().get(cityIndex)).getAreas();
                     areaAdapter.addAllItems(areaList);
                     // A transparent cache colour hint keeps the list background from being painted
                     // over while it scrolls.

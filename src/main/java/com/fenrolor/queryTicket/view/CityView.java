@@ -52,7 +52,7 @@ public class CityView extends WBaseActivity{
             
             // If the province index is -1, no adapter is set and the list stays empty.
             if(-1 != provinceIndex){
-                cityList = ((StationGroup)session.getStationGroups().get(provinceIndex)).getStations();
+                cityList = ((StationGroup)session.getStationGroups().get(provinceIndex)).getCities();
                 // A transparent cache colour hint keeps the list background from being painted
                 // over while it scrolls.
                 cityListView.setCacheColorHint(0);
