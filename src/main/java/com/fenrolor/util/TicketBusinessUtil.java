@@ -395,23 +395,23 @@ public final class TicketBusinessUtil {
                 }
                 v = "¥" + v;
 
-                String indexStr = "-1";
+                String countStr = "-1";
                 if (price_index + 10 <= priceStr_length) {
-                    indexStr = ypEx.substring(price_index + 6, price_index + 10);
+                    countStr = ypEx.substring(price_index + 6, price_index + 10);
                 }
 
-                int index = -1;
+                int seatCount = -1;
                 String count_s = null;
                 // If the four count digits do not parse, count_s stays null and a null count is
                 // stored for that seat type.
                 try {
-                    index = Integer.parseInt(indexStr);
+                    seatCount = Integer.parseInt(countStr);
                     // Counts of 3000 or more are shifted down by 3000, so "3005" is stored as "5".
-                    if (index >= 3000) {
-                        index = index - 3000;
+                    if (seatCount >= 3000) {
+                        seatCount = seatCount - 3000;
                     }
-                    count_s = index + "";
-                    if (index == 0) {
+                    count_s = seatCount + "";
+                    if (seatCount == 0) {
                         count_s = "0";
                     }
                 } catch (Exception e) {
