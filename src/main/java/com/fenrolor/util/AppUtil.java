@@ -498,11 +498,11 @@ public final class AppUtil{
 			// "a${lite}b" gives "a6b". Unknown keys are dropped, but the text after them is kept.
 			String[] arr = template.split("\\$\\{");
 			for (int j = 0; j < arr.length; j++) {
-				String str1 = arr[j];
-				int index1 = str1.indexOf("}");
-				if (j > 0 && index1 >= 0) {
-					String key = str1.substring(0, index1);
-					String rest = str1.substring(index1 + 1);
+				String piece = arr[j];
+				int keyEnd = piece.indexOf("}");
+				if (j > 0 && keyEnd >= 0) {
+					String key = piece.substring(0, keyEnd);
+					String rest = piece.substring(keyEnd + 1);
 					String value = null;
 					if ("deviceId".equalsIgnoreCase(key)) {
 						value = state.getOrderSequence();
@@ -522,7 +522,7 @@ public final class AppUtil{
 						resultStr += rest;
 					}
 				} else {
-					resultStr += str1;
+					resultStr += piece;
 				}
 			}
 			return resultStr;
@@ -560,13 +560,13 @@ public final class AppUtil{
 	 */
 	public static String readStreamToString(InputStream is) throws IOException {
 		// The stream is not closed here; read errors propagate to the caller.
-		ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int i = 0;
 		while ((i = is.read(buf)) != -1) {
-			sb.write(buf, 0, i);
+			out.write(buf, 0, i);
 		}
-		return sb.toString();
+		return out.toString();
 	}
 
 	/**

@@ -21,8 +21,8 @@ public class MyTrainNoListView extends View {
 
 	TrainNoSelectListener listener;
 
-	public final void setListener(TrainNoSelectListener _listener) {
-		listener = _listener;
+	public final void setListener(TrainNoSelectListener listener) {
+		this.listener = listener;
 	}
 
 	public MyTrainNoListView(Context context, AttributeSet attrs, int defStyle) {
