@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -90,9 +91,9 @@ public class AboutView extends WBaseActivity{
                  // MainView and finishes without touching any views.
                  if(extInfo_aboutUp == null){
                            Intent intent = new Intent();
-                           // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing MainView is
-                           // brought forward and the activities above it are closed.
-                           intent.setFlags(0x4000000);
+                           // FLAG_ACTIVITY_CLEAR_TOP: an existing MainView is brought forward and
+                           // the activities above it are closed.
+                           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                            intent.setClass(this, MainView.class);
                            startActivity(intent);
                            finish();
@@ -104,9 +105,8 @@ public class AboutView extends WBaseActivity{
                            versionText = (TextView)findViewById(R.id.tv_aboutView_versionNum);
                            authLayout = (LinearLayout)findViewById(R.id.ll_aboutView_authDown);
                            versionText.setText(session.getAppVersion());
-                           // 8 is View.GONE, so the auth section is always hidden and takes no
-                           // space.
-                           authLayout.setVisibility(8);
+                           // GONE, so the auth section is always hidden and takes no space.
+                           authLayout.setVisibility(View.GONE);
                            if(extInfo_aboutUp != null && extInfo_aboutUp.size() > 0){
                                      DebugLog.logDebug("AboutView", "extInfo_aboutUp.size() == " + extInfo_aboutUp.size());
                                      // New entries are inserted from child index 6 so the first
@@ -218,7 +218,7 @@ public class AboutView extends WBaseActivity{
                            }else{
                                      // With no lower items the whole section is hidden (View.GONE)
                                      // rather than left empty.
-                                     aboutDownLayout.setVisibility(8);
+                                     aboutDownLayout.setVisibility(View.GONE);
                            }
                  }
        }

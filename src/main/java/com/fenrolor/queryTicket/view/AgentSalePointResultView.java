@@ -113,11 +113,11 @@ public class AgentSalePointResultView extends WBaseActivity
                  default:
                            break;
 
-                 // The return button goes back to MainView with FLAG_ACTIVITY_CLEAR_TOP
-                 // (0x4000000) and closes this screen. All other ids are ignored.
+                 // The return button goes back to MainView with FLAG_ACTIVITY_CLEAR_TOP and
+                 // closes this screen. All other ids are ignored.
                  case R.id.ib_asprReturn:
                            intent = new Intent();
-                           intent.setFlags(0x4000000);
+                           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                            intent.setClass(this, MainView.class);
                            startActivity(intent);
                            finish();
@@ -134,7 +134,7 @@ public class AgentSalePointResultView extends WBaseActivity
                  // returns to MainView and finishes before any view is set up.
                  if(session.getSellTimeList() == null){
                            Intent intent = new Intent();
-                           intent.setFlags(0x4000000);
+                           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                            intent.setClass(this, MainView.class);
                            startActivity(intent);
                            finish();

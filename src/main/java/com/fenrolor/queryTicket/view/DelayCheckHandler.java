@@ -3,6 +3,7 @@ package com.fenrolor.queryTicket.view;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -109,16 +110,16 @@ final class DelayCheckHandler extends Handler {
 			break;
 		// 显示验证码，没有图片时显示加载按钮
 		case 2:
-			// With no bitmap, the image is hidden (GONE, 8) and the description label is shown
-			// (VISIBLE, 0) with 点击加载, so the user retries with the refresh button. The input is cleared in both cases.
+			// With no bitmap, the image is hidden (GONE) and the description label is shown
+			// (VISIBLE) with 点击加载, so the user retries with the refresh button. The input is cleared in both cases.
 			if (delayCheckView.randCodeBitmap == null) {
-				delayCheckView.randCodeImage.setVisibility(8);
-				delayCheckView.descView.setVisibility(0);
+				delayCheckView.randCodeImage.setVisibility(View.GONE);
+				delayCheckView.descView.setVisibility(View.VISIBLE);
 				delayCheckView.descView.setText("点击加载");
 			} else {
-				delayCheckView.randCodeImage.setVisibility(0);
+				delayCheckView.randCodeImage.setVisibility(View.VISIBLE);
 				delayCheckView.randCodeImage.setImageBitmap(delayCheckView.randCodeBitmap);
-				delayCheckView.descView.setVisibility(8);
+				delayCheckView.descView.setVisibility(View.GONE);
 			}
 			delayCheckView.randCodeEdit.setText("");
 			break;

@@ -1,5 +1,7 @@
 package com.fenrolor.queryTicket.view;
 
+import android.view.View;
+
 final class HideLetterHintTask implements Runnable {
 	final TrainStationSelectView stationSelectView;
 
@@ -13,11 +15,11 @@ final class HideLetterHintTask implements Runnable {
 	}
 
 	/**
-	 * Hides the letter hint. 8 is View.GONE.
+	 * Hides the letter hint.
 	 */
 	@Override
 	public final void run() {
-		stationSelectView.overlayView.setVisibility(8);
+		stationSelectView.overlayView.setVisibility(View.GONE);
 	}
 
 }

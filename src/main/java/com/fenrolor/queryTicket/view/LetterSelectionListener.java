@@ -1,5 +1,7 @@
 package com.fenrolor.queryTicket.view;
 
+import android.view.View;
+
 import com.fenrolor.util.DebugLog;
 import com.fenrolor.util.OnLetterChangedListener;
 
@@ -26,10 +28,9 @@ final class LetterSelectionListener implements OnLetterChangedListener {
         {
             int index = ((Integer)stationSelectView.stationIndex.get(letter)).intValue();
             DebugLog.logInfo("TrainStationSelectView", (new StringBuilder(String.valueOf(index))).toString());
-            // 0 is View.VISIBLE.
             stationSelectView.stationListView.setSelection(index);
             stationSelectView.overlayView.setText((CharSequence)stationSelectView.groupStations.get(index));
-            stationSelectView.overlayView.setVisibility(0);
+            stationSelectView.overlayView.setVisibility(View.VISIBLE);
             // Removing the pending hide first means the hint disappears 1500 ms after the last
             // letter change, not the first.
             stationSelectView.handler.removeCallbacks(stationSelectView.stationFilter);

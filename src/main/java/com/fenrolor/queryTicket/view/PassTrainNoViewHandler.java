@@ -3,6 +3,7 @@ package com.fenrolor.queryTicket.view;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -123,16 +124,15 @@ final class PassTrainNoViewHandler extends Handler {
 			break;
 
 		case 1:
-			// A null bitmap means the load failed. 8 is View.GONE and 0 is View.VISIBLE, so a
-			// tap-to-load label replaces the image.
+			// A null bitmap means the load failed, so a tap-to-load label replaces the image.
 			if (view.randCodeBitmap == null) {
-				view.randcodeImage.setVisibility(8);
-				view.randcodeDesc.setVisibility(0);
+				view.randcodeImage.setVisibility(View.GONE);
+				view.randcodeDesc.setVisibility(View.VISIBLE);
 				view.randcodeDesc.setText("点击加载");
 			} else {
-				view.randcodeImage.setVisibility(0);
+				view.randcodeImage.setVisibility(View.VISIBLE);
 				view.randcodeImage.setImageBitmap(view.randCodeBitmap);
-				view.randcodeDesc.setVisibility(8);
+				view.randcodeDesc.setVisibility(View.GONE);
 			}
 			view.randCodeInput.setText("");
 			break;

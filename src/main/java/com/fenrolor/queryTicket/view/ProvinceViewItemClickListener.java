@@ -1,5 +1,6 @@
 package com.fenrolor.queryTicket.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,13 +17,13 @@ final class ProvinceViewItemClickListener implements android.widget.AdapterView.
     }
 
     /**
-     * Returns the tapped row index as "position" with RESULT_OK (-1) and closes the screen.
+     * Returns the tapped row index as "position" with RESULT_OK and closes the screen.
      */
     public final void onItemClick(AdapterView adapterview, View view1, int i, long l)
     {
         Intent intent = new Intent();
         intent.putExtra("position", i);
-        view.setResult(-1, intent);
+        view.setResult(Activity.RESULT_OK, intent);
         view.finish();
     }
 }
