@@ -61,7 +61,7 @@ public class AgentSalePointView extends WBaseActivity
     /**
      * Saved province index, or -1 if none was saved.
      */
-    private int getStationInfoFromSP(){
+    private int getProvDetailFromSP(){
         
         DebugLog.logInfo("AgentSalePointView", "in getProvInfoFromSP()......");
         
@@ -422,8 +422,8 @@ public class AgentSalePointView extends WBaseActivity
         queryButton.setOnClickListener(this);
         
         // 从SP中获取数据
-        if(-1 != getStationInfoFromSP()){ // 父区域SP
-            provIndex = getStationInfoFromSP();
+        if(-1 != getProvDetailFromSP()){ // 父区域SP
+            provIndex = getProvDetailFromSP();
             provValue.setText(((StationGroup)session.getStationGroups().get(provIndex)).getName());
             
             if(-1 != getCityDetailFromSP()){ // 子区域SP

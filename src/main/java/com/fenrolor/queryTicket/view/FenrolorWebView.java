@@ -262,7 +262,7 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 	 * @param activity 当前页面.
 	 * @param command 以&分隔的key=value参数.
 	 */
-	static void dosth(FenrolorWebView activity, String command) {
+	static void handleShareCommand(FenrolorWebView activity, String command) {
 		if (AppUtil.isEmpty(command)) {
 			return;
 		}

@@ -54,7 +54,7 @@ final class FenrolorWebViewClient extends WebViewClient {
         String protocol = AppUtil.substringBetween(url, null, ":", null); 
         if("ttcbs".equalsIgnoreCase(protocol)){// ttcbs协议的回调，交给页面处理问号后的内容
         	String result = AppUtil.substringBetween(url, "?", null, "");
-            FenrolorWebView.dosth(fenrolorWebView, result);
+            FenrolorWebView.handleShareCommand(fenrolorWebView, result);
         } else if("http".equalsIgnoreCase(protocol) || "https".equalsIgnoreCase(protocol)) {// 继续留在当前h5页面
             view.loadUrl(url);
         } else {// 其他协议交给外部应用（如支付宝钱包）处理

@@ -89,7 +89,7 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 		DebugLog.logInfo(logTag, "onStart");
 		// There are two entry modes: a chosen date range passed in the intent, or the default
 		// first ten dates.
-		if(getStationInfoFromSP()) {
+		if(loadChosenDates()) {
 			
 			// "所有车次" stands for all trains, so no train number is added to the heading.
 			if (getIntent().getStringExtra("trainNo") != null
@@ -198,7 +198,7 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 		dialogButton.getCode();
 	}
 	
-	private boolean getStationInfoFromSP() {
+	private boolean loadChosenDates() {
 		boolean rs = false;
 		
 		if (getIntent().getStringExtra("ticketDynamicDateChoose") != null

@@ -88,7 +88,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 	/**
 	 * 加载验证码：网页方式时通知Handler，否则开启线程下载验证码图片
 	 */
-	private void getStationInfoFromSP() {
+	private void loadRandCode() {
 		// Mode 1 shows the captcha in the WebView, so loading is left to the handler. Any other
 		// mode fetches the image bytes over the network on a background thread.
 		if (session.getRandcodeWebViewOpenFlag() == 1) {
@@ -274,7 +274,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		
 		/** 点击刷新验证码 **/
 		case R.id.btn_passtrainnoviewRandcodeRefresh: {
-			getStationInfoFromSP();
+			loadRandCode();
 			break;
 		}
 		
@@ -388,7 +388,7 @@ public class PassTrainNoView extends WBaseActivity implements View.OnClickListen
 		}
 		
 		// Runs after the widgets' visibility is set for the current captcha mode.
-		getStationInfoFromSP();		//加载验证码
+		loadRandCode();		//加载验证码
 	}
 
 	@Override
