@@ -14,12 +14,12 @@ final class AboutImageLoadThread extends Thread
     private final String url;
     private final String cacheKey;
 
-    AboutImageLoadThread(AboutView aboutview, String s, String s1)
+    AboutImageLoadThread(AboutView aboutView, String url, String cacheKey)
     {
         super();
-        view = aboutview;
-        url = s;
-        cacheKey = s1;
+        view = aboutView;
+        this.url = url;
+        this.cacheKey = cacheKey;
     }
 
     /**
@@ -29,16 +29,15 @@ final class AboutImageLoadThread extends Thread
     public final void run()
     {
         HttpRequest httprequest = new HttpRequest();
-        String s = url;
         httprequest.setPort(ServicePort.kPort_None);
-        httprequest.setUrl(s);
+        httprequest.setUrl(url);
         DebugLog.logInfo("AboutView", (new StringBuilder("getImgByThread() url == ")).append(httprequest.getUrl()).toString());
         httprequest.setContext(view);
         httprequest.setStreamResponse();
         Bitmap bitmap = AboutView.loadBitmap(view, httprequest);
         if(bitmap != null)
         {
-            view.extraViews.put(cacheKey, bitmap);
+            view.iconBitmaps.put(cacheKey, bitmap);
             Message message = new Message();
             message.what = 2;
             message.obj = cacheKey;

@@ -38,7 +38,7 @@ public class AboutView extends WBaseActivity{
 
        private LinearLayout authLayout;
 
-       HashMap extraViews;
+       HashMap iconBitmaps;
 
        HashMap addedItems;
 
@@ -49,7 +49,7 @@ public class AboutView extends WBaseActivity{
                  this.aboutDownLayout = null;
                  this.versionText = null;
                  this.authLayout = null;
-                 this.extraViews = null;
+                 this.iconBitmaps = null;
                  this.addedItems = null;
                  // The handler exists from construction, so icon threads started during onCreate
                  // always have somewhere to post.
@@ -98,7 +98,7 @@ public class AboutView extends WBaseActivity{
                            startActivity(intent);
                            finish();
                  }else{
-                           extraViews = new HashMap();
+                           iconBitmaps = new HashMap();
                            addedItems = new HashMap();
                            aboutUpLayout = (LinearLayout)findViewById(R.id.ll_aboutView_aboutUp);
                            aboutDownLayout = (LinearLayout)findViewById(R.id.ll_aboutView_aboutDown);

@@ -109,9 +109,9 @@ final class AboutViewHandler extends Handler {
 			break;
 		case 2:
 			//************ 更新条目的图标 ************.
-			String item = (String) msg.obj;
-			view = (AboutItemView) this.aboutView.addedItems.get(item);
-			Bitmap bitmap = (Bitmap) this.aboutView.extraViews.get(item);
+			String key = (String) msg.obj;
+			view = (AboutItemView) this.aboutView.addedItems.get(key);
+			Bitmap bitmap = (Bitmap) this.aboutView.iconBitmaps.get(key);
 			view.logoView.setImageBitmap(bitmap);
 			break;
 		}
