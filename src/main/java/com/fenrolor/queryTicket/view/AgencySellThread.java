@@ -22,12 +22,12 @@ final class AgencySellThread extends Thread {
     private final String city;
     private final String county;
     
-    AgencySellThread(AgentSalePointView agentSalePointView, String p, String c, String x){
+    AgencySellThread(AgentSalePointView agentSalePointView, String province, String city, String county){
         super();
         this.agentSalePointView = agentSalePointView;
-        this.province = p;
-        this.city = c;
-        this.county = x;
+        this.province = province;
+        this.city = city;
+        this.county = county;
     }
 
     @Override

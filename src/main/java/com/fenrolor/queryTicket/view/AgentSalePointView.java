@@ -141,12 +141,12 @@ public class AgentSalePointView extends WBaseActivity
      * The dialog is created with request type 1, which is the agent sale case in abortRequest, so
      * cancelling it aborts this query.
      */
-    private void startQuery(String para1, String para2, String para3){
+    private void startQuery(String province, String city, String county){
          
          loadingDialog = new FenrolorProgressDialog(this, this, 1);
          loadingDialog.show();
          loadingDialog.setMessage("正在查询...");
-         (new AgencySellThread(this, para1, para2, para3)).start();
+         (new AgencySellThread(this, province, city, county)).start();
     }
     
     /**
