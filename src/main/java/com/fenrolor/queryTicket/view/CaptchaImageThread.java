@@ -29,9 +29,9 @@ final class CaptchaImageThread extends Thread {
 	@Override
 	public final void run() {
 		HttpRequest httpRequest = new HttpRequest();
-		String modelCarUrl = owner.session.getOtnUrl();
+		String otnUrl = owner.session.getOtnUrl();
 		// 取验证码图片的地址
-		String url = modelCarUrl + owner.session.getDelayRandCodeUrl();
+		String url = otnUrl + owner.session.getDelayRandCodeUrl();
 		httpRequest.setPort(ServicePort.kPort_delay_randCode);
 		httpRequest.setUrl(url);
 		DebugLog.logInfo("DelayCheckView", "getImg() url == " + httpRequest.getUrl());

@@ -25,8 +25,8 @@ final class CheckCodeThread extends Thread {
 	@Override
 	public final void run() {
 		HttpRequest httpRequest = new HttpRequest();
-		String modelCarUrl = owner.session.getOtnUrl();
-		String url = modelCarUrl + owner.session.getDelayCheckCodeUrl();
+		String otnUrl = owner.session.getOtnUrl();
+		String url = otnUrl + owner.session.getDelayCheckCodeUrl();
 		httpRequest.setPort(ServicePort.kPort_delay_checkCode);
 		httpRequest.setUrl(url);
 		DebugLog.logInfo("DelayCheckView", "doDelayCheckRandCodeByThread() url == " + httpRequest.getUrl());

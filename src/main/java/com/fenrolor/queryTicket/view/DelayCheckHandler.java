@@ -31,9 +31,9 @@ final class DelayCheckHandler extends Handler {
 	 */
 	final DelayCheckView delayCheckView;
 
-	DelayCheckHandler(DelayCheckView delayCheckView2) {
+	DelayCheckHandler(DelayCheckView delayCheckView) {
 		super();
-		this.delayCheckView = delayCheckView2;
+		this.delayCheckView = delayCheckView;
 	}
 
 	public final void handleMessage(Message msg) {
@@ -98,10 +98,10 @@ final class DelayCheckHandler extends Handler {
 			String requestUrl1 = delayCheckView.session.getOtnUrl() + delayCheckView.session.getDelayRandCodeUrl();
 			CookieSyncManager.createInstance(delayCheckView).sync();
 			CookieManager cookieManager = CookieManager.getInstance();
-			ArrayList atr = (ArrayList) delayCheckView.session.getSeatList2();
-			if (atr != null) {
-				for (int i = 0; i < atr.size(); i++) {
-					cookieManager.setCookie(requestUrl1, (String) atr.get(i));
+			List cookies = delayCheckView.session.getSeatList2();
+			if (cookies != null) {
+				for (int i = 0; i < cookies.size(); i++) {
+					cookieManager.setCookie(requestUrl1, (String) cookies.get(i));
 				}
 				CookieSyncManager.getInstance().sync();
 				delayCheckView.randCodeWebView.loadUrl(requestUrl1);

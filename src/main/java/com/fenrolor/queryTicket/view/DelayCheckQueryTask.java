@@ -42,14 +42,11 @@ final class DelayCheckQueryTask implements Runnable{
         req.setHeaders(headers);
         req.setContext(delayCheckView);
 
-        Object obj = TicketBusinessUtil.queryTrainNoList(req, delayCheckView.dataManager);
-        // Assumes queryTrainNoList returns an AgencySellResponse. Any other type throws
-        // ClassCastException on this thread, and no message is sent.
-        int msgWhat = ((AgencySellResponse)obj).getCode();
+        AgencySellResponse response = TicketBusinessUtil.queryTrainNoList(req, delayCheckView.dataManager);
 
         Message msg = new Message();
-        msg.what = msgWhat;
-        msg.obj = obj;
+        msg.what = response.getCode();
+        msg.obj = response;
         delayCheckView.handler.sendMessage(msg);
     }
 }

@@ -30,8 +30,8 @@ final class DelayQueryThread extends Thread {
 	public final void run() {
 		try {
 			HttpRequest httpRequest = new HttpRequest();
-			String modelCarUrl = owner.session.getOtnUrl();
-			String url = modelCarUrl + owner.session.getDelayQueryUrl();
+			String otnUrl = owner.session.getOtnUrl();
+			String url = otnUrl + owner.session.getDelayQueryUrl();
 			httpRequest.setPort(ServicePort.kPort_delay_query);
 			httpRequest.setUrl(url);
 			DebugLog.logInfo("DelayCheckView", "doDelayCheckQueryByThread() url == " + httpRequest.getUrl());
