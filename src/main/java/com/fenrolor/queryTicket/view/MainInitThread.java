@@ -15,8 +15,7 @@ final class MainInitThread extends Thread {
 		// Message 12 is sent only when both steps succeed; the finally block dismisses the dialog
 		// either way.
 		try {
-			String ss = this.mainView.getExtAboutInfoFromAssets();
-			this.mainView.session.parseAboutJson(ss);
+			this.mainView.session.parseAboutJson(this.mainView.getExtAboutInfoFromAssets());
 	    	Message msg = new Message();
 			msg.what = 12;
 			this.mainView.resultHandler.sendMessage(msg);

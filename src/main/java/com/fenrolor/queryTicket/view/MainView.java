@@ -54,7 +54,7 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 	/** 进度对话框 */
 	FenrolorProgressDialog progressDialog = null;
 	/** 提示dialog */
-	private FenrolorDialog taskHelper = null;
+	private FenrolorDialog tipsDialog = null;
 	/** 是否需要重新初始化服务器配置 */
 	private boolean needRefresh = false;
 	/** 显示提示信息的webView */
@@ -187,31 +187,31 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 		// 统计手机上能打开市场链接的应用
 		if (session.getReportStoreFlag() != 0) {
 			String marketName = "market://details?id=com.example.trainticket";
-        	List<BrowserApp> tickets = dataManager.findBrowserApps(this, marketName);
-        	if(tickets != null && tickets.size() > 0) {
+        	List<BrowserApp> apps = dataManager.findBrowserApps(this, marketName);
+        	if(apps != null && apps.size() > 0) {
         		// 按计数排序
-        		Collections.sort(tickets, new TicketTimeComparator(this));
+        		Collections.sort(apps, new TicketTimeComparator(this));
         		
-        		List<String> seats1 = new ArrayList<String>();
-        		List<String> seats2 = new ArrayList<String>();
+        		List<String> pkgNames = new ArrayList<String>();
+        		List<String> unlistedPkgNames = new ArrayList<String>();
 			 
-        		for (int i = 0; i < tickets.size(); i++) {
-        			BrowserApp ticket = tickets.get(i);
-        			int count = ticket.getCount();
+        		for (int i = 0; i < apps.size(); i++) {
+        			BrowserApp app = apps.get(i);
+        			int count = app.getCount();
         			// After the ascending sort, apps with a negative count move to the end and the
         			// others keep their order. For example, counts -1, 0 and 5 give the order 0,
         			// 5, -1.
         			if(count >= 0) {
-        				seats1.add(ticket.getSeat());
+        				pkgNames.add(app.getSeat());
         			} else {
-        				seats2.add(ticket.getSeat());
+        				unlistedPkgNames.add(app.getSeat());
         			}
         		}
         		
         		// 把所有第三方应用都存储到storePkgName中
-        		seats1.addAll(seats2);
+        		pkgNames.addAll(unlistedPkgNames);
         		
-        		JSONArray ja = new JSONArray(seats1);
+        		JSONArray ja = new JSONArray(pkgNames);
         		SharedPreferences mktPkgNameInfo = getSharedPreferences("mktPkgName",MODE_PRIVATE);
                 if (mktPkgNameInfo != null) {
                 	String mktNameAllOld = mktPkgNameInfo.getString("mktPkgNameAll", null);

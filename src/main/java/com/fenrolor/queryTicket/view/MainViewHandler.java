@@ -47,9 +47,9 @@ final class MainViewHandler extends Handler{
 			AppUtil.showConfirmDialog(this.mainView, ((AgencySellResponse)msg.obj).getMessage());
 			break;
 		case 1900:
-			Intent intent30 = new Intent();
-			intent30.setClass(this.mainView, DelayCheckView.class);
-			this.mainView.startActivity(intent30);
+			Intent delayCheckIntent = new Intent();
+			delayCheckIntent.setClass(this.mainView, DelayCheckView.class);
+			this.mainView.startActivity(delayCheckIntent);
 			break;
 		}
 	}
