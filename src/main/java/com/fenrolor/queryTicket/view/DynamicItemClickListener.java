@@ -34,9 +34,9 @@ final class DynamicItemClickListener implements AdapterView.OnItemClickListener 
 	 */
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// Rows follow the dates the view queried (selectedTickets), which start at the chosen
+		// Rows follow the dates the view queried (selectedDates), which start at the chosen
 		// first date rather than at the session's first date option.
-		this.dynamicView.session.setTrainDate(((DateOption) this.dynamicView.selectedTickets
+		this.dynamicView.session.setTrainDate(((DateOption) this.dynamicView.selectedDates
 				.get(position)).getProvince());
 		MoreTicketDynamicView.startDynamicQuery(this.dynamicView);
 	}

@@ -26,13 +26,12 @@ final class MoreTicketDynamicHandler extends Handler
     {
         super.handleMessage(message);
         
-        int msgWhat = message.what;
-        switch(msgWhat)
+        switch(message.what)
         {
         // Failure: obj must be an AgencySellResponse, and its message is shown with one button.
         case -2100:
-            AgencySellResponse s = (AgencySellResponse)message.obj;
-            MessageBox messagebox = new MessageBox(1, s.getMessage());
+            AgencySellResponse response = (AgencySellResponse)message.obj;
+            MessageBox messagebox = new MessageBox(1, response.getMessage());
             List list = new ArrayList();
             list.add(new DialogButton(1000, "\u786E\u5B9A"));
             messagebox.setButtons(list);
@@ -63,10 +62,10 @@ final class MoreTicketDynamicHandler extends Handler
         
     }
 
-    MoreTicketDynamicHandler(MoreTicketDynamicView view2)
+    MoreTicketDynamicHandler(MoreTicketDynamicView view)
     {
         super();
-        view = view2;
+        this.view = view;
     }
 
     final MoreTicketDynamicView view;

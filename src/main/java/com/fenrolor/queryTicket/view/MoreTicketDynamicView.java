@@ -44,7 +44,7 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 	 * Holds DateOption items. selectedCounts holds numeric strings at the same indexes, which
 	 * showTrendChart relies on.
 	 */
-	ArrayList selectedTickets;
+	ArrayList selectedDates;
 	ArrayList selectedCounts;
 	/**
 	 * Trimmed in loadDefaultTickets so that a page never runs past the session's date options.
@@ -76,7 +76,7 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 		moreButton.setVisibility(View.GONE);
 		footerProgress.setVisibility(View.VISIBLE);
 		
-		selectedTickets = new ArrayList();
+		selectedDates = new ArrayList();
 		selectedCounts = new ArrayList();
 		
 		ticketButton.setOnClickListener(new LoadingTipClickListener(this));
@@ -99,8 +99,8 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 			
 			DebugLog.logInfo(logTag, "can");
 			adapter.clear();
-			adapter.addItems(selectedTickets);
-			queryThread = new RemainTicketQueryThread(this,selectedTickets);
+			adapter.addItems(selectedDates);
+			queryThread = new RemainTicketQueryThread(this,selectedDates);
 			queryThread.start();
 			
 		}else {
@@ -213,12 +213,10 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 
 			DebugLog.logInfo(logTag, position1 + "??" + position2);
 			
-			int p1 = position1 , p2 = position2;
-			
 			DateOption option;
-			for(int i = p1 ;i<=p2; i++) {
+			for(int i = position1 ;i<=position2; i++) {
 				option = (DateOption)session.getDateItems().get(i);
-				selectedTickets.add(option);
+				selectedDates.add(option);
 			}
 		}else {
 			rs = false;
@@ -230,7 +228,7 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 	private void loadDefaultTickets() {
 		// Requires at least 10 date options in the session.
 		for (int i = 0; i < 10; i++) {
-			selectedTickets.add((DateOption)session.getDateItems().get(i));
+			selectedDates.add((DateOption)session.getDateItems().get(i));
 		}
 		
 		// For example, with 25 items already shown and 30 options, pageSize drops from 10 to 5.
@@ -268,15 +266,15 @@ public class MoreTicketDynamicView extends WBaseActivity implements ButtonCallba
 	static void showTrendChart(MoreTicketDynamicView view) {
 		// At least three dates are needed. Each matching count must be a numeric string, or
 		// parseInt throws.
-		if (view.selectedTickets.size() >= 3) {
-			String[] dates = new String[view.selectedTickets.size()];
+		if (view.selectedDates.size() >= 3) {
+			String[] dates = new String[view.selectedDates.size()];
 			int[] counts = new int[view.selectedCounts.size()];
-			DebugLog.logInfo(view.logTag, view.selectedTickets.size() + "--" + view.selectedCounts.size());
-			for (int i = 0; i < view.selectedTickets.size(); i++) {
-				dates[i] = ((DateOption) view.selectedTickets.get(i)).getProvince();
+			DebugLog.logInfo(view.logTag, view.selectedDates.size() + "--" + view.selectedCounts.size());
+			for (int i = 0; i < view.selectedDates.size(); i++) {
+				dates[i] = ((DateOption) view.selectedDates.get(i)).getProvince();
 				counts[i] = Integer.parseInt((String) view.selectedCounts.get(i));
-				DebugLog.logInfo(view.logTag, ((DateOption) view.selectedTickets.get(i)).getProvince()
-						+ "---" + (String) view.selectedCounts.get(i));
+				DebugLog.logInfo(view.logTag, ((DateOption) view.selectedDates.get(i)).getProvince()
+						+ "---" + view.selectedCounts.get(i));
 			}
 			view.session.setSeatIndexes(counts);
 			view.session.setTicketTypes(dates);

@@ -22,10 +22,10 @@ final class MoreTicketQueryThread extends Thread {
 	final MoreTicketDynamicView dynamicView;
 
 	MoreTicketQueryThread(MoreTicketDynamicView moreticketdynamicview,
-			int i) {
+			int startIndex) {
 		dynamicView = moreticketdynamicview;
 
-		this.startIndex = i;
+		this.startIndex = startIndex;
 	}
 
 	public final void run() {
@@ -34,8 +34,8 @@ final class MoreTicketQueryThread extends Thread {
 		for (int i = 0; i < dynamicView.pageSize; i++) {
 			AgencySellResponse rep = new AgencySellResponse();
 			DateOption dateopt2 = new DateOption();
-			String s = dynamicView.getStartStationInfoFromSP2();
-			String s1 = dynamicView.getEndStationInfoFromSP2();
+			String fromStation = dynamicView.getStartStationInfoFromSP2();
+			String toStation = dynamicView.getEndStationInfoFromSP2();
 			DateOption dateopt = (DateOption) dynamicView.session
 					.getDateItems().get(startIndex + i);
 
@@ -43,7 +43,7 @@ final class MoreTicketQueryThread extends Thread {
 					"1--" + dynamicView.session.buildAidPortIndexDebug().isEmpty()
 							+ (dynamicView.session.buildAidPortIndexDebug())
 									.containsKey((new StringBuilder(
-											String.valueOf(s))).append(s1)
+											String.valueOf(fromStation))).append(toStation)
 											.append(dateopt.getProvince())
 											.append("all")
 											.append("ADULT").toString()));
@@ -51,14 +51,14 @@ final class MoreTicketQueryThread extends Thread {
 			// The cache key is from station + to station + date + "all" + "ADULT". For example,
 			// "X", "Y" and date d give "XY" + d + "allADULT".
 			if (dynamicView.session.buildAidPortIndexDebug()
-					.containsKey((new StringBuilder(String.valueOf(s)))
-									.append(s1).append(dateopt.getProvince())
+					.containsKey((new StringBuilder(String.valueOf(fromStation)))
+									.append(toStation).append(dateopt.getProvince())
 									.append("all").append("ADULT").toString())) {
 				DebugLog.logInfo(dynamicView.logTag, "1--neverThread");
 				CachedRemainTicket cached = (CachedRemainTicket) (dynamicView.session
 						.buildAidPortIndexDebug())
-						.get((new StringBuilder(String.valueOf(s)))
-								.append(s1).append(dateopt.getProvince())
+						.get((new StringBuilder(String.valueOf(fromStation)))
+								.append(toStation).append(dateopt.getProvince())
 								.append("all").append("ADULT").toString());
 				// A cache hit makes no request and builds the response locally with code 2100 and
 				// the cached count.
@@ -66,15 +66,14 @@ final class MoreTicketQueryThread extends Thread {
 				rep.setCode(2100);
 			} else {
 				DebugLog.logInfo(dynamicView.logTag, "1--inThread");
-				String s2 = dateopt.getProvince();
+				String queryDate = dateopt.getProvince();
 				HttpRequest http_rq;
 				CachedRemainTicket ctrm;
-				String s3;
-				String new_s;
+				String baseUrl;
 				String url;
 				try {
 					http_rq = new HttpRequest();
-					new_s = (new StringBuilder(
+					baseUrl = (new StringBuilder(
 							String.valueOf(dynamicView.session.getOtnUrl())))
 							.append(dynamicView.session.getTransferQueryUrl())
 							.toString();
@@ -82,13 +81,13 @@ final class MoreTicketQueryThread extends Thread {
 
 					// Station names become codes through getStationNameMap. A name missing from
 					// the map is appended as "null".
-					url = (new StringBuilder(String.valueOf(new_s)))
+					url = (new StringBuilder(String.valueOf(baseUrl)))
 							.append("?purpose_codes=")
 							.append(travel_type).append("&queryDate=")
-							.append(s2).append("&from_station=")
-							.append((String) dynamicView.session.getStationNameMap().get(s))
+							.append(queryDate).append("&from_station=")
+							.append((String) dynamicView.session.getStationNameMap().get(fromStation))
 							.append("&to_station=")
-							.append((String) dynamicView.session.getStationNameMap().get(s1)).toString();
+							.append((String) dynamicView.session.getStationNameMap().get(toStation)).toString();
 					http_rq.setPort(ServicePort.kPort_remainTicket);
 					http_rq.setUrl(url);
 					http_rq.setContext(dynamicView);
@@ -101,12 +100,11 @@ final class MoreTicketQueryThread extends Thread {
 					headers.put("User-Agent",
 							dynamicView.session.getUserAgent());
 					headers.put("Cache-Control", "no-cache");
-					http_rq.setHeaders((Map) (headers));
+					http_rq.setHeaders(headers);
 					rep = TicketBusinessUtil.queryRemainTickets(http_rq,
 							dynamicView.dataManager, null, true, "first-run");
 					ctrm = new CachedRemainTicket();
-					s3 = "all";
-					ctrm.setMiddle(s3);
+					ctrm.setMiddle("all");
 					dateopt2 = (DateOption) dynamicView.session
 							.getDateItems().get(startIndex + i);
 					ctrm.setInfo(dateopt2);
@@ -114,8 +112,7 @@ final class MoreTicketQueryThread extends Thread {
 					ctrm.setSuffix(dynamicView.getEndStationInfoFromSP2());
 					travel_type = "ADULT";
 					ctrm.setTail(travel_type);
-					s3 = rep.getMessage();
-					ctrm.setTitle(s3);
+					ctrm.setTitle(rep.getMessage());
 					// The entry is stored under ctrm.buildUrl(), which must equal the key built
 					// above for later lookups to hit. Only a count (code 2100) is stored; a failed
 					// answer is not, so the date is asked for again next time.
