@@ -51,7 +51,6 @@ final class FilterOptionItemView extends LinearLayout implements View.OnClickLis
 
 	@Override
 	public final void onClick(View view) {
-		boolean flag = !checkBox.isChecked();
-		checkBox.setChecked(flag);
+		checkBox.setChecked(!checkBox.isChecked());
 	}
 }

@@ -49,7 +49,6 @@ final class PassTrainNoFilterItemView extends LinearLayout implements View.OnCli
 
 	@Override
 	public final void onClick(View view) {
-		boolean flag = !checkBox.isChecked();
-		checkBox.setChecked(flag);
+		checkBox.setChecked(!checkBox.isChecked());
 	}
 }

@@ -59,8 +59,7 @@ final class PriceFilterItemView extends LinearLayout implements View.OnClickList
     @Override
     public final void onClick(View _view)
     {
-        boolean b = !filterCheckBox.isChecked();
-        filterCheckBox.setChecked(b);
+        filterCheckBox.setChecked(!filterCheckBox.isChecked());
     }
 
 }
