@@ -31,12 +31,12 @@ final class CheckTrainStopThread extends Thread {
 	public final void run() {
 		final HttpRequest httprequest = new HttpRequest();
 		//查询车次站点请求url
-		final String s = (new StringBuilder(
+		final String baseUrl = (new StringBuilder(
 				String.valueOf(queryRemainTicketResultView.session.getOtnUrl())))
 				.append(queryRemainTicketResultView.session.getQtrQueryTrainStopUrl()).toString();
 		// No separator is added before train_no, so the stop URL from the session must already end
 		// in "?" or "&". train_no takes session.getTrainNo().
-		final String s1 = (new StringBuilder(String.valueOf(s)))
+		final String url = (new StringBuilder(String.valueOf(baseUrl)))
 				.append("train_no=")
 				.append(queryRemainTicketResultView.session.getTrainNo())
 				.append("&from_station_telecode=")
@@ -48,7 +48,7 @@ final class CheckTrainStopThread extends Thread {
 				.append(queryRemainTicketResultView.session.getTrainDate())
 				.toString();
 		httprequest.setPort(ServicePort.kPort_TrainStop);
-		httprequest.setUrl(s1);
+		httprequest.setUrl(url);
 		DebugLog.logInfo("QueryRemainTicketResultView",
 				(new StringBuilder("doCheckDockByThread() url == ")).append(
 						httprequest.getUrl()).toString());

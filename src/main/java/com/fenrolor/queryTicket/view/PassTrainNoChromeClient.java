@@ -17,9 +17,9 @@ final class PassTrainNoChromeClient extends WebChromeClient
     /**
      * Progress below 100 is swallowed. Only completion reaches the base WebChromeClient.
      */
-    public final void onProgressChanged(WebView webview, int i)
+    public final void onProgressChanged(WebView webView, int progress)
     {
-        if(i >= 100)
-            super.onProgressChanged(webview, i);
+        if(progress >= 100)
+            super.onProgressChanged(webView, progress);
     }
 }

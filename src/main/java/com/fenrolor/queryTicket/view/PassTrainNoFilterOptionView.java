@@ -99,7 +99,7 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements View.O
                             // Each checked item sets bit getIndex() in its group's mask and in
                             // filterResult. For example, with 动车 (1) and 上午 (8) checked, the group
                             // masks are 2 and 256 and filterResult is 2 + 256 = 258.
-                            groupFilterCtl = (int) (groupFilterCtl | (0x0000001 << ((PassTrainNoFilterItemView) optionViews.get(j)).getIndex()));
+                            groupFilterCtl = (groupFilterCtl | (0x0000001 << ((PassTrainNoFilterItemView) optionViews.get(j)).getIndex()));
                             filterResult = filterResult | (long) (0x0000001 << ((PassTrainNoFilterItemView) optionViews.get(j)).getIndex());
                         }
                     }

@@ -24,12 +24,12 @@ final class PassTrainNoQueryThread extends Thread
     public final void run()
     {
         HttpRequest httprequest = new HttpRequest();
-        String s = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getTrainInfoQueryPath()).toString();
+        String url = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getTrainInfoQueryPath()).toString();
         // The typed station name is sent as-is and also used as the key into the station code map.
         // Text that matches no key is appended as the literal "null" for train_station_code.
-        s = (new StringBuilder(String.valueOf(s))).append("?train_start_date=").append(view.session.getSelectedDate()).append("&train_station_name=").append(view.stationText.getText().toString()).append("&train_station_code=").append((String)view.session.getStationNameMap().get(view.stationText.getText().toString())).append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
+        url = (new StringBuilder(String.valueOf(url))).append("?train_start_date=").append(view.session.getSelectedDate()).append("&train_station_name=").append(view.stationText.getText().toString()).append("&train_station_code=").append((String)view.session.getStationNameMap().get(view.stationText.getText().toString())).append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
         httprequest.setPort(ServicePort.kPort_passTrainNo);
-        httprequest.setUrl(s);
+        httprequest.setUrl(url);
         DebugLog.logInfo("PassTrainNoView", (new StringBuilder("doQueryPassTrainNoByThread-url == ")).append(httprequest.getUrl()).toString());
         httprequest.setContext(view);
         HashMap hashmap = new HashMap();

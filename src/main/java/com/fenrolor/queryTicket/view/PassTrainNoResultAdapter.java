@@ -25,36 +25,36 @@ final class PassTrainNoResultAdapter extends ListBaseAdapter {
 
 	}
 
-	public final View getView(int i, View view_0, ViewGroup viewgroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		PassTrainNoResultViewHolder holder;
 		DebugLog.logDebug("PassTrainNoResultView", (new StringBuilder(
-				"position1: " + i)).toString());
-		if (view_0 == null) {
-			view_0 = inflater.inflate(R.layout.adapter_passtrainnoresultview,
+				"position1: " + position)).toString());
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.adapter_passtrainnoresultview,
 					null);
 			holder = new PassTrainNoResultViewHolder(this);
 
-			holder.fromStationText = (TextView) view_0
+			holder.fromStationText = (TextView) convertView
 					.findViewById(R.id.tv_passTrainNoResultView_item_fromStation);
-			holder.trainNoText = (TextView) view_0
+			holder.trainNoText = (TextView) convertView
 					.findViewById(R.id.tv_passTrainNoResultView_item_trainNo);
-			holder.toStationText = (TextView) view_0
+			holder.toStationText = (TextView) convertView
 					.findViewById(R.id.tv_passTrainNoResultView_item_toStation);
-			holder.startTimeText = (TextView) view_0
+			holder.startTimeText = (TextView) convertView
 					.findViewById(R.id.tv_passTrainNoResultView_item_time_start);
-			holder.endTimeText = (TextView) view_0
+			holder.endTimeText = (TextView) convertView
 					.findViewById(R.id.tv_passTrainNoResultView_item_time_end);
-			holder.seatAboutText = (TextView) view_0
+			holder.seatAboutText = (TextView) convertView
 					.findViewById(R.id.tv_passTrainNoResultView_item_seatAbout);
-			holder.trainTypeText = (TextView) view_0
+			holder.trainTypeText = (TextView) convertView
 					.findViewById(R.id.tv_passTrainNoResultView_item_trainType);
 
-			view_0.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (PassTrainNoResultViewHolder) view_0.getTag();
+			holder = (PassTrainNoResultViewHolder) convertView.getTag();
 		}
 		
-		CalendarDate indi = (CalendarDate)items.get(i);
+		CalendarDate indi = (CalendarDate)items.get(position);
 		holder.trainNoText.setText(indi.getStationTrainCode());
 		holder.trainTypeText.setText(indi.getTrainType());
 		holder.fromStationText.setText(indi.getStartStationName());
@@ -83,7 +83,7 @@ final class PassTrainNoResultAdapter extends ListBaseAdapter {
 		// The colour is set on every bind, so reused rows also get it.
 		holder.seatAboutText.setTextColor(view.getResources().getColor(
 				R.color.fontcolorlight));
-		return view_0;
+		return convertView;
 	}
 
 }

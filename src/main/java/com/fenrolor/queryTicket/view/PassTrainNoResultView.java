@@ -60,21 +60,21 @@ public class PassTrainNoResultView extends WBaseActivity implements View.OnClick
                         for(int index = 0; index < filterGroupResultList.size(); index++) {
                             filterGroupResult = filterGroupResultList.get(index);
                             if(filterGroupResult != 0) {
-                                List stringList = new ArrayList();
+                                List matchingTrains = new ArrayList();
                                 for(int i = 0; i < session.getPassTrainList().size(); i++) {
                                     CalendarDate ticket = (CalendarDate) session.getPassTrainList().get(i);
 
                                     // For example, a group mask of 6 and train flags of 4 give 4,
                                     // so the train matches.
                                     if((filterGroupResult & ticket.getDtoId()) > 0) {
-                                        stringList.add(ticket);
+                                        matchingTrains.add(ticket);
                                     }
                                 }
                                 // A checked group that matched no train is left out, so it does
                                 // not narrow the result. filteredList is empty only when every
                                 // checked group matched nothing.
-                                if(stringList.size() > 0) {
-                                    filteredList.add(stringList);
+                                if(matchingTrains.size() > 0) {
+                                    filteredList.add(matchingTrains);
                                 }
                             }
                         }

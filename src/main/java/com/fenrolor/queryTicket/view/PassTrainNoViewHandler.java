@@ -77,31 +77,31 @@ final class PassTrainNoViewHandler extends Handler {
 		
 		case 11:
 			// load the captcha image into the web view with the session cookies
-			String s = (new StringBuilder())
+			String imgUrl = (new StringBuilder())
 					.append(view.session.getOtnUrl()).append(
 							view.session.getPassCodeNewUrl()).toString();
 			DebugLog.logDebug("PassTrainNoView", (new StringBuilder())
-					.append("imgUrl == ").append(s).toString());
+					.append("imgUrl == ").append(imgUrl).toString());
 			CookieSyncManager cookiesyncmanager = CookieSyncManager
 					.createInstance(view);
 			cookiesyncmanager.sync();
 			CookieManager cookiemanager = CookieManager.getInstance();
-			List<String> list1 = view.session.getSeatList2();
+			List<String> cookies = view.session.getSeatList2();
 			// With no cookies the captcha page is not loaded at all, but the input is still
 			// cleared.
-			if (list1 != null) {
-				for (int i = 0; i < list1.size(); i++) {
-					String s1 = (String) list1.get(i);
+			if (cookies != null) {
+				for (int i = 0; i < cookies.size(); i++) {
+					String cookie = cookies.get(i);
 					DebugLog.logDebug("PassTrainNoView", (new StringBuilder())
-							.append("cookieTemp == ").append(s1).toString());
+							.append("cookieTemp == ").append(cookie).toString());
 					// Each stored cookie string is set against the captcha URL so the web view
 					// request carries the same session.
-					cookiemanager.setCookie(s, s1);
+					cookiemanager.setCookie(imgUrl, cookie);
 				}
 
 				// Sync again after setting so the new cookies are flushed before loadUrl.
 				CookieSyncManager.getInstance().sync();
-				view.randcodeWebView.loadUrl(s);
+				view.randcodeWebView.loadUrl(imgUrl);
 			}
 			view.randCodeInput.setText("");
 			break;

@@ -38,12 +38,9 @@ final class PassTrainNoWebViewClient extends WebViewClient {
 		view.timer = new Timer();
 		PassTrainNoPageTimerTask passtrainnopagetimertask = new PassTrainNoPageTimerTask(
 				this);
-		Timer timer = view.timer;
-		int i = view.session.getRandCodeTimeout();
-		long l = i;
 		// One check after getRandCodeTimeout() ms. For example, 10000 means the check at 10 s. If
 		// progress is already 100 it reports nothing, and onPageFinished cancels the timer.
-		timer.schedule(passtrainnopagetimertask, l);
+		view.timer.schedule(passtrainnopagetimertask, view.session.getRandCodeTimeout());
 	}
 
 	@Override
