@@ -367,15 +367,15 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 	 * 
 	 * 给字符串添加时间戳.
 	 * 
-	 * @param url 前缀字符串, 可为null.
+	 * @param prefix 前缀字符串, 可为null.
 	 * @return 带时间戳的字符串.
 	 */
-	private static String appendTimestamp(String url) {
+	private static String appendTimestamp(String prefix) {
 		StringBuffer urlString = null;
-		if (url == null) {
+		if (prefix == null) {
 			urlString = new StringBuffer().append(System.currentTimeMillis());
 		} else {
-			urlString = new StringBuffer(url).append(System.currentTimeMillis());
+			urlString = new StringBuffer(prefix).append(System.currentTimeMillis());
 		}
 		return urlString.toString();
 	}

@@ -212,18 +212,18 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements View.O
             PassTrainNoFilterItemView item;
 
             for(int i = 0; i < filterGroups.size(); i++) {
-                List stMCCountNames = (List) filterGroups.get(i);
+                List groupLabels = (List) filterGroups.get(i);
                 // groupLayouts and filterGroups are read with the same index, so both must be
                 // built in the same order: train type, through type, start time, start station.
                 groupLayout = (LinearLayout) groupLayouts.get(i);
                 // A group whose label list is null or empty gets no views and no entry in
                 // optionViewGroups. The station list can still be null here.
-                if(stMCCountNames != null && stMCCountNames.size() > 0) {
+                if(groupLabels != null && groupLabels.size() > 0) {
                     List optionNames = new ArrayList();
                     int callViewIdx = 2;
-                    for(int k = 0; k < stMCCountNames.size(); k++) {
+                    for(int k = 0; k < groupLabels.size(); k++) {
 
-                        String titleName = (String) stMCCountNames.get(k);
+                        String titleName = (String) groupLabels.get(k);
                         item = new PassTrainNoFilterItemView(this, this);
                         // The label's value becomes the item's bit index, so every label in a
                         // group must be a key in labelValueMap.
@@ -234,7 +234,7 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements View.O
                         // but not after the last, so n items fill positions 2 to 2n.
                         groupLayout.addView(item, callViewIdx);
                         callViewIdx++;
-                        if(k != (stMCCountNames.size() - 1)) {
+                        if(k != (groupLabels.size() - 1)) {
                             groupLayout.addView(new PassTrainNoFilterInnerView(this, this), callViewIdx);
                             callViewIdx++;
                         }
