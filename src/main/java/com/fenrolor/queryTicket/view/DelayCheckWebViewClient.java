@@ -21,8 +21,8 @@ final class DelayCheckWebViewClient extends WebViewClient {
 		view = delayCheckView;
 	}
 
-	public final void onPageFinished(WebView webView, String s) {
-		super.onPageFinished(webView, s);
+	public final void onPageFinished(WebView webView, String url) {
+		super.onPageFinished(webView, url);
 		view.timer.cancel();
 		view.timer.purge();
 	}
@@ -32,8 +32,8 @@ final class DelayCheckWebViewClient extends WebViewClient {
 	 * that runs ProgressTimeoutTask once after the session's getRandCodeTimeout().
 	 * onPageFinished cancels that timer.
 	 */
-	public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-		super.onPageStarted(webView, s, bitmap);
+	public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+		super.onPageStarted(webView, url, bitmap);
 		if (view.timer != null) {
 			view.timer.cancel();
 		}

@@ -16,12 +16,12 @@ import com.fenrolor.queryTicket.model.KeyValue;
 final class HistoryItemView extends LinearLayout implements View.OnClickListener {
 	private Button extActionButton = null;
 	private KeyValue historyItem = null;
-	final QueryRemainTicketView filterView;
+	final QueryRemainTicketView queryView;
 
-	public HistoryItemView(QueryRemainTicketView topticketfragmentview,
+	public HistoryItemView(QueryRemainTicketView queryRemainTicketView,
 			Context context) {
 		super(context);
-		filterView = topticketfragmentview;
+		queryView = queryRemainTicketView;
 		LayoutInflater.from(context).inflate(
 				R.layout.flexible_queryremainticketview_history, this, true);
 		extActionButton = (Button) findViewById(R.id.btn_history_item_extAction);
@@ -42,6 +42,6 @@ final class HistoryItemView extends LinearLayout implements View.OnClickListener
 		Message ms = new Message();
 		ms.what = 1;
 		ms.obj = historyItem;
-		filterView.messageHandler.sendMessage(ms);
+		queryView.messageHandler.sendMessage(ms);
 	}
 }

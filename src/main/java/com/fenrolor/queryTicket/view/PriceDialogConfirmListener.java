@@ -10,12 +10,12 @@ final class PriceDialogConfirmListener implements DialogInterface.OnClickListene
 {
     final TicketPriceResultView ownerView;
 
-    PriceDialogConfirmListener(TicketPriceResultView _item)
+    PriceDialogConfirmListener(TicketPriceResultView resultView)
     {
-        ownerView = _item;
+        ownerView = resultView;
     }
     @Override
-    public final void onClick(DialogInterface arg0, int arg1)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Appends the session price list to displayedList, then rebuilds the adapter from the whole
         // list. The title shows that list's total size.

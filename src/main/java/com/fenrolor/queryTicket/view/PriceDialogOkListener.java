@@ -10,12 +10,12 @@ final class PriceDialogOkListener implements DialogInterface.OnClickListener
 {
     final TicketPriceResultView ownerView;
 
-    PriceDialogOkListener(TicketPriceResultView _item)
+    PriceDialogOkListener(TicketPriceResultView resultView)
     {
-        ownerView = _item;
+        ownerView = resultView;
     }
     @Override
-    public final void onClick(DialogInterface arg0, int arg1)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Session prices are appended to displayedList, not substituted for it. The title count and
         // the adapter rows both reflect the combined list.

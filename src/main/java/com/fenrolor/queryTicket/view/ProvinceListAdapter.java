@@ -25,28 +25,28 @@ final class ProvinceListAdapter extends ListBaseAdapter
      * Reuses a recycled row and its holder when one is given, and inflates only when convertView
      * is null.
      */
-    public final View getView(int i, View view1, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // The inflater is taken from the activity, not from the context passed to the constructor.
         LayoutInflater layoutinflater = LayoutInflater.from(view);
         ProvinceListViewHolder provincelistviewholder;
-        if(view1 == null)
+        if(convertView == null)
         {
-            view1 = layoutinflater.inflate(R.layout.adapter_provincelist, null);
+            convertView = layoutinflater.inflate(R.layout.adapter_provincelist, null);
             provincelistviewholder = new ProvinceListViewHolder(this);
-            provincelistviewholder.text = (TextView)view1.findViewById(R.id.tv_provinceList_item_List);
-            view1.setTag(provincelistviewholder);
+            provincelistviewholder.text = (TextView)convertView.findViewById(R.id.tv_provinceList_item_List);
+            convertView.setTag(provincelistviewholder);
         } else
         {
-            provincelistviewholder = (ProvinceListViewHolder)view1.getTag();
+            provincelistviewholder = (ProvinceListViewHolder)convertView.getTag();
         }
         // A position past the end of items leaves the recycled row's old text in place instead of
         // throwing.
-        if(i < items.size())
+        if(position < items.size())
         {
-            StationGroup stationgroup = (StationGroup)items.get(i);
+            StationGroup stationgroup = (StationGroup)items.get(position);
             provincelistviewholder.text.setText(stationgroup.getName());
         }
-        return view1;
+        return convertView;
     }
 }

@@ -19,10 +19,10 @@ final class ProvinceViewItemClickListener implements android.widget.AdapterView.
     /**
      * Returns the tapped row index as "position" with RESULT_OK and closes the screen.
      */
-    public final void onItemClick(AdapterView adapterview, View view1, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view1, int position, long l)
     {
         Intent intent = new Intent();
-        intent.putExtra("position", i);
+        intent.putExtra("position", position);
         view.setResult(Activity.RESULT_OK, intent);
         view.finish();
     }
