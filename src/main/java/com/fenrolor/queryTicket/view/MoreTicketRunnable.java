@@ -4,14 +4,14 @@ final class MoreTicketRunnable implements Runnable {
 	/**
 	 * 所属的RemainTicketQueryThread
 	 */
-	final RemainTicketQueryThread holder;
+	final RemainTicketQueryThread queryThread;
 	
 	/**
 	 * 构造方法
-	 * @param holder
+	 * @param queryThread
 	 */
-	MoreTicketRunnable(RemainTicketQueryThread holder) {
-		this.holder = holder;
+	MoreTicketRunnable(RemainTicketQueryThread queryThread) {
+		this.queryThread = queryThread;
 	}
 
 	/**
@@ -19,7 +19,7 @@ final class MoreTicketRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		// Passes the holder's view to MoreTicketDynamicView.showTrendButton.
-		MoreTicketDynamicView.showTrendButton(holder.view);
+		// Passes the query thread's view to MoreTicketDynamicView.showTrendButton.
+		MoreTicketDynamicView.showTrendButton(queryThread.view);
 	}
 }
