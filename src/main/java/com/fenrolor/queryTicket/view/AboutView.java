@@ -118,15 +118,15 @@ public class AboutView extends WBaseActivity{
                                      int k = 6;
                                      for(int j = 0; j < extInfo_aboutUp.size(); j++){
                                                AboutItem item = (AboutItem)extInfo_aboutUp.get(j);
-                                               AboutItemView tmp = new AboutItemView(this, this);
-                                               tmp.setItem(item);
+                                               AboutItemView itemView = new AboutItemView(this, this);
+                                               itemView.setItem(item);
                                                // addedItems is shared by both sections, so a key
                                                // already shown above is skipped below. HashMap
                                                // accepts a null key, so only the first entry with a
                                                // null key is shown.
-                                               if(!addedItems.containsKey(tmp.getItem().getKey())){
-                                                         aboutUpLayout.addView(tmp, k++);
-                                                         addedItems.put(tmp.getItem().getKey(), tmp);
+                                               if(!addedItems.containsKey(itemView.getItem().getKey())){
+                                                         aboutUpLayout.addView(itemView, k++);
+                                                         addedItems.put(itemView.getItem().getKey(), itemView);
                                                          // The separator test uses the list position. If the
                                                          // last item is skipped as a duplicate, the separator
                                                          // after the item before it is taken back below.
@@ -135,11 +135,11 @@ public class AboutView extends WBaseActivity{
                                                                    // Entries with a url are followed by
                                                                    // AboutInnerShortView; all others are followed by
                                                                    // AboutInnerLayout.
-                                                                   if(!AppUtil.isEmpty(tmp.getItem().getUrl()))
+                                                                   if(!AppUtil.isEmpty(itemView.getItem().getUrl()))
                                                                              tmpLayout = new AboutInnerShortView(this, this);
                                                                    aboutUpLayout.addView(tmpLayout, k++);
                                                          }
-                                                         if(!AppUtil.isEmpty(tmp.getItem().getUrl())){
+                                                         if(!AppUtil.isEmpty(itemView.getItem().getUrl())){
                                                                    Field apprmarkerField = null;
                                                                    Drawable drawable = null;
                                                                    // Prefer a bundled icon looked up by resource name; download it otherwise
@@ -149,7 +149,7 @@ public class AboutView extends WBaseActivity{
                                                                              // or a null name (NullPointerException) is caught,
                                                                              // leaving drawable null so the icon is downloaded
                                                                              // instead.
-                                                                             apprmarkerField = R.drawable.class.getField(tmp.getItem().getResourceName());
+                                                                             apprmarkerField = R.drawable.class.getField(itemView.getItem().getResourceName());
                                                                              // For a static field, getInt ignores its argument,
                                                                              // so passing the field name has no effect on the
                                                                              // value read.
@@ -160,9 +160,9 @@ public class AboutView extends WBaseActivity{
                                                                              e.printStackTrace();
                                                                    }
                                                                    if(drawable != null)
-                                                                             tmp.logoView.setImageDrawable(drawable);
+                                                                             itemView.logoView.setImageDrawable(drawable);
                                                                    else
-                                                                             downloadIcon(tmp.getItem().getKey(), tmp.getItem().getUrl());
+                                                                             downloadIcon(itemView.getItem().getKey(), itemView.getItem().getUrl());
                                                          }
                                                }
                                                // A skipped last item takes back the separator left after the item shown before it.
@@ -183,22 +183,22 @@ public class AboutView extends WBaseActivity{
                                      // whose item was skipped as a duplicate.
                                      while(i < extInfo_aboutDown.size()){
                                                AboutItem item = (AboutItem)extInfo_aboutDown.get(i);
-                                               AboutItemView tmp = new AboutItemView(this, this);
-                                               tmp.setItem(item);
-                                               if(!addedItems.containsKey(tmp.getItem().getKey())){
-                                                         aboutDownLayout.addView(tmp, k++);
-                                                         addedItems.put(tmp.getItem().getKey(), tmp);
+                                               AboutItemView itemView = new AboutItemView(this, this);
+                                               itemView.setItem(item);
+                                               if(!addedItems.containsKey(itemView.getItem().getKey())){
+                                                         aboutDownLayout.addView(itemView, k++);
+                                                         addedItems.put(itemView.getItem().getKey(), itemView);
                                                          if(i != extInfo_aboutDown.size() - 1){
                                                                    LinearLayout tmpLayout = new AboutInnerLayout(this, this);
-                                                                   if(!AppUtil.isEmpty(tmp.getItem().getUrl()))
+                                                                   if(!AppUtil.isEmpty(itemView.getItem().getUrl()))
                                                                              tmpLayout = new AboutInnerShortView(this, this);
                                                                    aboutDownLayout.addView(tmpLayout, k++);
                                                          }
-                                                         if(!AppUtil.isEmpty(tmp.getItem().getUrl())){
+                                                         if(!AppUtil.isEmpty(itemView.getItem().getUrl())){
                                                                    Field apprmarkerField = null;
                                                                    Drawable drawable = null;
                                                                    try{
-                                                                             apprmarkerField = R.drawable.class.getField(tmp.getItem().getResourceName());
+                                                                             apprmarkerField = R.drawable.class.getField(itemView.getItem().getResourceName());
                                                                              int appIconID = apprmarkerField.getInt(apprmarkerField.getName());
                                                                              drawable = getResources().getDrawable(appIconID);
                                                                    }
@@ -206,9 +206,9 @@ public class AboutView extends WBaseActivity{
                                                                              e.printStackTrace();
                                                                    }
                                                                    if(drawable != null)
-                                                                             tmp.logoView.setImageDrawable(drawable);
+                                                                             itemView.logoView.setImageDrawable(drawable);
                                                                    else
-                                                                             downloadIcon(tmp.getItem().getKey(), tmp.getItem().getUrl());
+                                                                             downloadIcon(itemView.getItem().getKey(), itemView.getItem().getUrl());
                                                          }
                                                }
                                                else if(i == extInfo_aboutDown.size() - 1 && k > 2)
