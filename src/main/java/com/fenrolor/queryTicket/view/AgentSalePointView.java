@@ -61,7 +61,7 @@ public class AgentSalePointView extends WBaseActivity
     /**
      * Saved province index, or -1 if none was saved.
      */
-    private int getStationInfoFromSP(){
+    private int getProvDetailFromSP(){
         
         DebugLog.logInfo("AgentSalePointView", "in getProvInfoFromSP()......");
         
@@ -141,12 +141,12 @@ public class AgentSalePointView extends WBaseActivity
      * The dialog is created with request type 1, which is the agent sale case in abortRequest, so
      * cancelling it aborts this query.
      */
-    private void startQuery(String para1, String para2, String para3){
+    private void startQuery(String province, String city, String county){
          
          loadingDialog = new FenrolorProgressDialog(this, this, 1);
          loadingDialog.show();
          loadingDialog.setMessage("正在查询...");
-         (new AgencySellThread(this, para1, para2, para3)).start();
+         (new AgencySellThread(this, province, city, county)).start();
     }
     
     /**
@@ -422,8 +422,8 @@ public class AgentSalePointView extends WBaseActivity
         queryButton.setOnClickListener(this);
         
         // 从SP中获取数据
-        if(-1 != getStationInfoFromSP()){ // 父区域SP
-            provIndex = getStationInfoFromSP();
+        if(-1 != getProvDetailFromSP()){ // 父区域SP
+            provIndex = getProvDetailFromSP();
             provValue.setText(((StationGroup)session.getStationGroups().get(provIndex)).getName());
             
             if(-1 != getCityDetailFromSP()){ // 子区域SP

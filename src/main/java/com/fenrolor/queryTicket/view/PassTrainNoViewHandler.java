@@ -3,6 +3,7 @@ package com.fenrolor.queryTicket.view;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -76,31 +77,31 @@ final class PassTrainNoViewHandler extends Handler {
 		
 		case 11:
 			// load the captcha image into the web view with the session cookies
-			String s = (new StringBuilder())
+			String imgUrl = (new StringBuilder())
 					.append(view.session.getOtnUrl()).append(
 							view.session.getPassCodeNewUrl()).toString();
 			DebugLog.logDebug("PassTrainNoView", (new StringBuilder())
-					.append("imgUrl == ").append(s).toString());
+					.append("imgUrl == ").append(imgUrl).toString());
 			CookieSyncManager cookiesyncmanager = CookieSyncManager
 					.createInstance(view);
 			cookiesyncmanager.sync();
 			CookieManager cookiemanager = CookieManager.getInstance();
-			List<String> list1 = view.session.getSeatList2();
+			List<String> cookies = view.session.getSeatList2();
 			// With no cookies the captcha page is not loaded at all, but the input is still
 			// cleared.
-			if (list1 != null) {
-				for (int i = 0; i < list1.size(); i++) {
-					String s1 = (String) list1.get(i);
+			if (cookies != null) {
+				for (int i = 0; i < cookies.size(); i++) {
+					String cookie = cookies.get(i);
 					DebugLog.logDebug("PassTrainNoView", (new StringBuilder())
-							.append("cookieTemp == ").append(s1).toString());
+							.append("cookieTemp == ").append(cookie).toString());
 					// Each stored cookie string is set against the captcha URL so the web view
 					// request carries the same session.
-					cookiemanager.setCookie(s, s1);
+					cookiemanager.setCookie(imgUrl, cookie);
 				}
 
 				// Sync again after setting so the new cookies are flushed before loadUrl.
 				CookieSyncManager.getInstance().sync();
-				view.randcodeWebView.loadUrl(s);
+				view.randcodeWebView.loadUrl(imgUrl);
 			}
 			view.randCodeInput.setText("");
 			break;
@@ -123,16 +124,15 @@ final class PassTrainNoViewHandler extends Handler {
 			break;
 
 		case 1:
-			// A null bitmap means the load failed. 8 is View.GONE and 0 is View.VISIBLE, so a
-			// tap-to-load label replaces the image.
+			// A null bitmap means the load failed, so a tap-to-load label replaces the image.
 			if (view.randCodeBitmap == null) {
-				view.randcodeImage.setVisibility(8);
-				view.randcodeDesc.setVisibility(0);
+				view.randcodeImage.setVisibility(View.GONE);
+				view.randcodeDesc.setVisibility(View.VISIBLE);
 				view.randcodeDesc.setText("点击加载");
 			} else {
-				view.randcodeImage.setVisibility(0);
+				view.randcodeImage.setVisibility(View.VISIBLE);
 				view.randcodeImage.setImageBitmap(view.randCodeBitmap);
-				view.randcodeDesc.setVisibility(8);
+				view.randcodeDesc.setVisibility(View.GONE);
 			}
 			view.randCodeInput.setText("");
 			break;

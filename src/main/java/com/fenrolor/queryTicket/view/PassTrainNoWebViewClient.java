@@ -22,14 +22,14 @@ final class PassTrainNoWebViewClient extends WebViewClient {
 	/**
 	 * Cancelling on finish stops the timeout task from reporting a page that did complete.
 	 */
-	public final void onPageFinished(WebView webview, String s) {
-		super.onPageFinished(webview, s);
+	public final void onPageFinished(WebView webview, String url) {
+		super.onPageFinished(webview, url);
 		view.timer.cancel();
 		view.timer.purge();
 	}
 
-	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-		super.onPageStarted(webview, s, bitmap);
+	public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+		super.onPageStarted(webview, url, bitmap);
 		// A cancelled Timer cannot be rescheduled, so each page start gets a new one. The previous
 		// page's timer is cancelled first, so it cannot report this page as timed out.
 		if (view.timer != null) {
@@ -38,12 +38,9 @@ final class PassTrainNoWebViewClient extends WebViewClient {
 		view.timer = new Timer();
 		PassTrainNoPageTimerTask passtrainnopagetimertask = new PassTrainNoPageTimerTask(
 				this);
-		Timer timer = view.timer;
-		int i = view.session.getRandCodeTimeout();
-		long l = i;
 		// One check after getRandCodeTimeout() ms. For example, 10000 means the check at 10 s. If
 		// progress is already 100 it reports nothing, and onPageFinished cancels the timer.
-		timer.schedule(passtrainnopagetimertask, l);
+		view.timer.schedule(passtrainnopagetimertask, view.session.getRandCodeTimeout());
 	}
 
 	@Override
