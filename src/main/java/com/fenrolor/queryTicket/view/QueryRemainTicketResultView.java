@@ -233,7 +233,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 		return map;
 	}
 	
-	final void getStationInfoFromSP() {
+	final void queryRemainTicket() {
 		
 			// The dialog is created with code 1, which abortRequest maps to aborting the
 			// remaining-ticket request. It is shown before the thread starts.
@@ -494,7 +494,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				if(!tmpCalendar.equals(currentCalendar) && !tmpCalendar.before(currentCalendar)) {
 					tmpCalendar.add(Calendar.DATE, -1);
 					selectedDate = format.format(tmpCalendar.getTime());
-					getStationInfoFromSP();
+					queryRemainTicket();
 		    		
 				} else {
 					showMessage("已经是预售期限的第一天了");
@@ -521,7 +521,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				if(!tmpDate.equals(endDate) && !tmpDate.after(endDate)) {
 					tmpCalendar.add(Calendar.DATE, 1);
 					selectedDate = format.format(tmpCalendar.getTime());
-					getStationInfoFromSP();
+					queryRemainTicket();
 		    	} else {
 		    		showMessage("已经是预售期限的最后一天了");
 		    	}

@@ -54,7 +54,7 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 
   private boolean trendMode = false;
 	//加载历史查询记录
-	private void getStationInfoFromSP(){
+	private void loadHistoryRecords(){
 		//从SharedPreferences中读取
         historyRecords = new ArrayList();
         historyItems = new ArrayList();
@@ -475,7 +475,7 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
       
       // This must run after historyLayout and historyContainer are found, because
       // refreshHistoryView uses both.
-      getStationInfoFromSP();//加载历史查询记录
+      loadHistoryRecords();//加载历史查询记录
 
       // Non-students get the date list of the default presale days; students keep the list the
       // student toggle built.

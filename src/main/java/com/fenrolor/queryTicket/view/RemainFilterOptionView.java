@@ -46,7 +46,7 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
     /**
      * Only logs; called from onCreate and onRestart.
      */
-    private static void getStationInfoFromSP(){
+    private static void restoreLocalData(){
         DebugLog.logInfo("FilterOptionView", "restoreLocalData...");
     }
  
@@ -93,7 +93,7 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
         DebugLog.logInfo("FilterOptionView", "onCreate()......");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.view_filteroptionview);
-        getStationInfoFromSP();
+        restoreLocalData();
         // Station options come only from the session. If any of the four collections is missing
         // the screen cannot be built, so it goes back to MainView. FLAG_ACTIVITY_CLEAR_TOP drops
         // the activities above an existing MainView in the task.
@@ -248,7 +248,7 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
     protected void onRestart() {
         super.onRestart();
         DebugLog.logInfo("FilterOptionView", "onRestart()......");
-        getStationInfoFromSP();
+        restoreLocalData();
     }
     
     @Override

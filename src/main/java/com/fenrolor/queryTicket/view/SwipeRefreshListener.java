@@ -13,7 +13,7 @@ final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener
         // Pull-to-refresh resets the query date to the from-date before querying, replacing any
         // other date that was in use.
         queryRemainTicketResultView.selectedDate = queryRemainTicketResultView.session.getTrainDate();
-        queryRemainTicketResultView.getStationInfoFromSP();
+        queryRemainTicketResultView.queryRemainTicket();
         // The spinner is cleared as soon as the query thread is started.
         queryRemainTicketResultView.refreshLayout.setRefreshing(false);
 	}

@@ -48,7 +48,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 	/**
 	 * 从SharedPreferences恢复起止车站的过滤选项
 	 */
-	private void getStationInfoFromSP(){
+	private void restoreLocalData(){
 		DebugLog.logInfo("TicketPriceFilterOptionView", "restoreLocalData..." );
 		SharedPreferences sp = this.getSharedPreferences("ticketPriceFilterRestore", Activity.MODE_PRIVATE);
 		if (sp != null){
@@ -159,7 +159,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		this.setContentView(R.layout.view_ticketpricefilteroption);
 		
         //重新设置已经选择的车站信息
-		getStationInfoFromSP();
+		restoreLocalData();
 		
         DebugLog.logDebug("TicketPriceFilterOptionView", "initView() start ......" );
         
@@ -313,7 +313,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		SharedPreferences sp = this.getSharedPreferences("ticketPriceFilterRestore", Activity.MODE_PRIVATE);
 		Editor editor = sp.edit();
 				
-		// All four station values are saved on every pause so getStationInfoFromSP can rebuild
+		// All four station values are saved on every pause so restoreLocalData can rebuild
 		// them if the session was emptied meanwhile.
 		editor.putString("ticketPriceFilterRestoreMapFromShift", JsonUtil.toJson(session.getFromShiftMap()));
 		editor.putString("ticketPriceFilterRestoreListFromShift", JsonUtil.toJson(session.getFromShiftList()));
@@ -331,7 +331,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		DebugLog.logInfo("TicketPriceFilterOptionView", "onRestart()......" );	
 		
 		//恢复数据
-		getStationInfoFromSP();
+		restoreLocalData();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class TicketPriceView extends WBaseActivity implements
 	Handler handler = new TicketPriceHandler(this); // 自定义handler
 
 
-	private void getStationInfoFromSP() {
+	private void loadRandCode() {
 		// Type 1 hands the refresh to the handler as message 11. Otherwise the image stays hidden
 		// behind the loading text until the download thread finishes.
 		if(session.getRandcodeWebViewOpenFlag() == 1) { // 如果当前是web服务
@@ -280,7 +280,7 @@ public class TicketPriceView extends WBaseActivity implements
 				startActivityForResult(intent, 3);
 				break;
 			case R.id.btn_ticketPriceView_randcodeRefresh: // 刷新验证码
-				getStationInfoFromSP();
+				loadRandCode();
 				break;
 			case R.id.btn_ticketPriceView_fromStationSelect: // 启动选择站点列表页面
 				intent = new Intent();
@@ -304,7 +304,7 @@ public class TicketPriceView extends WBaseActivity implements
 		setContentView(R.layout.view_ticketpriceview);
 		
 		// Without a server date the page cannot be set up. It returns to MainView with the stack
-		// cleared, and the return also skips getStationInfoFromSP at the end.
+		// cleared, and the return also skips loadRandCode at the end.
 		if(session.getServerTime() == null) {
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -405,7 +405,7 @@ public class TicketPriceView extends WBaseActivity implements
 		}
 
 		// Reached only when a server date exists, since the other branch returns.
-		getStationInfoFromSP();
+		loadRandCode();
 	}
 
 	@Override

@@ -54,7 +54,7 @@ implements View.OnClickListener{
 	 * Requires session.buildAidPortIndex() to be non-null; onCreate only calls this after checking
 	 * that.
 	 */
-	private void getStationInfoFromSP(){
+	private void showStationInfo(){
 		stationInfo = session.buildAidPortIndex();
 		
 		titleView = (TextView) findViewById(R.id.tv_trainstationinfo_title);//标题TextView
@@ -285,7 +285,7 @@ implements View.OnClickListener{
 			startActivity(toInnerIntent);
 			this.finish();
 		}else{ 
-		  getStationInfoFromSP();
+		  showStationInfo();
 		}
 	}
 }
