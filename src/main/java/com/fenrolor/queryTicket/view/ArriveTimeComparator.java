@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 final class ArriveTimeComparator implements Comparator {
 
-    ArriveTimeComparator(final TicketSorter ts) {
+    ArriveTimeComparator(final TicketResultHandler ts) {
         this.ts = ts;
     }
 
@@ -28,5 +28,5 @@ final class ArriveTimeComparator implements Comparator {
         }
     }
 
-    final TicketSorter ts;
+    final TicketResultHandler ts;
 }

@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 final class DurationComparator implements Comparator {
 
-    DurationComparator(final TicketSorter ts) {
+    DurationComparator(final TicketResultHandler ts) {
         this.ts = ts;
     }
 
@@ -29,5 +29,5 @@ final class DurationComparator implements Comparator {
         }
     }
 
-    final TicketSorter ts;
+    final TicketResultHandler ts;
 }

@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 final class StartTimeComparator implements Comparator {
 
-    StartTimeComparator(final TicketSorter ts) {
+    StartTimeComparator(final TicketResultHandler ts) {
         this.ts = ts;
     }
 
@@ -29,5 +29,5 @@ final class StartTimeComparator implements Comparator {
         }
     }
 
-    final TicketSorter ts;
+    final TicketResultHandler ts;
 }

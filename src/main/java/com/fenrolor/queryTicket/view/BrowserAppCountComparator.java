@@ -4,11 +4,11 @@ import java.util.Comparator;
 
 import com.fenrolor.queryTicket.model.BrowserApp;
 
-final class TicketTimeComparator
+final class BrowserAppCountComparator
     implements Comparator
 {
 
-    TicketTimeComparator(MainView mainview)
+    BrowserAppCountComparator(MainView mainview)
     {
       super();
       mainView = mainview;

@@ -16,7 +16,7 @@ import com.fenrolor.util.DialogButton;
 import com.fenrolor.util.MessageBox;
 import com.fenrolor.util.FenrolorDialog;
 
-final class TicketSorter extends Handler {
+final class TicketResultHandler extends Handler {
 	// =========================================================================
 	// 私有变量定义
 	// =========================================================================
@@ -36,7 +36,7 @@ final class TicketSorter extends Handler {
 	 * @param resultView
 	 *            余票查询结果界面.
 	 */
-	TicketSorter(QueryRemainTicketResultView resultView) {
+	TicketResultHandler(QueryRemainTicketResultView resultView) {
 		super();
 		this.resultView = resultView;
 	}

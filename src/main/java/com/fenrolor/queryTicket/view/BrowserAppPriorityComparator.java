@@ -4,9 +4,9 @@ import com.fenrolor.queryTicket.model.BrowserApp;
 
 import java.util.Comparator;
 
-final class TicketIndexComparator implements Comparator {
+final class BrowserAppPriorityComparator implements Comparator {
 
-    TicketIndexComparator(final QueryRemainTicketResultView queryRemainTicketResultView) {
+    BrowserAppPriorityComparator(final QueryRemainTicketResultView queryRemainTicketResultView) {
         this.queryRemainTicketResultView= queryRemainTicketResultView;
     }
 
