@@ -32,8 +32,8 @@ final class LetterSelectionListener implements OnLetterChangedListener {
             stationSelectView.overlayView.setVisibility(0);
             // Removing the pending hide first means the hint disappears 1500 ms after the last
             // letter change, not the first.
-            stationSelectView.handler.removeCallbacks(stationSelectView.stationFilter);
-            stationSelectView.handler.postDelayed(stationSelectView.stationFilter, 1500L);
+            stationSelectView.handler.removeCallbacks(stationSelectView.hideLetterHintTask);
+            stationSelectView.handler.postDelayed(stationSelectView.hideLetterHintTask, 1500L);
         }
     }
 

@@ -54,7 +54,7 @@ public class TrainStationSelectView extends WBaseActivity implements
 	private TextView titleView = null;
 	
 	Handler handler = null;
-	HideLetterHintTask stationFilter = null;
+	HideLetterHintTask hideLetterHintTask = null;
 	ProgressDialog progressDialog = null;
 	
 	/**
@@ -258,7 +258,7 @@ public class TrainStationSelectView extends WBaseActivity implements
 			stationListView.setAdapter(stationAdapter);
 			stationListView.setOnItemClickListener(new StationItemClickListener(this));
 			handler = new Handler();
-			stationFilter = new HideLetterHintTask(this, (byte) 0);
+			hideLetterHintTask = new HideLetterHintTask(this, (byte) 0);
 			searchEditText.addTextChangedListener(new StationSearchWatcher(this));
 			searchEditText.setOnClickListener(new ClearSearchButtonListener(this));
 			// This default text is what onPause saves when no StationType extra was given.
