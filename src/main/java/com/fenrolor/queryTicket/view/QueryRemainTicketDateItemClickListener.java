@@ -1,5 +1,6 @@
 package com.fenrolor.queryTicket.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -34,14 +35,14 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
                 Intent intent = new Intent();
                 intent.putExtra("date_dynamic", "\u8FD1\u5341\u5929\u4F59\u7968\u8D8B\u52BF");
                 // This result carries only the date_dynamic extra and sets no selected date.
-                view.setResult(-1, intent);
+                view.setResult(Activity.RESULT_OK, intent);
                 view.finish();
             } else
             {
                 view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(i - 1)).getProvince());
                 Intent intent1 = new Intent();
                 // The result intent is empty. The choice travels through the session (setSelectedDate) instead.
-                view.setResult(-1, intent1);
+                view.setResult(Activity.RESULT_OK, intent1);
                 view.finish();
             }
         } else
@@ -54,7 +55,7 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
             bundle.putSerializable("date_choose", (Serializable)view.session.getDateItems().get(i));
             bundle.putInt("date_choose_position", i);
             intent2.putExtras(bundle);
-            view.setResult(-1, intent2);
+            view.setResult(Activity.RESULT_OK, intent2);
             view.finish();
         }
     }

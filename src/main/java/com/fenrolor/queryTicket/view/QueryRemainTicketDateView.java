@@ -97,10 +97,8 @@ public class QueryRemainTicketDateView extends WBaseActivity implements View.OnC
 			View footer = inflater.inflate(R.layout.listfooterview_ticketdynamic_loading, null);
 			footerProgress = (ProgressBar) footer.findViewById(R.id.pb_ticketdynamic_footer);
 			footerButton = (Button) footer.findViewById(R.id.btnmore_ticketdynamic_footer);
-			// 8 is View.GONE and 0 is View.VISIBLE: the progress bar is hidden and the button
-			// shown.
-			footerProgress.setVisibility(8);
-			footerButton.setVisibility(0);
+			footerProgress.setVisibility(View.GONE);
+			footerButton.setVisibility(View.VISIBLE);
 			footerButton.setOnClickListener(QueryRemainTicketDateView.this);
 			
 			listView.addFooterView(footer);

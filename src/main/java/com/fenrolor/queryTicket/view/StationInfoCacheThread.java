@@ -1,5 +1,6 @@
 package com.fenrolor.queryTicket.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ final class StationInfoCacheThread extends Thread {
 		String stations = (String) response.getData().get("stationReturn");
 		// 写入本地
 		SharedPreferences prefs = splashView.getSharedPreferences("stationNew",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// clear() removes every key in "stationNew" first, so only "stationInfo" is kept.
 		editor.clear();

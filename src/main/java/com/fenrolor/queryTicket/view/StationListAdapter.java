@@ -82,16 +82,16 @@ final class StationListAdapter extends ListBaseAdapter implements Filterable {
 				previousLetter = " ";
 			}
 			// Example: letters A, A, B show headers on rows 0 and 2. A blank space counts as the
-			// letter before row 0, so row 0 always differs. 8 is View.GONE.
+			// letter before row 0, so row 0 always differs.
 			if (!previousLetter.equals(letter) && showHeaders) {
-				vh.alphaText.setVisibility(0);
+				vh.alphaText.setVisibility(View.VISIBLE);
 				vh.alphaText.setText(letter);
 			} else {
-				vh.alphaText.setVisibility(8);
+				vh.alphaText.setVisibility(View.GONE);
 			}
 		} else {
 			vh.alphaText
-					.setVisibility((showHeaders ? 8 : 8));
+					.setVisibility(View.GONE);
 		}
 		return itemView;
 	}

@@ -1,5 +1,6 @@
 package com.fenrolor.queryTicket.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +34,7 @@ final class StationListHandler extends Handler {
 			String stations = (String) response.getData().get("stationReturn");
 			// 写入本地
 			SharedPreferences prefs = stationView.getSharedPreferences(
-					"stationNew", 0);
+					"stationNew", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.clear();
 			editor.putString("stationInfo", stations);

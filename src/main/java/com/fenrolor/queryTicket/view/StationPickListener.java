@@ -1,5 +1,6 @@
 package com.fenrolor.queryTicket.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +15,7 @@ final class StationPickListener implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * -1 is Activity.RESULT_OK. The caller gets the station name under "SelectedStation".
+	 * The caller gets the station name under "SelectedStation".
 	 */
 	@Override
 	public final void onItemClick(
@@ -26,7 +27,7 @@ final class StationPickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("SelectedStation",
 				((StationRecord) stationView.stationAdapter.getStations().get(position))
 						.getName());
-		stationView.setResult(-1, intent);
+		stationView.setResult(Activity.RESULT_OK, intent);
 		stationView.finish();
 	}
 }

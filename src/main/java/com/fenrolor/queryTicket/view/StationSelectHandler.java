@@ -1,5 +1,6 @@
 package com.fenrolor.queryTicket.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -56,7 +57,7 @@ final class StationSelectHandler extends Handler {
 					"stationReturn");
 			// 写入本地
 			SharedPreferences prefs = stationSelectView.getSharedPreferences(
-					"stationNew", 0);
+					"stationNew", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.clear();
 			editor.putString("stationInfo", stations);

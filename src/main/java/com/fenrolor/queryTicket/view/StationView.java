@@ -201,7 +201,7 @@ public class StationView extends WBaseActivity implements OnClickListener {
         super.onPause();
         DebugLog.logInfo("StationView", "onPause()......");
         DebugLog.logInfo("StationView", "storeLocalData...");
-        SharedPreferences.Editor editor = getSharedPreferences("stationRestore", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("stationRestore", Activity.MODE_PRIVATE).edit();
         // Saved on every pause so onRestart can recover the type if the field was lost.
         editor.putString("stationType", stationType);
         editor.commit();
@@ -211,7 +211,7 @@ public class StationView extends WBaseActivity implements OnClickListener {
     protected void onRestart() {
         super.onRestart();
         DebugLog.logInfo("StationView", "onRestart()......");
-        SharedPreferences prefs = getSharedPreferences("stationRestore", 0);
+        SharedPreferences prefs = getSharedPreferences("stationRestore", Activity.MODE_PRIVATE);
         // A stored type is applied only when the current one is empty.
         if(prefs != null && AppUtil.isEmpty(stationType)){
                 String stationTypeLoad = prefs.getString("stationType", null);

@@ -68,35 +68,35 @@ final class TicketResultAdapter extends BaseAdapter {
         CalendarDate calendardate = (CalendarDate) view.displayedTrains.get(i);
         ticketitemviewholder.fromStationText.setText(calendardate.getFromStationName());
         DebugLog.logDebug("QueryRemainTicketResultView", (new StringBuilder("from: ")).append(calendardate.getFromStationName()).toString());
-        // The icon is shown (0, VISIBLE) only when both telecodes are present, and is hidden (8,
-        // GONE) otherwise. The start-station flag picks between two drawables.
+        // The icon is shown only when both telecodes are present, and is hidden otherwise. The
+        // start-station flag picks between two drawables.
         if(calendardate.getFromStationTelecode() != null && calendardate.getStartStationTelecode() != null) {
-            ticketitemviewholder.fromStationTipsIcon.setVisibility(0);
+            ticketitemviewholder.fromStationTipsIcon.setVisibility(View.VISIBLE);
             if(calendardate.isStartStation())
                 ticketitemviewholder.fromStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.qi));
             else
                 ticketitemviewholder.fromStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.guo));
         } else {
-            ticketitemviewholder.fromStationTipsIcon.setVisibility(8);
+            ticketitemviewholder.fromStationTipsIcon.setVisibility(View.GONE);
         }
         ticketitemviewholder.trainNoText.setText(calendardate.getStationTrainCode());
         // The tips icon appears only when the flag is exactly "1"; null or any other value hides
         // it.
         if("1".equals(calendardate.getTipsFlag()))
-            ticketitemviewholder.trainTipsIcon.setVisibility(0);
+            ticketitemviewholder.trainTipsIcon.setVisibility(View.VISIBLE);
         else
-            ticketitemviewholder.trainTipsIcon.setVisibility(8);
+            ticketitemviewholder.trainTipsIcon.setVisibility(View.GONE);
         ticketitemviewholder.toStationText.setText(calendardate.getToStationName());
         // This mirrors the from-station rule: both telecodes are needed, and the end-station flag
         // picks the drawable.
         if(calendardate.getToStationTelecode() != null && calendardate.getEndStationTelecode() != null) {
-            ticketitemviewholder.toStationTipsIcon.setVisibility(0);
+            ticketitemviewholder.toStationTipsIcon.setVisibility(View.VISIBLE);
             if(calendardate.isEndStation())
                 ticketitemviewholder.toStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.zhong));
             else
                 ticketitemviewholder.toStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.guo));
         } else {
-            ticketitemviewholder.toStationTipsIcon.setVisibility(8);
+            ticketitemviewholder.toStationTipsIcon.setVisibility(View.GONE);
         }
         // Each time gets a fixed suffix, and the duration is wrapped in parentheses after a fixed
         // prefix.

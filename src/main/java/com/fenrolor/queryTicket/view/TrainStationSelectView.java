@@ -146,9 +146,9 @@ public class TrainStationSelectView extends WBaseActivity implements
 	 */
 	@Override public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean result = true;
-		// Action 0 is ACTION_DOWN. The keyboard is hidden only when an EditText has focus and the
-		// touch falls outside its window bounds. A touch exactly on an edge counts as outside.
-		if (ev.getAction() == 0) {
+		// The keyboard is hidden only when an EditText has focus and the touch falls outside its
+		// window bounds. A touch exactly on an edge counts as outside.
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			View currentView = getCurrentFocus();
 			if (currentView != null && currentView instanceof EditText) {
 				int[] viewCoords = new int[2];
@@ -202,7 +202,7 @@ public class TrainStationSelectView extends WBaseActivity implements
 		super.onRestart();
 		DebugLog.logInfo("TrainStationSelectView", "onRestart()......");
 		//StationType为空时从保存的数据恢复
-		SharedPreferences settings = getSharedPreferences("stationRestore", 0);
+		SharedPreferences settings = getSharedPreferences("stationRestore", Context.MODE_PRIVATE);
 		// Restores the type only when none is held in memory. The value was saved in onPause.
 		if (settings != null && AppUtil.isEmpty(stationType)) {
 			String savedType = settings.getString("stationType", null);
@@ -295,7 +295,7 @@ public class TrainStationSelectView extends WBaseActivity implements
 		
 		//保留临时数据
 		DebugLog.logInfo("TrainStationSelectView", "storeLocalData...");
-		SharedPreferences conditionSet = getSharedPreferences("stationRestore", 0);
+		SharedPreferences conditionSet = getSharedPreferences("stationRestore", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = conditionSet.edit();
 		//保存正在搜索的车站的类型
 		editor.putString("stationType", stationType);
