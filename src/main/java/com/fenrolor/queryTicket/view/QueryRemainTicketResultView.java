@@ -250,10 +250,9 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 		// 打开应用市场
 		try {
 			Intent market_it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			String app_market_pkgname = pkgName;
 			// Restricting the intent to one package means that if the package is missing, the
 			// exception is caught below and only logged.
-			market_it.setPackage(app_market_pkgname);
+			market_it.setPackage(pkgName);
 			// NEW_TASK is needed because the context passed in may not be an Activity.
 			market_it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(market_it);
@@ -330,8 +329,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 			intent.setData(uri);
 			PackageManager pm = mContext.getPackageManager();
 			List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
-			List<BrowserApp> mList = null;
-			mList = new ArrayList<BrowserApp>();
+			List<BrowserApp> mList = new ArrayList<BrowserApp>();
 			BrowserApp ap;
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
@@ -548,9 +546,8 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 						+ session.getToStationCode()
 						+ "&student="
 						+ student;
-				String scheme = param;
 				
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(scheme));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(param));
 				// The link is limited to a single package. If it is not installed, startActivity
 				// throws and the catch below shows getWmttMsg() instead.
 				intent.setPackage("battymole.trainticket");

@@ -258,12 +258,8 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 		        // and returns.
 		        case R.id.btn_qrTicketView_ticketCheck://余票查询
 		            
-		           String preferences1 =fromStationView.getText().toString().trim();
-		           
-		           String preferences2 =toStationView.getText().toString().trim();
- 
-		        	String startStationName = preferences1;//即页面显示的出发地的值
-		        	String endStationName = preferences2;//即页面显示的目的地的值
+		        	String startStationName = fromStationView.getText().toString().trim();//即页面显示的出发地的值
+		        	String endStationName = toStationView.getText().toString().trim();//即页面显示的目的地的值
 		        	
 			        String startStationCode = (String) session.getStationNameMap().get(startStationName);//关联查询出对应出发地标识
 			        String endStationCode = (String) session.getStationNameMap().get(endStationName);//关联查询出对应目的地标识

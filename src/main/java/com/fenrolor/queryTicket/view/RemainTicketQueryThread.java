@@ -37,7 +37,6 @@ final class RemainTicketQueryThread extends Thread {
 		for (int i = 0; i < queryDates.size(); i++) {
 			AgencySellResponse remainticketresponse = new AgencySellResponse();
 			String s = view.getIntent().getStringExtra("trainNo");
-			new DateOption();
 			String parent = view.getStartStationInfoFromSP2();
 			String extra = view.getEndStationInfoFromSP2();
 			DateOption dateoption = (DateOption) queryDates.get(i);
@@ -75,8 +74,8 @@ final class RemainTicketQueryThread extends Thread {
 							(new StringBuilder(String.valueOf(view.session.getOtnUrl())))
 									.append(view.session.getTransferQueryUrl()).toString()))).append("?purpose_codes=").toString()
 							+ "ADULT" + "&queryDate=" + s2 + "&from_station=" + 
-							(String)view.session.getStationNameMap().get(parent) + "&to_station=" +
-							(String)view.session.getStationNameMap().get(extra);
+							view.session.getStationNameMap().get(parent) + "&to_station=" +
+							view.session.getStationNameMap().get(extra);
 					httprequest.setPort(ServicePort.kPort_remainTicket);
 					httprequest.setUrl(s3);
 					httprequest.setContext(view);

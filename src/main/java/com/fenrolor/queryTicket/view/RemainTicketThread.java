@@ -49,9 +49,9 @@ final class RemainTicketThread extends Thread {
 					.append("&queryDate=")
 					.append(activity.session.getTrainDate())
 					.append("&from_station=")
-					.append((String) activity.session.getStationNameMap().get(activity.getStartStationInfoFromSP2()))
+					.append(activity.session.getStationNameMap().get(activity.getStartStationInfoFromSP2()))
 					.append("&to_station=")
-					.append((String) activity.session.getStationNameMap().get(activity.getEndStationInfoFromSP2()))
+					.append(activity.session.getStationNameMap().get(activity.getEndStationInfoFromSP2()))
 					.toString();
 
 			DebugLog.logInfo(activity.logTag, "queryRemainTicketByThread-url: " + url);

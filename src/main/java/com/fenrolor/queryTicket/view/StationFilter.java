@@ -41,7 +41,7 @@ final class StationFilter extends Filter {
 						.startsWith(prefix)
 						|| ((StationRecord) adapter.stationSelectView.allStations
 								.get(index)).getAbbr().startsWith(prefix)) {
-					matches.add((StationRecord) candidates
+					matches.add(candidates
 							.get(index));
 				}
 			}

@@ -32,12 +32,7 @@ final class StationLetterListener implements OnLetterChangedListener {
 			// count; index 5 with 3 recent rows selects position 8.
 			if(stationView.historyList != null && stationView.historyList.size() > 0)
 			{
-				position += 0;
 				position += stationView.historyList.size();											//有最近选择时，要加上最近选择的记录数目
-			}
-			else
-			{
-				position += 0;
 			}
 			stationView.stationListView.setSelection(position);
 			stationView.overlayText.setText((CharSequence) stationView.stationCodes.get(index));

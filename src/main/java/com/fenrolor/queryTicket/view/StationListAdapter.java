@@ -74,10 +74,10 @@ final class StationListAdapter extends ListBaseAdapter implements Filterable {
 		// groupStations needs at least position + 1 entries.
 		if (position >= 0) {
 			// Show the letter header only on the first station of each letter group
-			String letter = (String) stationSelectView.groupStations.get(position + 0);
+			String letter = (String) stationSelectView.groupStations.get(position);
 			String previousLetter;
-			if ((position + 0) - 1 >= 0) {
-				previousLetter = (String) stationSelectView.groupStations.get((position + 0) - 1);
+			if (position - 1 >= 0) {
+				previousLetter = (String) stationSelectView.groupStations.get(position - 1);
 			} else {
 				previousLetter = " ";
 			}

@@ -38,12 +38,9 @@ final class TicketPriceWebViewClient extends WebViewClient {
 		view.timer = new Timer();
 		TicketPricePageTimerTask ticketpricepagetimertask = new TicketPricePageTimerTask(
 				this);
-		Timer timer = view.timer;
-		int i = view.session.getRandCodeTimeout();
-		long l = i;
 		// One check after getRandCodeTimeout() ms. If progress is already 100 it reports nothing,
 		// and onPageFinished cancels the timer.
-		timer.schedule(ticketpricepagetimertask, l);
+		view.timer.schedule(ticketpricepagetimertask, view.session.getRandCodeTimeout());
 	}
 
 	@Override

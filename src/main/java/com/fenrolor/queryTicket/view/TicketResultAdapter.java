@@ -36,7 +36,7 @@ final class TicketResultAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(final int i) {
-        return (long) i;
+        return i;
     }
 
     @Override

@@ -200,9 +200,8 @@ implements View.OnClickListener,ButtonCallback {
 			//----------车次信息title
 			titleView.setText(session.getTrainCode()+" 价格/停靠");
 			//车次信息详情信息
-			CalendarDate date = new CalendarDate();
 			// getCalendarInfo must be non-null here and in the share handler.
-			date = session.getCalendarInfo();//价格/停靠信息对象
+			CalendarDate date = session.getCalendarInfo();//价格/停靠信息对象
 			String leave ="";
 			String arrive = "";
 			String relative1 = "";
@@ -228,7 +227,7 @@ implements View.OnClickListener,ButtonCallback {
 			item1Value.setText(date.getFromStationName()+"["+leave+"]-"+date.getToStationName()+"["+arrive+"]");
 			// The train date must be present in getDateValues(); its index picks the matching
 			// entry in getDateLabels().
-			item2Value.setText((String)session.getDateLabels().get(session.getDateValues().indexOf(session.getTrainDate())) +" "+date.getStartTime());
+			item2Value.setText(session.getDateLabels().get(session.getDateValues().indexOf(session.getTrainDate())) +" "+date.getStartTime());
 			item3Value.setText("历时"+":"+date.getDuration()+","+relative1+date.getArriveTime()+"到达");
 		}
 	}
