@@ -12,11 +12,11 @@ final class BrowserAppPriorityComparator implements Comparator {
 
     @Override
     public final int compare(final Object o1, final Object o2) {
-    	final BrowserApp calendardate = (BrowserApp) o1;
-    	final BrowserApp calendardate1 = (BrowserApp) o2;
+    	final BrowserApp app = (BrowserApp) o1;
+    	final BrowserApp otherApp = (BrowserApp) o2;
         // Sorts ascending by index. The indices must be close enough that their difference fits in
         // an int.
-        return calendardate.getCount() - calendardate1.getCount();
+        return app.getCount() - otherApp.getCount();
     }
 
     final QueryRemainTicketResultView queryRemainTicketResultView;

@@ -14,7 +14,6 @@ import com.fenrolor.queryTicket.model.DateOption;
 import com.fenrolor.queryTicket.wbase.WBaseActivity;
 import com.fenrolor.util.DebugLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** 出发日期 **/
@@ -62,13 +61,11 @@ public class QueryRemainTicketDateView extends WBaseActivity implements View.OnC
 			toTopImage.setOnClickListener(QueryRemainTicketDateView.this);
 			
 
-			dates = new ArrayList();
 			adapter = new QueryRemainTicketDateAdapter(this,
 					QueryRemainTicketDateView.this);
 
 			
-			// Replaces the empty list just created; the adapter is filled from the session's
-			// options.
+			// The adapter is filled from the session's options.
 			dates = session.getDateItems();
 			
 			//显示初始大小

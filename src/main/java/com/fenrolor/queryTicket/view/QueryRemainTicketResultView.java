@@ -144,23 +144,23 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	/**
 	 * @Description: 在席别名称后拼接该席别的余票信息
 	 */
-	final String buildSeatText(String param, final String value, String gap, CalendarDate queryDTO) {
-		String result = param;
+	final String buildSeatText(String prefix, final String seatKey, String seatValue, CalendarDate queryDTO) {
+		String result = prefix;
 		// In count mode a map entry takes priority and the raw value is the fallback. In status
 		// mode the fallback is "无", and the raw value is never shown.
 		if(showAvailable) {
 			String temp = null;
-			if(!AppUtil.isEmpty(value) && queryDTO.getSeatCountMap() != null && queryDTO.getSeatCountMap().get(value) != null) {
-				temp = (String)queryDTO.getSeatCountMap().get(value);
+			if(!AppUtil.isEmpty(seatKey) && queryDTO.getSeatCountMap() != null && queryDTO.getSeatCountMap().get(seatKey) != null) {
+				temp = (String)queryDTO.getSeatCountMap().get(seatKey);
 			} else {
-				temp = gap;
+				temp = seatValue;
 			}
 			result += temp;
 		} 
 		else {
 			String temp = "无";
-			if(!AppUtil.isEmpty(value) && queryDTO.getSeatStatusMap() != null && queryDTO.getSeatStatusMap().get(value) != null) {
-				temp = (String)queryDTO.getSeatStatusMap().get(value);
+			if(!AppUtil.isEmpty(seatKey) && queryDTO.getSeatStatusMap() != null && queryDTO.getSeatStatusMap().get(seatKey) != null) {
+				temp = (String)queryDTO.getSeatStatusMap().get(seatKey);
 			}
 			result += temp;
 		}
@@ -274,8 +274,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	private void showMessage(String onlyInfo) {
 		MessageBox mBox = new MessageBox(1, onlyInfo);
 		List<DialogButton> buttons = new ArrayList<DialogButton>();
-		DialogButton btn = null;
-		btn = new DialogButton(1000, "返回");
+		DialogButton btn = new DialogButton(1000, "返回");
 		buttons.add(btn);
 		mBox.setButtons(buttons);
 		messageDialog = new FenrolorDialog(this, this, 
@@ -565,9 +564,8 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 			} catch (Exception e) {
 				MessageBox mBox = new MessageBox(0, session.getWmttMsg());
 				List<DialogButton> buttons = new ArrayList<DialogButton>();
-				DialogButton btn = null;
 				// Clicks on code 3001 go to BuyTicketAppListener, not to this activity.
-				btn = new DialogButton(3001, "确定");
+				DialogButton btn = new DialogButton(3001, "确定");
 				buttons.add(btn);
 				mBox.setButtons(buttons);
 				messageDialog = new FenrolorDialog(this, new BuyTicketAppListener(this), 

@@ -25,21 +25,21 @@ final class QueryRemainTicketThread extends Thread {
     public final void run() {
         try {
             final HttpRequest httprequest = new HttpRequest();
-            final String s = (new StringBuilder(String.valueOf(this.queryRemainTicketResultView.session.getOtnUrl()))).append(this.queryRemainTicketResultView.session.getTransferQueryUrl()).toString();
-            final String s1;
+            final String baseUrl = (new StringBuilder(String.valueOf(this.queryRemainTicketResultView.session.getOtnUrl()))).append(this.queryRemainTicketResultView.session.getTransferQueryUrl()).toString();
+            final String purposeCode;
             // The value "00" is sent as purpose code ADULT; any other value, null included, is
             // passed through as it is.
             if("00".equals(this.queryRemainTicketResultView.session.getDuration()))
-                s1 = "ADULT";
+                purposeCode = "ADULT";
             else
-                s1 = this.queryRemainTicketResultView.session.getDuration();
+                purposeCode = this.queryRemainTicketResultView.session.getDuration();
             // The parameters start with "?", so the transfer URL from the session must not already
             // carry a query string. from_station takes getFromStationCode() and to_station takes
             // getToStationCode().
-            final String s2 = (new StringBuilder(String.valueOf(s))).append("?purpose_codes=").append(s1).append("&queryDate=").append(this.queryRemainTicketResultView.selectedDate).append("&from_station=").append(this.queryRemainTicketResultView.session.getFromStationCode()).append("&to_station=").append(this.queryRemainTicketResultView.session.getToStationCode()).toString();
-            DebugLog.logInfo("QueryRemainTicketResultView", (new StringBuilder("queryRemainTicketByThread-url: ")).append(s2).toString());
+            final String url = (new StringBuilder(String.valueOf(baseUrl))).append("?purpose_codes=").append(purposeCode).append("&queryDate=").append(this.queryRemainTicketResultView.selectedDate).append("&from_station=").append(this.queryRemainTicketResultView.session.getFromStationCode()).append("&to_station=").append(this.queryRemainTicketResultView.session.getToStationCode()).toString();
+            DebugLog.logInfo("QueryRemainTicketResultView", (new StringBuilder("queryRemainTicketByThread-url: ")).append(url).toString());
             httprequest.setPort(ServicePort.kPort_remainTicket);
-            httprequest.setUrl(s2);
+            httprequest.setUrl(url);
             DebugLog.logInfo("QueryRemainTicketResultView", (new StringBuilder("queryRemainTicketByThread() url == ")).append(httprequest.getUrl()).toString());
             httprequest.setContext(this.queryRemainTicketResultView);
             final HashMap hashmap = new HashMap();

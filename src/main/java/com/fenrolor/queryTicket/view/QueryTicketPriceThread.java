@@ -25,7 +25,7 @@ final class QueryTicketPriceThread extends Thread {
 	public final void run() {
 		try {
 			HttpRequest httprequest = new HttpRequest();
-			String s = (new StringBuilder(
+			String baseUrl = (new StringBuilder(
 					String.valueOf(queryRemainTicketResultView.session
 							.getOtnUrl()))).append(
 					queryRemainTicketResultView.session
@@ -34,7 +34,7 @@ final class QueryTicketPriceThread extends Thread {
 			// Unlike the stop URL, this adds its own "?". train_no comes from getTrainNo,
 			// from_station_no and to_station_no from the stop query, and seat_types from
 			// getTrainType.
-			String s2 = (new StringBuilder(String.valueOf(s)))
+			String url = (new StringBuilder(String.valueOf(baseUrl)))
 					.append("?train_no=")
 					.append(queryRemainTicketResultView.session.getTrainNo())
 					.append("&from_station_no=")
@@ -50,8 +50,8 @@ final class QueryTicketPriceThread extends Thread {
 					.append(queryRemainTicketResultView.session
 							.getTrainDate()).toString();
 			httprequest.setPort(ServicePort.kPort_queryTicketPrice);
-			httprequest.setUrl(s2);
-			DebugLog.logInfo("test", "testtesttest" + s2);
+			httprequest.setUrl(url);
+			DebugLog.logInfo("test", "testtesttest" + url);
 			DebugLog.logInfo("QueryRemainTicketResultView",
 					(new StringBuilder(
 							"doQueryTicketPriceByThread()-url == ")).append(

@@ -36,30 +36,30 @@ final class RemainTicketQueryThread extends Thread {
 		// An empty list posts nothing: no step or done runnable and no handler message.
 		for (int i = 0; i < queryDates.size(); i++) {
 			AgencySellResponse remainticketresponse = new AgencySellResponse();
-			String s = view.getIntent().getStringExtra("trainNo");
-			String parent = view.getStartStationInfoFromSP2();
-			String extra = view.getEndStationInfoFromSP2();
+			String trainNo = view.getIntent().getStringExtra("trainNo");
+			String fromStation = view.getStartStationInfoFromSP2();
+			String toStation = view.getEndStationInfoFromSP2();
 			DateOption dateoption = (DateOption) queryDates.get(i);
-			String s1;
+			String trainKey;
 			// "所有车次" is turned into "all" so the lookup key matches the train number stored when
 			// an all-trains result is cached below.
-			if ("所有车次".equals(s))
-				s1 = "all";
+			if ("所有车次".equals(trainNo))
+				trainKey = "all";
 			else
-				s1 = s;
-			DebugLog.logInfo(view.logTag, (new StringBuilder(String.valueOf(parent)))
-					.append(extra).append(dateoption.getProvince()).append(s1).append("ADULT") .toString());
+				trainKey = trainNo;
+			DebugLog.logInfo(view.logTag, (new StringBuilder(String.valueOf(fromStation)))
+					.append(toStation).append(dateoption.getProvince()).append(trainKey).append("ADULT") .toString());
 			// The cache key is from station + to station + date + train number (or "all") +
 			// "ADULT".
-			if (view.session.buildAidPortIndexDebug().containsKey((new StringBuilder(String.valueOf(parent)))
-							.append(extra).append(dateoption.getProvince()).append(s1).append("ADULT").toString())) {
+			if (view.session.buildAidPortIndexDebug().containsKey((new StringBuilder(String.valueOf(fromStation)))
+							.append(toStation).append(dateoption.getProvince()).append(trainKey).append("ADULT").toString())) {
 				DebugLog.logInfo(view.logTag, "2--neverThread");
 				remainticketresponse.setMessage(((CachedRemainTicket) view.session.buildAidPortIndexDebug().get((new StringBuilder(String.valueOf(
-																				parent)))
-																		.append(extra)
+																				fromStation)))
+																		.append(toStation)
 																		.append(dateoption
 																				.getProvince())
-																		.append(s1)
+																		.append(trainKey)
 																		.append("ADULT")
 																		.toString()))
 										.getTitle());
@@ -68,16 +68,16 @@ final class RemainTicketQueryThread extends Thread {
 			} else {
 				DebugLog.logInfo(view.logTag, "2--inThread");
 				try {
-					String s2 = dateoption.getProvince();
+					String queryDate = dateoption.getProvince();
 					HttpRequest httprequest = new HttpRequest();
-					String s3 = (new StringBuilder(String.valueOf(
+					String url = (new StringBuilder(String.valueOf(
 							(new StringBuilder(String.valueOf(view.session.getOtnUrl())))
 									.append(view.session.getTransferQueryUrl()).toString()))).append("?purpose_codes=").toString()
-							+ "ADULT" + "&queryDate=" + s2 + "&from_station=" + 
-							view.session.getStationNameMap().get(parent) + "&to_station=" +
-							view.session.getStationNameMap().get(extra);
+							+ "ADULT" + "&queryDate=" + queryDate + "&from_station=" + 
+							view.session.getStationNameMap().get(fromStation) + "&to_station=" +
+							view.session.getStationNameMap().get(toStation);
 					httprequest.setPort(ServicePort.kPort_remainTicket);
-					httprequest.setUrl(s3);
+					httprequest.setUrl(url);
 					httprequest.setContext(view);
 					Map map = new HashMap();
 					map.put("Accept", "*/*");
@@ -87,9 +87,9 @@ final class RemainTicketQueryThread extends Thread {
 					map.put("Cache-Control", "no-cache");
 					httprequest.setHeaders(map);
 					CachedRemainTicket cachedremainticket = new CachedRemainTicket();
-					if ("所有车次".equals(s)) {
+					if ("所有车次".equals(trainNo)) {
 						// With all trains, no train number is passed and the flag is true.
-						// Otherwise only train s is asked for.
+						// Otherwise only train trainNo is asked for.
 						remainticketresponse = TicketBusinessUtil.queryRemainTickets(
 										httprequest, view.dataManager, null, true, "second-2-run");
 						cachedremainticket.setMiddle("all");
@@ -99,9 +99,9 @@ final class RemainTicketQueryThread extends Thread {
 							view.addDynamicTickets((DateOption) queryDates.get(i));
 					} else {
 						remainticketresponse = TicketBusinessUtil.queryRemainTickets(
-										httprequest, view.dataManager, s, false, "second-2-run");
-						cachedremainticket.setMiddle(s);
-						DebugLog.logInfo("test", s);
+										httprequest, view.dataManager, trainNo, false, "second-2-run");
+						cachedremainticket.setMiddle(trainNo);
+						DebugLog.logInfo("test", trainNo);
 					}
 					cachedremainticket
 							.setInfo((DateOption) queryDates.get(i));

@@ -23,21 +23,21 @@ final class RemainTicketQueryThread2 extends Thread {
 	public final void run() {
 		try {
 			HttpRequest ht = new HttpRequest();
-			String s = (new StringBuilder(String.valueOf(remainTicketView.session.getOtnUrl())))
+			String baseUrl = (new StringBuilder(String.valueOf(remainTicketView.session.getOtnUrl())))
 					.append(remainTicketView.session.getTransferQueryUrl()).toString();
 			// Code "00" is sent as "ADULT". Any other code, such as the "0X00" set for student
 			// tickets, is sent unchanged.
-			String s1 = "00".equals(remainTicketView.session.getDuration()) ? "ADULT"
+			String purposeCode = "00".equals(remainTicketView.session.getDuration()) ? "ADULT"
 					: remainTicketView.session.getDuration();
-			String s2 = (new StringBuilder(String.valueOf(s))).append("?purpose_codes=").append(s1)
+			String url = (new StringBuilder(String.valueOf(baseUrl))).append("?purpose_codes=").append(purposeCode)
 					.append("&queryDate=").append(remainTicketView.session.getTrainDate())
 					.append("&from_station=").append(remainTicketView.session.getFromStationCode())
 					.append("&to_station=").append(remainTicketView.session.getToStationCode())
 					.toString();
 			DebugLog.logInfo("QueryRemainTicketView", (new StringBuilder(
-					"queryRemainTicketByThread-url: ")).append(s2).toString());
+					"queryRemainTicketByThread-url: ")).append(url).toString());
 			ht.setPort(ServicePort.kPort_remainTicket);
-			ht.setUrl(s2);
+			ht.setUrl(url);
 			DebugLog.logInfo("QueryRemainTicketView",
 					(new StringBuilder("doTicketCheckByThread() url == "))
 							.append(ht.getUrl()).toString());

@@ -15,8 +15,8 @@ final class SplashOptionsThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		String defaultValue = splashView.getInfoFromAssets2("options.json", "utf-8");
-		splashView.session.parseExtraParams(defaultValue);
+		String options = splashView.getInfoFromAssets2("options.json", "utf-8");
+		splashView.session.parseExtraParams(options);
 		Message msg = new Message();
 		msg.what = 19;
 		splashView.handler.sendMessage(msg);

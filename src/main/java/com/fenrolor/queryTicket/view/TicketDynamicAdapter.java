@@ -16,11 +16,11 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * One row per date. The date and weekday come from items2 and the count comes from the inherited
+ * One row per date. The date and weekday come from dateItems and the count comes from the inherited
  * items list. Both are read at the same position, so the two lists must stay aligned.
  */
 final class TicketDynamicAdapter extends ListBaseAdapter {
-	private List items2 = new ArrayList();
+	private List dateItems = new ArrayList();
 	final MoreTicketDynamicView dynamicView;
 
 	public TicketDynamicAdapter(MoreTicketDynamicView moreticketdynamicview, Context context) {
@@ -29,10 +29,10 @@ final class TicketDynamicAdapter extends ListBaseAdapter {
 	}
 
 	/**
-	 * Fills only items2; the counts in items are filled separately.
+	 * Fills only dateItems; the counts in items are filled separately.
 	 */
 	public final void addItems(Collection collection) {
-		items2.addAll(collection);
+		dateItems.addAll(collection);
 	}
 
 	public final View getView(int i, View view, ViewGroup viewgroup) {
@@ -49,17 +49,17 @@ final class TicketDynamicAdapter extends ListBaseAdapter {
 		} else {
 			holder = (TicketDynamicViewHolder) view.getTag();
 		}
-		holder.dateText.setText(String.valueOf(((DateOption) (items2
+		holder.dateText.setText(String.valueOf(((DateOption) (dateItems
 				.get(i))).getProvince())
 				+ " ("
-				+ ((DateOption) (items2.get(i))).getDistrict()
+				+ ((DateOption) (dateItems.get(i))).getDistrict()
 				+ ")");
 		TextView numTextView = holder.numberText;
 		
 		// The count string is parsed and grouped by thousands, for example "12345" shows as
 		// "12,345".
-		int i_1 = AppUtil.parseIntSafe((String) items.get(i));
-		numTextView.setText(new DecimalFormat("#,###").format(i_1));
+		int count = AppUtil.parseIntSafe((String) items.get(i));
+		numTextView.setText(new DecimalFormat("#,###").format(count));
 		return view;
 	}
 }

@@ -13,7 +13,6 @@ import com.fenrolor.queryTicket.wbase.WBaseActivity;
 import com.fenrolor.util.DebugLog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,10 +33,10 @@ public class TicketDynamicTrainNoView extends WBaseActivity implements
 
 		setContentView(R.layout.view_dynamictrainno);
 		// 首先从session里获得此次查询结果中的车次
-		DynamicEntity app = session.getDynamicEntity();
+		DynamicEntity entity = session.getDynamicEntity();
 		// Without a dynamic entity there are no train numbers to list, so it goes back to MainView
 		// and finishes.
-		if (app == null) {
+		if (entity == null) {
 			Intent intent = new Intent();
 			intent.setClass(this, MainView.class);
 			this.startActivity(intent);
@@ -48,11 +47,9 @@ public class TicketDynamicTrainNoView extends WBaseActivity implements
 			hintView = (TextView) findViewById(R.id.tv_ticketdynamictrainnochoose);
 
 			adapter = new DynamicTrainNoAdapter(this, this);
-			// This empty map is replaced by the entity's map a few lines below.
-			trainNoMap = new HashMap();
 			trainNoList = new ArrayList();
 			// 将车次取出来存放在list中
-			trainNoMap = app.getItems();
+			trainNoMap = entity.getItems();
 			listView.setAdapter(adapter);
 			// Key order follows the map's iteration order.
 			copyKeys(trainNoMap, trainNoList);

@@ -20,18 +20,18 @@ final class TicketItemClickListener implements AdapterView.OnItemClickListener {
         if("1".equals(calendardate.getBookingFlag())) {
             AppUtil.showConfirmDialog(TicketItemClickListener.this.view, calendardate.getBookingMessage());
         } else if("0".equals(calendardate.getBookingFlag())) {
-            String s = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getStationTrainCode();
-            String s1 = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getTrainNo();
-            String s2 = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getFromStationName();
-            String s3 = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getToStationName();
-            String s4 = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getSeatTypes();
+            String trainCode = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getStationTrainCode();
+            String trainNo = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getTrainNo();
+            String fromStationName = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getFromStationName();
+            String toStationName = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getToStationName();
+            String seatTypes = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getSeatTypes();
             // The selection is written to the session before startItemQuery(view, i) runs, so later
             // steps read this train rather than the previous one.
-            view.session.setTrainCode(s);
-            view.session.setTrainNo(s1);
-            view.session.setFromStationName(s2);
-            view.session.setToStationName(s3);
-            view.session.setTrainType(s4);
+            view.session.setTrainCode(trainCode);
+            view.session.setTrainNo(trainNo);
+            view.session.setFromStationName(fromStationName);
+            view.session.setToStationName(toStationName);
+            view.session.setTrainType(seatTypes);
             view.session.setCalendarInfo(calendardate);
             view.session.setSeatMap(QueryRemainTicketResultView.buildSeatMap(calendardate));
             QueryRemainTicketResultView.startItemQuery(view, i);

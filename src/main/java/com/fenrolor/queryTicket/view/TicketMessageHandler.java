@@ -16,9 +16,9 @@ import java.util.List;
 final class TicketMessageHandler extends Handler {
 
     final MoreTicketDynamicView dynamicView;
-    TicketMessageHandler(MoreTicketDynamicView moreTicketDynamicVieww) {
+    TicketMessageHandler(MoreTicketDynamicView moreTicketDynamicView) {
 
-        dynamicView = moreTicketDynamicVieww;
+        dynamicView = moreTicketDynamicView;
     }
 
 

@@ -28,9 +28,9 @@ final class TicketPriceCheckRandCodeThread extends Thread
     public final void run()
     {
         HttpRequest httprequest = new HttpRequest();
-        String s = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getCheckRandCodeAnsynUrl()).toString();
+        String url = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getCheckRandCodeAnsynUrl()).toString();
         httprequest.setPort(ServicePort.kPort_ticketPriceCheckRandCodeAnsyn);
-        httprequest.setUrl(s);
+        httprequest.setUrl(url);
         DebugLog.logInfo("TicketPriceView", (new StringBuilder("doCheckRandCodeAnsynByThread-url == ")).append(httprequest.getUrl()).toString());
         httprequest.setContext(view);
         HashMap hashmap = new HashMap();

@@ -28,12 +28,12 @@ final class TicketPriceQueryThread extends Thread
         try
         {
             HttpRequest httprequest = new HttpRequest();
-            String s = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getLeftTicketPriceUrl()).toString();
+            String url = (new StringBuilder(String.valueOf(view.session.getOtnUrl()))).append(view.session.getLeftTicketPriceUrl()).toString();
             // purpose_codes is fixed to ADULT. The date is the one picked on this screen, the
             // stations come from the session, and the captcha is sent as typed, without trimming.
-            s = (new StringBuilder(String.valueOf(s))).append("?leftTicketDTO.train_date=").append(view.session.getSelectedDate()).append("&leftTicketDTO.from_station=").append(view.session.getFromStationCode()).append("&leftTicketDTO.to_station=").append(view.session.getToStationCode()).append("&purpose_codes=").append("ADULT").append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
+            url = (new StringBuilder(String.valueOf(url))).append("?leftTicketDTO.train_date=").append(view.session.getSelectedDate()).append("&leftTicketDTO.from_station=").append(view.session.getFromStationCode()).append("&leftTicketDTO.to_station=").append(view.session.getToStationCode()).append("&purpose_codes=").append("ADULT").append("&randCode=").append(view.randCodeInput.getText().toString()).toString();
             httprequest.setPort(ServicePort.kPort_ticketPrice);
-            httprequest.setUrl(s);
+            httprequest.setUrl(url);
             DebugLog.logInfo("TicketPriceView", (new StringBuilder("doTicketPriceByThread-url == ")).append(httprequest.getUrl()).toString());
             httprequest.setContext(view);
             Map map = new HashMap();

@@ -103,7 +103,7 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 		            	}
 		            	else
 		            	{
-		            		List<CalendarDate> f=new ArrayList<CalendarDate>();
+		            		List<CalendarDate> groupTickets=new ArrayList<CalendarDate>();
 		            		for (int k = 0; k < session.getTickets().size(); k++){
 		            			CalendarDate queryDTO = (CalendarDate) session.getTickets().get(k);
 		            			DebugLog.logDebug("TicketPriceResultView", "queryDTO.getTrain_no() == " + queryDTO.getTrainNo());
@@ -113,13 +113,13 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 		            			if((shiftNumTemp&queryDTO.getDtoId())>0)
 		            			{
 		            				DebugLog.logDebug("TicketPriceResultView", "queryDTO.getDtoId() 2 == " + queryDTO.getDtoId());
-		            				f.add(queryDTO);
+		            				groupTickets.add(queryDTO);
 		            			}
 		            		}
 		            		//防止出现没有找到的情况就显示空
-		            		if(f.size()>0)
+		            		if(groupTickets.size()>0)
 		            		{
-		            			finalResult.add(f);
+		            			finalResult.add(groupTickets);
 		            		}
 		            	}
 		            }

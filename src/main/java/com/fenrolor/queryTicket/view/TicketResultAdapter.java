@@ -120,20 +120,20 @@ final class TicketResultAdapter extends BaseAdapter {
             ticketitemviewholder.seatAboutText.setText(seatAbout);
             ticketitemviewholder.seatAboutText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.googlered));
         }        
-        String aString = null;
+        String lowPrice = null;
         // The low price is the "1" entry, falling back to "O" when that entry is empty. Without a
         // price map the value stays null.
         if(calendardate.getPriceMap() != null){
-        	aString = (String) calendardate.getPriceMap().get("1");
-        	if(AppUtil.isEmpty(aString))
-        		aString = (String) calendardate.getPriceMap().get("O");
+        	lowPrice = (String) calendardate.getPriceMap().get("1");
+        	if(AppUtil.isEmpty(lowPrice))
+        		lowPrice = (String) calendardate.getPriceMap().get("O");
         }
         // An empty price, or one containing "----", sets empty text so a recycled row does not
         // keep a stale price.
-        if(AppUtil.isEmpty(aString) || aString.indexOf("----") >= 0){
+        if(AppUtil.isEmpty(lowPrice) || lowPrice.indexOf("----") >= 0){
         	ticketitemviewholder.lowPriceText.setText("");
         }else{
-        	ticketitemviewholder.lowPriceText.setText(aString);
+        	ticketitemviewholder.lowPriceText.setText(lowPrice);
         }
         
         // The highlight flags change only the colour. The size is 13 in both branches, so

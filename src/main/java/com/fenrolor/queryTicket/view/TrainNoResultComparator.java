@@ -15,12 +15,12 @@ final class TrainNoResultComparator implements Comparator {
 	 * they match time order only for fixed-width times like "08:05".
 	 */
 	public final int compare(Object obj, Object obj1) {
-		CalendarDate indi = (CalendarDate) obj;
-		CalendarDate indi1 = (CalendarDate) obj1;
-		if (!indi.getStartTime().equals(indi1.getStartTime()))
-			return indi.getStartTime().compareTo(indi1.getStartTime());
+		CalendarDate left = (CalendarDate) obj;
+		CalendarDate right = (CalendarDate) obj1;
+		if (!left.getStartTime().equals(right.getStartTime()))
+			return left.getStartTime().compareTo(right.getStartTime());
 		else
-			return indi.getTrainNo().compareTo(indi1.getTrainNo());
+			return left.getTrainNo().compareTo(right.getTrainNo());
 	}
 
 	final PassTrainNoResultView view;

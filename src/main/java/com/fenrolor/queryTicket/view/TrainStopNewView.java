@@ -65,21 +65,21 @@ implements View.OnClickListener,ButtonCallback {
 			TrainStopInnerLayout itemLayout;
 			// Price rows start at child index 2, so priceLayout must already hold two children.
 			// Three prices fill indices 2 to 6 as price, divider, price, divider, price.
-			int d1 = 2;
+			int childIndex = 2;
 			for (int i = 0; i < list.size(); i++) {
 				//获取价格
 				PriceItem price = (PriceItem) list.get(i);
 				priceItem = new TrainStopPriceView(this, this); //在这添加列表元素
 				priceItem.setSeatInfo(price);
-				priceLayout.addView(priceItem, d1); //添加布局元素
-				d1++;
+				priceLayout.addView(priceItem, childIndex); //添加布局元素
+				childIndex++;
 				if (i == list.size() - 1) //最后一个
 				{
 					continue;
 				}
 				itemLayout = new TrainStopInnerLayout(this, this);
-				priceLayout.addView(itemLayout, d1);
-				d1++;
+				priceLayout.addView(itemLayout, childIndex);
+				childIndex++;
 			}
 
 		}
@@ -96,20 +96,20 @@ implements View.OnClickListener,ButtonCallback {
 			TrainStopItemView itemView;
 			TrainStopInnerLayout itemLayout;
 			// Stop rows start at index 0, so they go before any children the layout already has.
-			int d1 = 0;
+			int childIndex = 0;
 			for (int i = 0; i < list.size(); i++) {
 				station = (StopStationInfo) list.get(i);
 				itemView = new TrainStopItemView(this, this); 
 				itemView.setStopInfo(station);
-				infoLayout.addView(itemView, d1);
-				d1++;
+				infoLayout.addView(itemView, childIndex);
+				childIndex++;
 				// No divider after the last stop.
 				if (i == list.size() - 1) {
 					continue;
 				}
 				itemLayout = new TrainStopInnerLayout(this, this);
-				infoLayout.addView(itemLayout, d1);
-				d1++;
+				infoLayout.addView(itemLayout, childIndex);
+				childIndex++;
 			}
 
 		}
