@@ -22,14 +22,14 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
         view = queryremainticketdateview;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view1, int i, long l)
+    public final void onItemClick(AdapterView parent, View itemView, int position, long id)
     {
-        // In dynamic mode, list rows are offset by one from getDateItems(). Row i maps to option
-        // i-1, so row 3 selects option 2.
+        // In dynamic mode, list rows are offset by one from getDateItems(). Row position maps to
+        // option position-1, so row 3 selects option 2.
         if(view.ticketDynamic)
         {
             // in dynamic mode the first row is the ten-day trend entry
-            if(i == 0)
+            if(position == 0)
             {
                 DebugLog.logInfo("QueryRemainTicketDateView", "run");
                 Intent intent = new Intent();
@@ -39,7 +39,7 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
                 view.finish();
             } else
             {
-                view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(i - 1)).getProvince());
+                view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(position - 1)).getProvince());
                 Intent intent1 = new Intent();
                 // The result intent is empty. The choice travels through the session (setSelectedDate) instead.
                 view.setResult(Activity.RESULT_OK, intent1);
@@ -49,11 +49,11 @@ final class QueryRemainTicketDateItemClickListener implements android.widget.Ada
         {
             // Here the row and option indexes match. The option and its position also go back in
             // the intent.
-            view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(i)).getProvince());
+            view.session.setSelectedDate(((DateOption)view.session.getDateItems().get(position)).getProvince());
             Intent intent2 = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("date_choose", (Serializable)view.session.getDateItems().get(i));
-            bundle.putInt("date_choose_position", i);
+            bundle.putSerializable("date_choose", (Serializable)view.session.getDateItems().get(position));
+            bundle.putInt("date_choose_position", position);
             intent2.putExtras(bundle);
             view.setResult(Activity.RESULT_OK, intent2);
             view.finish();

@@ -16,24 +16,24 @@ final class QueryRemainTicketDateScrollListener implements android.widget.AbsLis
     }
 
     /**
-     * i is the first visible row. With 20 options, rows 0 to 10 show the bottom arrow and rows 11
-     * and up show the top arrow.
+     * firstVisibleItem is the first visible row. With 20 options, rows 0 to 10 show the bottom
+     * arrow and rows 11 and up show the top arrow.
      */
-    public final void onScroll(AbsListView abslistview, int i, int j, int k)
+    public final void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        if(i <= view.session.getDateItems().size() / 2)
+        if(firstVisibleItem <= view.session.getDateItems().size() / 2)
         {
             view.scrolledToBottom = false;
             view.toTopImage.setImageResource(R.drawable.tobottom);
         } else
-        if(i > view.session.getDateItems().size() / 2)
+        if(firstVisibleItem > view.session.getDateItems().size() / 2)
         {
             view.scrolledToBottom = true;
             view.toTopImage.setImageResource(R.drawable.totop);
         }
     }
 
-    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    public final void onScrollStateChanged(AbsListView listView, int scrollState)
     {
     }
 }

@@ -21,21 +21,21 @@ final class RemainTicketCheckListener implements CompoundButton.OnCheckedChangeL
 		remainTicketView = remainticketview;
 	}
 
-	public final void onCheckedChanged(CompoundButton compoundbutton,
-			boolean flag) {
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		// When isTrainDateValid returns false, the box is forced back off and the notice message is
 		// shown, so the purpose code and flags stay as they were.
 		if (QueryRemainTicketView.isTrainDateValid(remainTicketView)) {
-			if (flag) {
+			if (isChecked) {
 				remainTicketView.session.setDuration("0X00");
 				remainTicketView.session.setStudent(true);
-				int i = AppUtil.daysUntil(remainTicketView.session.getSelectedDate());
+				int days = AppUtil.daysUntil(remainTicketView.session.getSelectedDate());
 				// The query window grows to reach the travel date but never drops below the
 				// default. With a default of 20, a date 30 days away gives 30 and a date 10 days
 				// away gives 20.
-				if (i <= remainTicketView.session.getPerSellDay())
-					i = remainTicketView.session.getPerSellDay();
-				remainTicketView.session.buildDateOptions(i);
+				if (days <= remainTicketView.session.getPerSellDay())
+					days = remainTicketView.session.getPerSellDay();
+				remainTicketView.session.buildDateOptions(days);
 			} else {
 				remainTicketView.session.setDuration("00");
 				remainTicketView.session.setStudent(false);
@@ -44,7 +44,7 @@ final class RemainTicketCheckListener implements CompoundButton.OnCheckedChangeL
 		} else {
 			// Called from this listener, setChecked does not raise it again (the box is still
 			// broadcasting), so one notice shows.
-			compoundbutton.setChecked(false);
+			buttonView.setChecked(false);
 			MessageBox ms = new MessageBox(1, remainTicketView.session.getStudentMsg());
 			List list = new ArrayList();
 			list.add(new DialogButton(1000, "返回"));

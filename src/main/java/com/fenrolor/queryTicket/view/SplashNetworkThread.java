@@ -12,15 +12,15 @@ final class SplashNetworkThread extends Thread {
 	}
 
 	public final void run() {
-		int i;
+		int what;
 		if (splashView.isNetworkAvailable()) {
-			i = 10;
+			what = 10;
 		} else {
-			i = -10;
+			what = -10;
 		}
 
 		Message message = new Message();
-		message.what = i;
+		message.what = what;
 		splashView.handler.sendMessage(message);
 	}
 

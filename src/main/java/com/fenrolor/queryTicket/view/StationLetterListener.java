@@ -39,8 +39,8 @@ final class StationLetterListener implements OnLetterChangedListener {
 			stationView.overlayText.setVisibility(View.VISIBLE);
 			// Removing the pending hide first restarts the 1.5-second timer on every letter
 			// change.
-			stationView.handler.removeCallbacks(stationView.overlayThread);
-			stationView.handler.postDelayed(stationView.overlayThread, 1500);
+			stationView.handler.removeCallbacks(stationView.hideLetterHintTask);
+			stationView.handler.postDelayed(stationView.hideLetterHintTask, 1500);
 		}
 	}
 }

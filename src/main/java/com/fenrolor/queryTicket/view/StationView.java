@@ -40,7 +40,7 @@ public class StationView extends WBaseActivity implements OnClickListener {
 	EditText searchEdit;
 	TextView titleText;    // 标题
 	Handler handler;       // 管理：消息、Runnable对象及其在后台排程（线程）
-	HideLetterHintRunnable overlayThread;   // 延迟执行的内部类（字母提示文本框， overlay）
+	HideLetterHintRunnable hideLetterHintTask;   // 延迟执行的内部类（字母提示文本框， overlay）
 	
 	ProgressDialog loadingDialog = null;   // 动画对话框
 	List displayList = null;
@@ -177,7 +177,7 @@ public class StationView extends WBaseActivity implements OnClickListener {
                 stationListView.setAdapter(stationAdapter);             
                 stationListView.setOnItemClickListener(new StationPickListener(this));
                 handler = new Handler();
-                overlayThread = new HideLetterHintRunnable(this, (byte) 0);
+                hideLetterHintTask = new HideLetterHintRunnable(this, (byte) 0);
                 searchEdit.addTextChangedListener(new StationFilterWatcher(this));
                 searchEdit.setOnClickListener(new ClearSearchListener(this));
                 if(stationType == null)

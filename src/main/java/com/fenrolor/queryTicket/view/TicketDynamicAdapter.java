@@ -54,12 +54,11 @@ final class TicketDynamicAdapter extends ListBaseAdapter {
 				+ " ("
 				+ ((DateOption) (dateItems.get(i))).getDistrict()
 				+ ")");
-		TextView numTextView = holder.numberText;
 		
 		// The count string is parsed and grouped by thousands, for example "12345" shows as
 		// "12,345".
 		int count = AppUtil.parseIntSafe((String) items.get(i));
-		numTextView.setText(new DecimalFormat("#,###").format(count));
+		holder.numberText.setText(new DecimalFormat("#,###").format(count));
 		return view;
 	}
 }

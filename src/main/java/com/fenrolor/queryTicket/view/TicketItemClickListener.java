@@ -13,20 +13,20 @@ final class TicketItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final AdapterView adapterview, final View itemView, final int i, final long l) {
-        CalendarDate calendardate = (CalendarDate) view.displayedTrains.get(i);
+    public final void onItemClick(final AdapterView parent, final View itemView, final int position, final long id) {
+        CalendarDate calendardate = (CalendarDate) view.displayedTrains.get(position);
         // Flag "1" only shows the booking message. Flag "0" selects the train and checks its
         // stops. Any other value, null included, does nothing.
         if("1".equals(calendardate.getBookingFlag())) {
             AppUtil.showConfirmDialog(TicketItemClickListener.this.view, calendardate.getBookingMessage());
         } else if("0".equals(calendardate.getBookingFlag())) {
-            String trainCode = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getStationTrainCode();
-            String trainNo = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getTrainNo();
-            String fromStationName = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getFromStationName();
-            String toStationName = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getToStationName();
-            String seatTypes = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(i)).getSeatTypes();
-            // The selection is written to the session before startItemQuery(view, i) runs, so later
-            // steps read this train rather than the previous one.
+            String trainCode = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(position)).getStationTrainCode();
+            String trainNo = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(position)).getTrainNo();
+            String fromStationName = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(position)).getFromStationName();
+            String toStationName = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(position)).getToStationName();
+            String seatTypes = ((CalendarDate) TicketItemClickListener.this.view.displayedTrains.get(position)).getSeatTypes();
+            // The selection is written to the session before startItemQuery(view, position) runs, so
+            // later steps read this train rather than the previous one.
             view.session.setTrainCode(trainCode);
             view.session.setTrainNo(trainNo);
             view.session.setFromStationName(fromStationName);
@@ -34,7 +34,7 @@ final class TicketItemClickListener implements AdapterView.OnItemClickListener {
             view.session.setTrainType(seatTypes);
             view.session.setCalendarInfo(calendardate);
             view.session.setSeatMap(QueryRemainTicketResultView.buildSeatMap(calendardate));
-            QueryRemainTicketResultView.startItemQuery(view, i);
+            QueryRemainTicketResultView.startItemQuery(view, position);
         }
     }
 

@@ -17,9 +17,9 @@ final class TicketPriceChromeClient extends WebChromeClient
     /**
      * Progress below 100 is swallowed. Only completion reaches the base WebChromeClient.
      */
-    public final void onProgressChanged(WebView webview, int i)
+    public final void onProgressChanged(WebView webview, int newProgress)
     {
-        if(i >= 100)
-            super.onProgressChanged(webview, i);
+        if(newProgress >= 100)
+            super.onProgressChanged(webview, newProgress);
     }
 }

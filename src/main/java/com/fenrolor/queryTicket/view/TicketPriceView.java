@@ -453,14 +453,14 @@ public class TicketPriceView extends WBaseActivity implements
 				// one item or get(0) throws. getProvince() of the first option becomes the
 				// selected date.
 				dateText.setText((CharSequence) session.getDateLabels().get(0));
-				String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
-				session.setSelectedDate(provice);
+				String firstDate = ((DateOption) (session.getDateItems().get(0))).getProvince();
+				session.setSelectedDate(firstDate);
 			}
 		} 
 		else {
 			dateText.setText((CharSequence) session.getDateLabels().get(0));
-			String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
-			session.setSelectedDate(provice);
+			String firstDate = ((DateOption) (session.getDateItems().get(0))).getProvince();
+			session.setSelectedDate(firstDate);
 		}
 	}
 

@@ -22,14 +22,14 @@ final class TicketPriceWebViewClient extends WebViewClient {
 	/**
 	 * Cancelling on finish stops the timeout task from reporting a page that did complete.
 	 */
-	public final void onPageFinished(WebView webview, String s) {
-		super.onPageFinished(webview, s);
+	public final void onPageFinished(WebView webview, String url) {
+		super.onPageFinished(webview, url);
 		view.timer.cancel();
 		view.timer.purge();
 	}
 
-	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-		super.onPageStarted(webview, s, bitmap);
+	public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+		super.onPageStarted(webview, url, bitmap);
 		// A cancelled Timer cannot be rescheduled, so each page start gets a new one. The previous
 		// page's timer is cancelled first, so it cannot report this page as timed out.
 		if (view.timer != null) {

@@ -189,14 +189,14 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener, 
 			} 
 			else {
 				dateText.setText((CharSequence) session.getDateLabels().get(0));
-				String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
-				session.setSelectedDate(provice);
+				String firstDate = ((DateOption) (session.getDateItems().get(0))).getProvince();
+				session.setSelectedDate(firstDate);
 			}
 		} 
 		else {
 			dateText.setText((CharSequence) session.getDateLabels().get(0));
-			String provice = ((DateOption) (session.getDateItems().get(0))).getProvince();
-			session.setSelectedDate(provice);
+			String firstDate = ((DateOption) (session.getDateItems().get(0))).getProvince();
+			session.setSelectedDate(firstDate);
 		}
 	}
 

@@ -100,7 +100,7 @@ implements View.OnClickListener{
 			StationInfoLayout itemLayout;
 			// Rows are inserted from child index 2, so telLayout must already hold at least two
 			// children from the layout file.
-			int viewId = 2;
+			int childIndex = 2;
 			for (int i = 0; i < phoneNumbers.size(); i++) {
 				String phoneNum = (String)phoneNumbers.get(i);
 				PhoneCallLayout phoneCallItem = new PhoneCallLayout(this, this);
@@ -108,16 +108,16 @@ implements View.OnClickListener{
 				// A number already shown is skipped. The divider check looks only at list
 				// position, so "a,b,a" gives a, divider, b, divider.
 				if (!phoneViews.containsKey(phoneNum)) {
-					telLayout.addView(phoneCallItem, viewId);
-					viewId++;
+					telLayout.addView(phoneCallItem, childIndex);
+					childIndex++;
 					phoneViews.put(phoneCallItem.getPhone(), phoneCallItem); //获取电话
 					// No divider after the last list element. Every earlier element that was added
 					// gets one.
 					if (i == phoneNumbers.size() - 1) //如果为电话列表的最后一个元素
 						continue;
 					itemLayout = new StationInfoLayout(this, this);
-					telLayout.addView(itemLayout, viewId);
-					viewId++;
+					telLayout.addView(itemLayout, childIndex);
+					childIndex++;
 				}
 			}
 		}else{

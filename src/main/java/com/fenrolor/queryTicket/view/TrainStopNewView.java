@@ -204,7 +204,7 @@ implements View.OnClickListener,ButtonCallback {
 			CalendarDate date = session.getCalendarInfo();//价格/停靠信息对象
 			String leave ="";
 			String arrive = "";
-			String relative1 = "";
+			String dayLabel = "";
 			
 			// The labels mark whether the train departs from this station or passes through it,
 			// and the arrival label below marks terminating or passing.
@@ -220,15 +220,15 @@ implements View.OnClickListener,ButtonCallback {
 				arrive = "路过";
 			}
 			if(date.isNextDay()){
-				relative1 = "次日";
+				dayLabel = "次日";
 			}else{
-				relative1 = "当日";
+				dayLabel = "当日";
 			}
 			item1Value.setText(date.getFromStationName()+"["+leave+"]-"+date.getToStationName()+"["+arrive+"]");
 			// The train date must be present in getDateValues(); its index picks the matching
 			// entry in getDateLabels().
 			item2Value.setText(session.getDateLabels().get(session.getDateValues().indexOf(session.getTrainDate())) +" "+date.getStartTime());
-			item3Value.setText("历时"+":"+date.getDuration()+","+relative1+date.getArriveTime()+"到达");
+			item3Value.setText("历时"+":"+date.getDuration()+","+dayLabel+date.getArriveTime()+"到达");
 		}
 	}
 
