@@ -347,17 +347,17 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				}
 			}
 			Collections.sort(mList, new BrowserAppPriorityComparator(this));
-			BrowserApp dealMaximumAPP = null;
+			BrowserApp preferredApp = null;
 			for (int i = 0; i < mList.size(); i++) {
 				if (mList.get(i).getCount() >= 0) {
-					dealMaximumAPP = mList.get(i);
+					preferredApp = mList.get(i);
 					break;
 				}
 			}
 
 			// If no installed app appears in the list, nothing is opened.
-			if (dealMaximumAPP != null) {
-				String pkgName = dealMaximumAPP.getSeat();
+			if (preferredApp != null) {
+				String pkgName = preferredApp.getSeat();
 				DebugLog.logDebug("QueryRemainTicketResultView", "in doComment() pkgName == "
 						+ pkgName);
 				openAppStore(mContext, pkgName,

@@ -62,19 +62,19 @@ final class QueryResultHandler extends Handler {
 		// always change together.
 		case 2100:
 			SharedPreferences preferences = view.getSharedPreferences("historyRecordDown", Context.MODE_PRIVATE);
-			String strTT = view.session.getFromStationName()+"-"+view.session.getToStationName();
-			if(view.historyRecords.contains(strTT)){
-				int index = view.historyRecords.indexOf(strTT);
+			String record = view.session.getFromStationName()+"-"+view.session.getToStationName();
+			if(view.historyRecords.contains(record)){
+				int index = view.historyRecords.indexOf(record);
 				if(index != 0){
 					view.historyRecords.remove(index);
-					view.historyRecords.add(0, strTT);
+					view.historyRecords.add(0, record);
 					
 					KeyValue item = (KeyValue) view.historyItems.get(index);
 					view.historyItems.remove(index);
 					view.historyItems.add(0, item);
 				}
 			}else{
-				view.historyRecords.add(0, strTT);
+				view.historyRecords.add(0, record);
 				view.historyItems.add(0, new KeyValue(view.session.getFromStationName(),view.session.getToStationName()));
 			}
 			

@@ -201,7 +201,7 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
                 	continue;
                 }
             FilterOptionItemView itemView = null;
-            FilterOptionInnerView inerview = null;
+            FilterOptionInnerView innerView = null;
             // Items are inserted from child position 2, so the layout's first two children stay
             // ahead of them.
             int indexLayout = 2; 
@@ -218,8 +218,8 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
             	// A separator goes only between items, so n items take 2n-1 child slots. Three
             	// items occupy positions 2 to 6.
             	if(j != optionDataList.size()-1){
-            		inerview = new FilterOptionInnerView(this, this);
-            		curLayout.addView(inerview,indexLayout);
+            		innerView = new FilterOptionInnerView(this, this);
+            		curLayout.addView(innerView,indexLayout);
             		indexLayout +=1;
             	}
             	itemList.add(itemView);

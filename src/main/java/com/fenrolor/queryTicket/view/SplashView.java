@@ -138,15 +138,15 @@ public class SplashView extends WBaseActivity implements ButtonCallback {
 	final String getAboutInfoFromAssets(){
 		DebugLog.logInfo("SplashView", "in getExtAboutInfoFromAssets()......");
 		InputStream is = null;
-		String versionStr = null;
+		String aboutStr = null;
 		try {
 			is = getAssets().open("about.json");
-			versionStr = AppUtil.readStreamToString(is);
+			aboutStr = AppUtil.readStreamToString(is);
 		} catch (IOException e) {
 			e.printStackTrace();
-			versionStr = null;
+			aboutStr = null;
 		}
-		return versionStr;
+		return aboutStr;
 	}
 
 	static void doLoadOptionsByThread(SplashView view){

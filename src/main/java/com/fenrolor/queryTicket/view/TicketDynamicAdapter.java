@@ -35,7 +35,7 @@ final class TicketDynamicAdapter extends ListBaseAdapter {
 		dateItems.addAll(collection);
 	}
 
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		TicketDynamicViewHolder holder;
 		// Row views are reused, so findViewById runs only when a row is first inflated.
 		if (view == null) {
@@ -50,14 +50,14 @@ final class TicketDynamicAdapter extends ListBaseAdapter {
 			holder = (TicketDynamicViewHolder) view.getTag();
 		}
 		holder.dateText.setText(String.valueOf(((DateOption) (dateItems
-				.get(i))).getProvince())
+				.get(position))).getProvince())
 				+ " ("
-				+ ((DateOption) (dateItems.get(i))).getDistrict()
+				+ ((DateOption) (dateItems.get(position))).getDistrict()
 				+ ")");
 		
 		// The count string is parsed and grouped by thousands, for example "12345" shows as
 		// "12,345".
-		int count = AppUtil.parseIntSafe((String) items.get(i));
+		int count = AppUtil.parseIntSafe((String) items.get(position));
 		holder.numberText.setText(new DecimalFormat("#,###").format(count));
 		return view;
 	}

@@ -29,18 +29,18 @@ final class TicketResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(final int i) {
+    public final Object getItem(final int position) {
         // Returns the position, not the row. Callers read view.displayedTrains directly.
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     @Override
-    public final long getItemId(final int i) {
-        return i;
+    public final long getItemId(final int position) {
+        return position;
     }
 
     @Override
-    public final View getView(final int i, final View convertView, final ViewGroup viewgroup) {
+    public final View getView(final int position, final View convertView, final ViewGroup parent) {
         final LayoutInflater layoutinflater = LayoutInflater.from(TicketResultAdapter.this.view);
         TicketItemViewHolder ticketitemviewholder;
         View old_view = convertView;
@@ -65,7 +65,7 @@ final class TicketResultAdapter extends BaseAdapter {
         } else {
             ticketitemviewholder = (TicketItemViewHolder) old_view.getTag();
         }
-        CalendarDate calendardate = (CalendarDate) view.displayedTrains.get(i);
+        CalendarDate calendardate = (CalendarDate) view.displayedTrains.get(position);
         ticketitemviewholder.fromStationText.setText(calendardate.getFromStationName());
         DebugLog.logDebug("QueryRemainTicketResultView", (new StringBuilder("from: ")).append(calendardate.getFromStationName()).toString());
         // The icon is shown only when both telecodes are present, and is hidden otherwise. The

@@ -20,11 +20,11 @@ final class TrainNoNewResultAdapter extends ListBaseAdapter
         view = trainnonewresultview;
     }
 
-    public final View getView(int i, View view1, ViewGroup viewgroup)
+    public final View getView(int position, View view1, ViewGroup parent)
     {
         // The item is read before any recycling. Unlike ProvinceListAdapter there is no bounds
         // check, so a position past the end throws here.
-        TrainNoInfo trainnoinfo = (TrainNoInfo)items.get(i);
+        TrainNoInfo trainnoinfo = (TrainNoInfo)items.get(position);
         TrainNoNewResultViewHolder trainnonewresultviewholder;
         // Reuses the recycled row and its holder, and inflates only when convertView is null.
         if(view1 == null)
