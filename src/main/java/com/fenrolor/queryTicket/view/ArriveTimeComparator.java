@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 final class ArriveTimeComparator implements Comparator {
 
-    ArriveTimeComparator(final TicketResultHandler ts) {
+    ArriveTimeComparator(final TicketSorter ts) {
         this.ts = ts;
     }
 
@@ -28,5 +28,5 @@ final class ArriveTimeComparator implements Comparator {
         }
     }
 
-    final TicketResultHandler ts;
+    final TicketSorter ts;
 }

@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 final class DurationComparator implements Comparator {
 
-    DurationComparator(final TicketResultHandler ts) {
+    DurationComparator(final TicketSorter ts) {
         this.ts = ts;
     }
 
@@ -29,5 +29,5 @@ final class DurationComparator implements Comparator {
         }
     }
 
-    final TicketResultHandler ts;
+    final TicketSorter ts;
 }

@@ -190,7 +190,7 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
         	List<BrowserApp> tickets = dataManager.findBrowserApps(this, marketName);
         	if(tickets != null && tickets.size() > 0) {
         		// 按计数排序
-        		Collections.sort(tickets, new BrowserAppCountComparator(this));
+        		Collections.sort(tickets, new TicketTimeComparator(this));
         		
         		List<String> seats1 = new ArrayList<String>();
         		List<String> seats2 = new ArrayList<String>();

@@ -64,7 +64,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	String selectedDate = null;					//要查询的日期
 	private ListView trainListView = null;		//余票查询结果的ListView
 	private ImageView toTopView = null;
-	Handler handler = new TicketResultHandler(this);
+	Handler handler = new TicketSorter(this);
 	BaseAdapter adapter = new TicketResultAdapter(this);
 	
 	/**
@@ -346,7 +346,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 					mList.add(ap);
 				}
 			}
-			Collections.sort(mList, new BrowserAppPriorityComparator(this));
+			Collections.sort(mList, new TicketIndexComparator(this));
 			BrowserApp preferredApp = null;
 			for (int i = 0; i < mList.size(); i++) {
 				if (mList.get(i).getCount() >= 0) {

@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 final class StartTimeComparator implements Comparator {
 
-    StartTimeComparator(final TicketResultHandler ts) {
+    StartTimeComparator(final TicketSorter ts) {
         this.ts = ts;
     }
 
@@ -29,5 +29,5 @@ final class StartTimeComparator implements Comparator {
         }
     }
 
-    final TicketResultHandler ts;
+    final TicketSorter ts;
 }

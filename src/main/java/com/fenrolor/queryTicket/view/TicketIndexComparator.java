@@ -4,9 +4,9 @@ import com.fenrolor.queryTicket.model.BrowserApp;
 
 import java.util.Comparator;
 
-final class BrowserAppPriorityComparator implements Comparator {
+final class TicketIndexComparator implements Comparator {
 
-    BrowserAppPriorityComparator(final QueryRemainTicketResultView queryRemainTicketResultView) {
+    TicketIndexComparator(final QueryRemainTicketResultView queryRemainTicketResultView) {
         this.queryRemainTicketResultView= queryRemainTicketResultView;
     }
 

@@ -4,11 +4,11 @@ import java.util.Comparator;
 
 import com.fenrolor.queryTicket.model.BrowserApp;
 
-final class BrowserAppCountComparator
+final class TicketTimeComparator
     implements Comparator
 {
 
-    BrowserAppCountComparator(MainView mainview)
+    TicketTimeComparator(MainView mainview)
     {
       super();
       mainView = mainview;

@@ -16,7 +16,7 @@ import com.fenrolor.util.DialogButton;
 import com.fenrolor.util.MessageBox;
 import com.fenrolor.util.FenrolorDialog;
 
-final class TicketResultHandler extends Handler {
+final class TicketSorter extends Handler {
 	// =========================================================================
 	// 私有变量定义
 	// =========================================================================
@@ -36,7 +36,7 @@ final class TicketResultHandler extends Handler {
 	 * @param resultView
 	 *            余票查询结果界面.
 	 */
-	TicketResultHandler(QueryRemainTicketResultView resultView) {
+	TicketSorter(QueryRemainTicketResultView resultView) {
 		super();
 		this.resultView = resultView;
 	}
