@@ -33,8 +33,8 @@ final class LetterSelectionListener implements OnLetterChangedListener {
             stationSelectView.overlayView.setVisibility(View.VISIBLE);
             // Removing the pending hide first means the hint disappears 1500 ms after the last
             // letter change, not the first.
-            stationSelectView.handler.removeCallbacks(stationSelectView.stationFilter);
-            stationSelectView.handler.postDelayed(stationSelectView.stationFilter, 1500L);
+            stationSelectView.handler.removeCallbacks(stationSelectView.hideLetterHintTask);
+            stationSelectView.handler.postDelayed(stationSelectView.hideLetterHintTask, 1500L);
         }
     }
 

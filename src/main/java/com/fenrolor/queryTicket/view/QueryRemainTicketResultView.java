@@ -144,23 +144,23 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	/**
 	 * @Description: 在席别名称后拼接该席别的余票信息
 	 */
-	final String buildSeatText(String param, final String value, String gap, CalendarDate queryDTO) {
-		String result = param;
+	final String buildSeatText(String prefix, final String seatKey, String seatValue, CalendarDate queryDTO) {
+		String result = prefix;
 		// In count mode a map entry takes priority and the raw value is the fallback. In status
 		// mode the fallback is "无", and the raw value is never shown.
 		if(showAvailable) {
 			String temp = null;
-			if(!AppUtil.isEmpty(value) && queryDTO.getSeatCountMap() != null && queryDTO.getSeatCountMap().get(value) != null) {
-				temp = (String)queryDTO.getSeatCountMap().get(value);
+			if(!AppUtil.isEmpty(seatKey) && queryDTO.getSeatCountMap() != null && queryDTO.getSeatCountMap().get(seatKey) != null) {
+				temp = (String)queryDTO.getSeatCountMap().get(seatKey);
 			} else {
-				temp = gap;
+				temp = seatValue;
 			}
 			result += temp;
 		} 
 		else {
 			String temp = "无";
-			if(!AppUtil.isEmpty(value) && queryDTO.getSeatStatusMap() != null && queryDTO.getSeatStatusMap().get(value) != null) {
-				temp = (String)queryDTO.getSeatStatusMap().get(value);
+			if(!AppUtil.isEmpty(seatKey) && queryDTO.getSeatStatusMap() != null && queryDTO.getSeatStatusMap().get(seatKey) != null) {
+				temp = (String)queryDTO.getSeatStatusMap().get(seatKey);
 			}
 			result += temp;
 		}
@@ -233,7 +233,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 		return map;
 	}
 	
-	final void getStationInfoFromSP() {
+	final void queryRemainTicket() {
 		
 			// The dialog is created with code 1, which abortRequest maps to aborting the
 			// remaining-ticket request. It is shown before the thread starts.
@@ -250,10 +250,9 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 		// 打开应用市场
 		try {
 			Intent market_it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			String app_market_pkgname = pkgName;
 			// Restricting the intent to one package means that if the package is missing, the
 			// exception is caught below and only logged.
-			market_it.setPackage(app_market_pkgname);
+			market_it.setPackage(pkgName);
 			// NEW_TASK is needed because the context passed in may not be an Activity.
 			market_it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(market_it);
@@ -275,8 +274,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	private void showMessage(String onlyInfo) {
 		MessageBox mBox = new MessageBox(1, onlyInfo);
 		List<DialogButton> buttons = new ArrayList<DialogButton>();
-		DialogButton btn = null;
-		btn = new DialogButton(1000, "返回");
+		DialogButton btn = new DialogButton(1000, "返回");
 		buttons.add(btn);
 		mBox.setButtons(buttons);
 		messageDialog = new FenrolorDialog(this, this, 
@@ -330,8 +328,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 			intent.setData(uri);
 			PackageManager pm = mContext.getPackageManager();
 			List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
-			List<BrowserApp> mList = null;
-			mList = new ArrayList<BrowserApp>();
+			List<BrowserApp> mList = new ArrayList<BrowserApp>();
 			BrowserApp ap;
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
@@ -350,17 +347,17 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				}
 			}
 			Collections.sort(mList, new TicketIndexComparator(this));
-			BrowserApp dealMaximumAPP = null;
+			BrowserApp preferredApp = null;
 			for (int i = 0; i < mList.size(); i++) {
 				if (mList.get(i).getPriority() >= 0) {
-					dealMaximumAPP = mList.get(i);
+					preferredApp = mList.get(i);
 					break;
 				}
 			}
 
 			// If no installed app appears in the list, nothing is opened.
-			if (dealMaximumAPP != null) {
-				String pkgName = dealMaximumAPP.getPackageName();
+			if (preferredApp != null) {
+				String pkgName = preferredApp.getPackageName();
 				DebugLog.logDebug("QueryRemainTicketResultView", "in doComment() pkgName == "
 						+ pkgName);
 				openAppStore(mContext, pkgName,
@@ -494,7 +491,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				if(!tmpCalendar.equals(currentCalendar) && !tmpCalendar.before(currentCalendar)) {
 					tmpCalendar.add(Calendar.DATE, -1);
 					selectedDate = format.format(tmpCalendar.getTime());
-					getStationInfoFromSP();
+					queryRemainTicket();
 		    		
 				} else {
 					showMessage("已经是预售期限的第一天了");
@@ -521,7 +518,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				if(!tmpDate.equals(endDate) && !tmpDate.after(endDate)) {
 					tmpCalendar.add(Calendar.DATE, 1);
 					selectedDate = format.format(tmpCalendar.getTime());
-					getStationInfoFromSP();
+					queryRemainTicket();
 		    	} else {
 		    		showMessage("已经是预售期限的最后一天了");
 		    	}
@@ -548,9 +545,8 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 						+ session.getToStationCode()
 						+ "&student="
 						+ student;
-				String scheme = param;
 				
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(scheme));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(param));
 				// The link is limited to a single package. If it is not installed, startActivity
 				// throws and the catch below shows getWmttMsg() instead.
 				intent.setPackage("battymole.trainticket");
@@ -568,9 +564,8 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 			} catch (Exception e) {
 				MessageBox mBox = new MessageBox(0, session.getWmttMsg());
 				List<DialogButton> buttons = new ArrayList<DialogButton>();
-				DialogButton btn = null;
 				// Clicks on code 3001 go to BuyTicketAppListener, not to this activity.
-				btn = new DialogButton(3001, "确定");
+				DialogButton btn = new DialogButton(3001, "确定");
 				buttons.add(btn);
 				mBox.setButtons(buttons);
 				messageDialog = new FenrolorDialog(this, new BuyTicketAppListener(this), 

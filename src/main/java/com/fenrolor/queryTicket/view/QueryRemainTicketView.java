@@ -54,7 +54,7 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 
   private boolean trendMode = false;
 	//加载历史查询记录
-	private void getStationInfoFromSP(){
+	private void loadHistoryRecords(){
 		//从SharedPreferences中读取
         historyRecords = new ArrayList();
         historyItems = new ArrayList();
@@ -258,12 +258,8 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
 		        // and returns.
 		        case R.id.btn_qrTicketView_ticketCheck://余票查询
 		            
-		           String preferences1 =fromStationView.getText().toString().trim();
-		           
-		           String preferences2 =toStationView.getText().toString().trim();
- 
-		        	String startStationName = preferences1;//即页面显示的出发地的值
-		        	String endStationName = preferences2;//即页面显示的目的地的值
+		        	String startStationName = fromStationView.getText().toString().trim();//即页面显示的出发地的值
+		        	String endStationName = toStationView.getText().toString().trim();//即页面显示的目的地的值
 		        	
 			        String startStationCode = (String) session.getStationNameMap().get(startStationName);//关联查询出对应出发地标识
 			        String endStationCode = (String) session.getStationNameMap().get(endStationName);//关联查询出对应目的地标识
@@ -475,7 +471,7 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
       
       // This must run after historyLayout and historyContainer are found, because
       // refreshHistoryView uses both.
-      getStationInfoFromSP();//加载历史查询记录
+      loadHistoryRecords();//加载历史查询记录
 
       // Non-students get the date list of the default presale days; students keep the list the
       // student toggle built.

@@ -46,7 +46,7 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
     /**
      * Only logs; called from onCreate and onRestart.
      */
-    private static void getStationInfoFromSP(){
+    private static void restoreLocalData(){
         DebugLog.logInfo("FilterOptionView", "restoreLocalData...");
     }
  
@@ -93,7 +93,7 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
         DebugLog.logInfo("FilterOptionView", "onCreate()......");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.view_filteroptionview);
-        getStationInfoFromSP();
+        restoreLocalData();
         // Station options come only from the session. If any of the four collections is missing
         // the screen cannot be built, so it goes back to MainView. FLAG_ACTIVITY_CLEAR_TOP drops
         // the activities above an existing MainView in the task.
@@ -201,7 +201,7 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
                 	continue;
                 }
             FilterOptionItemView itemView = null;
-            FilterOptionInnerView inerview = null;
+            FilterOptionInnerView innerView = null;
             // Items are inserted from child position 2, so the layout's first two children stay
             // ahead of them.
             int indexLayout = 2; 
@@ -218,8 +218,8 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
             	// A separator goes only between items, so n items take 2n-1 child slots. Three
             	// items occupy positions 2 to 6.
             	if(j != optionDataList.size()-1){
-            		inerview = new FilterOptionInnerView(this, this);
-            		curLayout.addView(inerview,indexLayout);
+            		innerView = new FilterOptionInnerView(this, this);
+            		curLayout.addView(innerView,indexLayout);
             		indexLayout +=1;
             	}
             	itemList.add(itemView);
@@ -248,7 +248,7 @@ public class RemainFilterOptionView extends WBaseActivity implements OnClickList
     protected void onRestart() {
         super.onRestart();
         DebugLog.logInfo("FilterOptionView", "onRestart()......");
-        getStationInfoFromSP();
+        restoreLocalData();
     }
     
     @Override

@@ -32,20 +32,15 @@ final class StationLetterListener implements OnLetterChangedListener {
 			// count; index 5 with 3 recent rows selects position 8.
 			if(stationView.historyList != null && stationView.historyList.size() > 0)
 			{
-				position += 0;
 				position += stationView.historyList.size();											//有最近选择时，要加上最近选择的记录数目
-			}
-			else
-			{
-				position += 0;
 			}
 			stationView.stationListView.setSelection(position);
 			stationView.overlayText.setText((CharSequence) stationView.stationCodes.get(index));
 			stationView.overlayText.setVisibility(View.VISIBLE);
 			// Removing the pending hide first restarts the 1.5-second timer on every letter
 			// change.
-			stationView.handler.removeCallbacks(stationView.overlayThread);
-			stationView.handler.postDelayed(stationView.overlayThread, 1500);
+			stationView.handler.removeCallbacks(stationView.hideLetterHintTask);
+			stationView.handler.postDelayed(stationView.hideLetterHintTask, 1500);
 		}
 	}
 }

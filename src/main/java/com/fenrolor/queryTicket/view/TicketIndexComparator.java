@@ -12,11 +12,11 @@ final class TicketIndexComparator implements Comparator {
 
     @Override
     public final int compare(final Object o1, final Object o2) {
-    	final BrowserApp calendardate = (BrowserApp) o1;
-    	final BrowserApp calendardate1 = (BrowserApp) o2;
+    	final BrowserApp app = (BrowserApp) o1;
+    	final BrowserApp otherApp = (BrowserApp) o2;
         // Sorts ascending by index. The indices must be close enough that their difference fits in
         // an int.
-        return calendardate.getPriority() - calendardate1.getPriority();
+        return app.getPriority() - otherApp.getPriority();
     }
 
     final QueryRemainTicketResultView queryRemainTicketResultView;

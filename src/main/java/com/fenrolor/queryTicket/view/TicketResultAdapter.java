@@ -29,18 +29,18 @@ final class TicketResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(final int i) {
+    public final Object getItem(final int position) {
         // Returns the position, not the row. Callers read view.displayedTrains directly.
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     @Override
-    public final long getItemId(final int i) {
-        return (long) i;
+    public final long getItemId(final int position) {
+        return position;
     }
 
     @Override
-    public final View getView(final int i, final View convertView, final ViewGroup viewgroup) {
+    public final View getView(final int position, final View convertView, final ViewGroup parent) {
         final LayoutInflater layoutinflater = LayoutInflater.from(TicketResultAdapter.this.view);
         TicketItemViewHolder ticketitemviewholder;
         View old_view = convertView;
@@ -65,38 +65,38 @@ final class TicketResultAdapter extends BaseAdapter {
         } else {
             ticketitemviewholder = (TicketItemViewHolder) old_view.getTag();
         }
-        CalendarDate calendardate = (CalendarDate) view.displayedTrains.get(i);
+        CalendarDate calendardate = (CalendarDate) view.displayedTrains.get(position);
         ticketitemviewholder.fromStationText.setText(calendardate.getFromStationName());
         DebugLog.logDebug("QueryRemainTicketResultView", (new StringBuilder("from: ")).append(calendardate.getFromStationName()).toString());
-        // The icon is shown (0, VISIBLE) only when both telecodes are present, and is hidden (8,
-        // GONE) otherwise. The start-station flag picks between two drawables.
+        // The icon is shown only when both telecodes are present, and is hidden otherwise. The
+        // start-station flag picks between two drawables.
         if(calendardate.getFromStationTelecode() != null && calendardate.getStartStationTelecode() != null) {
-            ticketitemviewholder.fromStationTipsIcon.setVisibility(0);
+            ticketitemviewholder.fromStationTipsIcon.setVisibility(View.VISIBLE);
             if(calendardate.isStartStation())
                 ticketitemviewholder.fromStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.qi));
             else
                 ticketitemviewholder.fromStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.guo));
         } else {
-            ticketitemviewholder.fromStationTipsIcon.setVisibility(8);
+            ticketitemviewholder.fromStationTipsIcon.setVisibility(View.GONE);
         }
         ticketitemviewholder.trainNoText.setText(calendardate.getStationTrainCode());
         // The tips icon appears only when the flag is exactly "1"; null or any other value hides
         // it.
         if("1".equals(calendardate.getTipsFlag()))
-            ticketitemviewholder.trainTipsIcon.setVisibility(0);
+            ticketitemviewholder.trainTipsIcon.setVisibility(View.VISIBLE);
         else
-            ticketitemviewholder.trainTipsIcon.setVisibility(8);
+            ticketitemviewholder.trainTipsIcon.setVisibility(View.GONE);
         ticketitemviewholder.toStationText.setText(calendardate.getToStationName());
         // This mirrors the from-station rule: both telecodes are needed, and the end-station flag
         // picks the drawable.
         if(calendardate.getToStationTelecode() != null && calendardate.getEndStationTelecode() != null) {
-            ticketitemviewholder.toStationTipsIcon.setVisibility(0);
+            ticketitemviewholder.toStationTipsIcon.setVisibility(View.VISIBLE);
             if(calendardate.isEndStation())
                 ticketitemviewholder.toStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.zhong));
             else
                 ticketitemviewholder.toStationTipsIcon.setImageDrawable(TicketResultAdapter.this.view.getResources().getDrawable(R.drawable.guo));
         } else {
-            ticketitemviewholder.toStationTipsIcon.setVisibility(8);
+            ticketitemviewholder.toStationTipsIcon.setVisibility(View.GONE);
         }
         // Each time gets a fixed suffix, and the duration is wrapped in parentheses after a fixed
         // prefix.
@@ -120,20 +120,20 @@ final class TicketResultAdapter extends BaseAdapter {
             ticketitemviewholder.seatAboutText.setText(seatAbout);
             ticketitemviewholder.seatAboutText.setTextColor(TicketResultAdapter.this.view.getResources().getColor(R.color.googlered));
         }        
-        String aString = null;
+        String lowPrice = null;
         // The low price is the "1" entry, falling back to "O" when that entry is empty. Without a
         // price map the value stays null.
         if(calendardate.getPriceMap() != null){
-        	aString = (String) calendardate.getPriceMap().get("1");
-        	if(AppUtil.isEmpty(aString))
-        		aString = (String) calendardate.getPriceMap().get("O");
+        	lowPrice = (String) calendardate.getPriceMap().get("1");
+        	if(AppUtil.isEmpty(lowPrice))
+        		lowPrice = (String) calendardate.getPriceMap().get("O");
         }
         // An empty price, or one containing "----", sets empty text so a recycled row does not
         // keep a stale price.
-        if(AppUtil.isEmpty(aString) || aString.indexOf("----") >= 0){
+        if(AppUtil.isEmpty(lowPrice) || lowPrice.indexOf("----") >= 0){
         	ticketitemviewholder.lowPriceText.setText("");
         }else{
-        	ticketitemviewholder.lowPriceText.setText(aString);
+        	ticketitemviewholder.lowPriceText.setText(lowPrice);
         }
         
         // The highlight flags change only the colour. The size is 13 in both branches, so

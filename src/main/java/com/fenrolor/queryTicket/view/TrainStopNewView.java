@@ -65,21 +65,21 @@ implements View.OnClickListener,ButtonCallback {
 			TrainStopInnerLayout itemLayout;
 			// Price rows start at child index 2, so priceLayout must already hold two children.
 			// Three prices fill indices 2 to 6 as price, divider, price, divider, price.
-			int d1 = 2;
+			int childIndex = 2;
 			for (int i = 0; i < list.size(); i++) {
 				//获取价格
 				PriceItem price = (PriceItem) list.get(i);
 				priceItem = new TrainStopPriceView(this, this); //在这添加列表元素
 				priceItem.setSeatInfo(price);
-				priceLayout.addView(priceItem, d1); //添加布局元素
-				d1++;
+				priceLayout.addView(priceItem, childIndex); //添加布局元素
+				childIndex++;
 				if (i == list.size() - 1) //最后一个
 				{
 					continue;
 				}
 				itemLayout = new TrainStopInnerLayout(this, this);
-				priceLayout.addView(itemLayout, d1);
-				d1++;
+				priceLayout.addView(itemLayout, childIndex);
+				childIndex++;
 			}
 
 		}
@@ -96,20 +96,20 @@ implements View.OnClickListener,ButtonCallback {
 			TrainStopItemView itemView;
 			TrainStopInnerLayout itemLayout;
 			// Stop rows start at index 0, so they go before any children the layout already has.
-			int d1 = 0;
+			int childIndex = 0;
 			for (int i = 0; i < list.size(); i++) {
 				station = (StopStationInfo) list.get(i);
 				itemView = new TrainStopItemView(this, this); 
 				itemView.setStopInfo(station);
-				infoLayout.addView(itemView, d1);
-				d1++;
+				infoLayout.addView(itemView, childIndex);
+				childIndex++;
 				// No divider after the last stop.
 				if (i == list.size() - 1) {
 					continue;
 				}
 				itemLayout = new TrainStopInnerLayout(this, this);
-				infoLayout.addView(itemLayout, d1);
-				d1++;
+				infoLayout.addView(itemLayout, childIndex);
+				childIndex++;
 			}
 
 		}
@@ -200,12 +200,11 @@ implements View.OnClickListener,ButtonCallback {
 			//----------车次信息title
 			titleView.setText(session.getTrainCode()+" 价格/停靠");
 			//车次信息详情信息
-			CalendarDate date = new CalendarDate();
 			// getCalendarInfo must be non-null here and in the share handler.
-			date = session.getCalendarInfo();//价格/停靠信息对象
+			CalendarDate date = session.getCalendarInfo();//价格/停靠信息对象
 			String leave ="";
 			String arrive = "";
-			String relative1 = "";
+			String dayLabel = "";
 			
 			// The labels mark whether the train departs from this station or passes through it,
 			// and the arrival label below marks terminating or passing.
@@ -221,15 +220,15 @@ implements View.OnClickListener,ButtonCallback {
 				arrive = "路过";
 			}
 			if(date.isNextDay()){
-				relative1 = "次日";
+				dayLabel = "次日";
 			}else{
-				relative1 = "当日";
+				dayLabel = "当日";
 			}
 			item1Value.setText(date.getFromStationName()+"["+leave+"]-"+date.getToStationName()+"["+arrive+"]");
 			// The train date must be present in getDateValues(); its index picks the matching
 			// entry in getDateLabels().
-			item2Value.setText((String)session.getDateLabels().get(session.getDateValues().indexOf(session.getTrainDate())) +" "+date.getStartTime());
-			item3Value.setText("历时"+":"+date.getDuration()+","+relative1+date.getArriveTime()+"到达");
+			item2Value.setText(session.getDateLabels().get(session.getDateValues().indexOf(session.getTrainDate())) +" "+date.getStartTime());
+			item3Value.setText("历时"+":"+date.getDuration()+","+dayLabel+date.getArriveTime()+"到达");
 		}
 	}
 
