@@ -180,7 +180,7 @@ public class SplashView extends WBaseActivity implements DialogCloseListener {
 	}
 
     /** Checks whether an active network is available */
-    public final boolean getStationInfoFromAssets2() {
+    public final boolean isNetworkAvailable() {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         // True only when there is an active network and it reports itself available; false when

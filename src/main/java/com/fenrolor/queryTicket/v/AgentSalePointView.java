@@ -51,7 +51,7 @@ public class AgentSalePointView extends WBaseActivity implements OnClickListener
 
 
     // 取省信息
-  	private int getStationInfoFromAssets2()
+  	private int loadSavedProvince()
 	{
 		LogHelper.info("AgentSalePointView", "in getProvInfoFromSP()......");
 
@@ -411,9 +411,9 @@ public class AgentSalePointView extends WBaseActivity implements OnClickListener
     	queryButton.setOnClickListener(this);
 
     	// 保证onCreate()执行时，能在省一栏显示该页面上次使用者的选择
-    	if(getStationInfoFromAssets2() != -1)
+    	if(loadSavedProvince() != -1)
     	{
-    		provIndex = getStationInfoFromAssets2();
+    		provIndex = loadSavedProvince();
     		provValue.setText(ticketData.getProvinces().get(provIndex).getName());
     		if(loadSavedCity() != -1)
     		{

@@ -95,7 +95,7 @@ public class DelayCheckView extends WBaseActivity implements OnClickListener, Di
             break;
 
         case R.id.btn_delayRandcodeRefresh:
-            getStationInfoFromAssets2();
+            loadRandCode();
             break;
 
         case R.id.btn_delayCheck:
@@ -244,7 +244,7 @@ public class DelayCheckView extends WBaseActivity implements OnClickListener, Di
             randcodeDescView.setVisibility(View.VISIBLE);
             // Only image mode starts loading the code from onCreate. In WebView mode nothing loads
             // until refresh is pressed.
-            getStationInfoFromAssets2();
+            loadRandCode();
 
         }
 
@@ -261,7 +261,7 @@ public class DelayCheckView extends WBaseActivity implements OnClickListener, Di
      * mode hides the old image and loads a new one on a worker task. Both modes show "loading"
      * text first.
      */
-    private void getStationInfoFromAssets2() {
+    private void loadRandCode() {
         randcodeDescView.setVisibility(View.VISIBLE);
         randcodeDescView.setText("正在加载...");
         if (appData.getRandCodeMode() == 1) {

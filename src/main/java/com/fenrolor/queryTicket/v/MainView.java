@@ -58,10 +58,10 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
 
         // Only whether a cookie exists is logged, never its value
         LogHelper.debug("MainView", "cookie set == " + (appData.getCookie() != null));
-        this.getStationInfoFromAssets2();
+        this.initMenu();
         Intent intent = this.getIntent();
         needRefresh = intent.getBooleanExtra("needRefresh", false);
-        getStationInfoFromAssets2();
+        initMenu();
         // Dialog type 2 makes a close abort client2, the client used by doUpdateCheck2.
         if (needRefresh) {
             LogHelper.debug("MainView", "needRefresh: " + needRefresh);
@@ -82,7 +82,7 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
      * Rebuilds the menu from R.array.strArr and attaches a fresh adapter and listeners. Calling it
      * again replaces the previous ones.
      */
-    private void getStationInfoFromAssets2() {
+    private void initMenu() {
         this.listView = (ListView) this.findViewById(R.id.lv_main);
         this.menuItems = this.getResources().getStringArray(R.array.strArr);
         StationListAdapter adapter = new StationListAdapter(this);

@@ -90,7 +90,7 @@ public class MiddleFilterOptionView extends WBaseActivity implements OnClickList
 		
 		// This must run before the null check so station data saved in onPause can refill
 		// TicketData.
-		getStationInfoFromAssets2();
+		restoreLocalData();
 		
 		LogHelper.debug("MiddleFilterOption", "initView() start ......");
 		// The station groups can't be built without both station maps, so the screen goes back to
@@ -212,7 +212,7 @@ public class MiddleFilterOptionView extends WBaseActivity implements OnClickList
 		super.onPause();
 		LogHelper.info("MiddleFilterOption", "onPause()......");
 		LogHelper.info("MiddleFilterOption", "storeLocalData...");
-		// Saves the station maps and lists as JSON so getStationInfoFromAssets2 can rebuild them
+		// Saves the station maps and lists as JSON so restoreLocalData can rebuild them
 		// once TicketData no longer holds them.
 		SharedPreferences sp = getSharedPreferences("middleFilterRestore", Activity.MODE_PRIVATE);
 		Editor edit = sp.edit();
@@ -228,7 +228,7 @@ public class MiddleFilterOptionView extends WBaseActivity implements OnClickList
 		super.onRestart();
 		LogHelper.info("MiddleFilterOption", "onRestart()......");
 		// Reloads the station data before the activity becomes visible again.
-		getStationInfoFromAssets2();
+		restoreLocalData();
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class MiddleFilterOptionView extends WBaseActivity implements OnClickList
 	}
 	
 	// Restores the station filter data saved in onPause when it is missing.
-	private void getStationInfoFromAssets2() {
+	private void restoreLocalData() {
 		LogHelper.info("MiddleFilterOption", "restoreLocalData...");
 		SharedPreferences sp = getSharedPreferences("middleFilterRestore", Activity.MODE_PRIVATE);
 		if(sp == null)

@@ -87,7 +87,7 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements OnClic
 		setContentView(R.layout.passtrainnofilteroption);
 		
 		// Saved station data is restored first because the check below depends on it.
-		getStationInfoFromAssets2();
+		restoreLocalData();
 		
 		LogHelper.debug("PassTrainNoFilterOptionView", "initView() start ......");
 		// The station group can't be built without this map, so the screen returns to MainView.
@@ -190,7 +190,7 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements OnClic
 		super.onPause();
 		LogHelper.info("PassTrainNoFilterOptionView", "onPause()......");
 		LogHelper.info("PassTrainNoFilterOptionView", "storeLocalData...");
-		// Stores the station map and list as JSON for getStationInfoFromAssets2. commit writes
+		// Stores the station map and list as JSON for restoreLocalData. commit writes
 		// them synchronously.
 		SharedPreferences sp = getSharedPreferences("passTrainNoFilterRestore", Activity.MODE_PRIVATE);
 		Editor edit = sp.edit();
@@ -203,7 +203,7 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements OnClic
 	protected void onRestart() {
 		super.onRestart();
 		LogHelper.info("PassTrainNoFilterOptionView", "onRestart()......");
-		getStationInfoFromAssets2();
+		restoreLocalData();
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class PassTrainNoFilterOptionView extends WBaseActivity implements OnClic
 	}
 	
 	// Restores the station filter data saved in onPause when it is missing.
-	private void getStationInfoFromAssets2() {
+	private void restoreLocalData() {
 		LogHelper.info("PassTrainNoFilterOptionView", "restoreLocalData...");
 		SharedPreferences sp = getSharedPreferences("passTrainNoFilterRestore", Activity.MODE_PRIVATE);
 		if(sp == null)

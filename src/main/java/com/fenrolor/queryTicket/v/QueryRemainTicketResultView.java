@@ -126,7 +126,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 		
 	}
 	
-	private void getStationInfoFromAssets2() {
+	private void queryTickets() {
 		progressDialog = new LoadingDialog(this, this, 1);
 		progressDialog.show();
 		progressDialog.setMessageText("查询中");
@@ -274,7 +274,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 				// The refresh queries the current ticket date again. queryDate is set before the
 				// query thread starts.
 				queryDate = ticketData.getTicketDate();
-				getStationInfoFromAssets2();
+				queryTickets();
 				break;
 			case (R.id.btn_ticketResult_filter):
 				Intent intent = new Intent();
@@ -298,7 +298,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 					} else {
 						currentCalendar.add(Calendar.DAY_OF_MONTH, -1);
 						queryDate = sdf.format(currentCalendar.getTime());
-						getStationInfoFromAssets2();
+						queryTickets();
 
 					}
 				} catch (ParseException e) {
@@ -327,7 +327,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 					} else {
 						currentCalendar1.add(Calendar.DAY_OF_MONTH, 1);
 						queryDate = sdf1.format(currentCalendar1.getTime());
-						getStationInfoFromAssets2();
+						queryTickets();
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();

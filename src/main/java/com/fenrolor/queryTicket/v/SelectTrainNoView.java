@@ -121,7 +121,7 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 		event.handle();
 	}
 	
-	private void getStationInfoFromAssets2()
+	private void buildIndex()
 	{
 		// Rebuilds the index from trainNoList, which must already be sorted so equal numbers sit
 		// together. If equal titles are split apart, the start of the later run overwrites the
@@ -209,7 +209,7 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 			// Sorts ticketData's own list in place. It must run before the index is built below.
 			Collections.sort(trainNoList, trainNoComparator);
 			// 建立索引
-			getStationInfoFromAssets2();
+			buildIndex();
 			letterListView.setListener(new TrainNoLetterListener(this, (byte) 0));
 			filteredList = new ArrayList();		
 			if(trainNoList != null)

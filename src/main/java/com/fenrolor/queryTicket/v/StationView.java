@@ -71,7 +71,7 @@ public class StationView extends WBaseActivity implements View.OnClickListener {
 	 */
 	Comparator stationComparator = new StationComparator(this);
 	
-	private void getStationInfoFromAssets2()
+	private void restoreLocalData()
 	{
 		// Restores stationType from preferences only when the intent supplied none, so a saved
 		// value never overrides the extra. When onRestart calls this, stationType is normally
@@ -124,7 +124,7 @@ public class StationView extends WBaseActivity implements View.OnClickListener {
 		setContentView(R.layout.stationview);
 		// 从intent取车站类型
 		stationType = getIntent().getStringExtra("StationType");
-		getStationInfoFromAssets2();
+		restoreLocalData();
 		LogHelper.debug("StationView", "initView()...");
 		// 数据丢失时返回首页
 		if(ticketData.getStationList().size() == 0)
@@ -223,7 +223,7 @@ public class StationView extends WBaseActivity implements View.OnClickListener {
 	{
 		super.onRestart();
 		LogHelper.info("StationView", "onRestart()......");
-		getStationInfoFromAssets2();
+		restoreLocalData();
 	}
 	@Override
 	protected void onPause()
@@ -231,7 +231,7 @@ public class StationView extends WBaseActivity implements View.OnClickListener {
 		super.onPause();
 		LogHelper.info("StationView", "onPause()......");
 		LogHelper.info("StationView", "storeLocalData...");
-		// Saved on every pause and read back by getStationInfoFromAssets2 when the activity starts
+		// Saved on every pause and read back by restoreLocalData when the activity starts
 		// without a type. commit writes synchronously.
 		SharedPreferences.Editor savePreference = this.getSharedPreferences("stationRestore", 0).edit();
 		savePreference.putString("stationType", stationType);

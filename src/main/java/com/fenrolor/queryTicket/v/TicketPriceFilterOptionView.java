@@ -46,7 +46,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 	/**
 	 * 恢复本地保存的过滤数据
 	 */
-	private void getStationInfoFromAssets2()
+	private void restoreLocalData()
 	{
 		// Only fills ticketData structures that are still null. A key missing from preferences
 		// leaves the field null, and a value that fails to parse stores null through the setter.
@@ -184,7 +184,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		setContentView(R.layout.ticketpricefilteroption);
 		// Restore first so the check below still finds the station data after the process is
 		// recreated.
-		getStationInfoFromAssets2();
+		restoreLocalData();
 		LogHelper.debug("TicketPriceFilterOptionView", "initView() start ......");
 		if(ticketData.getFromShiftMap() == null)
 		{
@@ -318,7 +318,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		super.onRestart();
 		LogHelper.info("TicketPriceFilterOptionView", "onRestart()......");
 		// 恢复站点
-		getStationInfoFromAssets2();
+		restoreLocalData();
 	}
 	
 	@Override
@@ -331,7 +331,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		SharedPreferences savePreference = this.getSharedPreferences("ticketPriceFilterRestore", 0);
 		//Creates a new Editor for these preferences, through which the user can modify the values of the preferences.
 		SharedPreferences.Editor ie = savePreference.edit();
-		// Persist all four so getStationInfoFromAssets2 can refill ticketData after the process is
+		// Persist all four so restoreLocalData can refill ticketData after the process is
 		// recreated. The keys must match the ones read there.
 		ie.putString("ticketPriceFilterRestoreMapFromShift", JsonUtil.toJson(ticketData.getFromShiftMap()));
 		ie.putString("ticketPriceFilterRestoreListFromShift", JsonUtil.toJson(ticketData.getFromShiftList()));

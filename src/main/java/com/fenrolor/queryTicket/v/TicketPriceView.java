@@ -84,7 +84,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 	 * Called on create and by the refresh button. Mode 1 hands off to the handler. Otherwise the
 	 * image is hidden, "loading" text is shown, and a thread fetches the bitmap.
 	 */
-	private void getStationInfoFromAssets2()
+	private void loadRandCode()
 	{
 		// 判断是如何显示验证码
 		// 模式为1时由webview显示
@@ -309,7 +309,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 			// 刷新验证码
 			case R.id.btn_ticketPriceView_randcodeRefresh:
 			{
-				getStationInfoFromAssets2();
+				loadRandCode();
 				break;
 			}
 			// 出发地和目的地切换
@@ -521,7 +521,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 	    	randCodeDesc.setVisibility(View.VISIBLE);
 		}
 		
-		getStationInfoFromAssets2();
+		loadRandCode();
 	}
 
 	@Override

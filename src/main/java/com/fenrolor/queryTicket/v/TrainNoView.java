@@ -148,7 +148,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
   /**
    * 加载验证码：网页验证码直接通知Handler，否则启动线程加载验证码图片
    */
-  private void getStationInfoFromAssets2()
+  private void loadRandcode()
   {
     // Type 1 is the web-page captcha set up in onCreate. No download thread is started for it; the
     // handler gets a message with what = 11 instead.
@@ -395,7 +395,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
     }
     case R.id.btn_trainNumberRandcodeRefresh:
     {
-      getStationInfoFromAssets2();
+      loadRandcode();
       break;
     }
     case R.id.btn_trainNumberQuery:
@@ -579,7 +579,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
       }
       else
       {
-        // Image captchas show the description view, which getStationInfoFromAssets2 fills with the
+        // Image captchas show the description view, which loadRandcode fills with the
         // loading text.
         randcodeWebView.setVisibility(View.INVISIBLE);
         randcodeImage.setVisibility(View.INVISIBLE);
@@ -590,7 +590,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
     
     
     //加载验证码
-    getStationInfoFromAssets2();
+    loadRandcode();
 
   }
 

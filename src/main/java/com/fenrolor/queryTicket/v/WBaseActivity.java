@@ -41,7 +41,7 @@ public class WBaseActivity extends Activity {
 	 * 从assets中获取车站信息
 	 * @return  车站信息
 	 */
-	private String getStationInfoFromAssets2() {
+	private String getStationInfoFromAssets() {
 		// Reads the whole "station" asset with one read into a buffer sized by available(), then
 		// decodes it as GB2312, so the asset must be stored in that charset. Returns null when
 		// opening or reading throws IOException.
@@ -200,7 +200,7 @@ public class WBaseActivity extends Activity {
 					String stationInfo = getSharedPreferences("stationNew", 0).getString("stationInfo", null);
 					if(stationInfo == null) {
 						//从assets中获取：打包进应用中
-						stationInfo = getStationInfoFromAssets2();
+						stationInfo = getStationInfoFromAssets();
 						if(stationInfo != null) {			
 							ticketData.setStationInfo(stationInfo);
 						}
