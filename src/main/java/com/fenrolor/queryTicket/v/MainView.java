@@ -62,7 +62,7 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
         Intent intent = this.getIntent();
         needRefresh = intent.getBooleanExtra("needRefresh", false);
         initMenu();
-        // Dialog type 2 makes a close abort client2, the client used by doUpdateCheck2.
+        // Dialog type 2 makes a close abort client2, the client used by doUpdateCheck.
         if (needRefresh) {
             LogHelper.debug("MainView", "needRefresh: " + needRefresh);
             String title = "请稍候，正在初始化...";
@@ -112,8 +112,8 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
      * cached file, if present, is loaded first. If the server answers but saveResult rejects it,
      * the result is -200 and the cache is not read.
      */
-    final ResultHolder doUpdateCheck2() {
-        ResultHolder resultHolder2 = new ResultHolder();
+    final ResultHolder doUpdateCheck() {
+        ResultHolder resultHolder = new ResultHolder();
         String saveCfgFileName = "cfgNew" + appData.getCfgSuffix();
         LogHelper.debug("MainView", "saveCfgFileName: " + saveCfgFileName);
 
@@ -142,13 +142,13 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
                 // Stores the raw undecoded response, so the cache must be decoded again when read
                 // back.
                 CommonUtil.saveFile(this, saveCfgFileName, response.getResponseString());
-                resultHolder2.setCode(200);
-                return resultHolder2;
+                resultHolder.setCode(200);
+                return resultHolder;
             }
         } else {
             if (response.getResultCode() == -2) {
-                resultHolder2.setCode(-2);
-                return resultHolder2;
+                resultHolder.setCode(-2);
+                return resultHolder;
             }
             String strCfg = CommonUtil.readFile(this, saveCfgFileName);
             if (strCfg != null) {
@@ -156,9 +156,9 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
                 appData.saveResult(strResult);
             }
         }
-        resultHolder2.setCode(-200);
+        resultHolder.setCode(-200);
 
-        return resultHolder2;
+        return resultHolder;
     }
 
     final void doInitByThread() {

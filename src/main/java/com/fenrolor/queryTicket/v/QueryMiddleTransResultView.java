@@ -390,10 +390,10 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 		toCode = it.getStringExtra("toCode");
 		
 		if(allTrains == null){
-			Intent it1 = new Intent();
-			it1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			it1.setClass(this, MainView.class);
-			startActivity(it1);
+			Intent mainIntent = new Intent();
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mainIntent.setClass(this, MainView.class);
+			startActivity(mainIntent);
 			finish();
 		}else{
 			

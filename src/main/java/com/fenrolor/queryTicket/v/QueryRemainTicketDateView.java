@@ -25,10 +25,10 @@ public class QueryRemainTicketDateView extends WBaseActivity {
 		// FLAG_ACTIVITY_CLEAR_TOP, which removes activities above it, and finish without setting
 		// up the list view.
 		if(ticketData.getRemainTicketDateList() == null){
-			Intent it2 = new Intent();
-			it2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			it2.setClass(this, MainView.class);
-			startActivity(it2);
+			Intent intent = new Intent();
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setClass(this, MainView.class);
+			startActivity(intent);
 			finish();
 		}else{
 			listView = (ListView) findViewById(R.id.listView_queryTicketDate);	

@@ -271,9 +271,9 @@ public class QueryRemainTicketView extends WBaseActivity implements
 			break;
 
 		case R.id.btn_qrTicketView_date:// 选择查票日期
-			Intent intentDate6 = new Intent();
-			intentDate6.setClass(this, QueryRemainTicketDateView.class);
-			this.startActivityForResult(intentDate6, 3);
+			Intent intentDate = new Intent();
+			intentDate.setClass(this, QueryRemainTicketDateView.class);
+			this.startActivityForResult(intentDate, 3);
 			break;
 
 		case R.id.ib_qrTicketView_stationSwitch:// 交换起点终点

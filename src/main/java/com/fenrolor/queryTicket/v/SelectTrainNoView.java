@@ -80,7 +80,7 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 	 * 对话框关闭时中止对应的请求
 	 */
 	@Override
-	public final void onDialogClickClose2(int number)
+	public final void onDialogClickClose(int number)
 	{
 		LogHelper.debug("SelectTrainNoView", "onDialogClickClose()...");
 		// Any exception while reaching or aborting the request is printed and swallowed, so the
@@ -163,7 +163,7 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 			 * 刷新车次信息
 			 */
 			case R.id.btn_trainNoRefresh:
-				// This activity is passed as the close listener. Case 2 of onDialogClickClose2
+				// This activity is passed as the close listener. Case 2 of onDialogClickClose
 				// aborts the second connection.
 				waitDialog = new LoadingDialog(this, this, 2);
 				waitDialog.show();

@@ -182,7 +182,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public final void onDialogClickClose3(int dialogId)
+	public final void onDialogClickClose(int dialogId)
 	{
 		LogHelper.debug("TicketPriceView", "onDialogClickClose()...");
 		

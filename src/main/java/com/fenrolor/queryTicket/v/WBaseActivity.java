@@ -69,7 +69,7 @@ public class WBaseActivity extends Activity {
 	/**
 	 * 各种临时数据恢复
 	 */
-	private void restoreExtData2(AppConfig ticketData) {
+	private void restoreExtData(AppConfig ticketData) {
 		// Each field is filled from the "appDataExtRestore" preferences only while it is empty, so
 		// values already in memory always win over stored ones. A missing key leaves the field
 		// unchanged.
@@ -219,7 +219,7 @@ public class WBaseActivity extends Activity {
 				appHolder.setSecondImageCallback(cb);
 			}
 			//各种附加参数恢复
-			restoreExtData2(ticketData);		
+			restoreExtData(ticketData);		
 		}      	
 	}
 	protected void onDestroy() {
@@ -253,7 +253,7 @@ public class WBaseActivity extends Activity {
 			ticketData = appHolder.getAppConfig();
 		}
 		// 重新恢复附加参数
-	    restoreExtData2(ticketData);
+	    restoreExtData(ticketData);
 	}
 	protected void onResume() {
 		super.onResume();
