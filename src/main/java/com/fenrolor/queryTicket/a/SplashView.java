@@ -167,7 +167,7 @@ public class SplashView extends WBaseActivity implements DialogCloseListener {
 	}
 
 	@Override
-	public final void onEvent(BroadcastEvent event) {
+	public final void onResponse(BroadcastEvent event) {
 		switch (event.getId()) {
 		// Only event 1000 is handled and all others are ignored. The progress bar is set to 9 of
 		// 100 before station loading starts.

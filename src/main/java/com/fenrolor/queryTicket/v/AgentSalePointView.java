@@ -145,7 +145,7 @@ public class AgentSalePointView extends WBaseActivity implements OnClickListener
 
 
 	@Override
-	public final void cancelRequest(final int requestCode) {
+	public final void onDialogClickClose(final int requestCode) {
 		// Request codes 1 to 4 each abort the request of the matching ApiClient type. Any other
 		// code aborts nothing.
 		switch (requestCode) {

@@ -60,7 +60,7 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 	 * 事件回调：类型为1000时结束当前Activity
 	 */
 	@Override
-	public final void onResultEvent(BroadcastEvent event) {
+	public final void onResponse(BroadcastEvent event) {
 		// Only type 1000 is handled, and other event types are ignored. RESULT_OK with an empty
 		// Intent reports completion to the caller.
 		switch(event.getType()) {

@@ -94,7 +94,7 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 	}
 	
 	static void queryTimetable(QueryMiddleTransResultView view, String startCode, String endCode, String trainCode){
-		// Stored on the activity so cancelRequest and onDestroy can dismiss it.
+		// Stored on the activity so onDialogClickClose and onDestroy can dismiss it.
 		view.progressDialog = new LoadingDialog(view, view, 1);
 		view.progressDialog.show();
 		view.progressDialog.setLoadingText("查询时刻表");
@@ -125,7 +125,7 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 	
     //人工取消请求
 	@Override
-	public final void cancelRequest(int requestType) {
+	public final void onDialogClickClose(int requestType) {
 		try{
 			// Types 1 to 4 map to the four HTTP clients; any other value aborts nothing.
 			switch(requestType){
@@ -153,7 +153,7 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 
 
 	@Override
-	public final void handleResult(BroadcastEvent broadcastEvent) {
+	public final void onResponse(BroadcastEvent broadcastEvent) {
 		switch(broadcastEvent.getId()){
 				
 			// Event 1000 is the "返回" button of the no-match dialog. The list was cleared before

@@ -71,7 +71,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	}
 
 	/**
-	 * The dialog is built with id 1, the same number cancelRequest maps to the query client.
+	 * The dialog is built with id 1, the same number onDialogClickClose maps to the query client.
 	 */
 	static void startTypedQuery(QueryRemainTicketResultView view, int queryType) {
 		view.progressDialog = new LoadingDialog(view, view, 1);
@@ -144,7 +144,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	}
 
 	@Override
-	public final void cancelRequest(int id) {
+	public final void onDialogClickClose(int id) {
 		// 按请求类型中止对应的网络请求
 		try {
 				switch (id) {
@@ -170,7 +170,7 @@ public class QueryRemainTicketResultView extends WBaseActivity implements View.O
 	}
 
 	@Override
-	public final void selectOption(BroadcastEvent event) {
+	public final void onResponse(BroadcastEvent event) {
 		event.execute();
 	}
 	

@@ -127,7 +127,7 @@ public class QueryRemainTicketView extends WBaseActivity implements
 
 	// 按类型中断对应的请求
 	@Override
-	public final void abortQuery(int type) {
+	public final void onDialogClickClose(int type) {
 		// Failures while aborting are printed and swallowed so the loading dialog below is still
 		// dismissed. Types 1 to 4 pick the remain, price, nearby and coach queries; any other
 		// value aborts nothing but still closes the dialog.
@@ -166,7 +166,7 @@ public class QueryRemainTicketView extends WBaseActivity implements
 	}
 
 	@Override
-	public final void onResultReceived(BroadcastEvent event) {
+	public final void onResponse(BroadcastEvent event) {
 		event.getType();
 	}
 

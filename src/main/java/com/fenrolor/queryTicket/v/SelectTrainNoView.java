@@ -116,7 +116,7 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onTaskComplete(BroadcastEvent event)
+	public final void onResponse(BroadcastEvent event)
 	{
 		event.handle();
 	}

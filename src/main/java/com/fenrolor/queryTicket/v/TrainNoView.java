@@ -40,7 +40,7 @@ import java.util.Timer;
 /**
  * Screen for picking a query date and a train number, entering a captcha and starting the
  * train-number query. Closing a dialog aborts the matching request, and request events arrive
- * through onDataReady.
+ * through onResponse.
  */
 public class TrainNoView extends WBaseActivity implements View.OnClickListener,DialogCloseListener
   ,OnResponseListener
@@ -224,7 +224,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
     request.setPort(PortType.kPort_trainNoPassCode);
     request.setUrl(url);
     LogHelper.info("TrainNoView", "getImgByThread() url == " + request.getUrl());
-    // This activity receives the request's events through onDataReady.
+    // This activity receives the request's events through onResponse.
     request.setResponseListener(view);
     request.prepare();
     
@@ -292,7 +292,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
    * 网络请求事件的接收方法
    */
   @Override
-  public final void onDataReady(BroadcastEvent eventArgs)
+  public final void onResponse(BroadcastEvent eventArgs)
   {
     // Handling is delegated to the event itself.
     eventArgs.handle();
