@@ -54,8 +54,8 @@ public class AboutView extends WBaseActivity implements View.OnClickListener, IT
 	/**
 	 * The key tells the loaded image which item view it belongs to.
 	 */
-	private void loadImageAsync(String key, String dri) {
-		new ImageLoadThread(this, dri, key).start();
+	private void loadImageAsync(String key, String url) {
+		new ImageLoadThread(this, url, key).start();
 	}
 
 	@Override
@@ -121,10 +121,10 @@ public class AboutView extends WBaseActivity implements View.OnClickListener, IT
 						aboutUpLayout.addView(itemView, k++);
 						addedItems.put(itemView.getItem().getKey(), itemView);
 						// Each item except the list's last one is followed by another view: an
-						// ApiClient when the item has no image URL, otherwise an IconItemView.
+						// AboutInnerLayout when the item has no image URL, otherwise an IconItemView.
 						if (i != extInfo_aboutUp.size() - 1)
 							if (CommonUtil.isEmpty(itemView.getItem().getImageUrl()))
-								aboutUpLayout.addView(new ApiClient(this, this), k++);
+								aboutUpLayout.addView(new AboutInnerLayout(this, this), k++);
 							else
 								aboutUpLayout.addView(new IconItemView(this, this), k++);
 						if (!CommonUtil.isEmpty(itemView.getItem().getImageUrl())) {
@@ -162,7 +162,7 @@ public class AboutView extends WBaseActivity implements View.OnClickListener, IT
 							addedItems.put(itemView.getItem().getKey(), itemView);
 							if (i != extInfo_aboutDown.size() - 1)
 								if (CommonUtil.isEmpty(itemView.getItem().getImageUrl()))
-									aboutDownLayout.addView(new ApiClient(this, this), k++);
+									aboutDownLayout.addView(new AboutInnerLayout(this, this), k++);
 								else
 									aboutDownLayout.addView(new IconItemView(this, this), k++);
 							if (!CommonUtil.isEmpty(itemView.getItem().getImageUrl())) {

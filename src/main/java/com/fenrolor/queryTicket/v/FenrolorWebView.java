@@ -93,12 +93,12 @@ public class FenrolorWebView extends WBaseActivity implements View.OnClickListen
 	
 	/**
 	 * 在前缀后追加当前时间戳，生成事务标识
-	 * @param url: 前缀，可为null
+	 * @param prefix: 前缀，可为null
 	 * @return: 追加时间戳后的字符串
 	 */
-	private static String appendTimestamp(String url) {
+	private static String appendTimestamp(String prefix) {
 		// Example: "text" with a clock reading of 12345 gives "text12345", and null gives "12345".
-		return url == null ? String.valueOf(System.currentTimeMillis()) : url + System.currentTimeMillis();
+		return prefix == null ? String.valueOf(System.currentTimeMillis()) : prefix + System.currentTimeMillis();
 	}
 	
 	/**

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenrolor.data.entity.BroadcastEvent;
-import com.fenrolor.data.entity.StationInfo2;
+import com.fenrolor.data.entity.DateItem;
 import com.fenrolor.net.HttpRequest;
 import com.fenrolor.net.RequestPort;
 import com.fenrolor.queryTicket.R;
@@ -447,7 +447,7 @@ public class PassTrainNoView extends WBaseActivity implements OnClickListener,
 	  {
 		  
 		  this.dateView.setText((CharSequence) ticketData.getDateTextList().get(0));
-		  ticketData.setSelectedDate( ((StationInfo2)ticketData.getDateItemList().get(0)).getValue() );
+		  ticketData.setSelectedDate( ((DateItem)ticketData.getDateItemList().get(0)).getValue() );
 	  }
 	  else
 	  {
@@ -461,7 +461,7 @@ public class PassTrainNoView extends WBaseActivity implements OnClickListener,
 		  {
 		      LogHelper.debug("PassTrainNoView","test3");
 			  this.dateView.setText((CharSequence) ticketData.getDateTextList().get(0));
-			  ticketData.setSelectedDate( ((StationInfo2)ticketData.getDateItemList().get(0)).getValue() );
+			  ticketData.setSelectedDate( ((DateItem)ticketData.getDateItemList().get(0)).getValue() );
 		  }
 
 	  }

@@ -219,11 +219,11 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 							if(finalList.size() ==0){//没有找到任何车次信息
 								ticketList.clear();
 								adapter.notifyDataSetChanged();
-								DialogInfo point2 = new DialogInfo("根据您设置的过滤条件没有找到任何车次信息，请重设过滤条件。");
-								List views = new ArrayList();
-								views.add(new BroadcastEvent(1000, "返回"));
-								point2.setEvents(views);
-								resultDialog = new ControlDialog(this, this, point2);
+								DialogInfo dialogInfo = new DialogInfo("根据您设置的过滤条件没有找到任何车次信息，请重设过滤条件。");
+								List events = new ArrayList();
+								events.add(new BroadcastEvent(1000, "返回"));
+								dialogInfo.setEvents(events);
+								resultDialog = new ControlDialog(this, this, dialogInfo);
 								resultDialog.show();
 							}else{
 								//求各个数组的交集
@@ -237,11 +237,11 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 									ticketList.clear();									
 									titleView.setText(ticketData.getQueryDate() + "(" + ticketList.size() + "趟)");									
 									adapter.notifyDataSetChanged();									
-									DialogInfo point2 = new DialogInfo("根据您设置的过滤条件没有找到任何车次信息，请重设过滤条件。");
-									List views = new ArrayList();
-									views.add(new BroadcastEvent(1000, "返回"));
-									point2.setEvents(views);
-									resultDialog = new ControlDialog(this, this, point2);
+									DialogInfo dialogInfo = new DialogInfo("根据您设置的过滤条件没有找到任何车次信息，请重设过滤条件。");
+									List events = new ArrayList();
+									events.add(new BroadcastEvent(1000, "返回"));
+									dialogInfo.setEvents(events);
+									resultDialog = new ControlDialog(this, this, dialogInfo);
 									resultDialog.show();
 								}else{
 									titleView.setText(ticketData.getQueryDate() + "(" + ticketList.size() + "趟)");									

@@ -141,7 +141,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 				for(int setL = 0; setL < optionViewGroups.size(); setL++)
 				{
 					List optionViewlist = (List)optionViewGroups.get(setL);
-					int bLen = 0x0;
+					int groupResult = 0x0;
 					for(int si = 0; si < optionViewlist.size(); si++)
 					{
 						FilterOptionCheckBox filterOptionCB = (FilterOptionCheckBox)optionViewlist.get(si);
@@ -151,7 +151,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 						if(filterOptionCB.isOptionChecked())
 						{
 							// 各个类别校验码
-							bLen = bLen | 1 << filterOptionCB.getOptionValue();
+							groupResult = groupResult | 1 << filterOptionCB.getOptionValue();
 							// 整体校验码
 							filterResult = filterResult | 1 << filterOptionCB.getOptionValue();
 						}
@@ -159,7 +159,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 					// One mask per group that produced views. A null or empty group was skipped in
 					// onCreate, so this list can hold fewer than six entries, with later groups
 					// shifted down.
-					arrayList.add(bLen);
+					arrayList.add(groupResult);
 				}
 				LogHelper.debug("TicketPriceFilterOptionView", "filterResult == " + filterResult);
 				Intent intent = new Intent();
@@ -330,14 +330,14 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		//Store values between instances here
 		SharedPreferences savePreference = this.getSharedPreferences("ticketPriceFilterRestore", 0);
 		//Creates a new Editor for these preferences, through which the user can modify the values of the preferences.
-		SharedPreferences.Editor ie = savePreference.edit();
+		SharedPreferences.Editor editor = savePreference.edit();
 		// Persist all four so restoreLocalData can refill ticketData after the process is
 		// recreated. The keys must match the ones read there.
-		ie.putString("ticketPriceFilterRestoreMapFromShift", JsonUtil.toJson(ticketData.getFromShiftMap()));
-		ie.putString("ticketPriceFilterRestoreListFromShift", JsonUtil.toJson(ticketData.getFromShiftList()));
-		ie.putString("ticketPriceFilterRestoreMapToShift", JsonUtil.toJson(ticketData.getToShiftMap()));
-		ie.putString("ticketPriceFilterRestoreListToShift", JsonUtil.toJson(ticketData.getToShiftList()));
-		ie.commit();
+		editor.putString("ticketPriceFilterRestoreMapFromShift", JsonUtil.toJson(ticketData.getFromShiftMap()));
+		editor.putString("ticketPriceFilterRestoreListFromShift", JsonUtil.toJson(ticketData.getFromShiftList()));
+		editor.putString("ticketPriceFilterRestoreMapToShift", JsonUtil.toJson(ticketData.getToShiftMap()));
+		editor.putString("ticketPriceFilterRestoreListToShift", JsonUtil.toJson(ticketData.getToShiftList()));
+		editor.commit();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrolor.data.model.BroadcastEvent;
-import com.fenrolor.data.model.StationInfo2;
+import com.fenrolor.data.model.DateItem;
 import com.fenrolor.net.ApiPort;
 import com.fenrolor.net.WebRequest;
 import com.fenrolor.net.WebResponse;
@@ -547,7 +547,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 		this.dateText.setText((CharSequence)ticketData.getDateTextList().get(0));
 		// Reset the selected date to the first item, so a later indexOf in onActivityResult finds
 		// it.
-		ticketData.setSelectedDate(((StationInfo2)ticketData.getDateItemList().get(0)).getValue());
+		ticketData.setSelectedDate(((DateItem)ticketData.getDateItemList().get(0)).getValue());
     }
     
     @Override

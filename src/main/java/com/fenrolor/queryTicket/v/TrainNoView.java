@@ -166,8 +166,8 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
       randcodeDesc.setVisibility(View.VISIBLE);
       randcodeDesc.setText("正在加载...");
       //启动线程加载验证码
-      RandcodeLoadThread stationInfoThread = new RandcodeLoadThread(this);
-      stationInfoThread.start();
+      RandcodeLoadThread randcodeLoadThread = new RandcodeLoadThread(this);
+      randcodeLoadThread.start();
     }
   }
   
