@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.widget.ProgressBar;
 
 import com.fenrolor.core.data.BroadcastEvent;
-import com.fenrolor.queryTicket.v.TicketData;
 import com.fenrolor.queryTicket.R;
 import com.fenrolor.queryTicket.v.WBaseActivity;
 import com.fenrolor.util.CommonUtil;
@@ -137,7 +136,6 @@ public class SplashView extends WBaseActivity implements DialogCloseListener {
 
 	/** Stores the device id (IMEI, serial, android id or a random UUID) and client info */
 	static void initDeviceInfo(SplashView view) {
-		TicketData data = view.ticketData;
 		String deviceId = ((TelephonyManager) view.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		// The first non-null source wins. A random UUID is not persisted here, so it changes on
 		// every launch.
@@ -150,7 +148,7 @@ public class SplashView extends WBaseActivity implements DialogCloseListener {
 				}
 			}
 		}
-		data.setDeviceId(deviceId);
+		view.ticketData.setDeviceId(deviceId);
 		view.ticketData.setClientVersion(CommonUtil.getClientVersion(view));
 		String channel = CommonUtil.getChannel(view);
 		// An empty channel leaves any earlier channel value in place.

@@ -390,11 +390,9 @@ public class AgentSalePointView extends WBaseActivity implements OnClickListener
 			}
 		}
 
-        String mString = detail;
-
     	// Provinces are built from the agent text before the fields are restored below, because
     	// the restore indexes into that list.
-    	ticketData.setAgentSaleDetail(mString);
+    	ticketData.setAgentSaleDetail(detail);
     	ticketData.setProvinces(ticketData.buildProvinces());
 	        
     	provButton = (Button) findViewById(R.id.btn_agentSalePointProv);

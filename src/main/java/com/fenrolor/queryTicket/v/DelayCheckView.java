@@ -232,10 +232,8 @@ public class DelayCheckView extends WBaseActivity implements OnClickListener, Di
                     randcodeWebView.setInitialScale(320); // xxhdpi and above
             }
 
-            RandCodeWebViewClient2 rcWc2 = new RandCodeWebViewClient2(this);
-            randcodeWebView.setWebViewClient(rcWc2);
-            RandCodeChromeClient2 chromeClient2 = new RandCodeChromeClient2(this);
-            randcodeWebView.setWebChromeClient(chromeClient2);
+            randcodeWebView.setWebViewClient(new RandCodeWebViewClient2(this));
+            randcodeWebView.setWebChromeClient(new RandCodeChromeClient2(this));
 
         } else {
 

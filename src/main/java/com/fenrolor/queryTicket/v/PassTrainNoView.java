@@ -101,8 +101,7 @@ public class PassTrainNoView extends WBaseActivity implements OnClickListener,
 		else
 		{
 			// null when no station has been saved yet, so the station field stays empty.
-			String startStation = preferences.getString("ticketPriceStartStation", null);
-			return startStation;
+			return preferences.getString("ticketPriceStartStation", null);
 		}
 	}
 

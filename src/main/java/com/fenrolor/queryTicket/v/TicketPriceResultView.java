@@ -80,7 +80,7 @@ public class TicketPriceResultView extends WBaseActivity implements View.OnClick
 							// of its bits are set in that group's mask. For example, with mask 5
 							// (0b101), a dtoId of 4 passes (5 & 4 = 4), while a dtoId of 2 does
 							// not (5 & 2 = 0).
-							int shiftNumTemp = (int)(long)filterResultList.get(i);
+							int shiftNumTemp = filterResultList.get(i);
 
 							LogHelper.debug("TicketPriceResultView", "shiftNumTemp == " + shiftNumTemp);
 							
