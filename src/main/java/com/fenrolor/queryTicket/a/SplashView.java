@@ -30,7 +30,7 @@ import java.util.UUID;
  */
 public class SplashView extends WBaseActivity implements DialogCloseListener {
 	ProgressBar progressBar = null;
-	ControlDialog loadState = null;
+	ControlDialog messageDialog = null;
 	Handler handler = new SplashHandler(this);
 
 	final void loadStationInfoInThread() {

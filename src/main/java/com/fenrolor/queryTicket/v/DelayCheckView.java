@@ -72,7 +72,7 @@ public class DelayCheckView extends WBaseActivity implements OnClickListener, Di
     private String dockTrainNo = null;
 
     LoadingDialog progressDialog = null;
-    ControlDialog taskRunner = null;
+    ControlDialog messageDialog = null;
 
     Handler handler = new CheckTypeHandler(this);
 

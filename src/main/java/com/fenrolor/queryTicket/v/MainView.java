@@ -34,7 +34,7 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
     private ListView listView = null;
     String[] menuItems = null;
     LoadingDialog progressDialog = null;
-    ControlDialog taskRunner = null;
+    ControlDialog messageDialog = null;
     /**
      * Comes from the "needRefresh" intent extra. Only when true does onCreate start the update
      * task.

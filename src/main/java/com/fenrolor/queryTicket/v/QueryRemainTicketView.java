@@ -49,7 +49,7 @@ public class QueryRemainTicketView extends WBaseActivity implements
 	ArrayList historyItems = null;
 
 	LoadingDialog loadingDialog = null;
-	ControlDialog utilHelper = null;
+	ControlDialog messageDialog = null;
 
 	Handler handler = new ResultHandler(this);
 

@@ -66,7 +66,7 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 	 * 耗时操作时显示的等待对话框，关闭时中止对应的请求
 	 */
 	LoadingDialog waitDialog = null;
-	ControlDialog resultItem = null;
+	ControlDialog messageDialog = null;
 	/**
 	 * 车次比较器
 	 */

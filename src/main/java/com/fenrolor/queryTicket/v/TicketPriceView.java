@@ -41,7 +41,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 {
 	LoadingDialog loadingDialog = null;
 	
-	ControlDialog pageLoader = null;
+	ControlDialog messageDialog = null;
 	
 	ImageView randCodeImage = null;
 	TextView randCodeDesc = null;

@@ -103,7 +103,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
    */
   LoadingDialog progressDialog = null;
   
-  ControlDialog loadingHelper = null;
+  ControlDialog messageDialog = null;
   
   /**
    * 用于存放包含验证码的部件，当不需要验证码时可将它隐藏
