@@ -174,7 +174,7 @@ public class QueryRemainTicketView extends WBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		LogHelper.info("QueryRemainTicketView", "onActivityResult()......");
-		String tmp;
+		String station;
 		// Only RESULT_OK is handled; a cancelled picker leaves the fields and stored stations
 		// unchanged. Request codes 1, 2 and 3 match those passed to startActivityForResult in
 		// onClick.
@@ -182,27 +182,27 @@ public class QueryRemainTicketView extends WBaseActivity implements
 
 		case RESULT_OK:
 			if (requestCode == 1) {
-				tmp = intent.getStringExtra("SelectedStation");
-				fromStationView.setText(tmp);
+				station = intent.getStringExtra("SelectedStation");
+				fromStationView.setText(station);
 				// 存储起点到SP
 				SharedPreferences.Editor editor = getSharedPreferences(
 						"ticketPriceStartStationSp", MODE_PRIVATE).edit();
 				// clear() empties the whole preferences file before the single key is written, so
 				// the file holds only this key afterwards.
 				editor.clear();
-				editor.putString("ticketPriceStartStation", tmp);
+				editor.putString("ticketPriceStartStation", station);
 				editor.commit();
 				
 			} else if (requestCode == 2) {
-				tmp = intent.getStringExtra("SelectedStation");
-				toStationView.setText(tmp);
+				station = intent.getStringExtra("SelectedStation");
+				toStationView.setText(station);
 				// 存储终点到SP
 				SharedPreferences.Editor editor = getSharedPreferences(
 						"ticketPriceEndStationSp", MODE_PRIVATE).edit();
 				// Same pattern as the start station: the file is cleared, then holds only the end
 				// station.
 				editor.clear();
-				editor.putString("ticketPriceEndStation", tmp);
+				editor.putString("ticketPriceEndStation", station);
 				editor.commit();
 				
 			} else if (requestCode == 3) {

@@ -48,12 +48,10 @@ public class WBaseActivity extends Activity {
 		LogHelper.info("WBaseActivity", "in getStationInfoFromAssets()......");
 		InputStream input = null;
 		try {					
-			String stationInfo = null;
 			input = getAssets().open("station");
 			byte[] buffer = new byte[input.available()];
 			input.read(buffer);
-			stationInfo = new String(buffer,"GB2312");
-			return stationInfo;
+			return new String(buffer,"GB2312");
 		}catch(IOException ie) {
 			ie.printStackTrace();
 		}finally {
