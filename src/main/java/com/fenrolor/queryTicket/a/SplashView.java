@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.widget.ProgressBar;
 
 import com.fenrolor.core.data.BroadcastEvent;
-import com.fenrolor.queryTicket.v.TicketData;
 import com.fenrolor.queryTicket.R;
 import com.fenrolor.queryTicket.v.WBaseActivity;
 import com.fenrolor.util.CommonUtil;
@@ -31,7 +30,7 @@ import java.util.UUID;
  */
 public class SplashView extends WBaseActivity implements DialogCloseListener {
 	ProgressBar progressBar = null;
-	ControlDialog loadState = null;
+	ControlDialog messageDialog = null;
 	Handler handler = new SplashHandler(this);
 
 	final void loadStationInfoInThread() {
@@ -137,7 +136,6 @@ public class SplashView extends WBaseActivity implements DialogCloseListener {
 
 	/** Stores the device id (IMEI, serial, android id or a random UUID) and client info */
 	static void initDeviceInfo(SplashView view) {
-		TicketData data = view.ticketData;
 		String deviceId = ((TelephonyManager) view.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		// The first non-null source wins. A random UUID is not persisted here, so it changes on
 		// every launch.
@@ -150,7 +148,7 @@ public class SplashView extends WBaseActivity implements DialogCloseListener {
 				}
 			}
 		}
-		data.setDeviceId(deviceId);
+		view.ticketData.setDeviceId(deviceId);
 		view.ticketData.setClientVersion(CommonUtil.getClientVersion(view));
 		String channel = CommonUtil.getChannel(view);
 		// An empty channel leaves any earlier channel value in place.
@@ -167,7 +165,7 @@ public class SplashView extends WBaseActivity implements DialogCloseListener {
 	}
 
 	@Override
-	public final void onEvent(BroadcastEvent event) {
+	public final void onResponse(BroadcastEvent event) {
 		switch (event.getId()) {
 		// Only event 1000 is handled and all others are ignored. The progress bar is set to 9 of
 		// 100 before station loading starts.
@@ -180,7 +178,7 @@ public class SplashView extends WBaseActivity implements DialogCloseListener {
 	}
 
     /** Checks whether an active network is available */
-    public final boolean getStationInfoFromAssets2() {
+    public final boolean isNetworkAvailable() {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         // True only when there is an active network and it reports itself available; false when

@@ -51,7 +51,7 @@ public class AgentSalePointView extends WBaseActivity implements OnClickListener
 
 
     // 取省信息
-  	private int getStationInfoFromAssets2()
+  	private int loadSavedProvince()
 	{
 		LogHelper.info("AgentSalePointView", "in getProvInfoFromSP()......");
 
@@ -145,7 +145,7 @@ public class AgentSalePointView extends WBaseActivity implements OnClickListener
 
 
 	@Override
-	public final void cancelRequest(final int requestCode) {
+	public final void onDialogClickClose(final int requestCode) {
 		// Request codes 1 to 4 each abort the request of the matching ApiClient type. Any other
 		// code aborts nothing.
 		switch (requestCode) {
@@ -390,11 +390,9 @@ public class AgentSalePointView extends WBaseActivity implements OnClickListener
 			}
 		}
 
-        String mString = detail;
-
     	// Provinces are built from the agent text before the fields are restored below, because
     	// the restore indexes into that list.
-    	ticketData.setAgentSaleDetail(mString);
+    	ticketData.setAgentSaleDetail(detail);
     	ticketData.setProvinces(ticketData.buildProvinces());
 	        
     	provButton = (Button) findViewById(R.id.btn_agentSalePointProv);
@@ -411,9 +409,9 @@ public class AgentSalePointView extends WBaseActivity implements OnClickListener
     	queryButton.setOnClickListener(this);
 
     	// 保证onCreate()执行时，能在省一栏显示该页面上次使用者的选择
-    	if(getStationInfoFromAssets2() != -1)
+    	if(loadSavedProvince() != -1)
     	{
-    		provIndex = getStationInfoFromAssets2();
+    		provIndex = loadSavedProvince();
     		provValue.setText(ticketData.getProvinces().get(provIndex).getName());
     		if(loadSavedCity() != -1)
     		{

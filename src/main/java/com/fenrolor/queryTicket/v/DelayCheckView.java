@@ -72,7 +72,7 @@ public class DelayCheckView extends WBaseActivity implements OnClickListener, Di
     private String dockTrainNo = null;
 
     LoadingDialog progressDialog = null;
-    ControlDialog taskRunner = null;
+    ControlDialog messageDialog = null;
 
     Handler handler = new CheckTypeHandler(this);
 
@@ -95,7 +95,7 @@ public class DelayCheckView extends WBaseActivity implements OnClickListener, Di
             break;
 
         case R.id.btn_delayRandcodeRefresh:
-            getStationInfoFromAssets2();
+            loadRandCode();
             break;
 
         case R.id.btn_delayCheck:
@@ -232,10 +232,8 @@ public class DelayCheckView extends WBaseActivity implements OnClickListener, Di
                     randcodeWebView.setInitialScale(320); // xxhdpi and above
             }
 
-            RandCodeWebViewClient2 rcWc2 = new RandCodeWebViewClient2(this);
-            randcodeWebView.setWebViewClient(rcWc2);
-            RandCodeChromeClient2 chromeClient2 = new RandCodeChromeClient2(this);
-            randcodeWebView.setWebChromeClient(chromeClient2);
+            randcodeWebView.setWebViewClient(new RandCodeWebViewClient2(this));
+            randcodeWebView.setWebChromeClient(new RandCodeChromeClient2(this));
 
         } else {
 
@@ -244,7 +242,7 @@ public class DelayCheckView extends WBaseActivity implements OnClickListener, Di
             randcodeDescView.setVisibility(View.VISIBLE);
             // Only image mode starts loading the code from onCreate. In WebView mode nothing loads
             // until refresh is pressed.
-            getStationInfoFromAssets2();
+            loadRandCode();
 
         }
 
@@ -261,7 +259,7 @@ public class DelayCheckView extends WBaseActivity implements OnClickListener, Di
      * mode hides the old image and loads a new one on a worker task. Both modes show "loading"
      * text first.
      */
-    private void getStationInfoFromAssets2() {
+    private void loadRandCode() {
         randcodeDescView.setVisibility(View.VISIBLE);
         randcodeDescView.setText("正在加载...");
         if (appData.getRandCodeMode() == 1) {

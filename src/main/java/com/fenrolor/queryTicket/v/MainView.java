@@ -34,7 +34,7 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
     private ListView listView = null;
     String[] menuItems = null;
     LoadingDialog progressDialog = null;
-    ControlDialog taskRunner = null;
+    ControlDialog messageDialog = null;
     /**
      * Comes from the "needRefresh" intent extra. Only when true does onCreate start the update
      * task.
@@ -58,11 +58,11 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
 
         // Only whether a cookie exists is logged, never its value
         LogHelper.debug("MainView", "cookie set == " + (appData.getCookie() != null));
-        this.getStationInfoFromAssets2();
+        this.initMenu();
         Intent intent = this.getIntent();
         needRefresh = intent.getBooleanExtra("needRefresh", false);
-        getStationInfoFromAssets2();
-        // Dialog type 2 makes a close abort client2, the client used by doUpdateCheck2.
+        initMenu();
+        // Dialog type 2 makes a close abort client2, the client used by doUpdateCheck.
         if (needRefresh) {
             LogHelper.debug("MainView", "needRefresh: " + needRefresh);
             String title = "请稍候，正在初始化...";
@@ -82,7 +82,7 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
      * Rebuilds the menu from R.array.strArr and attaches a fresh adapter and listeners. Calling it
      * again replaces the previous ones.
      */
-    private void getStationInfoFromAssets2() {
+    private void initMenu() {
         this.listView = (ListView) this.findViewById(R.id.lv_main);
         this.menuItems = this.getResources().getStringArray(R.array.strArr);
         StationListAdapter adapter = new StationListAdapter(this);
@@ -112,8 +112,8 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
      * cached file, if present, is loaded first. If the server answers but saveResult rejects it,
      * the result is -200 and the cache is not read.
      */
-    final ResultHolder doUpdateCheck2() {
-        ResultHolder resultHolder2 = new ResultHolder();
+    final ResultHolder doUpdateCheck() {
+        ResultHolder resultHolder = new ResultHolder();
         String saveCfgFileName = "cfgNew" + appData.getCfgSuffix();
         LogHelper.debug("MainView", "saveCfgFileName: " + saveCfgFileName);
 
@@ -142,13 +142,13 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
                 // Stores the raw undecoded response, so the cache must be decoded again when read
                 // back.
                 CommonUtil.saveFile(this, saveCfgFileName, response.getResponseString());
-                resultHolder2.setCode(200);
-                return resultHolder2;
+                resultHolder.setCode(200);
+                return resultHolder;
             }
         } else {
             if (response.getResultCode() == -2) {
-                resultHolder2.setCode(-2);
-                return resultHolder2;
+                resultHolder.setCode(-2);
+                return resultHolder;
             }
             String strCfg = CommonUtil.readFile(this, saveCfgFileName);
             if (strCfg != null) {
@@ -156,9 +156,9 @@ public class MainView extends WBaseActivity implements OnClickListener, DialogCl
                 appData.saveResult(strResult);
             }
         }
-        resultHolder2.setCode(-200);
+        resultHolder.setCode(-200);
 
-        return resultHolder2;
+        return resultHolder;
     }
 
     final void doInitByThread() {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenrolor.data.entity.BroadcastEvent;
-import com.fenrolor.data.entity.StationInfo2;
+import com.fenrolor.data.entity.DateItem;
 import com.fenrolor.net.HttpRequest;
 import com.fenrolor.net.RequestPort;
 import com.fenrolor.queryTicket.R;
@@ -101,8 +101,7 @@ public class PassTrainNoView extends WBaseActivity implements OnClickListener,
 		else
 		{
 			// null when no station has been saved yet, so the station field stays empty.
-			String startStation = preferences.getString("ticketPriceStartStation", null);
-			return startStation;
+			return preferences.getString("ticketPriceStartStation", null);
 		}
 	}
 
@@ -447,7 +446,7 @@ public class PassTrainNoView extends WBaseActivity implements OnClickListener,
 	  {
 		  
 		  this.dateView.setText((CharSequence) ticketData.getDateTextList().get(0));
-		  ticketData.setSelectedDate( ((StationInfo2)ticketData.getDateItemList().get(0)).getValue() );
+		  ticketData.setSelectedDate( ((DateItem)ticketData.getDateItemList().get(0)).getValue() );
 	  }
 	  else
 	  {
@@ -461,7 +460,7 @@ public class PassTrainNoView extends WBaseActivity implements OnClickListener,
 		  {
 		      LogHelper.debug("PassTrainNoView","test3");
 			  this.dateView.setText((CharSequence) ticketData.getDateTextList().get(0));
-			  ticketData.setSelectedDate( ((StationInfo2)ticketData.getDateItemList().get(0)).getValue() );
+			  ticketData.setSelectedDate( ((DateItem)ticketData.getDateItemList().get(0)).getValue() );
 		  }
 
 	  }

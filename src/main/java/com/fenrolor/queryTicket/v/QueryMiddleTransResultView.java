@@ -94,7 +94,7 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 	}
 	
 	static void queryTimetable(QueryMiddleTransResultView view, String startCode, String endCode, String trainCode){
-		// Stored on the activity so cancelRequest and onDestroy can dismiss it.
+		// Stored on the activity so onDialogClickClose and onDestroy can dismiss it.
 		view.progressDialog = new LoadingDialog(view, view, 1);
 		view.progressDialog.show();
 		view.progressDialog.setLoadingText("查询时刻表");
@@ -125,7 +125,7 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 	
     //人工取消请求
 	@Override
-	public final void cancelRequest(int requestType) {
+	public final void onDialogClickClose(int requestType) {
 		try{
 			// Types 1 to 4 map to the four HTTP clients; any other value aborts nothing.
 			switch(requestType){
@@ -153,7 +153,7 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 
 
 	@Override
-	public final void handleResult(BroadcastEvent broadcastEvent) {
+	public final void onResponse(BroadcastEvent broadcastEvent) {
 		switch(broadcastEvent.getId()){
 				
 			// Event 1000 is the "返回" button of the no-match dialog. The list was cleared before
@@ -219,11 +219,11 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 							if(finalList.size() ==0){//没有找到任何车次信息
 								ticketList.clear();
 								adapter.notifyDataSetChanged();
-								DialogInfo point2 = new DialogInfo("根据您设置的过滤条件没有找到任何车次信息，请重设过滤条件。");
-								List views = new ArrayList();
-								views.add(new BroadcastEvent(1000, "返回"));
-								point2.setEvents(views);
-								resultDialog = new ControlDialog(this, this, point2);
+								DialogInfo dialogInfo = new DialogInfo("根据您设置的过滤条件没有找到任何车次信息，请重设过滤条件。");
+								List events = new ArrayList();
+								events.add(new BroadcastEvent(1000, "返回"));
+								dialogInfo.setEvents(events);
+								resultDialog = new ControlDialog(this, this, dialogInfo);
 								resultDialog.show();
 							}else{
 								//求各个数组的交集
@@ -237,11 +237,11 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 									ticketList.clear();									
 									titleView.setText(ticketData.getQueryDate() + "(" + ticketList.size() + "趟)");									
 									adapter.notifyDataSetChanged();									
-									DialogInfo point2 = new DialogInfo("根据您设置的过滤条件没有找到任何车次信息，请重设过滤条件。");
-									List views = new ArrayList();
-									views.add(new BroadcastEvent(1000, "返回"));
-									point2.setEvents(views);
-									resultDialog = new ControlDialog(this, this, point2);
+									DialogInfo dialogInfo = new DialogInfo("根据您设置的过滤条件没有找到任何车次信息，请重设过滤条件。");
+									List events = new ArrayList();
+									events.add(new BroadcastEvent(1000, "返回"));
+									dialogInfo.setEvents(events);
+									resultDialog = new ControlDialog(this, this, dialogInfo);
 									resultDialog.show();
 								}else{
 									titleView.setText(ticketData.getQueryDate() + "(" + ticketList.size() + "趟)");									
@@ -390,10 +390,10 @@ public class QueryMiddleTransResultView extends WBaseActivity implements View.On
 		toCode = it.getStringExtra("toCode");
 		
 		if(allTrains == null){
-			Intent it1 = new Intent();
-			it1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			it1.setClass(this, MainView.class);
-			startActivity(it1);
+			Intent mainIntent = new Intent();
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mainIntent.setClass(this, MainView.class);
+			startActivity(mainIntent);
 			finish();
 		}else{
 			

@@ -49,7 +49,7 @@ public class QueryRemainTicketView extends WBaseActivity implements
 	ArrayList historyItems = null;
 
 	LoadingDialog loadingDialog = null;
-	ControlDialog utilHelper = null;
+	ControlDialog messageDialog = null;
 
 	Handler handler = new ResultHandler(this);
 
@@ -127,7 +127,7 @@ public class QueryRemainTicketView extends WBaseActivity implements
 
 	// 按类型中断对应的请求
 	@Override
-	public final void abortQuery(int type) {
+	public final void onDialogClickClose(int type) {
 		// Failures while aborting are printed and swallowed so the loading dialog below is still
 		// dismissed. Types 1 to 4 pick the remain, price, nearby and coach queries; any other
 		// value aborts nothing but still closes the dialog.
@@ -166,7 +166,7 @@ public class QueryRemainTicketView extends WBaseActivity implements
 	}
 
 	@Override
-	public final void onResultReceived(BroadcastEvent event) {
+	public final void onResponse(BroadcastEvent event) {
 		event.getType();
 	}
 
@@ -174,7 +174,7 @@ public class QueryRemainTicketView extends WBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		LogHelper.info("QueryRemainTicketView", "onActivityResult()......");
-		String tmp;
+		String station;
 		// Only RESULT_OK is handled; a cancelled picker leaves the fields and stored stations
 		// unchanged. Request codes 1, 2 and 3 match those passed to startActivityForResult in
 		// onClick.
@@ -182,27 +182,27 @@ public class QueryRemainTicketView extends WBaseActivity implements
 
 		case RESULT_OK:
 			if (requestCode == 1) {
-				tmp = intent.getStringExtra("SelectedStation");
-				fromStationView.setText(tmp);
+				station = intent.getStringExtra("SelectedStation");
+				fromStationView.setText(station);
 				// 存储起点到SP
 				SharedPreferences.Editor editor = getSharedPreferences(
 						"ticketPriceStartStationSp", MODE_PRIVATE).edit();
 				// clear() empties the whole preferences file before the single key is written, so
 				// the file holds only this key afterwards.
 				editor.clear();
-				editor.putString("ticketPriceStartStation", tmp);
+				editor.putString("ticketPriceStartStation", station);
 				editor.commit();
 				
 			} else if (requestCode == 2) {
-				tmp = intent.getStringExtra("SelectedStation");
-				toStationView.setText(tmp);
+				station = intent.getStringExtra("SelectedStation");
+				toStationView.setText(station);
 				// 存储终点到SP
 				SharedPreferences.Editor editor = getSharedPreferences(
 						"ticketPriceEndStationSp", MODE_PRIVATE).edit();
 				// Same pattern as the start station: the file is cleared, then holds only the end
 				// station.
 				editor.clear();
-				editor.putString("ticketPriceEndStation", tmp);
+				editor.putString("ticketPriceEndStation", station);
 				editor.commit();
 				
 			} else if (requestCode == 3) {
@@ -271,9 +271,9 @@ public class QueryRemainTicketView extends WBaseActivity implements
 			break;
 
 		case R.id.btn_qrTicketView_date:// 选择查票日期
-			Intent intentDate6 = new Intent();
-			intentDate6.setClass(this, QueryRemainTicketDateView.class);
-			this.startActivityForResult(intentDate6, 3);
+			Intent intentDate = new Intent();
+			intentDate.setClass(this, QueryRemainTicketDateView.class);
+			this.startActivityForResult(intentDate, 3);
 			break;
 
 		case R.id.ib_qrTicketView_stationSwitch:// 交换起点终点

@@ -66,7 +66,7 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 	 * 耗时操作时显示的等待对话框，关闭时中止对应的请求
 	 */
 	LoadingDialog waitDialog = null;
-	ControlDialog resultItem = null;
+	ControlDialog messageDialog = null;
 	/**
 	 * 车次比较器
 	 */
@@ -80,7 +80,7 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 	 * 对话框关闭时中止对应的请求
 	 */
 	@Override
-	public final void onDialogClickClose2(int number)
+	public final void onDialogClickClose(int number)
 	{
 		LogHelper.debug("SelectTrainNoView", "onDialogClickClose()...");
 		// Any exception while reaching or aborting the request is printed and swallowed, so the
@@ -116,12 +116,12 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onTaskComplete(BroadcastEvent event)
+	public final void onResponse(BroadcastEvent event)
 	{
 		event.handle();
 	}
 	
-	private void getStationInfoFromAssets2()
+	private void buildIndex()
 	{
 		// Rebuilds the index from trainNoList, which must already be sorted so equal numbers sit
 		// together. If equal titles are split apart, the start of the later run overwrites the
@@ -163,7 +163,7 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 			 * 刷新车次信息
 			 */
 			case R.id.btn_trainNoRefresh:
-				// This activity is passed as the close listener. Case 2 of onDialogClickClose2
+				// This activity is passed as the close listener. Case 2 of onDialogClickClose
 				// aborts the second connection.
 				waitDialog = new LoadingDialog(this, this, 2);
 				waitDialog.show();
@@ -209,7 +209,7 @@ public class SelectTrainNoView extends WBaseActivity implements View.OnClickList
 			// Sorts ticketData's own list in place. It must run before the index is built below.
 			Collections.sort(trainNoList, trainNoComparator);
 			// 建立索引
-			getStationInfoFromAssets2();
+			buildIndex();
 			letterListView.setListener(new TrainNoLetterListener(this, (byte) 0));
 			filteredList = new ArrayList();		
 			if(trainNoList != null)

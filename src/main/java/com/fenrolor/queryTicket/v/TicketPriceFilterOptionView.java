@@ -46,7 +46,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 	/**
 	 * 恢复本地保存的过滤数据
 	 */
-	private void getStationInfoFromAssets2()
+	private void restoreLocalData()
 	{
 		// Only fills ticketData structures that are still null. A key missing from preferences
 		// leaves the field null, and a value that fails to parse stores null through the setter.
@@ -141,7 +141,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 				for(int setL = 0; setL < optionViewGroups.size(); setL++)
 				{
 					List optionViewlist = (List)optionViewGroups.get(setL);
-					int bLen = 0x0;
+					int groupResult = 0x0;
 					for(int si = 0; si < optionViewlist.size(); si++)
 					{
 						FilterOptionCheckBox filterOptionCB = (FilterOptionCheckBox)optionViewlist.get(si);
@@ -151,7 +151,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 						if(filterOptionCB.isOptionChecked())
 						{
 							// 各个类别校验码
-							bLen = bLen | 1 << filterOptionCB.getOptionValue();
+							groupResult = groupResult | 1 << filterOptionCB.getOptionValue();
 							// 整体校验码
 							filterResult = filterResult | 1 << filterOptionCB.getOptionValue();
 						}
@@ -159,7 +159,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 					// One mask per group that produced views. A null or empty group was skipped in
 					// onCreate, so this list can hold fewer than six entries, with later groups
 					// shifted down.
-					arrayList.add(bLen);
+					arrayList.add(groupResult);
 				}
 				LogHelper.debug("TicketPriceFilterOptionView", "filterResult == " + filterResult);
 				Intent intent = new Intent();
@@ -184,7 +184,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		setContentView(R.layout.ticketpricefilteroption);
 		// Restore first so the check below still finds the station data after the process is
 		// recreated.
-		getStationInfoFromAssets2();
+		restoreLocalData();
 		LogHelper.debug("TicketPriceFilterOptionView", "initView() start ......");
 		if(ticketData.getFromShiftMap() == null)
 		{
@@ -217,40 +217,40 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 			checkedStates = new ArrayList();
 			optionIndexMap = new HashMap();
 			
-			List list2 = new ArrayList();
+			List trainTypes = new ArrayList();
 			optionIndexMap.put("高铁/城际(GC)", 0);
 			optionIndexMap.put("动车(D)", 1);
 			optionIndexMap.put("普通(ZTK及其他)", 2);
-			list2.add("高铁/城际(GC)");
-			list2.add("动车(D)");
-			list2.add("普通(ZTK及其他)");
-			optionGroups.add(list2);
-			List list3 = new ArrayList();
+			trainTypes.add("高铁/城际(GC)");
+			trainTypes.add("动车(D)");
+			trainTypes.add("普通(ZTK及其他)");
+			optionGroups.add(trainTypes);
+			List throughTypes = new ArrayList();
 			optionIndexMap.put("始发", 3);
 			optionIndexMap.put("路过", 4);
-			list3.add("始发");
-			list3.add("路过");
-			optionGroups.add(list3);
-			List list4 = new ArrayList();
+			throughTypes.add("始发");
+			throughTypes.add("路过");
+			optionGroups.add(throughTypes);
+			List startTimes = new ArrayList();
 			optionIndexMap.put("凌晨(00:00-06:00)发", 5);
 			optionIndexMap.put("上午(06:01-12:00)发", 6);
 			optionIndexMap.put("下午(12:01-18:00)发", 7);
 			optionIndexMap.put("晚上(18:01-23:59)发", 8);
-			list4.add("凌晨(00:00-06:00)发");
-			list4.add("上午(06:01-12:00)发");
-			list4.add("下午(12:01-18:00)发");
-			list4.add("晚上(18:01-23:59)发");
-			optionGroups.add(list4);
-			List list5 = new ArrayList();
+			startTimes.add("凌晨(00:00-06:00)发");
+			startTimes.add("上午(06:01-12:00)发");
+			startTimes.add("下午(12:01-18:00)发");
+			startTimes.add("晚上(18:01-23:59)发");
+			optionGroups.add(startTimes);
+			List arriveTimes = new ArrayList();
 			optionIndexMap.put("凌晨(00:00-06:00)到", 9);
 			optionIndexMap.put("上午(06:01-12:00)到", 10);
 			optionIndexMap.put("下午(12:01-18:00)到", 11);
 			optionIndexMap.put("晚上(18:01-23:59)到", 12);
-			list5.add("凌晨(00:00-06:00)到");
-			list5.add("上午(06:01-12:00)到");
-			list5.add("下午(12:01-18:00)到");
-			list5.add("晚上(18:01-23:59)到");
-			optionGroups.add(list5);
+			arriveTimes.add("凌晨(00:00-06:00)到");
+			arriveTimes.add("上午(06:01-12:00)到");
+			arriveTimes.add("下午(12:01-18:00)到");
+			arriveTimes.add("晚上(18:01-23:59)到");
+			optionGroups.add(arriveTimes);
 			// Station maps go in after the fixed labels. A station named like a fixed label
 			// replaces its number, and a name present in both maps takes the arrival value.
 			optionIndexMap.putAll(ticketData.getFromShiftMap());//始发站
@@ -318,7 +318,7 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		super.onRestart();
 		LogHelper.info("TicketPriceFilterOptionView", "onRestart()......");
 		// 恢复站点
-		getStationInfoFromAssets2();
+		restoreLocalData();
 	}
 	
 	@Override
@@ -330,14 +330,14 @@ public class TicketPriceFilterOptionView extends WBaseActivity implements View.O
 		//Store values between instances here
 		SharedPreferences savePreference = this.getSharedPreferences("ticketPriceFilterRestore", 0);
 		//Creates a new Editor for these preferences, through which the user can modify the values of the preferences.
-		SharedPreferences.Editor ie = savePreference.edit();
-		// Persist all four so getStationInfoFromAssets2 can refill ticketData after the process is
+		SharedPreferences.Editor editor = savePreference.edit();
+		// Persist all four so restoreLocalData can refill ticketData after the process is
 		// recreated. The keys must match the ones read there.
-		ie.putString("ticketPriceFilterRestoreMapFromShift", JsonUtil.toJson(ticketData.getFromShiftMap()));
-		ie.putString("ticketPriceFilterRestoreListFromShift", JsonUtil.toJson(ticketData.getFromShiftList()));
-		ie.putString("ticketPriceFilterRestoreMapToShift", JsonUtil.toJson(ticketData.getToShiftMap()));
-		ie.putString("ticketPriceFilterRestoreListToShift", JsonUtil.toJson(ticketData.getToShiftList()));
-		ie.commit();
+		editor.putString("ticketPriceFilterRestoreMapFromShift", JsonUtil.toJson(ticketData.getFromShiftMap()));
+		editor.putString("ticketPriceFilterRestoreListFromShift", JsonUtil.toJson(ticketData.getFromShiftList()));
+		editor.putString("ticketPriceFilterRestoreMapToShift", JsonUtil.toJson(ticketData.getToShiftMap()));
+		editor.putString("ticketPriceFilterRestoreListToShift", JsonUtil.toJson(ticketData.getToShiftList()));
+		editor.commit();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrolor.data.model.BroadcastEvent;
-import com.fenrolor.data.model.StationInfo2;
+import com.fenrolor.data.model.DateItem;
 import com.fenrolor.net.ApiPort;
 import com.fenrolor.net.WebRequest;
 import com.fenrolor.net.WebResponse;
@@ -41,7 +41,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 {
 	LoadingDialog loadingDialog = null;
 	
-	ControlDialog pageLoader = null;
+	ControlDialog messageDialog = null;
 	
 	ImageView randCodeImage = null;
 	TextView randCodeDesc = null;
@@ -84,7 +84,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 	 * Called on create and by the refresh button. Mode 1 hands off to the handler. Otherwise the
 	 * image is hidden, "loading" text is shown, and a thread fetches the bitmap.
 	 */
-	private void getStationInfoFromAssets2()
+	private void loadRandCode()
 	{
 		// 判断是如何显示验证码
 		// 模式为1时由webview显示
@@ -182,7 +182,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public final void onDialogClickClose3(int dialogId)
+	public final void onDialogClickClose(int dialogId)
 	{
 		LogHelper.debug("TicketPriceView", "onDialogClickClose()...");
 		
@@ -309,7 +309,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 			// 刷新验证码
 			case R.id.btn_ticketPriceView_randcodeRefresh:
 			{
-				getStationInfoFromAssets2();
+				loadRandCode();
 				break;
 			}
 			// 出发地和目的地切换
@@ -521,7 +521,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 	    	randCodeDesc.setVisibility(View.VISIBLE);
 		}
 		
-		getStationInfoFromAssets2();
+		loadRandCode();
 	}
 
 	@Override
@@ -547,7 +547,7 @@ public class TicketPriceView extends WBaseActivity implements View.OnClickListen
 		this.dateText.setText((CharSequence)ticketData.getDateTextList().get(0));
 		// Reset the selected date to the first item, so a later indexOf in onActivityResult finds
 		// it.
-		ticketData.setSelectedDate(((StationInfo2)ticketData.getDateItemList().get(0)).getValue());
+		ticketData.setSelectedDate(((DateItem)ticketData.getDateItemList().get(0)).getValue());
     }
     
     @Override

@@ -40,7 +40,7 @@ import java.util.Timer;
 /**
  * Screen for picking a query date and a train number, entering a captcha and starting the
  * train-number query. Closing a dialog aborts the matching request, and request events arrive
- * through onDataReady.
+ * through onResponse.
  */
 public class TrainNoView extends WBaseActivity implements View.OnClickListener,DialogCloseListener
   ,OnResponseListener
@@ -103,7 +103,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
    */
   LoadingDialog progressDialog = null;
   
-  ControlDialog loadingHelper = null;
+  ControlDialog messageDialog = null;
   
   /**
    * 用于存放包含验证码的部件，当不需要验证码时可将它隐藏
@@ -148,7 +148,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
   /**
    * 加载验证码：网页验证码直接通知Handler，否则启动线程加载验证码图片
    */
-  private void getStationInfoFromAssets2()
+  private void loadRandcode()
   {
     // Type 1 is the web-page captcha set up in onCreate. No download thread is started for it; the
     // handler gets a message with what = 11 instead.
@@ -166,8 +166,8 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
       randcodeDesc.setVisibility(View.VISIBLE);
       randcodeDesc.setText("正在加载...");
       //启动线程加载验证码
-      RandcodeLoadThread stationInfoThread = new RandcodeLoadThread(this);
-      stationInfoThread.start();
+      RandcodeLoadThread randcodeLoadThread = new RandcodeLoadThread(this);
+      randcodeLoadThread.start();
     }
   }
   
@@ -224,7 +224,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
     request.setPort(PortType.kPort_trainNoPassCode);
     request.setUrl(url);
     LogHelper.info("TrainNoView", "getImgByThread() url == " + request.getUrl());
-    // This activity receives the request's events through onDataReady.
+    // This activity receives the request's events through onResponse.
     request.setResponseListener(view);
     request.prepare();
     
@@ -292,7 +292,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
    * 网络请求事件的接收方法
    */
   @Override
-  public final void onDataReady(BroadcastEvent eventArgs)
+  public final void onResponse(BroadcastEvent eventArgs)
   {
     // Handling is delegated to the event itself.
     eventArgs.handle();
@@ -395,7 +395,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
     }
     case R.id.btn_trainNumberRandcodeRefresh:
     {
-      getStationInfoFromAssets2();
+      loadRandcode();
       break;
     }
     case R.id.btn_trainNumberQuery:
@@ -579,7 +579,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
       }
       else
       {
-        // Image captchas show the description view, which getStationInfoFromAssets2 fills with the
+        // Image captchas show the description view, which loadRandcode fills with the
         // loading text.
         randcodeWebView.setVisibility(View.INVISIBLE);
         randcodeImage.setVisibility(View.INVISIBLE);
@@ -590,7 +590,7 @@ public class TrainNoView extends WBaseActivity implements View.OnClickListener,D
     
     
     //加载验证码
-    getStationInfoFromAssets2();
+    loadRandcode();
 
   }
 

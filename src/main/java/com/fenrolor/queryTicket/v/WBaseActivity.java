@@ -41,19 +41,17 @@ public class WBaseActivity extends Activity {
 	 * 从assets中获取车站信息
 	 * @return  车站信息
 	 */
-	private String getStationInfoFromAssets2() {
+	private String getStationInfoFromAssets() {
 		// Reads the whole "station" asset with one read into a buffer sized by available(), then
 		// decodes it as GB2312, so the asset must be stored in that charset. Returns null when
 		// opening or reading throws IOException.
 		LogHelper.info("WBaseActivity", "in getStationInfoFromAssets()......");
 		InputStream input = null;
 		try {					
-			String stationInfo = null;
 			input = getAssets().open("station");
 			byte[] buffer = new byte[input.available()];
 			input.read(buffer);
-			stationInfo = new String(buffer,"GB2312");
-			return stationInfo;
+			return new String(buffer,"GB2312");
 		}catch(IOException ie) {
 			ie.printStackTrace();
 		}finally {
@@ -69,7 +67,7 @@ public class WBaseActivity extends Activity {
 	/**
 	 * 各种临时数据恢复
 	 */
-	private void restoreExtData2(AppConfig ticketData) {
+	private void restoreExtData(AppConfig ticketData) {
 		// Each field is filled from the "appDataExtRestore" preferences only while it is empty, so
 		// values already in memory always win over stored ones. A missing key leaves the field
 		// unchanged.
@@ -200,7 +198,7 @@ public class WBaseActivity extends Activity {
 					String stationInfo = getSharedPreferences("stationNew", 0).getString("stationInfo", null);
 					if(stationInfo == null) {
 						//从assets中获取：打包进应用中
-						stationInfo = getStationInfoFromAssets2();
+						stationInfo = getStationInfoFromAssets();
 						if(stationInfo != null) {			
 							ticketData.setStationInfo(stationInfo);
 						}
@@ -219,7 +217,7 @@ public class WBaseActivity extends Activity {
 				appHolder.setSecondImageCallback(cb);
 			}
 			//各种附加参数恢复
-			restoreExtData2(ticketData);		
+			restoreExtData(ticketData);		
 		}      	
 	}
 	protected void onDestroy() {
@@ -253,7 +251,7 @@ public class WBaseActivity extends Activity {
 			ticketData = appHolder.getAppConfig();
 		}
 		// 重新恢复附加参数
-	    restoreExtData2(ticketData);
+	    restoreExtData(ticketData);
 	}
 	protected void onResume() {
 		super.onResume();
