@@ -127,7 +127,7 @@ public class RemainTicketsTest extends UserSteps {
 		assertEquals("保定东", text(form, R.id.tv_qrTicketView_fromStationView));
 		assertTrue(session().getDateLabels().contains(text(form, R.id.tv_qrTicketView_dateView)));
 		// the student purpose code, which the result screen's day queries send
-		assertEquals("0X00", session().getDuration());
+		assertEquals("0X00", session().getPurposeCode());
 	}
 
 	/** Whether the day is from the 2nd to the 28th of December, January to March or June to September. */

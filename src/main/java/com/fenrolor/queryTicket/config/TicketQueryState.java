@@ -53,19 +53,19 @@ public final class TicketQueryState extends AppConfig {
     * Starts at 1 and this class has no setter for it, so every query URL carries build=1.
     */
    private int buildNumber = 1;
-   private String serviceCode = null;
-   private List seatList2 = null;
+   private String cookie = null;
+   private List cookieList = null;
    private String trainCode = null;
    private String trainNo = null;
    private String dateStr = null;
    private String fromCity = null;
    private String toCity = null;
-   private String fromDate = null;
-   private String toDate = null;
-   private String backDate = null;
-   private String arrivalTime = null;
-   private String departTime = null;
-   private String duration = null;
+   private String queryDate = null;
+   private String queryFromCode = null;
+   private String queryFromName = null;
+   private String queryToCode = null;
+   private String queryToName = null;
+   private String purposeCode = null;
    private List ticketPriceRows = null;
    private Map trainMap = null;
    private List trainRows = null;
@@ -282,56 +282,56 @@ public final class TicketQueryState extends AppConfig {
       return this.trainCode;
    }
 
-   public String getFromDate() {
-      return this.fromDate;
+   public String getQueryDate() {
+      return this.queryDate;
    }
 
-   public void setFromDate(String fromDate) {
-      this.fromDate = fromDate;
+   public void setQueryDate(String queryDate) {
+      this.queryDate = queryDate;
    }
 
-   public String getToDate() {
-      return this.toDate;
+   public String getQueryFromCode() {
+      return this.queryFromCode;
    }
 
-   public void setToDate(String toDate) {
-      this.toDate = toDate;
+   public void setQueryFromCode(String queryFromCode) {
+      this.queryFromCode = queryFromCode;
    }
 
-   public String getBackDate() {
-      return this.backDate;
+   public String getQueryFromName() {
+      return this.queryFromName;
    }
 
-   public void setBackDate(String backDate) {
-      this.backDate = backDate;
+   public void setQueryFromName(String queryFromName) {
+      this.queryFromName = queryFromName;
    }
 
    public String getStationCode() {
       return this.stationCode;
    }
 
-   public String getArrivalTime() {
-      return this.arrivalTime;
+   public String getQueryToCode() {
+      return this.queryToCode;
    }
 
-   public void setArrivalTime(String arrivalTime) {
-      this.arrivalTime = arrivalTime;
+   public void setQueryToCode(String queryToCode) {
+      this.queryToCode = queryToCode;
    }
 
-   public String getDepartTime() {
-      return this.departTime;
+   public String getQueryToName() {
+      return this.queryToName;
    }
 
-   public void setDepartTime(String departTime) {
-      this.departTime = departTime;
+   public void setQueryToName(String queryToName) {
+      this.queryToName = queryToName;
    }
 
-   public String getDuration() {
-      return this.duration;
+   public String getPurposeCode() {
+      return this.purposeCode;
    }
 
-   public void setDuration(String duration) {
-      this.duration = duration;
+   public void setPurposeCode(String purposeCode) {
+      this.purposeCode = purposeCode;
    }
 
    public List getTrainLists() {
@@ -622,12 +622,12 @@ public final class TicketQueryState extends AppConfig {
       return this.student;
    }
 
-   public void setServiceCode(String serviceCode) {
-      this.serviceCode = serviceCode;
+   public void setCookie(String cookie) {
+      this.cookie = cookie;
    }
 
-   public String getServiceCode() {
-      return this.serviceCode;
+   public String getCookie() {
+      return this.cookie;
    }
 
    public String getSessionToken() {
@@ -670,8 +670,8 @@ public final class TicketQueryState extends AppConfig {
       return this.retryCount;
    }
 
-   public List getSeatList2() {
-      return this.seatList2;
+   public List getCookieList() {
+      return this.cookieList;
    }
 
    public String getTrainDate() {

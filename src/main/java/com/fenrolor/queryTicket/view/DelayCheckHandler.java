@@ -98,7 +98,7 @@ final class DelayCheckHandler extends Handler {
 			String requestUrl1 = delayCheckView.session.getOtnUrl() + delayCheckView.session.getDelayRandCodeUrl();
 			CookieSyncManager.createInstance(delayCheckView).sync();
 			CookieManager cookieManager = CookieManager.getInstance();
-			List cookies = delayCheckView.session.getSeatList2();
+			List cookies = delayCheckView.session.getCookieList();
 			if (cookies != null) {
 				for (int i = 0; i < cookies.size(); i++) {
 					cookieManager.setCookie(requestUrl1, (String) cookies.get(i));

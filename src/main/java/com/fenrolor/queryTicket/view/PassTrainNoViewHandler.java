@@ -86,7 +86,7 @@ final class PassTrainNoViewHandler extends Handler {
 					.createInstance(view);
 			cookiesyncmanager.sync();
 			CookieManager cookiemanager = CookieManager.getInstance();
-			List<String> cookies = view.session.getSeatList2();
+			List<String> cookies = view.session.getCookieList();
 			// With no cookies the captcha page is not loaded at all, but the input is still
 			// cleared.
 			if (cookies != null) {

@@ -29,10 +29,10 @@ final class QueryRemainTicketThread extends Thread {
             final String purposeCode;
             // The value "00" is sent as purpose code ADULT; any other value, null included, is
             // passed through as it is.
-            if("00".equals(this.queryRemainTicketResultView.session.getDuration()))
+            if("00".equals(this.queryRemainTicketResultView.session.getPurposeCode()))
                 purposeCode = "ADULT";
             else
-                purposeCode = this.queryRemainTicketResultView.session.getDuration();
+                purposeCode = this.queryRemainTicketResultView.session.getPurposeCode();
             // The parameters start with "?", so the transfer URL from the session must not already
             // carry a query string. from_station takes getFromStationCode() and to_station takes
             // getToStationCode().

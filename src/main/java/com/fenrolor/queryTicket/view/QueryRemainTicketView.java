@@ -463,7 +463,7 @@ public class QueryRemainTicketView extends WBaseActivity implements View.OnClick
         }
 
       // The purpose code is reset to "00" (adult) on every create; the student toggle sets "0X00".
-      session.setDuration("00");
+      session.setPurposeCode("00");
       
       studentToggle.setOnCheckedChangeListener(new RemainTicketCheckListener(this));
       studentToggle.setChecked(session.isStudent());

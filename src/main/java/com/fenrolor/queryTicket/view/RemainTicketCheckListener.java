@@ -27,7 +27,7 @@ final class RemainTicketCheckListener implements CompoundButton.OnCheckedChangeL
 		// shown, so the purpose code and flags stay as they were.
 		if (QueryRemainTicketView.isTrainDateValid(remainTicketView)) {
 			if (isChecked) {
-				remainTicketView.session.setDuration("0X00");
+				remainTicketView.session.setPurposeCode("0X00");
 				remainTicketView.session.setStudent(true);
 				int days = AppUtil.daysUntil(remainTicketView.session.getSelectedDate());
 				// The query window grows to reach the travel date but never drops below the
@@ -37,7 +37,7 @@ final class RemainTicketCheckListener implements CompoundButton.OnCheckedChangeL
 					days = remainTicketView.session.getPerSellDay();
 				remainTicketView.session.buildDateOptions(days);
 			} else {
-				remainTicketView.session.setDuration("00");
+				remainTicketView.session.setPurposeCode("00");
 				remainTicketView.session.setStudent(false);
 				remainTicketView.session.buildDateOptions(remainTicketView.session.getPerSellDay());
 			}

@@ -27,8 +27,8 @@ final class RemainTicketQueryThread2 extends Thread {
 					.append(remainTicketView.session.getTransferQueryUrl()).toString();
 			// Code "00" is sent as "ADULT". Any other code, such as the "0X00" set for student
 			// tickets, is sent unchanged.
-			String purposeCode = "00".equals(remainTicketView.session.getDuration()) ? "ADULT"
-					: remainTicketView.session.getDuration();
+			String purposeCode = "00".equals(remainTicketView.session.getPurposeCode()) ? "ADULT"
+					: remainTicketView.session.getPurposeCode();
 			String url = (new StringBuilder(String.valueOf(baseUrl))).append("?purpose_codes=").append(purposeCode)
 					.append("&queryDate=").append(remainTicketView.session.getTrainDate())
 					.append("&from_station=").append(remainTicketView.session.getFromStationCode())

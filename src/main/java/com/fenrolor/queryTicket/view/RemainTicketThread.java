@@ -35,10 +35,10 @@ final class RemainTicketThread extends Thread {
 
 			String purpose;
 			// Purpose code "00" is sent as "ADULT"; any other code is sent unchanged.
-			if ("00".equals(activity.session.getDuration())) {
+			if ("00".equals(activity.session.getPurposeCode())) {
 				purpose = "ADULT";
 			} else {
-				purpose = activity.session.getDuration();
+				purpose = activity.session.getPurposeCode();
 			}
 
 			// Stored station names are mapped to codes. A name missing from the map yields null,

@@ -251,50 +251,50 @@ public class WBaseActivity extends Activity {
 			// cookieRestored becomes true only when the service code is taken from storage here.
 			// It becomes false when the session already has a code, and is left unchanged when
 			// neither exists.
-			if (AppUtil.isEmpty(session.getServiceCode())) {
+			if (AppUtil.isEmpty(session.getCookie())) {
 				String cookie = prefsExtRestore.getString("appDataExtRestore_cookie",null);
 				if (cookie != null) {
 					cookieRestored=true;
-					session.setServiceCode(cookie);
+					session.setCookie(cookie);
 				}
 			}else {
 				cookieRestored=false;
 			}
 			
-			if (AppUtil.isEmpty(session.getFromDate())) {
+			if (AppUtil.isEmpty(session.getQueryDate())) {
 				String date = prefsExtRestore.getString("appDataExtRestore_queryTicketDate", null);
 				if (date != null) {
-					session.setFromDate(date);
+					session.setQueryDate(date);
 				}
 			}
-			if (AppUtil.isEmpty(session.getBackDate())) {
+			if (AppUtil.isEmpty(session.getQueryFromName())) {
 				String fromname = prefsExtRestore.getString("appDataExtRestore_queryTicketFromName", null);
 				if (fromname != null) {
-					session.setBackDate(fromname);
+					session.setQueryFromName(fromname);
 				}
 			}
-			if (AppUtil.isEmpty(session.getToDate())) {
+			if (AppUtil.isEmpty(session.getQueryFromCode())) {
 				String fromcode = prefsExtRestore.getString("appDataExtRestore_queryTicketFromCode", null);
 				if (fromcode != null) {
-					session.setToDate(fromcode);
+					session.setQueryFromCode(fromcode);
 				}
 			}
-			if (AppUtil.isEmpty(session.getDepartTime())) {
+			if (AppUtil.isEmpty(session.getQueryToName())) {
 				String toname = prefsExtRestore.getString("appDataExtRestore_queryTicketToName", null);
 				if (toname != null) {
-					session.setDepartTime(toname);
+					session.setQueryToName(toname);
 				}
 			}
-			if (AppUtil.isEmpty(session.getArrivalTime())) {
+			if (AppUtil.isEmpty(session.getQueryToCode())) {
 				String tocode = prefsExtRestore.getString("appDataExtRestore_queryTicketToCode", null);
 				if (tocode != null) {
-					session.setArrivalTime(tocode);
+					session.setQueryToCode(tocode);
 				}
 			}
-			if (AppUtil.isEmpty(session.getDuration())) {
+			if (AppUtil.isEmpty(session.getPurposeCode())) {
 				String stdinc = prefsExtRestore.getString("appDataExtRestore_queryTicketStdInc", null);
 				if (stdinc != null) {
-					session.setDuration(stdinc);
+					session.setPurposeCode(stdinc);
 				}
 			}
 		}
