@@ -197,11 +197,11 @@ public class MainView extends WBaseActivity implements View.OnClickListener, But
 			 
         		for (int i = 0; i < apps.size(); i++) {
         			BrowserApp app = apps.get(i);
-        			int count = app.getPriority();
-        			// After the ascending sort, apps with a negative count move to the end and the
-        			// others keep their order. For example, counts -1, 0 and 5 give the order 0,
+        			int priority = app.getPriority();
+        			// After the ascending sort, apps with a negative priority move to the end and the
+        			// others keep their order. For example, priorities -1, 0 and 5 give the order 0,
         			// 5, -1.
-        			if(count >= 0) {
+        			if(priority >= 0) {
         				pkgNames.add(app.getPackageName());
         			} else {
         				unlistedPkgNames.add(app.getPackageName());

@@ -18,7 +18,7 @@ final class TicketTimeComparator
     {
         BrowserApp browserapp = (BrowserApp)obj;
         BrowserApp browserapp1 = (BrowserApp)obj1;
-        // Sorts by ascending getPriority, so counts 3, -1 and 0 become -1, 0, 3. Equal counts return
+        // Sorts by ascending getPriority, so priorities 3, -1 and 0 become -1, 0, 3. Equal priorities return
         // 0 and keep their order.
         if(browserapp.getPriority() - browserapp1.getPriority() > 0)
             return 1;
